@@ -1,0 +1,8 @@
+package com.mirivel.wowo.android.callback;
+
+/**
+ * viewholder标志
+ */
+public interface IHolder {
+
+}

@@ -1,0 +1,5 @@
+package com.mirivel.wowo.android.home.fragment;
+
+public interface IDynamicMsgNotify {
+    int getTotalUnreadNum();
+}

@@ -1,0 +1,103 @@
+package com.mirivel.wowo.libaray.beiing.roundimage;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+
+import com.mirivel.wowo.R;
+
+public class RoundImageView2 extends AbsRoundImageView {
+
+    private float leftTopRadius;
+    private float rightTopRadius;
+    private float rightBottomRadius;
+    private float leftBottomRadius;
+
+    public RoundImageView2(Context context) {
+        this(context, null);
+    }
+
+    public RoundImageView2(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public RoundImageView2(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+        initAttrs(attrs);
+    }
+
+    @Override
+    protected void initAttrs(AttributeSet attrs) {
+        super.initAttrs(attrs);
+        if (null != attrs) {
+            TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.RoundImageView2);
+            // Index 2 is read as a single radius for all corners. When it is nonzero it overrides
+            // the per-corner values at indices 1, 4, 3 and 0.
+            float cornerRadius = ta.getDimension(2, 0);
+            if (0 != cornerRadius) {
+                setRadius(cornerRadius);
+            } else {
+                leftTopRadius = ta.getDimension(1, 0);
+                rightTopRadius = ta.getDimension(4, 0);
+                rightBottomRadius = ta.getDimension(3, 0);
+                leftBottomRadius = ta.getDimension(0, 0);
+            }
+            ta.recycle();
+        }
+    }
+
+
+    @Override
+    protected void initRoundPath() {
+        this.roundPath.reset();
+        int width = getWidth();
+        int height = getHeight();
+
+        // Each radius is clamped to half the shorter side and written back to the field. E.g. 40
+        // on a 60x100 view becomes 30 and stays 30 even if the view grows later.
+        leftTopRadius = Math.min(leftTopRadius, 0.5F * Math.min(width, height));
+        rightTopRadius = Math.min(rightTopRadius, 0.5F * Math.min(width, height));
+        rightBottomRadius = Math.min(rightBottomRadius, 0.5F * Math.min(width, height));
+        leftBottomRadius = Math.min(leftBottomRadius, 0.5F * Math.min(width, height));
+
+        RectF rectF = new RectF(0, 0, width, height);
+        // Two values (x, y) per corner, in the order top-left, top-right, bottom-right,
+        // bottom-left.
+        roundPath.addRoundRect(rectF, new float[]{leftTopRadius, leftTopRadius, rightTopRadius, rightTopRadius,
+                        rightBottomRadius, rightBottomRadius, leftBottomRadius, leftBottomRadius},
+                Path.Direction.CW);
+    }
+
+    @Override
+    protected void initBorderPath() {
+        this.borderPath.reset();
+        // The border rectangle is inset by 0.35 of the border width on each side, e.g. width 10
+        // gives a 3.5px inset.
+        float strokeWidth = 0.35F * borderWidth;
+        int width = getWidth();
+        int height = getHeight();
+
+        leftTopRadius = Math.min(leftTopRadius, 0.5F * Math.min(width, height));
+        rightTopRadius = Math.min(rightTopRadius, 0.5F * Math.min(width, height));
+        rightBottomRadius = Math.min(rightBottomRadius, 0.5F * Math.min(width, height));
+        leftBottomRadius = Math.min(leftBottomRadius, 0.5F * Math.min(width, height));
+
+        RectF rectF = new RectF(strokeWidth, strokeWidth, width - strokeWidth, height - strokeWidth);
+        borderPath.addRoundRect(rectF, new float[]{leftTopRadius, leftTopRadius, rightTopRadius, rightTopRadius,
+                        rightBottomRadius, rightBottomRadius, leftBottomRadius, leftBottomRadius},
+                Path.Direction.CW);
+    }
+
+
+    /**
+     * Sets all four corners to one radius; the clamping to the view size happens only when the
+     * paths are built.
+     */
+    public void setRadius(float radius) {
+        leftTopRadius = rightTopRadius = rightBottomRadius = leftBottomRadius = radius;
+    }
+
+}

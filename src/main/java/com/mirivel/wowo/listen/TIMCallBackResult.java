@@ -1,0 +1,26 @@
+package com.mirivel.wowo.listen;
+
+import com.tencent.imsdk.TIMCallBack;
+
+/**
+ * Routes both TIMCallBack outcomes into onCompleted; success reports code 0 and a null message.
+ */
+public abstract class TIMCallBackResult implements TIMCallBack {
+
+    public abstract void onCompleted(boolean isSuccess,int code, String msg);
+
+
+    @Override
+    public void onError(int i, String s) {
+        onCompleted(false, i, s);
+    }
+
+
+    @Override
+    public void onSuccess() {
+        onCompleted(true, 0, null);
+    }
+
+    public void onLater() {
+    }
+}
