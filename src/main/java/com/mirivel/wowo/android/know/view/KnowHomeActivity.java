@@ -16,6 +16,7 @@ import com.mirivel.wowo.android.know.fragment.HFocusFragment;
 import com.mirivel.wowo.android.know.fragment.HRecommendFragment;
 import com.mirivel.wowo.android.know.fragment.IBaseKnow;
 import com.mirivel.wowo.android.timechine.view.PersonHomeActivity;
+import com.mirivel.wowo.util.ActivityUtils;
 import com.mirivel.wowo.util.DisplayUtil;
 import com.mirivel.wowo.util.Utils;
 import com.mirivel.wowo.util.sharepreference.UserUtils;
@@ -159,6 +160,7 @@ public class KnowHomeActivity extends BaseNetActivity implements View.OnClickLis
 
 
     public static void toNative(Context context){
+        ActivityUtils.startActivity(context, KnowHomeActivity.class);
     }
 
     @Override

@@ -1,0 +1,3 @@
+package com.mirivel.wowo.android.ireader.model.local;
+// SKELETON featb
+public class ReadSettingManager {}

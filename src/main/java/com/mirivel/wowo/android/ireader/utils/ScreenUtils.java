@@ -1,0 +1,3 @@
+package com.mirivel.wowo.android.ireader.utils;
+// SKELETON featb
+public class ScreenUtils {}

@@ -1,0 +1,6 @@
+package com.mirivel.wowo.android.timechine.bean;
+
+public class TcCollectBean {
+    public static class Target {
+    }
+}

@@ -1,0 +1,3 @@
+package com.mirivel.wowo.android.wallet.pay;
+// SKELETON featb
+public class WeixinPayImpl {}

@@ -1,0 +1,61 @@
+package com.mirivel.wowo.view.base;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.mirivel.wowo.view.adapter.recyclerview.holder.BaseHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * View 页面的 ViewPager 适配器：每页由 onCreateViewHolder 建一个 BaseHolder 并绑定数据。
+ */
+public abstract class BasePagerAdapter<E> extends PagerAdapter {
+    protected Context mContext;
+    protected List<E> mDatas;
+
+    public BasePagerAdapter(Context context, List<E> datas) {
+        mContext = context;
+        mDatas = datas != null ? datas : new ArrayList<E>();
+    }
+
+    protected abstract BaseHolder<E> onCreateViewHolder(ViewGroup parent, int viewType);
+
+    public E getItem(int position) {
+        return position >= 0 && position < mDatas.size() ? mDatas.get(position) : null;
+    }
+
+    /** 删除一项并刷新 */
+    public void removeData(int position) {
+        if (position >= 0 && position < mDatas.size()) {
+            mDatas.remove(position);
+            notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return mDatas.size();
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        BaseHolder<E> holder = onCreateViewHolder(container, position);
+        holder.bindView(getItem(position));
+        container.addView(holder.itemView);
+        return holder.itemView;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+}

@@ -1,0 +1,47 @@
+package com.mirivel.wowo.view.debug.checkupdate;
+
+import com.mirivel.wowo.net.HttpUtils;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+
+/**
+ * 更新 应用宝
+ */
+
+public class QQUpdateStateCheckImpl implements ICheck {
+    private static final String SITE_URL =
+            "https://sj.qq.example/myapp/detail.htm?apkName=com.mirivel.wowo";
+    private static final String REGEX_VERSION = ">V[\\d.]++<";
+    private static final String REGEX_UPDATE_TIME = ">[\\d-]++<";
+
+    @Override
+    public UpdateState getUpdateState() {
+        UpdateState updateState = new UpdateState("qq");
+        updateState.siteUrl = SITE_URL;
+
+        String html;
+        try {
+            html = HttpUtils.get().doGet(SITE_URL);
+            Document dom = Jsoup.parse(html);
+            Element body = dom.body();
+            Element detail_element = body.getElementsByClass("det-othinfo-container").first();
+            if (detail_element != null) {
+                String[] lines = detail_element.toString().split("\n");
+                // Every line is tried; a later match overwrites an earlier one.
+                for (String str : lines) {
+                    updateState.setVersionWithNoNull(
+                            _360UpdateStateCheckImpl.matcherStr(str, REGEX_VERSION), ">V", "<");
+                    updateState.setUpdateTimeWithNoNull(
+                            _360UpdateStateCheckImpl.matcherStr(str, REGEX_UPDATE_TIME), ">", "<");
+                }
+            }
+        } catch (Exception e) {
+            // Network or parsing failures are kept in mark; the version stays null.
+            updateState.mark = e.getMessage();
+            e.printStackTrace();
+        }
+        return updateState;
+    }
+}

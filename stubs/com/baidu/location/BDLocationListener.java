@@ -1,0 +1,7 @@
+// Stand-in for the Baidu Location SDK (com.baidu.location): receives location answers.
+package com.baidu.location;
+
+public interface BDLocationListener {
+
+    void onReceiveLocation(BDLocation location);
+}

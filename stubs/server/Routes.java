@@ -1,0 +1,98 @@
+/*
+ * Part of the stand-in API server (see ApiServer): the requests it answers. The start path is
+ * here; each area of the app has a file of its own (AccountRoutes, SpaceRoutes...), answered from
+ * what the app sent before.
+ */
+package server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import static server.ApiServer.fail;
+import static server.ApiServer.ok;
+import static server.ApiServer.route;
+
+final class Routes {
+
+    /** deviceToken + "/" + action -> whether that device answered the notification reminder. */
+    static final Map<String, Boolean> NOTIFY_ANSWERS = new ConcurrentHashMap<>();
+
+    static void registerAll() {
+        start();
+        AccountRoutes.register();
+    }
+
+    /** Server settings (system properties): the client config, and the newest app version. */
+    static JSONObject setting(String name) {
+        String s = System.getProperty(name);
+        return s == null || s.isEmpty() ? new JSONObject() : JSON.parseObject(s);
+    }
+
+    /** A list setting (system property holding a JSON array); empty when unset. */
+    static JSONArray listSetting(String name) {
+        String s = System.getProperty(name);
+        return s == null || s.isEmpty() ? new JSONArray() : JSON.parseArray(s);
+    }
+
+    /** The start path: sign id/key, client config, version check, covers, logs, IP lookup. */
+    static void start() {
+        route("/wowoapi/api/apiInstallCount.json", r -> {
+            String appId = Store.randomHex(8), key = Store.randomHex(16);
+            Store.SIGN_KEYS.put(appId, key);
+            return ok("data", Signature.idWithKey(appId, key));
+        });
+        route("/wowoapi/api/getClientConfig.json", r -> ok("data", setting("server.config")));
+        // The newest version is a setting: server.version = {"versionCode":..,"number":..,"status":"1|2","url":..,"dep":..,"size":..}
+        route("/app/api/checkVersion.json", r -> {
+            JSONObject v = setting("server.version");
+            int newest = v.getIntValue("versionCode");
+            if (newest <= r.getInt("versionCode", 0)) {
+                v.put("status", "0");
+                if (newest == 0) v.put("versionCode", r.getInt("versionCode", 0));
+            } else if (!v.containsKey("status")) {
+                v.put("status", "1");
+            }
+            return ok("data", v);
+        });
+        // The opening and splash covers are settings too (JSON arrays of covers:
+        // {"id","cover","url","startTime","endTime","coverType","layoutType","extras"}).
+        route("/time-machine/v2/open-app-ad/get-all", r -> ok("data", listSetting("server.openCovers")));
+        route("/time-machine/v2/app-screen/get-all", r -> ok("data", listSetting("server.splashCovers")));
+        // Whether the task tab is hidden for this channel/version: setting server.taskTab
+        // {"hiddenChannels":[...], "hiddenVersions":[...]}; shown otherwise.
+        route("/wowoapi/api/tabbar-task-hide-by-version", r -> {
+            JSONObject s = setting("server.taskTab");
+            JSONArray channels = s.getJSONArray("hiddenChannels"), versions = s.getJSONArray("hiddenVersions");
+            boolean hidden = channels != null && channels.contains(r.get("channelName"))
+                    || versions != null && versions.contains(r.get("version"));
+            return ok("data", new JSONObject().fluentPut("status", hidden ? "1" : "0"));
+        });
+        // Asks a device once per action to allow notifications; its answer is kept.
+        route("/wowoapi/api/notify-authority", r -> {
+            String key = r.get("deviceToken") + "/" + r.get("action");
+            return ok("data", String.valueOf(!NOTIFY_ANSWERS.containsKey(key)));
+        });
+        route("/wowoapi/api/update-notify-authority", r -> {
+            NOTIFY_ANSWERS.put(r.get("deviceToken") + "/" + r.get("action"), r.getBool("notifyAuthority"));
+            return ok(null, null);
+        });
+        route("/log/saveClientLog", r -> {
+            Store.LOGS.add(new JSONObject(true).fluentPut("type", "log").fluentPut("logs", r.get("logs")));
+            return ok(null, null);
+        });
+        route("/wowoapi/api/saveAppErrorLog.json", r -> {
+            Store.LOGS.add(new JSONObject(true).fluentPut("type", "crash").fluentPut("userid", r.get("userid"))
+                    .fluentPut("crashDesc", r.get("crashDesc")).fluentPut("time", r.get("time")));
+            return ok(null, null);
+        });
+        // The caller's address, as the log collector reads it (data is the address itself).
+        route("/config/getIp", r -> ok("data", r.remote));
+    }
+
+    private Routes() {
+    }
+}
