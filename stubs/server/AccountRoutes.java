@@ -130,6 +130,8 @@ final class AccountRoutes {
             if (r.user() == null) return needLogin();
             return fail("1001", "授权验证失败,绑定未完成");
         });
+        // Is the session still good (asked before connecting IM).
+        route("/wowoapi/user/verifyLogin.json", r -> r.user() == null ? needLogin() : ok(null, null));
         // Welcome message from the official account after login (IM): accepted.
         route("/wowoapi/api/pushLoginOfficialMessage.json", r -> r.user() == null ? needLogin() : ok(null, null));
     }

@@ -24,6 +24,14 @@ final class Routes {
     static void registerAll() {
         start();
         AccountRoutes.register();
+        SpaceRoutes.register();
+        SocialRoutes.register();
+        TopicRoutes.register();
+        PosterRoutes.register();
+        KnowRoutes.register();
+        BookRoutes.register();
+        TaskRoutes.register();
+        curated();
     }
 
     /** Server settings (system properties): the client config, and the newest app version. */
@@ -40,10 +48,16 @@ final class Routes {
 
     /** The start path: sign id/key, client config, version check, covers, logs, IP lookup. */
     static void start() {
+        // One sign id/key per installed device (devicesToken): a device asking again, or from
+        // several threads at once, gets the pair it already has.
         route("/wowoapi/api/apiInstallCount.json", r -> {
-            String appId = Store.randomHex(8), key = Store.randomHex(16);
-            Store.SIGN_KEYS.put(appId, key);
-            return ok("data", Signature.idWithKey(appId, key));
+            String device = r.has("devicesToken") ? r.get("devicesToken") : Store.randomHex(8);
+            String appId = Store.DEVICE_SIGN_IDS.computeIfAbsent(device, d -> {
+                String id = Store.randomHex(8);
+                Store.SIGN_KEYS.put(id, Store.randomHex(16));
+                return id;
+            });
+            return ok("data", Signature.idWithKey(appId, Store.SIGN_KEYS.get(appId)));
         });
         route("/wowoapi/api/getClientConfig.json", r -> ok("data", setting("server.config")));
         // The newest version is a setting: server.version = {"versionCode":..,"number":..,"status":"1|2","url":..,"dep":..,"size":..}
@@ -91,6 +105,41 @@ final class Routes {
         });
         // The caller's address, as the log collector reads it (data is the address itself).
         route("/config/getIp", r -> ok("data", r.remote));
+    }
+
+    /**
+     * What the operator puts on show (banners, subjects and specialties, star groups, documents,
+     * FAQ, report reasons...): settings, each a system property holding the JSON the app reads
+     * under that entity. Unset, the answer is empty and the app shows its "no data" state.
+     */
+    static void curated() {
+        String[][] lists = {
+                {"/time-machine/v2/banners", "list", "server.banners"},
+                {"/time-machine/v2/space-stations/v3/switch-list", "list", "server.knowledgeBanners"},
+                {"/time-machine/v2/specialtys/subject-list", "list", "server.subjects"},
+                {"/time-machine/v2/specialtys/new-list", "list", "server.specialtys"},
+                {"/time-machine/v2/specialtys/tier", "list", "server.specialtys"},
+                {"/time-machine/v2/space-stations/star-groups", "list", "server.starGroups"},
+                {"/time-machine/v2/space-stations/up-star-groups", "list", "server.starGroups"},
+                {"/task/question/getQuestionList.json", "list", "server.faq"},
+                {"/wowoapi/user/getAccusationDocument.json", "list", "server.reportMenu"},
+        };
+        for (String[] l : lists) route(l[0], r -> ok(l[1], listSetting(l[2])));
+        // Notices shown on a screen, by type (server.documents = {"<type>": [{"content","url"}...]}).
+        route("/time-machine/v2/notification", r -> {
+            JSONArray a = setting("server.documents").getJSONArray(String.valueOf(r.get("type")));
+            return ok("list", a == null ? new JSONArray() : a);
+        });
+        route("/time-machine/v2/config/get-auth-up-user-url", r -> ok("data", setting("server.upAuth")));
+        route("/wowoapi/user/getAccusationMessage.json", r -> ok("data", setting("server.reportKing")));
+        // No request of the app earns "up" points, so the ranking has nobody in it.
+        route("/wowoapi/v2/point/user-point-rank", r -> ok("list", new JSONArray()));
+        // Reports, kept as sent.
+        route("/wowoapi/user/addAccusation.json", r -> {
+            if (r.user() == null) return ApiServer.needLogin();
+            Store.LOGS.add(new JSONObject(true).fluentPut("type", "report").fluentPut("report", new JSONObject(new java.util.LinkedHashMap<>(r.params))));
+            return ok(null, null);
+        });
     }
 
     private Routes() {

@@ -42,6 +42,8 @@ public final class Store {
     static final AtomicLong IDS = new AtomicLong(100000);
     /** appId -> sign key handed out by apiInstallCount. */
     static final Map<String, String> SIGN_KEYS = new ConcurrentHashMap<>();
+    /** devicesToken -> the appId handed out to that device. */
+    static final Map<String, String> DEVICE_SIGN_IDS = new ConcurrentHashMap<>();
     /** phone -> user. */
     public static final Map<String, User> USERS = new ConcurrentHashMap<>();
     /** uid -> user. */

@@ -27,7 +27,6 @@ import java.net.URLEncoder;
 import java.nio.channels.FileLock;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -95,9 +94,8 @@ public final class LocalStore {
 
     static final class FriendsRec implements Serializable {
         private static final long serialVersionUID = 1L;
-        /** friend id -> time added (seconds), in the order added */
-        LinkedHashMap<String, Long> friends = new LinkedHashMap<>();
-        HashMap<String, String> remarks = new HashMap<>();
+        /** friend ids in the order added */
+        LinkedHashSet<String> friends = new LinkedHashSet<>();
         LinkedHashSet<String> black = new LinkedHashSet<>();
     }
 
@@ -671,23 +669,11 @@ public final class LocalStore {
         });
     }
 
-    static boolean deleteConversation(final String owner, final TIMConversationType type, final String peer,
-                                      final boolean withMessages) {
+    /** Deletes owner's conversation with all its local messages. */
+    static boolean deleteConversation(final String owner, final TIMConversationType type, final String peer) {
         return locked(() -> {
             File f = convFile(owner, type, peer);
-            if (!f.isFile()) {
-                return false;
-            }
-            if (withMessages) {
-                return f.delete();
-            }
-            // Without its messages gone the conversation stays; only its unread state is cleared.
-            ConvRec c = loadConv(owner, type, peer);
-            for (MsgRec r : c.msgs) {
-                r.read = true;
-            }
-            saveConv(owner, c);
-            return true;
+            return f.isFile() && f.delete();
         });
     }
 

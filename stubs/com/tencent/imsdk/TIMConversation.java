@@ -130,8 +130,4 @@ public class TIMConversation {
             LocalStore.setDraft(me, this, draft);
         }
     }
-
-    public boolean hasDraft() {
-        return getDraft() != null;
-    }
 }

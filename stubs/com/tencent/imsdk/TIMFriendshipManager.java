@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class TIMFriendshipManager {
     private static final TIMFriendshipManager INSTANCE = new TIMFriendshipManager();
@@ -75,9 +74,8 @@ public class TIMFriendshipManager {
         final List<TIMFriend> list = LocalStore.locked(() -> {
             LocalStore.FriendsRec f = LocalStore.loadFriends(me);
             List<TIMFriend> out = new ArrayList<>();
-            for (Map.Entry<String, Long> e : f.friends.entrySet()) {
-                out.add(new TIMFriend(e.getKey(), f.remarks.get(e.getKey()), e.getValue(),
-                        LocalStore.profile(e.getKey())));
+            for (String id : f.friends) {
+                out.add(new TIMFriend(id, LocalStore.profile(id)));
             }
             return out;
         });
@@ -102,21 +100,13 @@ public class TIMFriendshipManager {
             if (theirs.black.contains(me)) {
                 return TIMFriendStatus.TIM_ADD_FRIEND_STATUS_IN_OTHER_SIDE_BLACK_LIST;
             }
-            long now = System.currentTimeMillis() / 1000;
-            if (!mine.friends.containsKey(id)) {
-                mine.friends.put(id, now);
-            }
-            if (request.getRemark() != null) {
-                mine.remarks.put(id, request.getRemark());
-            }
-            if (!theirs.friends.containsKey(me)) {
-                theirs.friends.put(me, now);
-            }
+            mine.friends.add(id);
+            theirs.friends.add(me);
             LocalStore.saveFriends(me, mine);
             LocalStore.saveFriends(id, theirs);
             return TIMFriendStatus.TIM_FRIEND_STATUS_SUCC;
         });
-        final TIMFriendResult result = new TIMFriendResult(id, code, code == 0 ? "OK" : "add friend failed");
+        final TIMFriendResult result = new TIMFriendResult(code);
         LocalStore.post(() -> {
             callBack.onSuccess(result);
             if (code == 0) {
@@ -136,19 +126,17 @@ public class TIMFriendshipManager {
             List<TIMFriendResult> out = new ArrayList<>();
             LocalStore.FriendsRec mine = LocalStore.loadFriends(me);
             for (String id : identifiers) {
-                if (mine.friends.remove(id) == null) {
-                    out.add(new TIMFriendResult(id, TIMFriendStatus.TIM_DEL_FRIEND_STATUS_NO_FRIEND, "not a friend"));
+                if (!mine.friends.remove(id)) {
+                    out.add(new TIMFriendResult(TIMFriendStatus.TIM_DEL_FRIEND_STATUS_NO_FRIEND));
                     continue;
                 }
-                mine.remarks.remove(id);
                 if (delType == TIMDelFriendType.TIM_FRIEND_DEL_BOTH) {
                     LocalStore.FriendsRec theirs = LocalStore.loadFriends(id);
                     theirs.friends.remove(me);
-                    theirs.remarks.remove(me);
                     LocalStore.saveFriends(id, theirs);
                 }
                 removed.add(id);
-                out.add(new TIMFriendResult(id, TIMFriendStatus.TIM_FRIEND_STATUS_SUCC, "OK"));
+                out.add(new TIMFriendResult(TIMFriendStatus.TIM_FRIEND_STATUS_SUCC));
             }
             LocalStore.saveFriends(me, mine);
             return out;
@@ -169,7 +157,7 @@ public class TIMFriendshipManager {
         final List<TIMFriend> list = LocalStore.locked(() -> {
             List<TIMFriend> out = new ArrayList<>();
             for (String id : LocalStore.loadFriends(me).black) {
-                out.add(new TIMFriend(id, null, 0, LocalStore.profile(id)));
+                out.add(new TIMFriend(id, LocalStore.profile(id)));
             }
             return out;
         });
@@ -187,24 +175,21 @@ public class TIMFriendshipManager {
             LocalStore.FriendsRec mine = LocalStore.loadFriends(me);
             for (String id : identifiers) {
                 if (id == null || id.equals(me)) {
-                    out.add(new TIMFriendResult(id, TIMFriendStatus.TIM_FRIEND_PARAM_INVALID, "invalid user"));
+                    out.add(new TIMFriendResult(TIMFriendStatus.TIM_FRIEND_PARAM_INVALID));
                     continue;
                 }
                 if (!mine.black.add(id)) {
-                    out.add(new TIMFriendResult(id, TIMFriendStatus.TIM_ADD_BLACKLIST_FRIEND_STATUS_IN_BLACK_LIST,
-                            "already in black list"));
+                    out.add(new TIMFriendResult(TIMFriendStatus.TIM_ADD_BLACKLIST_FRIEND_STATUS_IN_BLACK_LIST));
                     continue;
                 }
-                if (mine.friends.remove(id) != null) {
-                    mine.remarks.remove(id);
-                    unfriended.add(id);
+                if (mine.friends.remove(id)) {
+                        unfriended.add(id);
                 }
                 LocalStore.FriendsRec theirs = LocalStore.loadFriends(id);
-                if (theirs.friends.remove(me) != null) {
-                    theirs.remarks.remove(me);
+                if (theirs.friends.remove(me)) {
                     LocalStore.saveFriends(id, theirs);
                 }
-                out.add(new TIMFriendResult(id, TIMFriendStatus.TIM_FRIEND_STATUS_SUCC, "OK"));
+                out.add(new TIMFriendResult(TIMFriendStatus.TIM_FRIEND_STATUS_SUCC));
             }
             LocalStore.saveFriends(me, mine);
             return out;
@@ -227,8 +212,8 @@ public class TIMFriendshipManager {
             LocalStore.FriendsRec mine = LocalStore.loadFriends(me);
             for (String id : identifiers) {
                 boolean was = mine.black.remove(id);
-                out.add(new TIMFriendResult(id, was ? TIMFriendStatus.TIM_FRIEND_STATUS_SUCC
-                        : TIMFriendStatus.TIM_DEL_BLACKLIST_FRIEND_STATUS_NOT_IN_BLACK_LIST, was ? "OK" : "not in black list"));
+                out.add(new TIMFriendResult(was ? TIMFriendStatus.TIM_FRIEND_STATUS_SUCC
+                        : TIMFriendStatus.TIM_DEL_BLACKLIST_FRIEND_STATUS_NOT_IN_BLACK_LIST));
             }
             LocalStore.saveFriends(me, mine);
             return out;

@@ -182,14 +182,9 @@ public class TIMManager {
         return me == null ? new ArrayList<>() : LocalStore.conversations(me);
     }
 
-    public boolean deleteConversation(TIMConversationType type, String peer) {
-        String me = storageUser;
-        return me != null && LocalStore.deleteConversation(me, type, peer, false);
-    }
-
     public boolean deleteConversationAndLocalMsgs(TIMConversationType type, String peer) {
         String me = storageUser;
-        return me != null && LocalStore.deleteConversation(me, type, peer, true);
+        return me != null && LocalStore.deleteConversation(me, type, peer);
     }
 
     public void setOfflinePushSettings(TIMOfflinePushSettings settings) {

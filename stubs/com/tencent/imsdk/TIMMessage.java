@@ -64,10 +64,6 @@ public class TIMMessage {
         return time;
     }
 
-    public boolean isRead() {
-        return read;
-    }
-
     public TIMConversation getConversation() {
         return conversation;
     }
@@ -98,7 +94,7 @@ public class TIMMessage {
     public TIMMessageLocator getMessageLocator() {
         TIMConversationType type = conversation != null ? conversation.getType() : TIMConversationType.Invalid;
         String peer = conversation != null ? conversation.getPeer() : null;
-        return new TIMMessageLocator(type, peer, msgId, time, self);
+        return new TIMMessageLocator(type, peer, msgId);
     }
 
     public boolean checkEquals(TIMMessageLocator locator) {

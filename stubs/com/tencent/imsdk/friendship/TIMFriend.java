@@ -6,27 +6,15 @@ import com.tencent.imsdk.TIMUserProfile;
 
 public class TIMFriend {
     private final String identifier;
-    private final String remark;
-    private final long addTime;
     private final TIMUserProfile profile;
 
-    public TIMFriend(String identifier, String remark, long addTime, TIMUserProfile profile) {
+    public TIMFriend(String identifier, TIMUserProfile profile) {
         this.identifier = identifier;
-        this.remark = remark;
-        this.addTime = addTime;
         this.profile = profile;
     }
 
     public String getIdentifier() {
         return identifier;
-    }
-
-    public String getRemark() {
-        return remark;
-    }
-
-    public long getAddTime() {
-        return addTime;
     }
 
     public TIMUserProfile getTimUserProfile() {

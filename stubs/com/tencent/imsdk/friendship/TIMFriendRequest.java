@@ -1,10 +1,8 @@
-// Stand-in for the Tencent IM SDK class com.tencent.imsdk.friendship.TIMFriendRequest (whom to add, with
-// an optional remark).
+// Stand-in for the Tencent IM SDK class com.tencent.imsdk.friendship.TIMFriendRequest (whom to add).
 package com.tencent.imsdk.friendship;
 
 public class TIMFriendRequest {
-    private String identifier;
-    private String remark;
+    private final String identifier;
 
     public TIMFriendRequest(String identifier) {
         this.identifier = identifier;
@@ -12,13 +10,5 @@ public class TIMFriendRequest {
 
     public String getIdentifier() {
         return identifier;
-    }
-
-    public String getRemark() {
-        return remark;
-    }
-
-    public void setRemark(String remark) {
-        this.remark = remark;
     }
 }

@@ -48,8 +48,4 @@ public class TIMConversationExt {
     public void setDraft(TIMMessageDraft draft) {
         conversation.setDraft(draft);
     }
-
-    public boolean hasDraft() {
-        return conversation.hasDraft();
-    }
 }

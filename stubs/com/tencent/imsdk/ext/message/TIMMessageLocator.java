@@ -8,16 +8,11 @@ public class TIMMessageLocator {
     private final TIMConversationType conversationType;
     private final String conversationId;
     private final String msgId;
-    private final long timestamp;
-    private final boolean self;
 
-    public TIMMessageLocator(TIMConversationType conversationType, String conversationId, String msgId,
-                             long timestamp, boolean self) {
+    public TIMMessageLocator(TIMConversationType conversationType, String conversationId, String msgId) {
         this.conversationType = conversationType;
         this.conversationId = conversationId;
         this.msgId = msgId;
-        this.timestamp = timestamp;
-        this.self = self;
     }
 
     public TIMConversationType getConversationType() {
@@ -30,13 +25,5 @@ public class TIMMessageLocator {
 
     public String getMsgID() {
         return msgId;
-    }
-
-    public long getTimestamp() {
-        return timestamp;
-    }
-
-    public boolean isSelf() {
-        return self;
     }
 }

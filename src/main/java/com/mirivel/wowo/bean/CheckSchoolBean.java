@@ -1,11 +1,9 @@
 package com.mirivel.wowo.bean;
 
-import java.io.Serializable;
-
 /**
  * 学校（搜索学校、绑定学校）。isFirst 标记列表第一行的"我的学校"。
  */
-public class CheckSchoolBean implements Serializable {
+public class CheckSchoolBean implements IUnique {
     private String schoolId;
     private String schoolName;
     /** 所在省 */
@@ -48,4 +46,8 @@ public class CheckSchoolBean implements Serializable {
         this.schoolCity = schoolCity;
     }
 
+    @Override
+    public String getUniqueId() {
+        return schoolId;
+    }
 }

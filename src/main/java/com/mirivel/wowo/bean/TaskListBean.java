@@ -1,11 +1,9 @@
 package com.mirivel.wowo.bean;
 
-import java.io.Serializable;
-
 /**
  * 任务列表中的一个任务
  */
-public class TaskListBean implements Serializable {
+public class TaskListBean implements IUnique {
     /** 任务id */
     private String taskinId;
     /** 任务名称 */
@@ -105,4 +103,8 @@ public class TaskListBean implements Serializable {
         this.over = over;
     }
 
+    @Override
+    public String getUniqueId() {
+        return taskinId;
+    }
 }

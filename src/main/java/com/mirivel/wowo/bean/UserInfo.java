@@ -1,5 +1,7 @@
 package com.mirivel.wowo.bean;
 
+import com.alibaba.fastjson.JSON;
+
 import java.io.Serializable;
 
 /**
@@ -121,8 +123,14 @@ public class UserInfo implements Serializable {
         this.avatar = avatar;
     }
 
-    public String getAvatarCap() {
-        return avatarCap;
+    /** 头像挂件；保存的是 json，取出时解析，没有或无法解析时返回 null */
+    public AvatarCapBean getAvatarCap() {
+        if (avatarCap == null || avatarCap.isEmpty()) return null;
+        try {
+            return JSON.parseObject(avatarCap, AvatarCapBean.class);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public void setAvatarCap(String avatarCap) {

@@ -1,9 +1,8 @@
 package com.mirivel.wowo.ui;
 
 /**
- * A page that shows IM data (contacts, conversations). Its host also tells it, through
- * INewInstance.onLoginChange(Event.IM), when the IM login has succeeded, so it can reload what
- * needs the IM connection.
+ * Marks a page that shows IM data (contacts, conversations), which it reloads when its host passes
+ * on the IM login (INewInstance.onLoginChange with Event.IM).
  */
 public interface IMFrame {
 }

@@ -84,6 +84,15 @@ public class TimeUtil {
         return c.getTimeInMillis();
     }
 
+    /** 是否在本周内（本地时区，按系统的每周第一天） */
+    public static boolean inCurrentWeek(long millis) {
+        Calendar now = Calendar.getInstance();
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(millis);
+        return now.get(Calendar.YEAR) == c.get(Calendar.YEAR)
+                && now.get(Calendar.WEEK_OF_YEAR) == c.get(Calendar.WEEK_OF_YEAR);
+    }
+
     /**
      * 列表中显示的时间：1分钟内"刚刚"，1小时内"x分钟前"，今天"x小时前"，昨天"昨天 HH:mm"，
      * 今年"MM-dd"，更早"yyyy-MM-dd"。

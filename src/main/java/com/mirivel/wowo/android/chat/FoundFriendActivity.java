@@ -29,7 +29,7 @@ public class FoundFriendActivity extends BaseListActivity<RecommendBean> {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.feata_activity_found_friend);
-        setWowoBarTitle("发现好友");
+        setWowoBarTitle(getString(R.string.found_friend_title));
         mPhones = ContactsLoader.appendPhone(this);
         initListViewWithLoadDate();
     }
@@ -39,7 +39,7 @@ public class FoundFriendActivity extends BaseListActivity<RecommendBean> {
         // Recommendations come from the address book; without one there is nothing to ask for.
         if (TextUtils.isEmpty(mPhones)) {
             refreshComplete();
-            mAdapter.setEmpty("通讯录中暂无可添加的好友");
+            mAdapter.setEmpty(getString(R.string.found_friend_empty));
             return;
         }
         super.loadData(action);

@@ -1,11 +1,11 @@
 package com.mirivel.wowo.bean.task;
 
-import java.io.Serializable;
+import com.mirivel.wowo.bean.IUnique;
 
 /**
  * 我的任务记录（领取/提交过的任务），状态码见 TaskUtils。
  */
-public class TaskListStateBean implements Serializable {
+public class TaskListStateBean implements IUnique {
     private String id;
     /** 任务id */
     private String taskinId;
@@ -142,4 +142,8 @@ public class TaskListStateBean implements Serializable {
         this.adVideo = adVideo;
     }
 
+    @Override
+    public String getUniqueId() {
+        return id;
+    }
 }

@@ -205,4 +205,16 @@ public class BaseStyleDialog extends Dialog {
         return setONKeyListener(DisableBackKeyListener.newInstance())
                 .setCanceledOnTouchOut(false);
     }
+
+    /**
+     * The confirm callback of DialogFactory under the name some callers use; onBtClick is confirm.
+     */
+    public interface OnBtClickListener extends DialogFactory.OnSimpleEvent {
+        void onBtClick(BaseStyleDialog baseStyleDialog);
+
+        @Override
+        default void confirm(BaseStyleDialog dialog) {
+            onBtClick(dialog);
+        }
+    }
 }

@@ -48,8 +48,13 @@ public class WheelView extends View {
         }
     };
 
-    private final ScheduledExecutorService mExecutor = Executors.newSingleThreadScheduledExecutor();
-    private ScheduledFuture<?> mFuture;
+    /** One daemon thread runs the inertia steps of all wheels. */
+    private static final ScheduledExecutorService EXECUTOR = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread thread = new Thread(r, "WheelView-inertia");
+        thread.setDaemon(true);
+        return thread;
+    });
+    private volatile ScheduledFuture<?> mFuture;
     private final GestureDetector mGestureDetector;
     private ValueAnimator mSettleAnimator;
 
@@ -139,7 +144,7 @@ public class WheelView extends View {
 
     void cancelFuture() {
         if (mFuture != null && !mFuture.isCancelled()) {
-            mFuture.cancel(true);
+            mFuture.cancel(false);
             mFuture = null;
         }
     }
@@ -150,7 +155,7 @@ public class WheelView extends View {
     void scrollBy(float velocityY) {
         cancelFuture();
         // 5 ms per step; InertiaTimerTask slows the roll down and stops it.
-        mFuture = mExecutor.scheduleWithFixedDelay(new InertiaTimerTask(this, velocityY), 0, 5, TimeUnit.MILLISECONDS);
+        mFuture = EXECUTOR.scheduleWithFixedDelay(new InertiaTimerTask(this, velocityY), 0, 5, TimeUnit.MILLISECONDS);
     }
 
     /**

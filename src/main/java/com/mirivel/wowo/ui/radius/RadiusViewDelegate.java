@@ -52,8 +52,13 @@ public class RadiusViewDelegate {
         mBottomLeftRadius = ta.getDimension(R.styleable.RadiusView_rv_bottomLeftRadius, radius);
         mRadiusHalfHeightEnable = ta.getBoolean(R.styleable.RadiusView_rv_radiusHalfHeightEnable, false);
         mWidthHeightEqualEnable = ta.getBoolean(R.styleable.RadiusView_rv_widthHeightEqualEnable, false);
+        // Without any RadiusView attribute a background from the layout is kept until a setter
+        // is called.
+        boolean hasAttrs = ta.getIndexCount() > 0;
         ta.recycle();
-        setBgSelector();
+        if (hasAttrs || view.getBackground() == null) {
+            setBgSelector();
+        }
     }
 
     public void setBackgroundColor(int color) {

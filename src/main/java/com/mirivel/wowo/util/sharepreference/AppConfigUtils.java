@@ -89,6 +89,12 @@ public class AppConfigUtils {
         return mAppConfigBean;
     }
 
+    /** 官方账号（卧卧菌）的显示名称 */
+    public String getAdmin00001Name() {
+        String name = mAppConfigBean.getAdmin00001Name();
+        return TextUtils.isEmpty(name) ? "卧卧菌" : name;
+    }
+
     public int getTimeChineMaxRecordCount() {
         int count = mAppConfigBean.getTimeMachine().getMaxRecordCount();
         return count > 0 ? count : DEFAULT_TIME_CHINE_MAX_RECORD;

@@ -125,7 +125,9 @@ public class UserUtils {
                             methodName = methodName.substring(0, 1).toLowerCase()
                                     + methodName.substring(1, methodName.length());
                         }
-                        editor.putString(methodName, String.valueOf(invoked));
+                        // The avatar cap is read back with JSON.parseObject (getCurAvatarCap), so it is
+                        // stored as JSON.
+                        editor.putString(methodName, invoked instanceof AvatarCapBean ? JSON.toJSONString(invoked) : String.valueOf(invoked));
                         LogUtils.v(TAG, "save name:" + methodName);
                     }
                 } catch (Exception e) {

@@ -150,7 +150,7 @@ public abstract class BaseNetFragment extends BaseFragment implements IFragmentL
                         mHandler.post(() -> {
                             // Marking the action makes a later failure or empty result skip its
                             // toast and onCompleted.
-                            if(onCache(action, obj, response)){
+                            if(BaseNetFragment.this.onCache(action, obj, response)){
                                 recordCacheHandled(action);
                             }
                         });

@@ -24,6 +24,16 @@ public abstract class BasePagerAdapter<E> extends PagerAdapter {
 
     protected abstract BaseHolder<E> onCreateViewHolder(ViewGroup parent, int viewType);
 
+    public List<E> getDatas() {
+        return mDatas;
+    }
+
+    /** 换成新的数据并刷新 */
+    public void setData(List<E> datas) {
+        mDatas = datas != null ? datas : new ArrayList<E>();
+        notifyDataSetChanged();
+    }
+
     public E getItem(int position) {
         return position >= 0 && position < mDatas.size() ? mDatas.get(position) : null;
     }

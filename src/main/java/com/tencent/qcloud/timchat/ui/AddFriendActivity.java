@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,7 +27,6 @@ import com.mirivel.wowo.view.base.LifeActivity;
 public class AddFriendActivity extends LifeActivity implements View.OnClickListener {
 
     private String mId;
-    private EditText mRemarkEd;
     private TextView mAddTv;
 
     /**
@@ -56,7 +54,6 @@ public class AddFriendActivity extends LifeActivity implements View.OnClickListe
 
         ImageView avatarIv = findViewById(R.id.avatar_iv);
         TextView nameTv = findViewById(R.id.name_tv);
-        mRemarkEd = findViewById(R.id.remark_ed);
         mAddTv = findViewById(R.id.add_friend_tv);
         nameTv.setText(TextUtils.isEmpty(name) ? mId : name);
         if (profile != null) {
@@ -75,12 +72,7 @@ public class AddFriendActivity extends LifeActivity implements View.OnClickListe
             return;
         }
         mAddTv.setEnabled(false);
-        TIMFriendRequest request = new TIMFriendRequest(mId);
-        String remark = mRemarkEd.getText().toString().trim();
-        if (!TextUtils.isEmpty(remark)) {
-            request.setRemark(remark);
-        }
-        TIMFriendshipManager.getInstance().addFriend(request, new TIMValueCallBack<TIMFriendResult>() {
+        TIMFriendshipManager.getInstance().addFriend(new TIMFriendRequest(mId), new TIMValueCallBack<TIMFriendResult>() {
             @Override
             public void onError(int code, String desc) {
                 mAddTv.setEnabled(true);

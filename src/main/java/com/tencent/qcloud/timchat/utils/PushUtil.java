@@ -33,13 +33,16 @@ public class PushUtil implements Observer {
     private static PushUtil instance;
 
     private PushUtil() {
-        MessageEvent.getInstance().addObserver(this);
     }
 
+    /**
+     * Also (re)attaches to the current MessageEvent, which is renewed after a logout.
+     */
     public static synchronized PushUtil getInstance() {
         if (instance == null) {
             instance = new PushUtil();
         }
+        MessageEvent.getInstance().addObserver(instance);
         return instance;
     }
 

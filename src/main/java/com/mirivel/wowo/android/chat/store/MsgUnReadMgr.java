@@ -80,19 +80,6 @@ public class MsgUnReadMgr extends Observable implements Observer {
     }
 
     /**
-     * Unread records of the signed-in user in one list.
-     */
-    public int getUnReadCount(String type) {
-        int count = 0;
-        for (MsgReadBean bean : getAll(currentUid(), type)) {
-            if (!bean.isRead()) {
-                count++;
-            }
-        }
-        return count;
-    }
-
-    /**
      * Marks one message read. A message without a record gets a read one, so it stays read.
      */
     public void readMsg(String id, String type) {

@@ -300,7 +300,7 @@ public class FMAlbumDetailActivity extends BaseListActivity<FMMusic> implements
     }
 
     private void share(ShareBean shareBean) {
-        ShareMenuBean shareMenuBean = ShareMenuBean.genShareMenu();
+        List<ShareMenuBean> shareMenuBean = ShareMenuBean.genShareMenu();
         ShareUtils.openSharePlat(this, shareMenuBean, null, (d) ->
                 ShareUtils.share(FMAlbumDetailActivity.this, d,
                         shareBean.toShareAction(FMAlbumDetailActivity.this, d),

@@ -1,5 +1,7 @@
 package com.mirivel.wowo.android.home.bean;
 
+import android.text.TextUtils;
+
 import java.io.Serializable;
 
 /**
@@ -83,4 +85,19 @@ public class KnowledgeRaysBanner implements Serializable {
         hits++;
     }
 
+    /** 内容相同（人气除外）即视为同一项，列表数据没有变化时轮播不必重建 */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof KnowledgeRaysBanner)) return false;
+        KnowledgeRaysBanner that = (KnowledgeRaysBanner) o;
+        return TextUtils.equals(id, that.id) && TextUtils.equals(type, that.type)
+                && TextUtils.equals(name, that.name) && TextUtils.equals(coverUrl, that.coverUrl)
+                && TextUtils.equals(url, that.url) && TextUtils.equals(userAvatarUrl, that.userAvatarUrl);
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
 }

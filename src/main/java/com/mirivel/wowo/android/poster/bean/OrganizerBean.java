@@ -1,13 +1,14 @@
 package com.mirivel.wowo.android.poster.bean;
 
 import android.text.TextUtils;
-import java.io.Serializable;
+
+import com.mirivel.wowo.bean.IUnique;
 
 /**
  * 活动的主办方。type 为 "1" 时是关联的公众号（sourceId 为其id），这类主办方不能修改；
  * 用户自己添加的主办方可以编辑和删除。
  */
-public class OrganizerBean implements Serializable {
+public class OrganizerBean implements IUnique {
     /** 列表中是否选中 */
     public boolean isSelect;
 
@@ -71,4 +72,8 @@ public class OrganizerBean implements Serializable {
         return TextUtils.isEmpty(sourceId) && !"1".equals(type);
     }
 
+    @Override
+    public String getUniqueId() {
+        return id;
+    }
 }

@@ -1,13 +1,16 @@
 package com.mirivel.wowo.android.poster.bean;
 
 import android.content.Context;
+
+import com.mirivel.wowo.bean.IUnique;
 import com.mirivel.wowo.util.sharepreference.UserUtils;
-import java.io.Serializable;
 
 /**
  * 活动的一条评论
  */
-public class PosterReplyBean implements Serializable {
+public class PosterReplyBean implements IUnique {
+    /** 评论id（刚发出、服务端尚未返回的评论没有） */
+    private String id;
     private String uid;
     private String uname;
     private String avatar;
@@ -66,4 +69,16 @@ public class PosterReplyBean implements Serializable {
         return bean;
     }
 
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    @Override
+    public String getUniqueId() {
+        return id;
+    }
 }

@@ -6,13 +6,12 @@ import android.widget.TextView;
 
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.spacestation.view.TopicImageSpan;
-
-import java.io.Serializable;
+import com.mirivel.wowo.bean.IEndTimePageParams;
 
 /**
  * 话题。两个话题 id 相同即视为同一个话题。
  */
-public class TopicBean implements Serializable {
+public class TopicBean implements IEndTimePageParams {
     /** 列表中的行类型（由列表自行设置） */
     public int adapterType;
     /** 发布时的关键话题（不能删除） */
@@ -132,5 +131,10 @@ public class TopicBean implements Serializable {
     @Override
     public int hashCode() {
         return id != null ? id.hashCode() : 0;
+    }
+
+    @Override
+    public String getUniqueId() {
+        return id;
     }
 }

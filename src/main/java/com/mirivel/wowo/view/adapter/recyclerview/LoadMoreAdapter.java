@@ -155,7 +155,7 @@ abstract public class LoadMoreAdapter<E> extends BaseAdapter<E> {
         super.onViewAttachedToWindow(holder);
         // In a staggered grid the footer is set to full span, so it takes a whole row instead of
         // one column.
-        if (isStaggeredGridLayout() && holder instanceof LoadMoreHolder) {//为瀑布流处理
+        if (isStaggeredGridLayout() && holder instanceof LoadMoreAdapter.LoadMoreHolder) {//为瀑布流处理
             ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
             if (params == null)
                 return;
@@ -471,6 +471,18 @@ abstract public class LoadMoreAdapter<E> extends BaseAdapter<E> {
 
     public interface OnLoadErrorTryAgainListen {
         void onLoadErrorTryAgain();
+    }
+
+    /**
+     * The same retry callback under the name some callers use; tryAgain is onLoadErrorTryAgain.
+     */
+    public interface ErrorTryAgainListen extends OnLoadErrorTryAgainListen {
+        void tryAgain();
+
+        @Override
+        default void onLoadErrorTryAgain() {
+            tryAgain();
+        }
     }
 
     public interface OnItemClickListen {

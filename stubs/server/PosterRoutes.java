@@ -1,0 +1,320 @@
+/*
+ * Part of the stand-in API server (see ApiServer): posters (events). Users publish, edit and
+ * remove posters, keep organizers, attend posters (their calendar), comment on them and collect
+ * them (SpaceRoutes' collections, types 1/2). There is no reviewer behind this stand-in, so a
+ * poster is published (state 1) as soon as it is sent. Poster classifications and the order menu
+ * are the operator's (settings server.posterClassify, server.posterOrder).
+ */
+package server;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Predicate;
+
+import static server.ApiServer.fail;
+import static server.ApiServer.needLogin;
+import static server.ApiServer.ok;
+import static server.ApiServer.route;
+
+final class PosterRoutes {
+
+    /** The poster fields the app sends (PosterBean.pullParams). */
+    static final String[] FIELDS = {"poster", "title", "beginTime", "endTime", "schoolId", "schoolName", "cost",
+            "organizerAvatar", "organizerName", "organizerId", "organizerType", "organizerDesc", "content", "classify",
+            "online", "province", "city", "area", "location", "longitude", "latitude", "locationAddress"};
+
+    /** posterId -> poster, in publishing order. */
+    static final Map<String, JSONObject> POSTERS = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** posterId -> uids attending. */
+    static final Map<String, Set<String>> ATTENDS = new ConcurrentHashMap<>();
+    /** organizerId -> organizer {id, name, avatar, desc, type, sourceId, uid}. */
+    static final Map<String, JSONObject> ORGANIZERS = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** comments on posters, in order. */
+    static final List<JSONObject> COMMENTS = Collections.synchronizedList(new ArrayList<>());
+
+    static void register() {
+        publish();
+        lists();
+        attend();
+        organizers();
+        comments();
+    }
+
+    static List<JSONObject> posters(Predicate<JSONObject> test) {
+        List<JSONObject> list = new ArrayList<>();
+        synchronized (POSTERS) {
+            for (JSONObject p : POSTERS.values()) if (test.test(p)) list.add(0, p);
+        }
+        return list;
+    }
+
+    static List<JSONObject> comments(String posterId) {
+        List<JSONObject> list = new ArrayList<>();
+        synchronized (COMMENTS) {
+            for (JSONObject c : COMMENTS) if (posterId.equals(c.getString("activityId"))) list.add(0, c);
+        }
+        return list;
+    }
+
+    /** The poster as PosterBean reads it, seen by the viewer. */
+    static JSONObject view(JSONObject p, Store.User viewer) {
+        JSONObject o = (JSONObject) p.clone();
+        String id = p.getString("id");
+        Set<String> attend = SpaceRoutes.set(ATTENDS, id);
+        o.put("attendCount", attend.size());
+        List<JSONObject> users = new ArrayList<>();
+        synchronized (attend) {
+            for (String uid : attend) users.add(new JSONObject(true).fluentPut("uid", uid).fluentPut("avatar", SpaceRoutes.avatar(uid)));
+        }
+        o.put("attendUser", users);
+        List<JSONObject> cs = comments(id);
+        o.put("commentCount", cs.size());
+        o.put("latestComment", cs.subList(0, Math.min(3, cs.size())));
+        o.put("sponsorId", p.getString("uid"));
+        o.put("sponsorName", SpaceRoutes.uname(p.getString("uid")));
+        o.put("sponsorAvatar", SpaceRoutes.avatar(p.getString("uid")));
+        int collects = 0;
+        for (Map<String, JSONObject> m : SpaceRoutes.COLLECTS.values()) {
+            if (m.containsKey("1/" + id) || m.containsKey("2/" + id)) collects++;
+        }
+        o.put("collectCount", collects);
+        if (viewer != null) {
+            o.put("attendFlag", attend.contains(viewer.id) ? "1" : "0");
+            Map<String, JSONObject> mine = SpaceRoutes.COLLECTS.get(viewer.id);
+            o.put("collectFlag", mine != null && (mine.containsKey("1/" + id) || mine.containsKey("2/" + id)) ? "1" : "0");
+            String org = p.getString("organizerSourceId");
+            o.put("organizerIsFocus", org != null && Store.following(viewer.id).contains(org) ? "1" : "0");
+        }
+        return o;
+    }
+
+    static List<JSONObject> views(List<JSONObject> list, Store.User viewer) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject p : list) out.add(view(p, viewer));
+        return out;
+    }
+
+    static String fill(JSONObject p, ApiServer.Req r) {
+        for (String k : FIELDS) if (r.params.containsKey(k)) p.put(k, r.get(k));
+        if (p.getString("title") == null || p.getString("title").trim().isEmpty()) return "请输入活动标题";
+        if (p.getString("poster") == null || p.getString("poster").isEmpty()) return "请上传海报";
+        long begin = p.getLongValue("beginTime"), end = p.getLongValue("endTime");
+        if (begin <= 0 || end > 0 && end < begin) return "请设置正确的活动时间";
+        JSONObject org = ORGANIZERS.get(String.valueOf(p.getString("organizerId")));
+        if (org != null) p.put("organizerSourceId", org.getString("sourceId"));
+        return null;
+    }
+
+    static void publish() {
+        route("/time-machine/tm_activity/v1/publishAuthority.json", r -> r.user() == null ? needLogin() : ok(null, null));
+        route("/time-machine/tm_activity/v1/publishPosterActivity.json", r -> {
+            Store.User u = r.user();
+            if (u == null) return needLogin();
+            JSONObject p = new JSONObject(true);
+            String why = fill(p, r);
+            if (why != null) return fail("1001", why);
+            p.put("id", Store.nextId());
+            p.put("uid", u.id);
+            p.put("state", "1");
+            p.put("saveTime", System.currentTimeMillis());
+            POSTERS.put(p.getString("id"), p);
+            return ok("data", p.getString("id"));
+        });
+        route("/time-machine/tm_activity/v1/editActivity.json", r -> {
+            Store.User u = r.user();
+            if (u == null) return needLogin();
+            JSONObject p = POSTERS.get(String.valueOf(r.get("activityId")));
+            if (p == null) return fail("1001", "活动不存在");
+            if (!u.id.equals(p.getString("uid"))) return fail("1001", "只能修改自己发布的活动");
+            JSONObject copy = (JSONObject) p.clone();
+            String why = fill(copy, r);
+            if (why != null) return fail("1001", why);
+            p.putAll(copy);
+            return ok(null, null);
+        });
+        route("/time-machine/tm_activity/v1/removeActivity.json", r -> {
+            Store.User u = r.user();
+            if (u == null) return needLogin();
+            JSONObject p = POSTERS.get(String.valueOf(r.get("activityId")));
+            if (p == null) return fail("1001", "活动不存在");
+            if (!u.id.equals(p.getString("uid"))) return fail("1001", "只能删除自己发布的活动");
+            POSTERS.remove(p.getString("id"));
+            return ok(null, null);
+        });
+        route("/time-machine/tm_activity/v1/findActivityById.json", r -> {
+            JSONObject p = POSTERS.get(String.valueOf(r.get("activityId")));
+            if (p == null) return fail("1001", "活动不存在或已被删除");
+            p.put("viewCount", p.getIntValue("viewCount") + 1);
+            return ok("data", view(p, r.user()));
+        });
+    }
+
+    static boolean notOver(JSONObject p) {
+        long end = p.getLongValue("endTime");
+        return end == 0 || end > System.currentTimeMillis();
+    }
+
+    static void lists() {
+        route("/time-machine/tm_activity/v2/getActivityList.json", r -> ok("list", views(r.page(posters(PosterRoutes::notOver), 20), r.user())));
+        // Of the city chosen (online ones everywhere), by how many attend.
+        route("/time-machine/tm_activity/v1/recommendActivity.json", r -> {
+            String city = r.get("city");
+            List<JSONObject> list = posters(p -> notOver(p) && (city == null || city.isEmpty()
+                    || "1".equals(p.getString("online")) || city.equals(p.getString("city"))));
+            list.sort((a, b) -> SpaceRoutes.set(ATTENDS, b.getString("id")).size() - SpaceRoutes.set(ATTENDS, a.getString("id")).size());
+            return ok("list", views(r.page(list, 20), r.user()));
+        });
+        route("/time-machine/tm_activity/v1/getSchoolActivityList.json", r -> {
+            String school = r.get("schoolId");
+            return ok("list", views(r.page(posters(p -> notOver(p) && school != null && school.equals(p.getString("schoolId"))), 20), r.user()));
+        });
+        // Mine by tab: all / publish (published) / audit (under review: none here) / edit (drafts stay on the phone).
+        route("/time-machine/tm_activity/v1/getMyPublish.json", r -> {
+            Store.User u = r.user();
+            if (u == null) return needLogin();
+            String scene = r.get("scene");
+            if ("audit".equals(scene) || "edit".equals(scene)) return ok("list", new ArrayList<>());
+            return ok("list", views(r.page(posters(p -> u.id.equals(p.getString("uid"))), 20), u));
+        });
+        route("/time-machine/tm_activity/v1/getPosterWall.json", r -> {
+            String city = r.get("city");
+            return ok("list", views(r.page(posters(p -> notOver(p) && (city == null || city.isEmpty() || city.equals(p.getString("city")))), 30), r.user()));
+        });
+        route("/time-machine/tm_activity/v1/getClassify.json", r -> ok("list", Routes.listSetting("server.posterClassify")));
+        route("/time-machine/tm_activity/v1/getActivityDocument.json", r -> ok("list", Routes.listSetting("server.posterOrder")));
+        // A poster for the recommend feed: the most attended one still running.
+        route("/time-machine/v2/recommend/space-activity-poster", r -> {
+            List<JSONObject> list = posters(PosterRoutes::notOver);
+            list.sort((a, b) -> SpaceRoutes.set(ATTENDS, b.getString("id")).size() - SpaceRoutes.set(ATTENDS, a.getString("id")).size());
+            return ok("data", list.isEmpty() ? new JSONObject() : view(list.get(0), r.user()));
+        });
+    }
+
+    static void attend() {
+        // state 1 attends (adds to my calendar), -1 leaves; data.attendEd is the change (1, -1, 0).
+        route("/time-machine/tm_activity/v1/attendActivity.json", r -> {
+            Store.User u = r.user();
+            if (u == null) return needLogin();
+            JSONObject p = POSTERS.get(String.valueOf(r.get("activityId")));
+            if (p == null) return fail("1001", "活动不存在");
+            Set<String> attend = SpaceRoutes.set(ATTENDS, p.getString("id"));
+            int change;
+            if ("1".equals(r.get("state"))) change = attend.add(u.id) ? 1 : 0;
+            else change = attend.remove(u.id) ? -1 : 0;
+            return ok("data", new JSONObject().fluentPut("attendEd", change));
+        });
+        route("/time-machine/tm_activity/v1/getScheduleCount.json", r -> {
+            Store.User u = r.user();
+            if (u == null) return needLogin();
+            return ok("data", String.valueOf(attended(u).size()));
+        });
+        route("/time-machine/tm_activity/v1/getScheduleTimestamp.json", r -> {
+            Store.User u = r.user();
+            if (u == null) return needLogin();
+            return ok("list", views(attended(u), u));
+        });
+        // The posters I attend that run on that day (yyyy-MM-dd).
+        route("/time-machine/tm_activity/v1/getAttendListByDay.json", r -> {
+            Store.User u = r.user();
+            if (u == null) return needLogin();
+            String day = String.valueOf(r.get("date"));
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject p : attended(u)) {
+                String begin = f.format(new Date(p.getLongValue("beginTime")));
+                long endMs = p.getLongValue("endTime");
+                String end = f.format(new Date(endMs == 0 ? p.getLongValue("beginTime") : endMs));
+                if (begin.compareTo(day) <= 0 && end.compareTo(day) >= 0) list.add(view(p, u));
+            }
+            return ok("list", list);
+        });
+    }
+
+    static List<JSONObject> attended(Store.User u) {
+        return posters(p -> SpaceRoutes.set(ATTENDS, p.getString("id")).contains(u.id));
+    }
+
+    static void organizers() {
+        route("/time-machine/tm_activity/v1/getOrganizerList.json", r -> {
+            Store.User u = r.user();
+            if (u == null) return needLogin();
+            List<JSONObject> list = new ArrayList<>();
+            synchronized (ORGANIZERS) {
+                for (JSONObject o : ORGANIZERS.values()) if (u.id.equals(o.getString("uid"))) list.add(o);
+            }
+            return ok("list", list);
+        });
+        route("/time-machine/tm_activity/v1/addOrganizer.json", r -> {
+            Store.User u = r.user();
+            if (u == null) return needLogin();
+            if (!r.has("name")) return fail("1001", "请输入主理人名称");
+            JSONObject o = new JSONObject(true);
+            o.put("id", Store.nextId());
+            o.put("name", r.get("name"));
+            o.put("avatar", r.get("avatar"));
+            o.put("desc", r.get("desc"));
+            o.put("type", "1");
+            o.put("sourceId", u.id);
+            o.put("uid", u.id);
+            ORGANIZERS.put(o.getString("id"), o);
+            return ok("data", o);
+        });
+        route("/time-machine/tm_activity/v1/editOrganizer.json", r -> {
+            Store.User u = r.user();
+            if (u == null) return needLogin();
+            JSONObject o = ORGANIZERS.get(String.valueOf(r.get("organizerId")));
+            if (o == null || !u.id.equals(o.getString("uid"))) return fail("1001", "主理人不存在");
+            for (String k : new String[]{"name", "avatar", "desc"}) if (r.has(k)) o.put(k, r.get(k));
+            return ok("data", o);
+        });
+        route("/time-machine/tm_activity/v1/dropOrganizer.json", r -> {
+            Store.User u = r.user();
+            if (u == null) return needLogin();
+            JSONObject o = ORGANIZERS.get(String.valueOf(r.get("organizerId")));
+            if (o == null || !u.id.equals(o.getString("uid"))) return fail("1001", "主理人不存在");
+            ORGANIZERS.remove(o.getString("id"));
+            return ok(null, null);
+        });
+        route("/time-machine/tm_activity/v2/chooseOrganize.json", r -> {
+            Store.User u = r.user();
+            if (u == null) return needLogin();
+            JSONObject o = ORGANIZERS.get(String.valueOf(r.get("id")));
+            if (o == null || !u.id.equals(o.getString("uid"))) return fail("1001", "主理人不存在");
+            return ok("data", o);
+        });
+    }
+
+    static void comments() {
+        route("/time-machine/comment/activity/getCommentList.json", r ->
+                ok("list", r.page(comments(String.valueOf(r.get("activityId"))), 20)));
+        route("/time-machine/comment/activity/addComment.json", r -> {
+            Store.User u = r.user();
+            if (u == null) return needLogin();
+            String id = String.valueOf(r.get("activityId"));
+            if (!POSTERS.containsKey(id)) return fail("1001", "活动不存在");
+            if (!r.has("content")) return fail("1001", "请输入评论内容");
+            JSONObject c = new JSONObject(true);
+            c.put("id", Store.nextId());
+            c.put("activityId", id);
+            c.put("uid", u.id);
+            c.put("uname", u.info.getString("uname"));
+            c.put("avatar", u.info.getString("avatar"));
+            c.put("commentContent", r.get("content"));
+            c.put("commentTime", new SimpleDateFormat("MM-dd HH:mm").format(new Date()));
+            COMMENTS.add(c);
+            return ok("data", c);
+        });
+    }
+
+    private PosterRoutes() {
+    }
+}
