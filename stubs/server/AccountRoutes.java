@@ -61,7 +61,9 @@ final class AccountRoutes {
             if (!validPhone(phone)) return fail("1001", "请输入正确的手机号");
             String code = Store.randomDigits(4);
             Store.SMS_CODES.put(phone, code);
-            // stands for the SMS itself
+            // stands for the SMS itself: the log, and the phone's inbox as a JVM-wide property
+            // (tests read it from inside Robolectric's sandbox, which has its own copy of Store)
+            System.setProperty("server.sms." + phone, code);
             System.out.println("[server] SMS to +" + (r.has("locCode") ? r.get("locCode") : "86") + " " + phone
                     + " (" + r.get("usage") + "): " + code);
             // The code screens compare the typed code with data.smscode (LoginInputItem).
@@ -278,6 +280,8 @@ final class AccountRoutes {
             o.put("content", u.info.getString("content"));
             o.put("userLv", u.info.getIntValue("userLv"));
             o.put("isUpYouthUser", u.info.getBooleanValue("isUpYouthUser"));
+            JSONObject cap = CapRoutes.worn(u.id);
+            if (cap != null) o.put("avatarCap", CapRoutes.view(cap, u));
             return ok("data", o);
         });
     }

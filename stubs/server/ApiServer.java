@@ -3,7 +3,11 @@
  * 127.0.0.1:443. The JVM's jdk.net.hosts.file maps the API host names to 127.0.0.1 and a keytool
  * certificate is trusted through javax.net.ssl.trustStore, so the app's URL constants and OkHttp
  * client stay as they are. It keeps in memory what the app sends and answers from that, in the
- * envelope the app parses: {"code": "0" | error code, "msg": ..., <entityObj>: data}.
+ * envelope the app parses: {"code": "0" | error code, "msg": ..., <entityObj>: data}. A request
+ * that carries "sign" must be signed with the key handed out for its appId (else 401), and one
+ * that needs a user must carry a live session (else 1004). The requests are in Routes and the
+ * area files beside it; what the operator would put on show is read from system properties
+ * (server.*, see Routes and the area files).
  */
 package server;
 
@@ -206,7 +210,7 @@ public final class ApiServer {
         ssl.init(kmf.getKeyManagers(), null, null);
         ssl.createSSLEngine();
         Routes.registerAll();
-        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(System.getProperty("server.host", "127.0.0.1"), port), 50);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", ApiServer::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -215,8 +219,8 @@ public final class ApiServer {
             return t;
         }));
         server.start();
-        System.setProperty("server.running", "127.0.0.1:" + port);
-        System.out.println("[server] HTTPS on 127.0.0.1:" + port);
+        System.setProperty("server.running", System.getProperty("server.host", "127.0.0.1") + ":" + port);
+        System.out.println("[server] HTTPS on " + System.getProperty("server.running"));
     }
 
     private static void handle(HttpExchange ex) throws IOException {

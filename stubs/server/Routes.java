@@ -30,8 +30,11 @@ final class Routes {
         PosterRoutes.register();
         KnowRoutes.register();
         BookRoutes.register();
+        FmRoutes.register();
         TaskRoutes.register();
+        CapRoutes.register();
         curated();
+        debug();
     }
 
     /** Server settings (system properties): the client config, and the newest app version. */
@@ -104,6 +107,7 @@ final class Routes {
             return ok(null, null);
         });
         // The caller's address, as the log collector reads it (data is the address itself).
+        route("/wowoapi/api/getSystemTime.json", r -> ok("data", new JSONObject().fluentPut("time", System.currentTimeMillis())));
         route("/config/getIp", r -> ok("data", r.remote));
     }
 
@@ -138,6 +142,36 @@ final class Routes {
         route("/wowoapi/user/addAccusation.json", r -> {
             if (r.user() == null) return ApiServer.needLogin();
             Store.LOGS.add(new JSONObject(true).fluentPut("type", "report").fluentPut("report", new JSONObject(new java.util.LinkedHashMap<>(r.params))));
+            return ok(null, null);
+        });
+    }
+
+    /**
+     * Developer tools: a device registers as a test device and is active once the developers
+     * list its token in server.testDevices (JSON array); only active devices may open the debug
+     * pages and upload debug logs.
+     */
+    static void debug() {
+        route("/wowoapi/api/app-debug-test-user", r -> {
+            String device = r.get("devicesToken");
+            if (device == null || device.isEmpty()) return fail("1001", "设备号不能为空");
+            Store.TEST_DEVICES.put(device, new JSONObject(true).fluentPut("devicesToken", device).fluentPut("name", r.get("name"))
+                    .fluentPut("devicesModel", r.get("devicesModel")).fluentPut("platform", r.get("platform")));
+            return ok(null, null);
+        });
+        route("/wowoapi/api/app-debug-test-user/{device}", r -> listSetting("server.testDevices").contains(r.var("device"))
+                ? ok(null, null) : fail("-3", "此设备没有测试权限,请联系开发组激活"));
+        route("/wowoapi/api/app-debug-test-user/{device}/save-logs", r -> {
+            if (!listSetting("server.testDevices").contains(r.var("device"))) return fail("-3", "此设备没有测试权限");
+            Store.LOGS.add(new JSONObject(true).fluentPut("type", "debug").fluentPut("device", r.var("device")).fluentPut("logs", r.get("logs")));
+            return ok(null, null);
+        });
+        route("/wowoapi/api/getTestDeviceToken.json", r -> ok("list", listSetting("server.testDevices")));
+        // APIs the operator switched off for clients (server.forbidApis), and channel downloads.
+        route("/wowoapi/api/getForbidApiList.json", r -> ok("list", listSetting("server.forbidApis")));
+        route("/wowoapi/api/saveDownloadLog.json", r -> {
+            Store.LOGS.add(new JSONObject(true).fluentPut("type", "download").fluentPut("platform", r.get("platform"))
+                    .fluentPut("modelName", r.get("modelName")));
             return ok(null, null);
         });
     }

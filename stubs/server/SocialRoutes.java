@@ -23,6 +23,158 @@ final class SocialRoutes {
         lists();
         home();
         share();
+        search();
+        settings();
+        contacts();
+        chatTop();
+    }
+
+    /** uid -> (uid of a chat set on top -> time), as the app sets them. */
+    static final java.util.Map<String, java.util.Map<String, Long>> CHAT_TOP = new java.util.concurrent.ConcurrentHashMap<>();
+
+    static void chatTop() {
+        route("/wowoapi/chat/setTop.json", r -> {
+            Store.User u = r.user();
+            if (u == null) return needLogin();
+            String other = r.get("topUid");
+            if (other == null || other.isEmpty()) return fail("1001", "参数错误");
+            java.util.Map<String, Long> mine = CHAT_TOP.computeIfAbsent(u.id, k -> new java.util.concurrent.ConcurrentHashMap<>());
+            if ("1".equals(r.get("state"))) {
+                long time;
+                try {
+                    time = Long.parseLong(r.get("time"));
+                } catch (Exception e) {
+                    time = System.currentTimeMillis();
+                }
+                mine.put(other, time);
+            } else {
+                mine.remove(other);
+            }
+            return ok(null, null);
+        });
+        route("/wowoapi/chat/getChatTop.json", r -> {
+            Store.User u = r.user();
+            if (u == null) return needLogin();
+            List<JSONObject> list = new ArrayList<>();
+            for (java.util.Map.Entry<String, Long> e : CHAT_TOP.getOrDefault(u.id, java.util.Collections.emptyMap()).entrySet()) {
+                list.add(new JSONObject(true).fluentPut("topUid", e.getKey()).fluentPut("time", e.getValue()));
+            }
+            return ok("list", list);
+        });
+    }
+
+    /** A station as BaseSearchBean reads it (type 10). */
+    static JSONObject stationSearchBean(JSONObject st, Store.User viewer) {
+        boolean joined = viewer != null && SpaceRoutes.fan(st.getString("id"), viewer.id) != null;
+        return new JSONObject(true).fluentPut("type", "10").fluentPut("sourceId", st.getString("id"))
+                .fluentPut("name", st.getString("name")).fluentPut("avatar", st.getString("coverUrl"))
+                .fluentPut("funcDesc", st.getString("describe")).fluentPut("hits", st.getIntValue("hits"))
+                .fluentPut("fansCount", SpaceRoutes.members(st.getString("id")).size()).fluentPut("needFocus", joined ? "0" : "1");
+    }
+
+    /**
+     * Search by keyword: searchType 1 stations (open to search), 4 users, 3 posts, 0 stations and
+     * users in groups ({"list": [[...], [...]]}); other types find nothing here.
+     */
+    static void search() {
+        route("/time-machine/v2/search", r -> {
+            String key = r.has("keyword") ? r.get("keyword") : r.get("keyWord");
+            String type = String.valueOf(r.get("searchType"));
+            Store.User viewer = r.user();
+            List<JSONObject> stations = new ArrayList<>(), users = new ArrayList<>();
+            if (key != null && !key.isEmpty()) {
+                for (JSONObject st : SpaceRoutes.STATIONS.values()) {
+                    if (!"0".equals(st.getString("isOpenSearch")) && st.getString("name").contains(key)) stations.add(stationSearchBean(st, viewer));
+                }
+                for (Store.User u : Store.BY_ID.values()) {
+                    if (String.valueOf(u.info.getString("uname")).contains(key)) users.add(searchBean(u.id, viewer));
+                }
+            }
+            switch (type) {
+                case "0": {
+                    List<List<JSONObject>> groups = new ArrayList<>();
+                    if (!stations.isEmpty()) groups.add(stations);
+                    if (!users.isEmpty()) groups.add(users);
+                    return ok("list", groups);
+                }
+                case "1":
+                    return ok("list", r.page(stations, 10));
+                case "4":
+                    return ok("list", r.page(users, 10));
+                case "3":
+                    return SpaceRoutes.feed(r, SpaceRoutes.contents(c -> key == null || key.isEmpty()
+                            || String.valueOf(c.getString("content")).contains(key)));
+                default:
+                    return ok("list", new ArrayList<>());
+            }
+        });
+    }
+
+    /**
+     * My push switches: which there are is the operator's (server.pushSwitches, [{"paramName",
+     * "name","enName","jaName","value"}], value the default); my choices are kept.
+     */
+    static final java.util.Map<String, JSONObject> PUSH_SETTINGS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    static void settings() {
+        route("/time-machine/v2/user/{uid}/user-push-setting", r -> {
+            Store.User u = r.user();
+            if (u == null) return needLogin();
+            JSONObject mine = PUSH_SETTINGS.computeIfAbsent(u.id, k -> new JSONObject(true));
+            com.alibaba.fastjson.JSONArray all = Routes.listSetting("server.pushSwitches");
+            if (r.is("PUT")) {
+                boolean changed = false;
+                for (Object o : all) {
+                    String name = ((JSONObject) o).getString("paramName");
+                    if (r.params.containsKey(name)) {
+                        mine.put(name, r.getBool(name));
+                        changed = true;
+                    }
+                }
+                return changed ? ok(null, null) : fail("1001", "参数错误");
+            }
+            List<JSONObject> list = new ArrayList<>();
+            for (Object o : all) {
+                JSONObject t = (JSONObject) ((JSONObject) o).clone();
+                if (mine.containsKey(t.getString("paramName"))) t.put("value", mine.getBooleanValue(t.getString("paramName")));
+                list.add(t);
+            }
+            return ok("list", list);
+        });
+    }
+
+    /**
+     * The phone book: the app sends it encoded (XOREncryptUtil), which this stand-in does not
+     * decode, so it is kept as sent and matches nobody; invitations by phone are kept.
+     */
+    static final List<JSONObject> BOOKS = java.util.Collections.synchronizedList(new ArrayList<>());
+
+    static void contacts() {
+        ApiServer.Route keep = r -> {
+            Store.User u = r.user();
+            if (u == null) return needLogin();
+            BOOKS.add(new JSONObject(true).fluentPut("uid", u.id).fluentPut("path", r.path).fluentPut("phoneList", r.get("phoneList")));
+            return ok(null, null);
+        };
+        route("/wowoapi/user/pushToAddBook.json", keep);
+        route("/wowoapi/user/pushToAllBook.json", keep);
+        ApiServer.Route match = r -> {
+            Store.User u = r.user();
+            if (u == null) return needLogin();
+            BOOKS.add(new JSONObject(true).fluentPut("uid", u.id).fluentPut("path", r.path).fluentPut("phoneList", r.get("phoneList")));
+            return ok("list", new ArrayList<>());
+        };
+        route("/wowoapi/user/getUserByBook.json", match);
+        route("/wowoapi/user/recommendFriends.json", match);
+        route("/wowoapi/user/inviteFriend.json", r -> {
+            Store.User u = r.user();
+            if (u == null) return needLogin();
+            if (!AccountRoutes.validPhone(r.get("phone"))) return fail("1001", "请输入正确的手机号");
+            if (Store.userByPhone(r.get("phone")) != null) return fail("1001", "对方已经是卧卧用户");
+            BOOKS.add(new JSONObject(true).fluentPut("uid", u.id).fluentPut("path", r.path).fluentPut("invite", r.get("phone")));
+            System.out.println("[server] SMS to " + r.get("phone") + ": invitation from " + u.info.getString("uname"));
+            return ok(null, null);
+        });
     }
 
     /**

@@ -44,6 +44,8 @@ final class SpaceRoutes {
     static final Map<String, JSONObject> COMMENTS = Collections.synchronizedMap(new LinkedHashMap<>());
     /** commentId -> uids who like it. */
     static final Map<String, Set<String>> COMMENT_LOVES = new ConcurrentHashMap<>();
+    /** uid -> posts the user marked "not interested". */
+    static final Map<String, Set<String>> UNINTERESTED = new ConcurrentHashMap<>();
     /** uid -> (type/targetId -> collection record), oldest first. */
     static final Map<String, Map<String, JSONObject>> COLLECTS = new ConcurrentHashMap<>();
 
@@ -717,6 +719,13 @@ final class SpaceRoutes {
             for (String uid : new ArrayList<>(set(LIKES, String.valueOf(r.get("broadcastId"))))) list.add(0, person(uid));
             return ok("list", r.page(list, 20));
         });
+        // "Not interested": kept, and that post leaves the user's recommendations.
+        route("/time-machine/wowo/uninterested.json", r -> {
+            Store.User u = r.user();
+            if (u == null) return needLogin();
+            set(UNINTERESTED, u.id).add(String.valueOf(r.get("broadcastId")));
+            return ok(null, null);
+        });
         route("/time-machine/v2/space-contents/other-config", r -> ok("data", Routes.setting("server.publishConfig")));
     }
 
@@ -746,7 +755,11 @@ final class SpaceRoutes {
         };
         route("/time-machine/v2/space-contents/space-recommend", recommend);
         // The home feed: newest posts of all stations.
-        route("/time-machine/v2/recommend/content", r -> feed(r, contents(c -> true)));
+        route("/time-machine/v2/recommend/content", r -> {
+            Store.User u = r.user();
+            Set<String> not = u == null ? Collections.emptySet() : set(UNINTERESTED, u.id);
+            return feed(r, contents(c -> !not.contains(c.getString("id"))));
+        });
         // Posts of the stations I joined and of the people I follow.
         route("/time-machine/v2/space-contents/my-subscribe", r -> {
             Store.User u = r.user();

@@ -55,8 +55,13 @@ public class BaiduMap {
             return null;
         }
         Overlay overlay = options.newOverlay();
+        overlay.map = this;
         mOverlays.add(overlay);
         return overlay;
+    }
+
+    void removeOverlay(Overlay overlay) {
+        mOverlays.remove(overlay);
     }
 
     public void clear() {

@@ -20,4 +20,8 @@ public final class Marker extends Overlay {
         this.anchorX = options.anchorX;
         this.anchorY = options.anchorY;
     }
+
+    public LatLng getPosition() {
+        return position;
+    }
 }

@@ -29,6 +29,13 @@ public class LocCodeBean extends CitySortBean {
         this.adapterType = isFrag ? 1 : 0;
     }
 
+    /**
+     * Whether this is a group header.
+     */
+    public boolean isTag() {
+        return isFrag;
+    }
+
     @Override
     public String getTag() {
         return tag;

@@ -12,6 +12,10 @@ public class XArrayList<E> extends ArrayList<E> {
         super();
     }
 
+    public XArrayList(int initialCapacity) {
+        super(initialCapacity);
+    }
+
 
     /**
      * A null return can also mean a stored null element.

@@ -102,6 +102,27 @@ public class HttpReq {
     }
 
     /**
+     * Blocking, like doHttpReqForObject2, but the body (or its entityObj field) is a JSON array.
+     * Returns null when there is no body.
+     */
+    public static <T> List<T> doHttpReqForArray(RequestBean request, Class<T> tClazz) throws Exception {
+        String body = null;
+        if (request.enableCache) {
+            body = getHttpCache(request);
+        }
+        if (TextUtil.isEmpty(body)) {
+            body = HttpUtils.get().doHttpRequest(request);
+            if (body == null) {
+                return null;
+            }
+            if (!TextUtil.isEmpty(request.entityObj)) {
+                body = new JSONObject(body).getString(request.entityObj);
+            }
+        }
+        return JSON.parseArray(body, tClazz);
+    }
+
+    /**
      * A timeout maps to 1203; an unknown host and every other exception map to 1200.
      */
     public static RespData formatExcept(Exception e) {

@@ -7,13 +7,13 @@ import android.text.TextUtils;
  */
 public class ResponeErrorCode {
     /** 没有数据 */
-    public static final String NO_DATA = "1009";
+    private static final String NO_DATA = "1009";
     /** 网络不可用 / 请求失败 */
-    public static final String NET_ERROR = "1200";
+    private static final String NET_ERROR = "1200";
     /** 返回数据无法解析 */
-    public static final String PARSE_ERROR = "1202";
+    private static final String PARSE_ERROR = "1202";
     /** 请求超时 */
-    public static final String TIME_OUT = "1203";
+    private static final String TIME_OUT = "1203";
 
     public static String getErrorMsg(String code) {
         if (code == null) return getClientError();

@@ -10,13 +10,13 @@ import java.util.concurrent.atomic.AtomicInteger;
  * 后台任务线程池：网络请求、数据库读写等耗时操作都放在这里执行。
  */
 public class ThreadManager {
-    private static final int CORE_SIZE = Math.max(2, Math.min(Runtime.getRuntime().availableProcessors() + 1, 5));
-    private static final int MAX_SIZE = CORE_SIZE * 2 + 1;
+    /** 线程数：CPU 核数的两倍加一，至少 5 个（网络请求大多在等待） */
+    private static final int POOL_SIZE = Math.max(5, Runtime.getRuntime().availableProcessors() * 2 + 1);
 
     private static final ThreadPoolExecutor sExecutor;
 
     static {
-        sExecutor = new ThreadPoolExecutor(MAX_SIZE, MAX_SIZE, 30, TimeUnit.SECONDS,
+        sExecutor = new ThreadPoolExecutor(POOL_SIZE, POOL_SIZE, 30, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
             private final AtomicInteger mCount = new AtomicInteger(1);
 

@@ -7,6 +7,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.mirivel.wowo.util.DisplayUtil;
+
 /**
  * 扇形进度（0~100）：半透明圆底上按百分比扫出扇形。
  */
@@ -35,6 +37,15 @@ public class SectorProgressView extends View {
     public void setPercent(int percent) {
         mPercent = Math.max(0, Math.min(100, percent));
         invalidate();
+    }
+
+    /**
+     * wrap_content 时取 40dp 见方。
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int size = DisplayUtil.dip2px(getContext(), 40);
+        setMeasuredDimension(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
     }
 
     @Override

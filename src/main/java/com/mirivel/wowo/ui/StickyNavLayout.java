@@ -23,10 +23,13 @@ import com.mirivel.wowo.R;
 public class StickyNavLayout extends LinearLayout {
 
     /**
-     * Told whenever the navigation bar starts or stops sticking at the top.
+     * Told whenever the navigation bar starts or stops sticking at the top, and how far the header
+     * has scrolled away (0 shown, 1 gone).
      */
     public interface onStickStateChangeListener {
         void isStick(boolean isStick);
+
+        void scrollPercent(float percent);
     }
 
     private View mTop;
@@ -268,6 +271,9 @@ public class StickyNavLayout extends LinearLayout {
         }
         if (y != getScrollY()) {
             super.scrollTo(x, y);
+            if (mOnStickStateChangeListener != null && mTopViewHeight > 0) {
+                mOnStickStateChangeListener.scrollPercent(y * 1f / mTopViewHeight);
+            }
         }
         isTopHidden = mTopViewHeight > 0 && getScrollY() == mTopViewHeight;
         if (isTopHidden != mLastStick) {

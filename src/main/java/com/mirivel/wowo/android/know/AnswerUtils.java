@@ -217,7 +217,7 @@ public class AnswerUtils {
         // Only images go into the gallery list, so the position is counted among images and the
         // viewer opens on the tapped one.
         if (media.isImage()) {
-            List<ExtMedia> imageList = new ArrayList<>();
+            ArrayList<ExtMedia> imageList = new ArrayList<>();
             for (ExtMedia media1 : mediaList) {
                 if (media1.isImage()) {
                     imageList.add(media1);

@@ -18,8 +18,8 @@ import java.util.List;
 
 /**
  * Checks run once per app start, after the splash has its permissions: it refreshes the cached
- * opening and splash covers for the next start, and once a day a signed-in user's reminders
- * (CheckRemindService).
+ * opening covers the splash shows at the next start, and once a day checks a signed-in user's
+ * reminders (CheckRemindService).
  */
 public class RunCheckTask extends BaseTask {
 
@@ -36,7 +36,6 @@ public class RunCheckTask extends BaseTask {
 
     public void run() {
         loadCovers(RequestManage.newGetOpenCoverReq(mContext), SplashCoverBean.SOURCE_TYPE_OPEN);
-        loadCovers(RequestManage.newGetSplashCoverReq(mContext), SplashCoverBean.SOURCE_TYPE_SPLASH);
         checkRemind();
     }
 

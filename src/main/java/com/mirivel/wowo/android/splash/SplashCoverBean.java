@@ -23,7 +23,6 @@ import java.util.List;
 public class SplashCoverBean implements Serializable {
 
     public static final int SOURCE_TYPE_OPEN = 0;
-    public static final int SOURCE_TYPE_SPLASH = 1;
 
     @PrimaryKey(PrimaryKey.AssignType.BY_MYSELF)
     private String id;
@@ -41,7 +40,6 @@ public class SplashCoverBean implements Serializable {
     public String path;//封面缓存文件路径
 
     @Ignore
-    @JSONField(serialize = false, deserialize = false)
     private List<ExtraItem> extras;
 
     public String getId() {
@@ -111,7 +109,6 @@ public class SplashCoverBean implements Serializable {
     /**
      * The extras are kept as JSON so they survive the database row.
      */
-    @JSONField(name = "extras")
     public List<ExtraItem> getExtras() {
         if (extras == null && !TextUtils.isEmpty(extrasJson)) {
             extras = JSON.parseArray(extrasJson, ExtraItem.class);
@@ -119,7 +116,6 @@ public class SplashCoverBean implements Serializable {
         return extras;
     }
 
-    @JSONField(name = "extras")
     public void setExtras(List<ExtraItem> extras) {
         this.extras = extras;
         this.extrasJson = extras == null ? null : JSON.toJSONString(extras);

@@ -21,9 +21,7 @@ public class PhotoPickUtils {
         PhotoPicker.builder()
                 .setPhotoCount(maxCount)
                 .setShowCamera(showCamera)
-                .setShowGif(true)
                 .setSelected(selected)
-                .setPreviewEnabled(true)
                 .start(activity, PhotoPicker.REQUEST_CODE);
     }
 

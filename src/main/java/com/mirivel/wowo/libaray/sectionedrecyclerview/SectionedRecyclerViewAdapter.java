@@ -115,6 +115,18 @@ public abstract class SectionedRecyclerViewAdapter<H extends RecyclerView.ViewHo
         return position >= 0 && position < count && isHeader[position];
     }
 
+    /** The section the adapter position lies in. */
+    protected int findSection(int position) {
+        ensureIndices();
+        return sectionForPosition[position];
+    }
+
+    /** The item index within its section of the adapter position. */
+    protected int findIndex(int position) {
+        ensureIndices();
+        return positionWithinSection[position];
+    }
+
     public boolean isSectionFooterPosition(int position) {
         ensureIndices();
         return position >= 0 && position < count && isFooter[position];

@@ -6,6 +6,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.mirivel.wowo.util.DisplayUtil;
+
 /**
  * 横向进度条：从左侧按 progress / max 的比例画一条色块，默认 max 为 100。
  */
@@ -47,6 +49,16 @@ public class LineProgress extends View {
         mMax = max;
         mProgress = progress;
         invalidate();
+    }
+
+    /**
+     * 高度为 wrap_content 时取 2dp。
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int defaultHeight = DisplayUtil.dip2px(getContext(), 2);
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(defaultHeight, heightMeasureSpec));
     }
 
     @Override

@@ -1951,6 +1951,38 @@ public class RequestManage {
                 .setEntityObj("list").addBaseParams(context);
     }
 
+    /** 有声书各章的音频（与章节按 id 对应） */
+    public static RequestBean newGetBookAudioListReq(Context context, String bookId){
+        return new RequestBean().setUrl("/time-machine/v2/book/{bookId}/audios", bookId)
+                .setEntityObj("list").addBaseParams(context);
+    }
+
+    /** 有声书播放页的推荐书籍，返回 {"code","msg","list"} */
+    public static RequestBean newLoadBookPlayerRecommendReq(Context context, String bookId){
+        return new RequestBean().setUrl("/time-machine/v2/book/{bookId}/recommend", bookId)
+                .addBaseParams(context);
+    }
+
+    /** 有声书可选的朗读声音，返回 {"code","msg","list"} */
+    public static RequestBean newGetBookVoiceTypeReq(Context context, String bookId){
+        return new RequestBean().setUrl("/time-machine/v2/book/{bookId}/voice-type", bookId)
+                .addBaseParams(context);
+    }
+
+    /** 设置有声书的朗读声音 */
+    public static RequestBean newSetVoiceTypeReq(Context context, String bookId, String voiceType){
+        return new RequestBean().setUrl("/time-machine/v2/book/{bookId}/voice-type", bookId)
+                .setMethod(RequestBean.RequestMethod.POST)
+                .addParams("voiceType", voiceType)
+                .addBaseParams(context);
+    }
+
+    /** 书所在的喵站，返回 {"code","msg","data"} */
+    public static RequestBean newGetBookInSpaceInfoReq(Context context, String bookId){
+        return new RequestBean().setUrl("/time-machine/v2/book/{bookId}/space-station", bookId)
+                .addBaseParams(context);
+    }
+
     public static RequestBean newGetBookChapterInfoReq(Context context, String bookId, String chapterId){
         return new RequestBean().setUrl(String.format("/time-machine/v2/book/%s/chapter/%s", bookId, chapterId), RequestBean.API.NEW_API)
                 .setEntityObj("data").addBaseParams(context);

@@ -30,7 +30,7 @@ public class BottomSelectDialogV3<E> extends BottomSheetDialog implements View.O
 
     private static final String TAG = "BottomSelectDialogV3";
 
-    private LoadMoreAdapter<E> mAdapter;
+    protected LoadMoreAdapter<E> mAdapter;
     private OnItemClick<E> mOnItemClick;
 
     public BottomSelectDialogV3(@NonNull Context context, LoadMoreAdapter<E> adapter, Config config) {
@@ -73,6 +73,12 @@ public class BottomSelectDialogV3<E> extends BottomSheetDialog implements View.O
         // config title
         TextView titleTv = findViewById(R.id.title_tv);
         ViewUtils.setTextWithVisible(titleTv, config.title);
+        if (config.titleTop >= 0 && titleTv.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) titleTv.getLayoutParams();
+            lp.topMargin = config.titleTop;
+            lp.bottomMargin = config.titleBottom;
+            titleTv.setLayoutParams(lp);
+        }
 
 
         mAdapter = adapter;
@@ -149,6 +155,8 @@ public class BottomSelectDialogV3<E> extends BottomSheetDialog implements View.O
         private int itemsTop;
         private int paddingTop = -1;
         private int paddingBottom = -1;
+        private int titleTop = -1;
+        private int titleBottom = -1;
 
         public static Config get() {
             return new Config();
@@ -172,6 +180,12 @@ public class BottomSelectDialogV3<E> extends BottomSheetDialog implements View.O
 
         public Config setTitle(String title) {
             this.title = title;
+            return this;
+        }
+
+        public Config setTitleMargin(int titleTop, int titleBottom) {
+            this.titleTop = titleTop;
+            this.titleBottom = titleBottom;
             return this;
         }
 

@@ -1,10 +1,13 @@
 package com.mirivel.wowo.view.base;
 
 import android.content.Context;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.mirivel.wowo.view.adapter.recyclerview.holder.BaseHolder;
 
 import java.util.ArrayList;
@@ -16,6 +19,8 @@ import java.util.List;
 public abstract class BasePagerAdapter<E> extends PagerAdapter {
     protected Context mContext;
     protected List<E> mDatas;
+    /** 页面中加载图片用的 Glide，由 setGlideManger 设置 */
+    protected RequestManager mGlideManger;
 
     public BasePagerAdapter(Context context, List<E> datas) {
         mContext = context;
@@ -23,6 +28,40 @@ public abstract class BasePagerAdapter<E> extends PagerAdapter {
     }
 
     protected abstract BaseHolder<E> onCreateViewHolder(ViewGroup parent, int viewType);
+
+    public void setGlideManger(Context context) {
+        mGlideManger = Glide.with(context);
+    }
+
+    public void setGlideManger(Fragment fragment) {
+        mGlideManger = Glide.with(fragment);
+    }
+
+    public RequestManager getGlideManger() {
+        return mGlideManger;
+    }
+
+    public int getDatasSize() {
+        return mDatas.size();
+    }
+
+    /** 加一项并刷新 */
+    public void addData(E data) {
+        mDatas.add(data);
+        notifyDataSetChanged();
+    }
+
+    /** 加一组并刷新 */
+    public void addData(List<E> datas) {
+        if (datas != null) mDatas.addAll(datas);
+        notifyDataSetChanged();
+    }
+
+    /** 清空并刷新 */
+    public void clearData() {
+        mDatas.clear();
+        notifyDataSetChanged();
+    }
 
     public List<E> getDatas() {
         return mDatas;

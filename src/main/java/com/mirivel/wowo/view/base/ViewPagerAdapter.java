@@ -67,12 +67,6 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
         return position < mFragTags.size() ? mFragTags.get(position) : null;
     }
 
-    /** 页面对象自身决定 id，页面被移除后其余页面的 id 不变 */
-    @Override
-    public long getItemId(int position) {
-        return System.identityHashCode(mFragments.get(position));
-    }
-
     @Override
     public int getItemPosition(Object object) {
         int index = mFragments.indexOf(object);

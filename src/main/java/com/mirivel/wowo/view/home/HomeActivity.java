@@ -20,6 +20,7 @@ import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.callback.LoginChangeReceiver;
 import com.mirivel.wowo.android.callback.OnResumePauseChangeAdapter;
 import com.mirivel.wowo.android.chat.frag.TCNotifyFragment;
+import com.mirivel.wowo.android.chat.store.MsgUnReadMgr;
 import com.mirivel.wowo.android.contact.view.ContactTabFragment;
 import com.mirivel.wowo.android.home.OnTabBarOffChange;
 import com.mirivel.wowo.android.home.fragment.FocusFragment;
@@ -103,6 +104,8 @@ public class HomeActivity extends CheckNewVSActivity implements OnTabBarOffChang
     private final BroadcastReceiver mImLoginReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // The IM session is new: unread notifications are recorded from its messages.
+            MsgUnReadMgr.get();
             dispatchLoginChange(INewInstance.Event.IM);
         }
     };

@@ -40,8 +40,13 @@ public class MsgUnReadMgr extends Observable implements Observer {
 
     private static volatile MsgUnReadMgr sInstance;
 
+    /**
+     * The message source listened to. A logout drops MessageEvent's instance, so the current one is
+     * checked on every get().
+     */
+    private MessageEvent mMessageEvent;
+
     private MsgUnReadMgr() {
-        MessageEvent.getInstance().addObserver(this);
     }
 
     public static MsgUnReadMgr get() {
@@ -52,7 +57,16 @@ public class MsgUnReadMgr extends Observable implements Observer {
                 }
             }
         }
+        sInstance.listenMessages();
         return sInstance;
+    }
+
+    private synchronized void listenMessages() {
+        MessageEvent event = MessageEvent.getInstance();
+        if (event != mMessageEvent) {
+            mMessageEvent = event;
+            event.addObserver(this);
+        }
     }
 
     private static String currentUid() {

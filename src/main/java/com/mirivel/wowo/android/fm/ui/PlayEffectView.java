@@ -6,6 +6,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.mirivel.wowo.util.DisplayUtil;
+
 /**
  * 正在播放的标识：三根竖条，播放时高低跳动，暂停时停在固定高度。
  */
@@ -59,6 +61,15 @@ public class PlayEffectView extends View {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (mPlay) post(mTick);
+    }
+
+    /**
+     * wrap_content 时取 14dp 见方。
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int size = DisplayUtil.dip2px(getContext(), 14);
+        setMeasuredDimension(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
     }
 
     @Override

@@ -107,7 +107,7 @@ public class RecommendAdapter extends LoadMoreAdapter<SpaceContentBean> {
         // Load-more, bind-school and event rows span both columns. The params type check makes
         // this a no-op under any other layout manager.
         if (isStaggeredGridLayout()) {
-            if (holder instanceof LoadMoreHolder || holder instanceof BindSchoolHolder || holder instanceof EventHolder) {
+            if (holder instanceof LoadMoreAdapter.LoadMoreHolder || holder instanceof BindSchoolHolder || holder instanceof EventHolder) {
                 ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
                 if (layoutParams != null && layoutParams instanceof StaggeredGridLayoutManager.LayoutParams) {
                     // 实现占满一行（瀑布流模式）

@@ -223,7 +223,6 @@ public class MySpaceStationFragment extends PullRefreshFragment implements INewI
 
     }
 
-    @Override
     public Fragment newInstance() {
         return new MySpaceStationFragment();
     }

@@ -366,7 +366,7 @@ public class CapAvatarTabActivity extends BaseNetMVPActivity<CapMgrContract.Pres
         mMagicIndicator.setNavigator(commonNavigator);
         ViewPagerHelper.bind(mMagicIndicator, mViewPager);
         // Page 0 is treated as the initially resumed fragment.
-        mViewPager.addOnPageChangeListener(new OnResumePauseChangeAdapter<>(0, mFragments));
+        mViewPager.addOnPageChangeListener(new OnResumePauseChangeAdapter(0, mFragments));
     }
 
 

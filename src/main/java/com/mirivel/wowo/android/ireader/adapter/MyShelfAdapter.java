@@ -304,7 +304,7 @@ public class MyShelfAdapter extends NormalAdapter<CollBookBean> {
                     // one less than it.
                     if (getOnItemClick() != null) {
                         int inx = getAdapterPosition();
-                        getOnItemClick().onItemClick(v, inx, getItemId(inx));
+                        getOnItemClick().onItemClick(v, inx, MyShelfAdapter.this.getItemId(inx));
                     }
                 }
             }

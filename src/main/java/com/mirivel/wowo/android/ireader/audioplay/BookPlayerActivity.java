@@ -14,11 +14,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
-import com.google.android.material.bottomsheet.BottomSheetDialog;
+import android.support.design.widget.BottomSheetDialog;
 import com.mirivel.wowo.MeiApplication;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.event.EventMessage;

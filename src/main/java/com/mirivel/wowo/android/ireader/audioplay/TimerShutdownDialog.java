@@ -2,7 +2,7 @@ package com.mirivel.wowo.android.ireader.audioplay;
 
 import android.content.Context;
 
-import com.google.android.material.bottomsheet.BottomSheetDialog;
+import android.support.design.widget.BottomSheetDialog;
 import com.mirivel.wowo.android.ireader.player.BookAudioPlayer;
 import com.mirivel.wowo.android.ireader.player.TimerShutdownBean;
 import com.mirivel.wowo.ui.dialog.BottomSelectDialogV3;

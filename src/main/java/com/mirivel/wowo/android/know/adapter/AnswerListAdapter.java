@@ -174,7 +174,7 @@ public class AnswerListAdapter extends LoadMoreAdapter<KnowBean> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         // With no payloads the full bind runs. Otherwise only the named parts are rebound.
         if (Utils.isEmpty(payloads)) {
             super.onBindViewHolder(holder, position, payloads);

@@ -60,6 +60,6 @@ public class QuestFragment extends BaseKnowListFragment {
     protected LoadMoreAdapter<KnowBean> onInitAdapter() {
         // The holder class and its constructor parameter types (Context, ViewGroup) are passed in,
         // so QuestionHolder's constructor has to match them.
-        return new SimpleLoadAdapter<KnowBean>(getContext(),null, KnowListAdapter.QuestionHolder.class, Context.class,ViewGroup.class);
+        return new SimpleLoadAdapter<KnowBean, KnowListAdapter.QuestionHolder>(getContext(),null, KnowListAdapter.QuestionHolder.class, Context.class,ViewGroup.class);
     }
 }

@@ -25,6 +25,7 @@ public class FillBlankView extends AppCompatEditText {
     private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mRect = new RectF();
     private int mCount = DEFAULT_COUNT;
+    private float mBlankSpace = -1;
 
     public FillBlankView(Context context) {
         this(context, null);
@@ -43,6 +44,14 @@ public class FillBlankView extends AppCompatEditText {
 
     private float dp(float value) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
+    }
+
+    /**
+     * The gap between two blanks, in px.
+     */
+    public void setBlankSpace(int space) {
+        mBlankSpace = space;
+        invalidate();
     }
 
     /**
@@ -77,7 +86,7 @@ public class FillBlankView extends AppCompatEditText {
         // The text itself is drawn into the blanks below instead of the usual single line.
         int width = getWidth() - getPaddingLeft() - getPaddingRight();
         int height = getHeight() - getPaddingTop() - getPaddingBottom();
-        float gap = dp(12);
+        float gap = mBlankSpace >= 0 ? mBlankSpace : dp(12);
         float cell = (width - gap * (mCount - 1)) / mCount;
         CharSequence text = getText();
         int length = text == null ? 0 : text.length();

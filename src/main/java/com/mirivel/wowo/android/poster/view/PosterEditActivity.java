@@ -19,6 +19,7 @@ import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.callback.UploadImageTask;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.poster.adapter.PosterTabAdapter;
+import com.mirivel.wowo.android.poster.bean.EditMedia;
 import com.mirivel.wowo.android.poster.bean.OrganizerBean;
 import com.mirivel.wowo.android.poster.bean.PosterBean;
 import com.mirivel.wowo.android.poster.store.EditPosterDb;
@@ -714,7 +715,7 @@ public class PosterEditActivity extends BaseNetActivity implements View.OnClickL
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case VIDEO_SELECT:
-                    String video = MediaUtil.getVideoFile(this, data);
+                    EditMedia video = MediaUtil.getVideoFile(this, data);
                     if (video != null) {
                         LogUtils.v(TAG, "添加视频");
                     }

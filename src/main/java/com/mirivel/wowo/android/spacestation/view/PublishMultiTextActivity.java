@@ -188,8 +188,8 @@ public class PublishMultiTextActivity extends BaseNetActivity implements View.On
 
         // The adapter always starts with at least one element.
         if (!hasInstance) {
-            MElement element = MElementEditHelp.initBaseElement();
-            mAdapter.addData(element);
+            List<MElement> elements = MElementEditHelp.initBaseElement();
+            mAdapter.addData(elements);
         }
         mRecyclerView.setAdapter(mAdapter);
 

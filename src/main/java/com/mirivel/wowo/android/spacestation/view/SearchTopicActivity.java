@@ -89,7 +89,7 @@ public class SearchTopicActivity extends BaseSearchListActivity<TopicBean> {
     protected LoadMoreAdapter<TopicBean> onInitAdapter() {
         // The listed parameter classes must match the SearchHolder(Context, ViewGroup) constructor
         // the adapter instantiates.
-        SimpleLoadAdapter<TopicBean> macthContactAdapter = new SimpleLoadAdapter<>(getContext() , null , SearchHolder.class , Context.class, ViewGroup.class);
+        SimpleLoadAdapter<TopicBean, SearchHolder> macthContactAdapter = new SimpleLoadAdapter<>(getContext() , null , SearchHolder.class , Context.class, ViewGroup.class);
         macthContactAdapter.setLoadMoreLayout(R.layout.listview_foot_search);
         return macthContactAdapter;
     }

@@ -15,6 +15,7 @@ import com.mirivel.wowo.android.timechine.TCUtils;
 import com.mirivel.wowo.android.timechine.bean.TCBodyHeadBean;
 import com.mirivel.wowo.bean.timechine.TimeChineBean;
 import com.mirivel.wowo.net.HttpReq;
+import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.util.ImageLoaderUtil;
 import com.mirivel.wowo.util.LogUtils;
@@ -97,7 +98,7 @@ public class MoreRecommeAdapter extends NormalAdapter<TCBodyHeadBean.MoreFocus>{
             focusTv.setOnClickListener(v -> {
                 item.hasFocus = !item.hasFocus;
                 updateFocus(item.hasFocus);
-                String url = RequestManage.newTcDoChangeFocusReq(mContext, item.getSourceId(), item.hasFocus ? "1" : "0");
+                RequestBean url = RequestManage.newTcDoChangeFocusReq(mContext, item.getSourceId(), item.hasFocus ? "1" : "0");
                 HttpReq.doHttpRequest(url, null);
                 if (getAdapterPosition() == mDatas.size() - 1) {
                     // 推荐列表中的最后一个item，不滚动

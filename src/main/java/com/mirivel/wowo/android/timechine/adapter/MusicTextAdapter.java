@@ -16,6 +16,7 @@ import com.mirivel.wowo.android.fm.bean.FMMusic;
 import com.mirivel.wowo.android.timechine.view.PersonHomeActivity;
 import com.mirivel.wowo.bean.BroadcastReplyBean;
 import com.mirivel.wowo.net.HttpReq;
+import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.MyWebView;
 import com.mirivel.wowo.util.ImageLoaderUtil;
@@ -174,7 +175,7 @@ public class MusicTextAdapter extends LoadMoreAdapter<BroadcastReplyBean> {
                 // callback is passed for the result.
                 data.reverseLove(mContext);
                 bindPraiseInfo(data);
-                String url = RequestManage.newFMReplyLoveReq(mContext, data.getCommentId());
+                RequestBean url = RequestManage.newFMReplyLoveReq(mContext, data.getCommentId());
                 HttpReq.doHttpRequest(url, null);
             });
         }

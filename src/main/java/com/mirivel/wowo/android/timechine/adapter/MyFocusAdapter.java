@@ -93,7 +93,7 @@ public class MyFocusAdapter extends LoadMoreAdapter<BaseSearchBean>{
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i, List<Object> payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i, List payloads) {
         // No payload means a full bind. Payloads other than "focus" leave the row unchanged.
         if(Utils.isEmpty(payloads)){
             super.onBindViewHolder(holder, i, payloads);

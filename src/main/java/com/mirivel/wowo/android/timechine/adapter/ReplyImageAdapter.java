@@ -46,7 +46,7 @@ public class ReplyImageAdapter extends NormalAdapter<ExtMedia> {
      * payload list falls back to a full bind.
      */
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         if(Utils.isEmpty(payloads)){
             super.onBindViewHolder(holder, position, payloads);
         }else{

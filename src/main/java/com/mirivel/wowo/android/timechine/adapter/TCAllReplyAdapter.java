@@ -67,7 +67,7 @@ public class TCAllReplyAdapter extends LoadMoreAdapter<BroadcastReplyBean> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         if (Utils.isEmpty(payloads)) {
             super.onBindViewHolder(holder, position, payloads);
         } else {

@@ -218,7 +218,7 @@ public class TCDetailAdapter extends BaseTimeBodyAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         // An empty payload list means a full bind. Otherwise only the focus or "more" views are
         // updated, and unknown payloads are ignored.
         if (Utils.isEmpty(payloads)) {

@@ -6,6 +6,10 @@ import com.mirivel.wowo.bean.IUnique;
  * An article of a person that received likes, filled by fastjson.
  */
 public class PersonBeLikeBean implements IUnique {
+    /**
+     * The person whose article it is.
+     */
+    public String uid;
     private String articleId;
     private String title;
     private String digest;

@@ -7,6 +7,7 @@ import com.mirivel.wowo.bean.IUnique;
  */
 public class PersonReplyBean implements IUnique {
     private String id;
+    private String uid;//回复人
     private String articleId;
     private String articleTitle;
     private String commentContent;
@@ -18,6 +19,14 @@ public class PersonReplyBean implements IUnique {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
     }
 
     public String getArticleId() {

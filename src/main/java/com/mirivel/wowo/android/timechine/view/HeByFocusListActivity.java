@@ -120,7 +120,7 @@ public class HeByFocusListActivity extends BaseListActivity<PersonBaseBean> {
     protected LoadMoreAdapter<PersonBaseBean> onInitAdapter() {
         // The holder class and the constructor parameter types are passed separately. They must
         // stay in step with FansPersonHolder(Context, ViewGroup).
-        return new SimpleLoadAdapter<PersonBaseBean>(this, null,
+        return new SimpleLoadAdapter<PersonBaseBean, FansPersonHolder>(this, null,
                 FansPersonHolder.class, Context.class, ViewGroup.class);
     }
 

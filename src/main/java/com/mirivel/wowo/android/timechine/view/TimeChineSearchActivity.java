@@ -215,7 +215,7 @@ public class TimeChineSearchActivity extends BaseNetActivity implements View.OnC
         });
         // Pages are told when they become current or stop being current, starting from the current
         // item.
-        mViewPager.addOnPageChangeListener(new OnResumePauseChangeAdapter<>(mViewPager.getCurrentItem(), fragments));
+        mViewPager.addOnPageChangeListener(new OnResumePauseChangeAdapter(mViewPager.getCurrentItem(), fragments));
         mViewPager.setAdapter(mAdapter);
         CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {

@@ -238,7 +238,7 @@ public class ApiControlView extends LinearLayout implements View.OnClickListener
 
     @Override
     public void onCompleted(boolean success, String param, Void unused) {
-        Disposable subscribe = Single.create(emitter -> emitter.onSuccess(param))
+        Disposable subscribe = Single.create((SingleOnSubscribe<String>) emitter -> emitter.onSuccess(param))
                 .compose(RxUtils::toSimpleSingle)
                 .subscribe(object -> {
                     if(object != null){

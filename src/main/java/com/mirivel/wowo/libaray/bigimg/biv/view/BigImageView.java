@@ -3,21 +3,17 @@ package com.mirivel.wowo.libaray.bigimg.biv.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
-import android.graphics.RectF;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
-import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.mirivel.wowo.libaray.bigimg.biv.BigImageViewer;
 import com.mirivel.wowo.libaray.bigimg.biv.indicator.ProgressIndicator;
 import com.mirivel.wowo.libaray.bigimg.biv.loader.ImageLoader;
@@ -27,16 +23,16 @@ import java.io.File;
 
 /**
  * Shows a possibly very large image from a Uri: the image is fetched to a file through
- * BigImageViewer's ImageLoader, decoded at most at the size the screen can use, and shown in a
- * ScaleImageView that can be pinched, double-tapped and panned. A tap and a long press on the
- * image are the clicks of this view.
+ * BigImageViewer's ImageLoader and shown in a SubsamplingScaleImageView, which decodes it in tiles
+ * and can be pinched, double-tapped and panned. A GIF is shown as its first frame. A tap and a
+ * long press on the image are the clicks of this view.
  */
 public class BigImageView extends FrameLayout {
 
-    /** Longest side a decoded image may have; larger files are sampled down. */
+    /** Longest side an image decoded here (not in tiles) may have; larger files are sampled down. */
     private static final int MAX_DECODE_SIZE = 4096;
 
-    private final ScaleImageView mImageView;
+    private final SubsamplingImageView mImageView;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private ImageLoader.Callback mUserCallback;
     private ProgressIndicator mProgressIndicator;
@@ -44,6 +40,8 @@ public class BigImageView extends FrameLayout {
     private Uri mUri;
     private boolean mEnableZoom = true;
     private int mLoadGeneration;
+    /** mLoadGeneration of the image handed to mImageView. */
+    private int mShownGeneration;
 
     public BigImageView(Context context) {
         this(context, null);
@@ -55,7 +53,17 @@ public class BigImageView extends FrameLayout {
 
     public BigImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        mImageView = new ScaleImageView(context);
+        mImageView = new SubsamplingImageView(context);
+        mImageView.setOnClickListener(v -> performClick());
+        mImageView.setOnLongClickListener(v -> performLongClick());
+        mImageView.setOnImageEventListener(new SubsamplingScaleImageView.DefaultOnImageEventListener() {
+            @Override
+            public void onImageLoadError(Exception e) {
+                if (mShownGeneration == mLoadGeneration && mUserCallback != null) {
+                    mUserCallback.onFail(e);
+                }
+            }
+        });
         addView(mImageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
@@ -79,8 +87,8 @@ public class BigImageView extends FrameLayout {
     /**
      * The view that shows the image; null until an image has been shown.
      */
-    public ScaleImageView getSSIV() {
-        return mImageView.getDrawable() == null ? null : mImageView;
+    public SubsamplingImageView getSSIV() {
+        return mImageView.hasImage() ? mImageView : null;
     }
 
     public Uri getUri() {
@@ -88,7 +96,7 @@ public class BigImageView extends FrameLayout {
     }
 
     public boolean isZooming() {
-        return mImageView.isZoomed();
+        return mImageView.isReady() && mImageView.getScale() > mImageView.getMinScale() * 1.01f;
     }
 
     public void showImage(Uri uri) {
@@ -206,7 +214,14 @@ public class BigImageView extends FrameLayout {
 
     private void decodeAndShow(final int generation, final File image) {
         new Thread(() -> {
-            final Bitmap bitmap = decode(image);
+            final BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(image.getAbsolutePath(), bounds);
+            // JPEG, PNG and WebP files are decoded in tiles by the view; the tile decoder cannot
+            // read other types (GIF, BMP), so they are decoded here, a GIF as its first frame.
+            final boolean tiled = "image/jpeg".equals(bounds.outMimeType) || "image/png".equals(bounds.outMimeType)
+                    || "image/webp".equals(bounds.outMimeType);
+            final Bitmap bitmap = tiled ? null : decode(image, bounds);
             mMainHandler.post(() -> {
                 if (generation != mLoadGeneration) {
                     if (bitmap != null) {
@@ -214,7 +229,7 @@ public class BigImageView extends FrameLayout {
                     }
                     return;
                 }
-                if (bitmap == null) {
+                if (bounds.outWidth <= 0 || bounds.outHeight <= 0 || (!tiled && bitmap == null)) {
                     if (mUserCallback != null) {
                         mUserCallback.onFail(new IllegalStateException("cannot decode " + image));
                     }
@@ -222,7 +237,9 @@ public class BigImageView extends FrameLayout {
                 }
                 mImageView.setZoomEnabled(mEnableZoom);
                 mImageView.setDoubleTapZoomEnabled(mEnableZoom);
-                mImageView.setImage(bitmap);
+                mImageView.setSourceSize(bounds.outWidth, bounds.outHeight);
+                mShownGeneration = generation;
+                mImageView.setImage(tiled ? ImageSource.uri(Uri.fromFile(image)) : ImageSource.bitmap(bitmap));
                 if (mUserCallback != null) {
                     mUserCallback.onSuccess(image);
                 }
@@ -230,89 +247,35 @@ public class BigImageView extends FrameLayout {
         }, "BigImageView-decode").start();
     }
 
-    private static Bitmap decode(File file) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+    private static Bitmap decode(File file, BitmapFactory.Options bounds) {
         int sample = 1;
-        while (options.outWidth / sample > MAX_DECODE_SIZE || options.outHeight / sample > MAX_DECODE_SIZE) {
+        while (bounds.outWidth / sample > MAX_DECODE_SIZE || bounds.outHeight / sample > MAX_DECODE_SIZE) {
             sample *= 2;
         }
-        options.inJustDecodeBounds = false;
+        BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = sample;
         return BitmapFactory.decodeFile(file.getAbsolutePath(), options);
     }
 
     /**
-     * Image view with fit-to-width display, pinch zoom, double-tap zoom and panning. A tap and a
-     * long press go to the BigImageView's click listeners.
+     * The SubsamplingScaleImageView of a BigImageView. The image fills the view width: one taller
+     * than the view starts at its top, a lower one is centred. Double-tap zoom can be switched off
+     * on its own, leaving pinch zoom as it is.
      */
-    public class ScaleImageView extends ImageView {
+    public static class SubsamplingImageView extends SubsamplingScaleImageView {
 
-        private static final float MAX_SCALE_FACTOR = 4f;
-        private static final float DOUBLE_TAP_FACTOR = 2.5f;
-
-        private final Matrix mMatrix = new Matrix();
-        private final RectF mBounds = new RectF();
-        private final GestureDetector mGestureDetector;
-        private final ScaleGestureDetector mScaleDetector;
-        private boolean mZoomEnabled = true;
+        private final GestureDetector mDoubleTapDetector;
         private boolean mDoubleTapZoomEnabled = true;
-        /** Scale at which the image fits the view. */
-        private float mBaseScale = 1f;
+        private boolean mDoubleTap;
+        private int mSourceWidth;
+        private int mSourceHeight;
 
-        ScaleImageView(Context context) {
+        SubsamplingImageView(Context context) {
             super(context);
-            setScaleType(ScaleType.MATRIX);
-            mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
-                @Override
-                public boolean onDown(MotionEvent e) {
-                    return true;
-                }
-
-                @Override
-                public boolean onSingleTapConfirmed(MotionEvent e) {
-                    return BigImageView.this.performClick();
-                }
-
-                @Override
-                public void onLongPress(MotionEvent e) {
-                    BigImageView.this.performLongClick();
-                }
-
+            mDoubleTapDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
                 @Override
                 public boolean onDoubleTap(MotionEvent e) {
-                    if (!mDoubleTapZoomEnabled || getDrawable() == null) {
-                        return false;
-                    }
-                    float target = isZoomed() ? mBaseScale : mBaseScale * DOUBLE_TAP_FACTOR;
-                    float factor = target / currentScale();
-                    mMatrix.postScale(factor, factor, e.getX(), e.getY());
-                    fixBounds();
-                    return true;
-                }
-
-                @Override
-                public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                    if (!isZoomed()) {
-                        return false;
-                    }
-                    mMatrix.postTranslate(-distanceX, -distanceY);
-                    fixBounds();
-                    return true;
-                }
-            });
-            mScaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
-                @Override
-                public boolean onScale(ScaleGestureDetector detector) {
-                    if (!mZoomEnabled || getDrawable() == null) {
-                        return false;
-                    }
-                    float scale = currentScale();
-                    float target = Math.max(mBaseScale, Math.min(mBaseScale * MAX_SCALE_FACTOR, scale * detector.getScaleFactor()));
-                    float factor = target / scale;
-                    mMatrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
-                    fixBounds();
+                    mDoubleTap = true;
                     return true;
                 }
             });
@@ -322,114 +285,48 @@ public class BigImageView extends FrameLayout {
             mDoubleTapZoomEnabled = enabled;
         }
 
-        public void setZoomEnabled(boolean enabled) {
-            mZoomEnabled = enabled;
-            if (!enabled) {
-                resetMatrix();
-            }
-        }
-
-        /**
-         * Drops the shown image and frees its memory.
-         */
-        public void recycle() {
-            Drawable drawable = getDrawable();
-            setImageDrawable(null);
-            if (drawable instanceof BitmapDrawable) {
-                Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-                if (bitmap != null && !bitmap.isRecycled()) {
-                    bitmap.recycle();
-                }
-            }
-        }
-
-        void setImage(Bitmap bitmap) {
-            setImageBitmap(bitmap);
-            resetMatrix();
-        }
-
-        boolean isZoomed() {
-            return getDrawable() != null && currentScale() > mBaseScale * 1.01f;
-        }
-
-        private float currentScale() {
-            float[] values = new float[9];
-            mMatrix.getValues(values);
-            return values[Matrix.MSCALE_X];
+        void setSourceSize(int width, int height) {
+            mSourceWidth = width;
+            mSourceHeight = height;
+            updateScaleType();
         }
 
         @Override
         protected void onSizeChanged(int w, int h, int oldw, int oldh) {
             super.onSizeChanged(w, h, oldw, oldh);
-            resetMatrix();
+            updateScaleType();
         }
 
         /**
-         * Fits the image to the view width; an image shorter than the view is centred vertically,
-         * a taller one starts at its top.
+         * SCALE_TYPE_START fits an image taller than the view to its width and shows the top;
+         * SCALE_TYPE_CENTER_INSIDE fits a lower one to the width and centres it.
          */
-        private void resetMatrix() {
-            Drawable drawable = getDrawable();
-            int width = getWidth();
-            int height = getHeight();
-            mMatrix.reset();
-            if (drawable == null || width == 0 || height == 0
-                    || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
-                setImageMatrix(mMatrix);
+        private void updateScaleType() {
+            int width = getWidth() - getPaddingLeft() - getPaddingRight();
+            int height = getHeight() - getPaddingTop() - getPaddingBottom();
+            if (mSourceWidth <= 0 || mSourceHeight <= 0 || width <= 0 || height <= 0) {
                 return;
             }
-            float dw = drawable.getIntrinsicWidth();
-            float dh = drawable.getIntrinsicHeight();
-            mBaseScale = width / dw;
-            mMatrix.postScale(mBaseScale, mBaseScale);
-            float scaledHeight = dh * mBaseScale;
-            float dx = (width - dw * mBaseScale) / 2f;
-            float dy = scaledHeight < height ? (height - scaledHeight) / 2f : 0f;
-            mMatrix.postTranslate(dx, dy);
-            setImageMatrix(mMatrix);
-        }
-
-        /**
-         * Keeps the image from being dragged away from the view edges.
-         */
-        private void fixBounds() {
-            Drawable drawable = getDrawable();
-            if (drawable == null) {
-                return;
-            }
-            mBounds.set(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-            mMatrix.mapRect(mBounds);
-            float dx = 0;
-            float dy = 0;
-            int width = getWidth();
-            int height = getHeight();
-            if (mBounds.width() <= width) {
-                dx = (width - mBounds.width()) / 2f - mBounds.left;
-            } else if (mBounds.left > 0) {
-                dx = -mBounds.left;
-            } else if (mBounds.right < width) {
-                dx = width - mBounds.right;
-            }
-            if (mBounds.height() <= height) {
-                dy = (height - mBounds.height()) / 2f - mBounds.top;
-            } else if (mBounds.top > 0) {
-                dy = -mBounds.top;
-            } else if (mBounds.bottom < height) {
-                dy = height - mBounds.bottom;
-            }
-            mMatrix.postTranslate(dx, dy);
-            setImageMatrix(mMatrix);
+            boolean taller = mSourceHeight * 1f / mSourceWidth > height * 1f / width;
+            setMinimumScaleType(taller ? SCALE_TYPE_START : SCALE_TYPE_CENTER_INSIDE);
         }
 
         @Override
         public boolean onTouchEvent(MotionEvent event) {
-            mScaleDetector.onTouchEvent(event);
-            mGestureDetector.onTouchEvent(event);
-            // While zoomed the parent (a pager) must not take the pan.
-            if (getParent() != null) {
-                getParent().requestDisallowInterceptTouchEvent(isZoomed() || event.getPointerCount() > 1);
+            mDoubleTap = false;
+            mDoubleTapDetector.onTouchEvent(event);
+            if (!mDoubleTap || mDoubleTapZoomEnabled) {
+                return super.onTouchEvent(event);
             }
-            return true;
+            // The library zooms on a double tap only while zoom is on, so the second tap reaches
+            // it with zoom off.
+            boolean zoomEnabled = isZoomEnabled();
+            setZoomEnabled(false);
+            try {
+                return super.onTouchEvent(event);
+            } finally {
+                setZoomEnabled(zoomEnabled);
+            }
         }
     }
 }

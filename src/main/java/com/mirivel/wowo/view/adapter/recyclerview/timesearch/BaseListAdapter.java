@@ -107,7 +107,7 @@ public class BaseListAdapter extends LoadMoreAdapter<BaseSearchBean> implements 
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         if (Utils.isEmpty(payloads)) {
             super.onBindViewHolder(holder, position, payloads);
             return;
