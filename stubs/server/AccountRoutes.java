@@ -54,6 +54,39 @@ final class AccountRoutes {
         return new JSONObject(true).fluentPut("phone", phone).fluentPut("locCode", locCode == null ? "86" : locCode);
     }
 
+    /** Signs the IM user sigs this server hands out with each login. */
+    static final byte[] IM_SECRET = Store.randomHex(32).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+
+    /**
+     * The user of a new session, with the IM user sig the app logs in to IM with (imSignature):
+     * the TLS sig form the IM SDK reads, a deflated JSON naming the user, its time and lifetime
+     * (180 days), signed with the server's secret, in base64 with '*', '-', '_' for '+', '/', '='.
+     */
+    static JSONObject session(Store.User u) {
+        long now = System.currentTimeMillis() / 1000;
+        long expire = 180L * 24 * 3600;
+        String content = "TLS.identifier:" + u.id + "\nTLS.time:" + now + "\nTLS.expire:" + expire + "\n";
+        String sig;
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+            mac.init(new javax.crypto.spec.SecretKeySpec(IM_SECRET, "HmacSHA256"));
+            sig = java.util.Base64.getEncoder().encodeToString(mac.doFinal(content.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        JSONObject tls = new JSONObject(true).fluentPut("TLS.ver", "2.0").fluentPut("TLS.identifier", u.id)
+                .fluentPut("TLS.time", now).fluentPut("TLS.expire", expire).fluentPut("TLS.sig", sig);
+        java.util.zip.Deflater deflater = new java.util.zip.Deflater();
+        deflater.setInput(tls.toJSONString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        deflater.finish();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[512];
+        while (!deflater.finished()) out.write(buf, 0, deflater.deflate(buf));
+        deflater.end();
+        String b64 = java.util.Base64.getEncoder().encodeToString(out.toByteArray());
+        return Store.userJson(u).fluentPut("imSignature", b64.replace('+', '*').replace('/', '-').replace('=', '_'));
+    }
+
     /** SMS codes: 4 digits, as the code screens take them; printed to the log in place of the SMS. */
     static void sms() {
         route("/wowoapi/api/sendMsg.json", r -> {
@@ -91,7 +124,7 @@ final class AccountRoutes {
                     return fail("1050", "请设置账户密码").fluentPut("user", phoneOnly(phone, r.get("locCode")));
                 }
                 Store.newSession(u, r.params);
-                return ok("user", Store.userJson(u));
+                return ok("user", session(u));
             }
             if (u == null || u.password == null) return fail("1011", "该手机号尚未注册");
             if (!u.password.equals(r.get("password"))) return fail("1011", "手机号或密码错误");
@@ -102,7 +135,7 @@ final class AccountRoutes {
                         .fluentPut("user", phoneOnly(phone, (String) u.info.get("locCode")));
             }
             Store.newSession(u, r.params);
-            return ok("user", Store.userJson(u));
+            return ok("user", session(u));
         });
         // Sign-up: the phone proven by an SMS code (sent along, or by the SMS login that answered
         // 1050 on this device), a password and the profile.
@@ -121,7 +154,7 @@ final class AccountRoutes {
             u.info.put("uname", r.get("uname"));
             u.info.put("sex", r.has("sex") ? r.get("sex") : "0");
             Store.newSession(u, r.params);
-            return ok("user", Store.userJson(u));
+            return ok("user", session(u));
         });
         // The stand-ins of QQ/WeChat sign-in never authorise, so no third-party identity can be
         // verified: the code's "third-party login failed" answer (1055, read by QQWeixinLoginHelp).

@@ -158,13 +158,57 @@ final class PosterRoutes {
         });
     }
 
+    static final String ALL = "全部";
+    static final List<String> TIMES = java.util.Arrays.asList(ALL, "今天", "明天", "本周", "本月");
+
+    static boolean contains(JSONObject p, String key, String word) {
+        String v = p.getString(key);
+        return v != null && v.contains(word);
+    }
+
+    /** Whether the poster fits the list request's search word, city and menu choices. */
+    static boolean matches(JSONObject p, ApiServer.Req r) {
+        String word = r.get("search");
+        if (word != null && !word.trim().isEmpty() && !(contains(p, "title", word.trim()) || contains(p, "content", word.trim())
+                || contains(p, "location", word.trim()) || contains(p, "organizerName", word.trim()))) return false;
+        String city = r.get("city");
+        if (city != null && !city.isEmpty() && !"1".equals(p.getString("online")) && !city.equals(p.getString("city"))) return false;
+        for (String k : new String[]{"classify", "area"}) {
+            String v = r.get(k);
+            if (v != null && !v.isEmpty() && !ALL.equals(v) && !v.equals(p.getString(k))) return false;
+        }
+        String time = r.get("time");
+        int span = time == null ? 0 : TIMES.indexOf(time);
+        if (span > 0) {
+            java.util.Calendar c = java.util.Calendar.getInstance();
+            c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+            c.set(java.util.Calendar.MINUTE, 0);
+            c.set(java.util.Calendar.SECOND, 0);
+            c.set(java.util.Calendar.MILLISECOND, 0);
+            if (span == 2) c.add(java.util.Calendar.DAY_OF_MONTH, 1);
+            long from = span <= 2 ? c.getTimeInMillis() : System.currentTimeMillis();
+            if (span <= 2) c.add(java.util.Calendar.DAY_OF_MONTH, 1);
+            else if (span == 3) c.add(java.util.Calendar.DAY_OF_MONTH, 8 - ((c.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7 + 1));
+            else {
+                c.set(java.util.Calendar.DAY_OF_MONTH, 1);
+                c.add(java.util.Calendar.MONTH, 1);
+            }
+            long to = c.getTimeInMillis();
+            long begin = p.getLongValue("beginTime"), end = p.getLongValue("endTime");
+            if (begin >= to || (end == 0 ? begin : end) < from) return false;
+        }
+        return true;
+    }
+
     static boolean notOver(JSONObject p) {
         long end = p.getLongValue("endTime");
         return end == 0 || end > System.currentTimeMillis();
     }
 
     static void lists() {
-        route("/time-machine/tm_activity/v2/getActivityList.json", r -> ok("list", views(r.page(posters(PosterRoutes::notOver), 20), r.user())));
+        // Running posters, narrowed by what the list screens send: a search word, the city (online
+        // ones everywhere) and the menu choices (classify, area, time; a menu's first option is "all").
+        route("/time-machine/tm_activity/v2/getActivityList.json", r -> ok("list", views(r.page(posters(p -> notOver(p) && matches(p, r)), 20), r.user())));
         // Of the city chosen (online ones everywhere), by how many attend.
         route("/time-machine/tm_activity/v1/recommendActivity.json", r -> {
             String city = r.get("city");
@@ -190,7 +234,23 @@ final class PosterRoutes {
             return ok("list", views(r.page(posters(p -> notOver(p) && (city == null || city.isEmpty() || city.equals(p.getString("city")))), 30), r.user()));
         });
         route("/time-machine/tm_activity/v1/getClassify.json", r -> ok("list", Routes.listSetting("server.posterClassify")));
-        route("/time-machine/tm_activity/v1/getActivityDocument.json", r -> ok("list", Routes.listSetting("server.posterOrder")));
+        // The list screen's menus: the classifications, the areas that have posters in the city,
+        // and the time spans matches() knows.
+        route("/time-machine/tm_activity/v1/getActivityDocument.json", r -> {
+            List<String> classify = new ArrayList<>(Collections.singletonList(ALL));
+            for (Object o : Routes.listSetting("server.posterClassify")) classify.add(String.valueOf(o));
+            List<String> areas = new ArrayList<>(Collections.singletonList(ALL));
+            String city = r.get("city");
+            for (JSONObject p : posters(p -> notOver(p) && (city == null || city.equals(p.getString("city"))))) {
+                String area = p.getString("area");
+                if (area != null && !area.isEmpty() && !areas.contains(area)) areas.add(area);
+            }
+            List<JSONObject> menus = new ArrayList<>();
+            menus.add(new JSONObject(true).fluentPut("option", "classify").fluentPut("data", classify));
+            menus.add(new JSONObject(true).fluentPut("option", "area").fluentPut("data", areas));
+            menus.add(new JSONObject(true).fluentPut("option", "time").fluentPut("data", TIMES));
+            return ok("list", menus);
+        });
         // A poster for the recommend feed: the most attended one still running.
         route("/time-machine/v2/recommend/space-activity-poster", r -> {
             List<JSONObject> list = posters(PosterRoutes::notOver);

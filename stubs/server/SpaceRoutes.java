@@ -32,6 +32,8 @@ final class SpaceRoutes {
     static final String[] STATION_SETTINGS = {"publicType", "isOpenSearch", "isOpenFansList", "isFansPrivateChat",
             "speakState", "addPushState", "addPushContent"};
 
+    /** Stations in one batch of the hot row (its six places). */
+    static final int HOT_BATCH = 6;
     /** stationId -> station. */
     static final Map<String, JSONObject> STATIONS = new ConcurrentHashMap<>();
     /** fansId -> membership {id, spaceStationId, uid, role (0 member, 1 manager, 2 owner), saveTime...}. */
@@ -50,6 +52,7 @@ final class SpaceRoutes {
     static final Map<String, Map<String, JSONObject>> COLLECTS = new ConcurrentHashMap<>();
 
     static void register() {
+        tiers();
         stations();
         members();
         contents();
@@ -240,6 +243,42 @@ final class SpaceRoutes {
         return role == 1 || role == 2;
     }
 
+    // ------------------------------------------------------------------ subjects
+
+    /**
+     * The star picker's two tiers, from the operator's specialties (server.specialtys, entries
+     * {"subjectId","subjectName","specialtyId","specialtyName"}): without tierId the subjects
+     * (tierType 1), with a subject's id its specialties (tierType 3).
+     */
+    static void tiers() {
+        route("/time-machine/v2/specialtys/tier", r -> {
+            String subject = r.get("tierId");
+            Map<String, JSONObject> out = new LinkedHashMap<>();
+            for (Object o : Routes.listSetting("server.specialtys")) {
+                JSONObject sp = (JSONObject) o;
+                if (subject == null || subject.isEmpty()) {
+                    out.putIfAbsent(sp.getString("subjectId"), new JSONObject(true).fluentPut("tierType", "1")
+                            .fluentPut("subjectId", sp.getString("subjectId")).fluentPut("subjectName", sp.getString("subjectName")));
+                } else if (subject.equals(sp.getString("subjectId"))) {
+                    out.put(sp.getString("specialtyId"), ((JSONObject) sp.clone()).fluentPut("tierType", "3"));
+                }
+            }
+            return ok("list", new ArrayList<>(out.values()));
+        });
+    }
+
+    /** The subject and names of a station's specialty, from the operator's specialties. */
+    static void star(JSONObject station) {
+        for (Object o : Routes.listSetting("server.specialtys")) {
+            JSONObject sp = (JSONObject) o;
+            if (sp.getString("specialtyId") != null && sp.getString("specialtyId").equals(station.getString("specialtyId"))) {
+                station.put("subjectId", sp.getString("subjectId"));
+                station.put("subjectName", sp.getString("subjectName"));
+                station.put("specialtyName", sp.getString("specialtyName"));
+            }
+        }
+    }
+
     // ------------------------------------------------------------------ stations
 
     static void stations() {
@@ -257,6 +296,7 @@ final class SpaceRoutes {
             s.put("coverUrl", r.get("coverUrl"));
             s.put("describe", r.get("describe"));
             s.put("specialtyId", r.get("specialtyId"));
+            star(s);
             s.put("uid", u.id);
             s.put("createTime", now());
             s.put("hideType", "0");
@@ -294,6 +334,7 @@ final class SpaceRoutes {
             for (String k : new String[]{"name", "coverUrl", "describe", "specialtyId"}) {
                 if (r.has(k)) s.put(k, r.get(k));
             }
+            star(s);
             return ok(null, null);
         });
         route("/time-machine/v2/space-stations/v2/{id}", r -> {
@@ -406,7 +447,24 @@ final class SpaceRoutes {
             return ok("list", r.page(list, 10));
         });
         // Stations by their number of members (hot), and those the user has not joined yet.
-        route("/time-machine/v2/space-stations/hot", r -> ok("list", r.page(byFans(null, r.user()), 10)));
+        // The hot row of the knowledge tab shows six stations at a time; "change" asks for the six
+        // after the last one shown (saveTime, here its place in the hot order), from the start
+        // again past the end. Fewer than six stations make no row.
+        route("/time-machine/v2/space-stations/hot", r -> {
+            List<JSONObject> hot = byFans(null, r.user());
+            List<JSONObject> batch = new ArrayList<>();
+            if (hot.size() < HOT_BATCH) return ok("list", batch);
+            int from = 0;
+            try {
+                if (r.has("saveTime")) from = (int) Long.parseLong(r.get("saveTime").trim()) % hot.size();
+            } catch (NumberFormatException ignored) {
+            }
+            for (int i = 0; i < HOT_BATCH; i++) {
+                int at = (from + i) % hot.size();
+                batch.add(hot.get(at).fluentPut("saveTime", at + 1));
+            }
+            return ok("list", batch);
+        });
         route("/time-machine/v2/space-stations/guess-your-likes", r -> {
             Store.User u = r.user();
             return ok("list", r.page(byFans(s -> u == null || fan(s.getString("id"), u.id) == null, u), 10));
@@ -754,11 +812,14 @@ final class SpaceRoutes {
             return ok("list", contentViews(r.page(list, 10), r.user()));
         };
         route("/time-machine/v2/space-contents/space-recommend", recommend);
-        // The home feed: newest posts of all stations.
+        // The home feed: newest posts of all stations. The app pages it by the last post's time
+        // only (its page number counts its own local pages), so without endTime it starts at the top.
         route("/time-machine/v2/recommend/content", r -> {
             Store.User u = r.user();
             Set<String> not = u == null ? Collections.emptySet() : set(UNINTERESTED, u.id);
-            return feed(r, contents(c -> !not.contains(c.getString("id"))));
+            List<JSONObject> list = contents(c -> !not.contains(c.getString("id")));
+            if (!r.has("endTime")) r.params.put("page", "0");
+            return feed(r, list);
         });
         // Posts of the stations I joined and of the people I follow.
         route("/time-machine/v2/space-contents/my-subscribe", r -> {

@@ -99,23 +99,7 @@ public class LiteOrm implements DataBase {
 
     @Override
     public synchronized int save(Collection<?> collection) {
-        if (collection == null || collection.isEmpty()) {
-            return 0;
-        }
-        SQLiteDatabase db = mHelper.getWritableDatabase();
-        int count = 0;
-        db.beginTransaction();
-        try {
-            for (Object o : collection) {
-                if (save(o) != -1) {
-                    count++;
-                }
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
-        return count;
+        return eachInTransaction(collection, o -> save(o) != -1 ? 1 : 0);
     }
 
     @Override
@@ -165,21 +149,7 @@ public class LiteOrm implements DataBase {
 
     @Override
     public synchronized int update(Collection<?> collection) {
-        if (collection == null || collection.isEmpty()) {
-            return 0;
-        }
-        SQLiteDatabase db = mHelper.getWritableDatabase();
-        int count = 0;
-        db.beginTransaction();
-        try {
-            for (Object o : collection) {
-                count += update(o);
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
-        return count;
+        return eachInTransaction(collection, o -> update(o));
     }
 
     @Override
@@ -207,21 +177,7 @@ public class LiteOrm implements DataBase {
 
     @Override
     public synchronized int delete(Collection<?> collection) {
-        if (collection == null || collection.isEmpty()) {
-            return 0;
-        }
-        SQLiteDatabase db = mHelper.getWritableDatabase();
-        int count = 0;
-        db.beginTransaction();
-        try {
-            for (Object o : collection) {
-                count += delete(o);
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
-        return count;
+        return eachInTransaction(collection, o -> delete(o));
     }
 
     @Override
@@ -351,6 +307,30 @@ public class LiteOrm implements DataBase {
     }
 
     // ------------------------------------------------------------------ tables
+
+    /** One write on one bean; returns how many rows it counts for. */
+    private interface EntityWrite {
+        int apply(Object entity);
+    }
+
+    /** Runs the write on each bean of the collection in one transaction; returns the sum of the counts. */
+    private int eachInTransaction(Collection<?> collection, EntityWrite write) {
+        if (collection == null || collection.isEmpty()) {
+            return 0;
+        }
+        SQLiteDatabase db = mHelper.getWritableDatabase();
+        int count = 0;
+        db.beginTransaction();
+        try {
+            for (Object o : collection) {
+                count += write.apply(o);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        return count;
+    }
 
     private static void log(String msg) {
         LogORM.i(TAG, msg);

@@ -23,37 +23,34 @@ public class GeoCoder {
     }
 
     public boolean geocode(GeoCodeOption option) {
-        if (mDestroyed || option == null) {
-            return false;
-        }
-        mHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (mListener != null && !mDestroyed) {
-                    mListener.onGetGeoCodeResult(new GeoCodeResult());
-                }
-            }
-        });
-        return true;
+        return answer(option, () -> mListener.onGetGeoCodeResult(new GeoCodeResult()));
     }
 
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
-        if (mDestroyed || option == null) {
-            return false;
-        }
-        mHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (mListener != null && !mDestroyed) {
-                    mListener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult());
-                }
-            }
-        });
-        return true;
+        return answer(option, () -> mListener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult()));
     }
 
     public void destroy() {
         mDestroyed = true;
         mListener = null;
+    }
+
+    /**
+     * Posts the reply to the main thread, where it reaches the listener unless the search was
+     * destroyed by then. Returns false, posting nothing, without an option or once destroyed.
+     */
+    private boolean answer(Object option, final Runnable reply) {
+        if (mDestroyed || option == null) {
+            return false;
+        }
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mListener != null && !mDestroyed) {
+                    reply.run();
+                }
+            }
+        });
+        return true;
     }
 }

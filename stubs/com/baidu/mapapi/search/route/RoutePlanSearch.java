@@ -23,52 +23,38 @@ public class RoutePlanSearch {
     }
 
     public boolean walkingSearch(WalkingRoutePlanOption option) {
-        if (option == null || mDestroyed) {
-            return false;
-        }
-        mHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (mListener != null && !mDestroyed) {
-                    mListener.onGetWalkingRouteResult(new WalkingRouteResult());
-                }
-            }
-        });
-        return true;
+        return answer(option, () -> mListener.onGetWalkingRouteResult(new WalkingRouteResult()));
     }
 
     public boolean transitSearch(TransitRoutePlanOption option) {
-        if (option == null || mDestroyed) {
-            return false;
-        }
-        mHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (mListener != null && !mDestroyed) {
-                    mListener.onGetTransitRouteResult(new TransitRouteResult());
-                }
-            }
-        });
-        return true;
+        return answer(option, () -> mListener.onGetTransitRouteResult(new TransitRouteResult()));
     }
 
     public boolean masstransitSearch(MassTransitRoutePlanOption option) {
-        if (option == null || mDestroyed) {
-            return false;
-        }
-        mHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (mListener != null && !mDestroyed) {
-                    mListener.onGetMassTransitRouteResult(new MassTransitRouteResult());
-                }
-            }
-        });
-        return true;
+        return answer(option, () -> mListener.onGetMassTransitRouteResult(new MassTransitRouteResult()));
     }
 
     public void destroy() {
         mDestroyed = true;
         mListener = null;
+    }
+
+    /**
+     * Posts the reply to the main thread, where it reaches the listener unless the search was
+     * destroyed by then. Returns false, posting nothing, without an option or once destroyed.
+     */
+    private boolean answer(Object option, final Runnable reply) {
+        if (option == null || mDestroyed) {
+            return false;
+        }
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mListener != null && !mDestroyed) {
+                    reply.run();
+                }
+            }
+        });
+        return true;
     }
 }

@@ -1,15 +1,17 @@
 package com.mirivel.wowo.bean;
 
-import com.alibaba.fastjson.JSON;
+import android.os.Parcel;
+import android.os.Parcelable;
 
-import java.io.Serializable;
+import com.alibaba.fastjson.JSON;
 
 /**
  * 用户信息（登录、注册等接口返回）。
  * UserUtils.saveUser2Preferences 把每个 get/is 方法的值按属性名保存到用户配置中，
  * 所以属性名与 UserUtils 的 USER_PL_* 一致。
+ * 页面之间以 Parcelable 传递（getParcelableExtra("userInfo")）。
  */
-public class UserInfo implements Serializable {
+public class UserInfo implements Parcelable {
     /** 用户id */
     private String uid;
     /** 昵称 */
@@ -58,6 +60,81 @@ public class UserInfo implements Serializable {
     private int loginNumber;
     /** 是否是UP青年 */
     private boolean upYouthUser;
+
+    public UserInfo() {
+    }
+
+    protected UserInfo(Parcel in) {
+        uid = in.readString();
+        uname = in.readString();
+        phone = in.readString();
+        locCode = in.readString();
+        password = in.readString();
+        smsCode = in.readString();
+        sex = in.readString();
+        avatar = in.readString();
+        avatarCap = in.readString();
+        age = in.readString();
+        birthday = in.readString();
+        constellatory = in.readString();
+        schoolId = in.readString();
+        schoolName = in.readString();
+        schoolProvince = in.readString();
+        schoolCity = in.readString();
+        imSignature = in.readString();
+        qqOpenid = in.readString();
+        wxOpenid = in.readString();
+        openProtect = in.readString();
+        loginType = in.readString();
+        accesstoken = in.readString();
+        loginNumber = in.readInt();
+        upYouthUser = in.readByte() != 0;
+    }
+
+    public static final Creator<UserInfo> CREATOR = new Creator<UserInfo>() {
+        @Override
+        public UserInfo createFromParcel(Parcel in) {
+            return new UserInfo(in);
+        }
+
+        @Override
+        public UserInfo[] newArray(int size) {
+            return new UserInfo[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(uid);
+        dest.writeString(uname);
+        dest.writeString(phone);
+        dest.writeString(locCode);
+        dest.writeString(password);
+        dest.writeString(smsCode);
+        dest.writeString(sex);
+        dest.writeString(avatar);
+        dest.writeString(avatarCap);
+        dest.writeString(age);
+        dest.writeString(birthday);
+        dest.writeString(constellatory);
+        dest.writeString(schoolId);
+        dest.writeString(schoolName);
+        dest.writeString(schoolProvince);
+        dest.writeString(schoolCity);
+        dest.writeString(imSignature);
+        dest.writeString(qqOpenid);
+        dest.writeString(wxOpenid);
+        dest.writeString(openProtect);
+        dest.writeString(loginType);
+        dest.writeString(accesstoken);
+        dest.writeInt(loginNumber);
+        dest.writeByte((byte) (upYouthUser ? 1 : 0));
+    }
 
     public String getUid() {
         return uid;

@@ -3,19 +3,17 @@ package com.mirivel.wowo.libaray.swipe_lib;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
-import android.widget.Scroller;
 
 /**
  * A list row with a hidden delete menu: the first child is the content and fills the row, the
  * second child is the menu, laid out to the right of it. Swiping left reveals the menu, swiping
- * right hides it; on release the row settles fully open or closed.
+ * right hides it; on release the row settles fully open or closed. Measuring, layout and the
+ * scrolling come from the RecyclerView row (swiperecycler.SwipeLayout); this one follows the
+ * touches itself.
  */
-public class SwipeLayout extends ViewGroup {
+public class SwipeLayout extends com.mirivel.wowo.libaray.swiperecycler.SwipeLayout {
 
-    private final Scroller mScroller;
     private final int mTouchSlop;
     private boolean mSwipeAble = true;
     private float mDownX;
@@ -33,7 +31,6 @@ public class SwipeLayout extends ViewGroup {
 
     public SwipeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        mScroller = new Scroller(context);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
@@ -43,73 +40,17 @@ public class SwipeLayout extends ViewGroup {
     public void setSwipeAble(boolean swipeAble) {
         mSwipeAble = swipeAble;
         if (!swipeAble) {
-            mScroller.abortAnimation();
-            scrollTo(0, 0);
+            // Stops any settling and closes at once.
+            dragBy(-getScrollX());
         }
     }
 
     public void openDeleteMenu() {
-        smoothScrollTo(getMenuWidth());
+        smoothOpen();
     }
 
     public void closeDeleteMenu() {
-        smoothScrollTo(0);
-    }
-
-    private int getMenuWidth() {
-        return getChildCount() > 1 ? getChildAt(1).getMeasuredWidth() : 0;
-    }
-
-    private void smoothScrollTo(int x) {
-        mScroller.abortAnimation();
-        mScroller.startScroll(getScrollX(), 0, x - getScrollX(), 0, 250);
-        invalidate();
-    }
-
-    @Override
-    public void computeScroll() {
-        if (mScroller.computeScrollOffset()) {
-            scrollTo(mScroller.getCurrX(), 0);
-            invalidate();
-        }
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int height = 0;
-        int width = MeasureSpec.getSize(widthMeasureSpec);
-        if (getChildCount() > 0) {
-            View content = getChildAt(0);
-            measureChild(content, widthMeasureSpec, heightMeasureSpec);
-            height = content.getMeasuredHeight();
-            if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-                width = content.getMeasuredWidth();
-            }
-        }
-        height = resolveSize(height + getPaddingTop() + getPaddingBottom(), heightMeasureSpec);
-        if (getChildCount() > 1) {
-            View menu = getChildAt(1);
-            int menuHeightSpec = MeasureSpec.makeMeasureSpec(height - getPaddingTop() - getPaddingBottom(), MeasureSpec.EXACTLY);
-            LayoutParams lp = menu.getLayoutParams();
-            int menuWidthSpec = lp.width >= 0 ? MeasureSpec.makeMeasureSpec(lp.width, MeasureSpec.EXACTLY)
-                    : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-            menu.measure(menuWidthSpec, menuHeightSpec);
-        }
-        setMeasuredDimension(width, height);
-    }
-
-    @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int top = getPaddingTop();
-        int width = r - l;
-        if (getChildCount() > 0) {
-            View content = getChildAt(0);
-            content.layout(0, top, width, top + content.getMeasuredHeight());
-        }
-        if (getChildCount() > 1) {
-            View menu = getChildAt(1);
-            menu.layout(width, top, width + menu.getMeasuredWidth(), top + menu.getMeasuredHeight());
-        }
+        smoothClose();
     }
 
     @Override
@@ -157,7 +98,7 @@ public class SwipeLayout extends ViewGroup {
                 }
                 if (mDragging) {
                     int target = (int) (getScrollX() + mLastX - x);
-                    scrollTo(Math.max(0, Math.min(getMenuWidth(), target)), 0);
+                    scrollTo(Math.max(0, Math.min(getScrollWidth(), target)), 0);
                 }
                 mLastX = x;
                 return true;
@@ -165,7 +106,7 @@ public class SwipeLayout extends ViewGroup {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (mDragging) {
-                    if (getScrollX() > getMenuWidth() / 2) {
+                    if (getScrollX() > getScrollWidth() / 2) {
                         openDeleteMenu();
                     } else {
                         closeDeleteMenu();

@@ -8,7 +8,8 @@ import android.widget.Scroller;
 
 /**
  * A RecyclerView row with a menu on its right: the first child is the content and fills the row,
- * the second child is the menu, laid out beyond the right edge. ItemHelpter moves it by touch.
+ * the second child is the menu, laid out beyond the right edge. ItemHelpter moves it by touch
+ * (swipe_lib.SwipeLayout, the list row that follows the touches itself, builds on this one).
  */
 public class SwipeLayout extends ViewGroup {
 
@@ -37,16 +38,16 @@ public class SwipeLayout extends ViewGroup {
     /**
      * Moves the row by dx px to the left (negative: to the right), within closed and fully open.
      */
-    void dragBy(int dx) {
+    protected void dragBy(int dx) {
         mScroller.abortAnimation();
         scrollTo(Math.max(0, Math.min(getScrollWidth(), getScrollX() + dx)), 0);
     }
 
-    void smoothOpen() {
+    protected void smoothOpen() {
         smoothScrollTo(getScrollWidth());
     }
 
-    void smoothClose() {
+    protected void smoothClose() {
         smoothScrollTo(0);
     }
 

@@ -124,18 +124,7 @@ public class MsgUnReadMgr extends Observable implements Observer {
         if (TextUtils.isEmpty(type)) {
             return;
         }
-        List<MsgReadBean> changed = new ArrayList<>();
-        for (MsgReadBean bean : getAll(currentUid(), type)) {
-            if (!bean.isRead()) {
-                bean.setRead(true);
-                changed.add(bean);
-            }
-        }
-        if (changed.isEmpty()) {
-            return;
-        }
-        MeiApplication.getLiteDB().save(changed);
-        notifyChange(null);
+        readAll(type, null);
     }
 
     /**
@@ -145,9 +134,17 @@ public class MsgUnReadMgr extends Observable implements Observer {
         if (TextUtils.isEmpty(contentId) || TextUtils.isEmpty(type)) {
             return;
         }
+        readAll(type, contentId);
+    }
+
+    /**
+     * Marks read the unread messages of one list that are about contentId (all of them when it is
+     * null), and saves and reports them when there were any.
+     */
+    private void readAll(String type, String contentId) {
         List<MsgReadBean> changed = new ArrayList<>();
         for (MsgReadBean bean : getAll(currentUid(), type)) {
-            if (!bean.isRead() && contentId.equals(bean.getContentId())) {
+            if (!bean.isRead() && (contentId == null || contentId.equals(bean.getContentId()))) {
                 bean.setRead(true);
                 changed.add(bean);
             }

@@ -5,32 +5,12 @@ import java.io.File;
 /**
  * Callback for a BigImageView: onCompleted runs once the loaded image is shown.
  */
-public class ImageLoaderResult implements ImageLoader.Callback {
+public class ImageLoaderResult extends AbsImageLoaderCallback {
 
     /**
      * The image is shown; BigImageView.getSSIV() holds it.
      */
     public void onCompleted() {
-    }
-
-    @Override
-    public void onCacheHit(int imageType, File image) {
-    }
-
-    @Override
-    public void onCacheMiss(int imageType, File image) {
-    }
-
-    @Override
-    public void onStart() {
-    }
-
-    @Override
-    public void onProgress(int progress) {
-    }
-
-    @Override
-    public void onFinish() {
     }
 
     /**

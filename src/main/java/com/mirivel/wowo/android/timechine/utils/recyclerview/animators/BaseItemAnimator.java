@@ -327,50 +327,39 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator {
         final ViewHolder newHolder = changeInfo.newHolder;
         final View newView = newHolder != null ? newHolder.itemView : null;
         if (view != null) {
-            mChangeAnimations.add(changeInfo.oldHolder);
-            final ViewPropertyAnimatorCompat oldViewAnim = ViewCompat.animate(view).setDuration(getChangeDuration());
-            oldViewAnim.translationX(changeInfo.toX - changeInfo.fromX);
-            oldViewAnim.translationY(changeInfo.toY - changeInfo.fromY);
-            oldViewAnim.alpha(0).setListener(new VpaListenerAdapter() {
-                @Override
-                public void onAnimationStart(View view) {
-                    dispatchChangeStarting(changeInfo.oldHolder, true);
-                }
-
-                @Override
-                public void onAnimationEnd(View view) {
-                    oldViewAnim.setListener(null);
-                    ViewCompat.setAlpha(view, 1);
-                    ViewCompat.setTranslationX(view, 0);
-                    ViewCompat.setTranslationY(view, 0);
-                    dispatchChangeFinished(changeInfo.oldHolder, true);
-                    mChangeAnimations.remove(changeInfo.oldHolder);
-                    dispatchFinishedWhenDone();
-                }
-            }).start();
+            animateChangeView(holder, true, ViewCompat.animate(view).setDuration(getChangeDuration())
+                    .translationX(changeInfo.toX - changeInfo.fromX)
+                    .translationY(changeInfo.toY - changeInfo.fromY).alpha(0));
         }
         if (newView != null) {
-            mChangeAnimations.add(changeInfo.newHolder);
-            final ViewPropertyAnimatorCompat newViewAnimation = ViewCompat.animate(newView);
-            newViewAnimation.translationX(0).translationY(0).setDuration(getChangeDuration())
-                    .alpha(1).setListener(new VpaListenerAdapter() {
-                @Override
-                public void onAnimationStart(View view) {
-                    dispatchChangeStarting(changeInfo.newHolder, false);
-                }
-
-                @Override
-                public void onAnimationEnd(View view) {
-                    newViewAnimation.setListener(null);
-                    ViewCompat.setAlpha(newView, 1);
-                    ViewCompat.setTranslationX(newView, 0);
-                    ViewCompat.setTranslationY(newView, 0);
-                    dispatchChangeFinished(changeInfo.newHolder, false);
-                    mChangeAnimations.remove(changeInfo.newHolder);
-                    dispatchFinishedWhenDone();
-                }
-            }).start();
+            animateChangeView(newHolder, false, ViewCompat.animate(newView).translationX(0).translationY(0)
+                    .setDuration(getChangeDuration()).alpha(1));
         }
+    }
+
+    /**
+     * Starts one side of a change (the old view fading out, or the new one fading in) and reports it.
+     */
+    private void animateChangeView(final ViewHolder holder, final boolean oldItem,
+                                   final ViewPropertyAnimatorCompat animation) {
+        mChangeAnimations.add(holder);
+        animation.setListener(new VpaListenerAdapter() {
+            @Override
+            public void onAnimationStart(View view) {
+                dispatchChangeStarting(holder, oldItem);
+            }
+
+            @Override
+            public void onAnimationEnd(View view) {
+                animation.setListener(null);
+                ViewCompat.setAlpha(view, 1);
+                ViewCompat.setTranslationX(view, 0);
+                ViewCompat.setTranslationY(view, 0);
+                dispatchChangeFinished(holder, oldItem);
+                mChangeAnimations.remove(holder);
+                dispatchFinishedWhenDone();
+            }
+        }).start();
     }
 
     private void endChangeAnimation(List<ChangeInfo> infoList, ViewHolder item) {
@@ -417,9 +406,7 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator {
         for (int i = mPendingMoves.size() - 1; i >= 0; i--) {
             MoveInfo moveInfo = mPendingMoves.get(i);
             if (moveInfo.holder == item) {
-                ViewCompat.setTranslationY(view, 0);
-                ViewCompat.setTranslationX(view, 0);
-                dispatchMoveFinished(item);
+                endMove(item);
                 mPendingMoves.remove(i);
             }
         }
@@ -445,9 +432,7 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator {
             for (int j = moves.size() - 1; j >= 0; j--) {
                 MoveInfo moveInfo = moves.get(j);
                 if (moveInfo.holder == item) {
-                    ViewCompat.setTranslationY(view, 0);
-                    ViewCompat.setTranslationX(view, 0);
-                    dispatchMoveFinished(item);
+                    endMove(item);
                     moves.remove(j);
                     if (moves.isEmpty()) {
                         mMovesList.remove(i);
@@ -504,11 +489,7 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator {
     public void endAnimations() {
         int count = mPendingMoves.size();
         for (int i = count - 1; i >= 0; i--) {
-            MoveInfo item = mPendingMoves.get(i);
-            View view = item.holder.itemView;
-            ViewCompat.setTranslationY(view, 0);
-            ViewCompat.setTranslationX(view, 0);
-            dispatchMoveFinished(item.holder);
+            endMove(mPendingMoves.get(i).holder);
             mPendingMoves.remove(i);
         }
         count = mPendingRemovals.size();
@@ -538,12 +519,7 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator {
             ArrayList<MoveInfo> moves = mMovesList.get(i);
             count = moves.size();
             for (int j = count - 1; j >= 0; j--) {
-                MoveInfo moveInfo = moves.get(j);
-                ViewHolder item = moveInfo.holder;
-                View view = item.itemView;
-                ViewCompat.setTranslationY(view, 0);
-                ViewCompat.setTranslationX(view, 0);
-                dispatchMoveFinished(moveInfo.holder);
+                endMove(moves.get(j).holder);
                 moves.remove(j);
                 if (moves.isEmpty()) {
                     mMovesList.remove(moves);
@@ -585,6 +561,15 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator {
         cancelAll(mChangeAnimations);
 
         dispatchAnimationsFinished();
+    }
+
+    /**
+     * Ends a move that has not finished: puts the view back in place and reports the move finished.
+     */
+    private void endMove(ViewHolder holder) {
+        ViewCompat.setTranslationY(holder.itemView, 0);
+        ViewCompat.setTranslationX(holder.itemView, 0);
+        dispatchMoveFinished(holder);
     }
 
     private void cancelAll(List<ViewHolder> viewHolders) {
