@@ -2,7 +2,8 @@
  * Part of the stand-in API server (see ApiServer): the account requests. SMS codes (printed to
  * the server log in place of the SMS), login with phone + SMS code or password, new-device
  * verification, sign-up, password and phone changes, login history, web-login confirmation,
- * profile and school. QQ/WeChat and carrier one-key login are refused: their sign-in services
+ * profile and school. Each login hands out the session and the IM user sig the app logs in to
+ * IM with. QQ/WeChat and carrier one-key login are refused: their sign-in services
  * never authorise here, so the server has no verified identity to log in.
  */
 package server;

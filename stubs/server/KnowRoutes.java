@@ -40,6 +40,20 @@ final class KnowRoutes {
         people();
         comments();
         route("/time-machine/tm_questions/findMenuAndPoster.json", r -> ok("data", Routes.setting("server.knowMenu")));
+        // The knowledge daily: what the public accounts pushed (TimeMachineRoutes), newest
+        // first, paged by the last one's push time.
+        route("/time-machine/tm_questions/findKnowledgeDailyList.json", r -> {
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject[] x : TimeMachineRoutes.articles(null)) {
+                String id = x[1].getString("broadcastId");
+                list.add(new JSONObject(true).fluentPut("id", id).fluentPut("sourceId", x[0].getString("sourceId"))
+                        .fluentPut("name", x[0].getString("name")).fluentPut("avatarUrl", x[0].getString("avatar"))
+                        .fluentPut("title", x[1].getString("title")).fluentPut("digest", x[1].getString("digest"))
+                        .fluentPut("hits", TimeMachineRoutes.HITS.getOrDefault(id, 0))
+                        .fluentPut("pushTime", x[1].getLongValue("datetimeStamp")));
+            }
+            return ok("list", SpaceRoutes.pageByTime(list, r, "pushTime", 10));
+        });
         route("/time-machine/tm_questions/findSpecialtyTier.json", r -> ok("list", Routes.listSetting("server.specialtys")));
     }
 
@@ -198,6 +212,30 @@ final class KnowRoutes {
             if (a != null) list.addAll(a.getJSONArray("conversation"));
             return ok("data", new JSONObject(true).fluentPut("answerId", a == null ? null : a.getString("answerId"))
                     .fluentPut("conversationList", list));
+        });
+        // The answer's body as the answer page shows it (a web page), counted as one view.
+        route("/time-machine/tm_questions/getAnswerHtmlContent.json", r -> {
+            JSONObject a = ANSWERS.get(String.valueOf(r.get("answerId")));
+            if (a == null) return fail("1001", "回答不存在或已被删除");
+            a.put("answerHits", a.getIntValue("answerHits") + 1);
+            StringBuilder html = new StringBuilder();
+            JSONObject first = first(a, a.getString("answerSourceId"));
+            if (first != null) {
+                String text = first.getString("content");
+                if (text != null) {
+                    html.append("<p>").append(text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                            .replace("\n", "<br/>")).append("</p>");
+                }
+                JSONArray media = first.getJSONArray("mediasList");
+                if (media != null) {
+                    for (Object o : media) {
+                        JSONObject m = (JSONObject) o;
+                        if ("image".equals(m.getString("type"))) html.append("<img src=\"").append(m.getString("mediaUrl")).append("\"/>");
+                    }
+                }
+            }
+            return ok("data", new JSONObject(true).fluentPut("answerHtmlContent", html.toString())
+                    .fluentPut("answerHits", a.getIntValue("answerHits")));
         });
         route("/time-machine/tm_questions/findAnswerMoreRecord.json", r -> {
             JSONObject a = ANSWERS.get(String.valueOf(r.get("answerId")));

@@ -29,6 +29,7 @@ final class Routes {
         TopicRoutes.register();
         PosterRoutes.register();
         KnowRoutes.register();
+        TimeMachineRoutes.register();
         BookRoutes.register();
         FmRoutes.register();
         TaskRoutes.register();
@@ -109,6 +110,30 @@ final class Routes {
         // The caller's address, as the log collector reads it (data is the address itself).
         route("/wowoapi/api/getSystemTime.json", r -> ok("data", new JSONObject().fluentPut("time", System.currentTimeMillis())));
         route("/config/getIp", r -> ok("data", r.remote));
+        // An in-app link opened in the web screen: the post (2), station (3) or time-machine
+        // article (1) its "id" parameter names; any other link is not supported.
+        route("/time-machine/v2/space-contents/get-url-jump-message", r -> {
+            String id = linkId(r.get("url"));
+            String type = id == null ? null : SpaceRoutes.CONTENTS.containsKey(id) ? "2"
+                    : SpaceRoutes.STATIONS.containsKey(id) ? "3" : TimeMachineRoutes.article(id) != null ? "1" : null;
+            JSONObject o = new JSONObject(true).fluentPut("isSupport", type != null);
+            if (type != null) o.fluentPut("urlType", type).fluentPut("id", id);
+            return ok("data", o);
+        });
+    }
+
+    /** The value of the link's "id" query parameter, or null. */
+    static String linkId(String url) {
+        try {
+            String query = new java.net.URI(url).getRawQuery();
+            if (query == null) return null;
+            for (String pair : query.split("&")) {
+                if (pair.startsWith("id=") && pair.length() > 3) return java.net.URLDecoder.decode(pair.substring(3), "UTF-8");
+            }
+        } catch (Exception e) {
+            // not a link
+        }
+        return null;
     }
 
     /**
@@ -158,8 +183,11 @@ final class Routes {
                     .fluentPut("devicesModel", r.get("devicesModel")).fluentPut("platform", r.get("platform")));
             return ok(null, null);
         });
+        // A device never registered is asked to register (T2006); a registered one waits for
+        // the developers to activate it (T2003).
         route("/wowoapi/api/app-debug-test-user/{device}", r -> listSetting("server.testDevices").contains(r.var("device"))
-                ? ok(null, null) : fail("-3", "此设备没有测试权限,请联系开发组激活"));
+                ? ok(null, null) : Store.TEST_DEVICES.containsKey(r.var("device"))
+                ? fail("T2003", "此设备已登记,请联系开发组激活") : fail("T2006", "此设备不是测试设备"));
         route("/wowoapi/api/app-debug-test-user/{device}/save-logs", r -> {
             if (!listSetting("server.testDevices").contains(r.var("device"))) return fail("-3", "此设备没有测试权限");
             Store.LOGS.add(new JSONObject(true).fluentPut("type", "debug").fluentPut("device", r.var("device")).fluentPut("logs", r.get("logs")));

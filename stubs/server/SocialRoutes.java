@@ -270,17 +270,18 @@ final class SocialRoutes {
     }
 
     static void lists() {
-        // Whom the user follows (his "following"), and who follows him (his fans).
+        // Who follows the user (his fans: the app asks this one for its fans list), and whom the
+        // user follows (his "following").
         route("/time-machine/userData/getUserToSubListMessage.json", r -> {
             List<JSONObject> list = new ArrayList<>();
-            for (String id : new ArrayList<>(Store.following(String.valueOf(r.get("toUid"))))) {
-                if (Store.BY_ID.containsKey(id)) list.add(0, personBase(id, r.user()));
-            }
+            for (String id : Store.fans(String.valueOf(r.get("toUid")))) list.add(0, personBase(id, r.user()));
             return ok("list", r.page(list, 20));
         });
         route("/time-machine/userData/v2/getUserSubListMessage.json", r -> {
             List<JSONObject> list = new ArrayList<>();
-            for (String id : Store.fans(String.valueOf(r.get("toUid")))) list.add(0, personBase(id, r.user()));
+            for (String id : new ArrayList<>(Store.following(String.valueOf(r.get("toUid"))))) {
+                if (Store.BY_ID.containsKey(id)) list.add(0, personBase(id, r.user()));
+            }
             return ok("list", r.page(list, 20));
         });
         // My follows by tab: 2 = stations I joined, 3 = official accounts (none here), else people.
@@ -317,10 +318,9 @@ final class SocialRoutes {
             List<JSONObject> posts = SpaceRoutes.contents(c -> uid.equals(c.getString("sourceId")));
             int loves = 0;
             for (JSONObject c : posts) loves += SpaceRoutes.set(SpaceRoutes.LIKES, c.getString("id")).size();
+            // The comments his posts received (the page shows "收到 N 条评论").
             int comments = 0;
-            synchronized (SpaceRoutes.COMMENTS) {
-                for (JSONObject m : SpaceRoutes.COMMENTS.values()) if (uid.equals(m.getString("uid"))) comments++;
-            }
+            for (JSONObject c : posts) comments += SpaceRoutes.comments(c.getString("id"), null).size();
             int stations = 0;
             for (JSONObject f : SpaceRoutes.FANS.values()) if (uid.equals(f.getString("uid"))) stations++;
             if (viewer == null || !viewer.id.equals(uid)) u.info.put("hits", u.info.getIntValue("hits") + 1);

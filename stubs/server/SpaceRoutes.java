@@ -177,7 +177,7 @@ final class SpaceRoutes {
         o.put("userName", uname(uid));
         o.put("userAvatarUrl", avatar(uid));
         o.put("fansCount", Store.fans(uid).size());
-        o.put("endShutupTime", f.getLongValue("shutupTime"));
+        o.put("endShutupTime", silenceLeft(f));
         JSONObject s = STATIONS.get(f.getString("spaceStationId"));
         o.put("isFansPrivateChat", s != null && "1".equals(s.getString("isFansPrivateChat")));
         return o;
@@ -557,7 +557,14 @@ final class SpaceRoutes {
                 return fail("1001", "该空间站未公开成员列表");
             }
             List<JSONObject> managers = new ArrayList<>(), users = new ArrayList<>();
-            for (JSONObject f : members(id)) (isAdmin(f.getIntValue("role")) ? managers : users).add(memberView(f));
+            String search = r.get("search");
+            for (JSONObject f : members(id)) {
+                JSONObject m = memberView(f);
+                // A search keeps the members whose name or card name holds the words.
+                if (search != null && !search.isEmpty() && !String.valueOf(m.getString("userName")).contains(search)
+                        && !String.valueOf(m.getString("nickName")).contains(search)) continue;
+                (isAdmin(f.getIntValue("role")) ? managers : users).add(m);
+            }
             managers.sort(Comparator.comparingInt(o -> -o.getIntValue("role")));
             JSONObject o = new JSONObject(true);
             if (r.getInt("page", 0) == 0) o.put("managerFansList", managers);
@@ -617,13 +624,15 @@ final class SpaceRoutes {
                 target.remove("isApplyManager");
             } else if (r.params.containsKey("shutupTime")) {
                 if (!isAdmin(myRole) || myRole <= target.getIntValue("role")) return fail("1001", "没有权限");
-                long until;
+                // The app sends how long the member is silenced (ms), -1 for good, 0 to lift it;
+                // kept as the time it ends (-1 for good).
+                long length;
                 try {
-                    until = Long.parseLong(r.get("shutupTime").trim());
+                    length = Long.parseLong(r.get("shutupTime").trim());
                 } catch (NumberFormatException e) {
                     return fail("1001", "参数错误");
                 }
-                target.put("shutupTime", until);
+                target.put("shutupTime", length <= 0 ? length : now() + length);
             } else if (self && (r.params.containsKey("pushState") || r.params.containsKey("nickName"))) {
                 if (r.params.containsKey("pushState")) target.put("pushState", r.getBool("pushState"));
                 if (r.params.containsKey("nickName")) target.put("nickName", r.get("nickName"));
@@ -634,10 +643,15 @@ final class SpaceRoutes {
         });
     }
 
+    /** How long a member stays silenced, as the app shows it: ms left, -1 for good, 0 not silenced. */
+    static long silenceLeft(JSONObject f) {
+        long until = f.getLongValue("shutupTime");
+        return until == -1 ? -1 : Math.max(0, until - now());
+    }
+
     static String speakRefusal(JSONObject s, JSONObject f) {
         if (f == null) return "请先加入空间站";
-        long until = f.getLongValue("shutupTime");
-        if (until > now()) return "你已被禁言";
+        if (silenceLeft(f) != 0) return "你已被禁言";
         int role = f.getIntValue("role");
         String state = s.getString("speakState");
         if ("1".equals(state) && role != 2) return "本空间站仅站长可以发布内容";
@@ -754,10 +768,14 @@ final class SpaceRoutes {
             }
             return ok("list", list);
         });
-        route("/time-machine/time_machine/checkArticleValid.json", r -> CONTENTS.containsKey(String.valueOf(r.get("articleId")))
-                ? ok("data", r.get("articleId")) : fail("1001", "内容不存在或已被删除"));
+        // The app reads data "0" as "no longer there" (deleted), anything else as valid.
+        route("/time-machine/time_machine/checkArticleValid.json", r -> ok("data", exists(String.valueOf(r.get("articleId"))) ? "1" : "0"));
         route("/time-machine/time_machine/broadcastHit.json", r -> {
             JSONObject c = CONTENTS.get(String.valueOf(r.get("broadcastId")));
+            if (c == null && TimeMachineRoutes.article(r.get("broadcastId")) != null) {
+                TimeMachineRoutes.HITS.merge(r.get("broadcastId"), 1, Integer::sum);
+                return ok(null, null);
+            }
             if (c == null) return fail("1001", "内容不存在");
             c.put("hits", c.getIntValue("hits") + 1);
             return ok(null, null);
@@ -767,7 +785,7 @@ final class SpaceRoutes {
             Store.User u = r.user();
             if (u == null) return needLogin();
             String id = String.valueOf(r.get("articleId"));
-            if (!CONTENTS.containsKey(id)) return fail("1001", "内容不存在");
+            if (!exists(id)) return fail("1001", "内容不存在");
             Set<String> likes = set(LIKES, id);
             if (!likes.remove(u.id)) likes.add(u.id);
             return ok("data", new JSONObject(true).fluentPut("isLike", likes.contains(u.id)).fluentPut("likeCount", likes.size()));
@@ -785,6 +803,11 @@ final class SpaceRoutes {
             return ok(null, null);
         });
         route("/time-machine/v2/space-contents/other-config", r -> ok("data", Routes.setting("server.publishConfig")));
+    }
+
+    /** A post, or an article of a public account (TimeMachineRoutes). */
+    static boolean exists(String id) {
+        return CONTENTS.containsKey(id) || TimeMachineRoutes.article(id) != null;
     }
 
     static boolean canDelete(JSONObject c, Store.User u) {
@@ -921,7 +944,7 @@ final class SpaceRoutes {
             Store.User u = r.user();
             if (u == null) return needLogin();
             String contentId = String.valueOf(r.get("broadcastId"));
-            if (!CONTENTS.containsKey(contentId)) return fail("1001", "内容不存在或已被删除");
+            if (!exists(contentId)) return fail("1001", "内容不存在或已被删除");
             JSONArray media = jsonArray(r.get("mediasList"));
             if (!r.has("content") && (media == null || media.isEmpty())) return fail("1001", "请输入评论内容");
             JSONObject m = new JSONObject(true);
@@ -1005,6 +1028,40 @@ final class SpaceRoutes {
         return ("12".equals(c.getString("type")) ? "5" : "4") + "/" + c.getString("id");
     }
 
+    /** What was collected, as TcCollectBean.Target reads it; null once it is gone. */
+    static JSONObject collectTarget(String type, String id) {
+        JSONObject t = new JSONObject(true).fluentPut("id", id);
+        if ("2".equals(type)) {
+            JSONObject p = PosterRoutes.POSTERS.get(id);
+            if (p == null) return null;
+            return t.fluentPut("title", p.getString("title")).fluentPut("cover", p.getString("poster"))
+                    .fluentPut("location", p.getString("location")).fluentPut("beginTime", p.getLongValue("beginTime"))
+                    .fluentPut("endTime", p.getLongValue("endTime")).fluentPut("authorName", p.getString("organizerName"));
+        }
+        if ("1".equals(type)) {
+            JSONObject[] x = TimeMachineRoutes.article(id);
+            if (x == null) return null;
+            return t.fluentPut("type", x[1].containsKey("type") ? x[1].getString("type") : "0").fluentPut("title", x[1].getString("title"))
+                    .fluentPut("cover", x[1].getString("cover")).fluentPut("authorId", x[0].getString("sourceId"))
+                    .fluentPut("authorName", x[0].getString("name"));
+        }
+        JSONObject c = CONTENTS.get(id);
+        if (c == null) return null;
+        JSONArray pics = new JSONArray();
+        JSONArray media = c.getJSONArray("mediasList");
+        if (media != null) {
+            for (Object o : media) {
+                if (o instanceof JSONObject && "image".equals(((JSONObject) o).getString("type"))) {
+                    String url = ((JSONObject) o).getString("mediaUrl");
+                    pics.add(new JSONObject(true).fluentPut("picture_url", url).fluentPut("thumbNail_url", url));
+                }
+            }
+        }
+        return t.fluentPut("type", c.getString("type")).fluentPut("title", c.getString("content"))
+                .fluentPut("cover", firstImage(c)).fluentPut("pics", pics)
+                .fluentPut("authorId", c.getString("sourceId")).fluentPut("authorName", uname(c.getString("sourceId")));
+    }
+
     static void collections() {
         // operate 1 adds, 0 removes; type says what the target is (4 post, 5 topic post, ...).
         route("/time-machine/userCollection/collect.json", r -> {
@@ -1021,25 +1078,30 @@ final class SpaceRoutes {
             }
             return ok(null, null);
         });
+        // My collections, newest first, as TcCollectBean reads them: scene "poster" holds the
+        // posters (type 2), "all" everything; "search" keeps those whose title holds the word.
+        // Collected things that were deleted since are left out.
         ApiServer.Route list = r -> {
             Store.User u = r.user();
             if (u == null) return needLogin();
             boolean posters = "poster".equals(r.get("scene"));
+            String word = r.has("search") ? r.get("search").trim() : "";
             List<JSONObject> items = new ArrayList<>();
             Map<String, JSONObject> mine = COLLECTS.get(u.id);
             if (mine != null) {
                 synchronized (mine) {
                     for (JSONObject rec : mine.values()) {
-                        boolean poster = "1".equals(rec.getString("type")) || "2".equals(rec.getString("type"));
-                        if (posters != poster && r.has("scene") && !"all".equals(r.get("scene"))) continue;
-                        JSONObject o = (JSONObject) rec.clone();
-                        JSONObject c = CONTENTS.get(rec.getString("targetId"));
-                        o.put("target", c != null ? contentView(c, u) : new JSONObject().fluentPut("id", rec.getString("targetId")));
-                        items.add(0, o);
+                        if (posters && !"2".equals(rec.getString("type"))) continue;
+                        JSONObject target = collectTarget(rec.getString("type"), rec.getString("targetId"));
+                        if (target == null) continue;
+                        if (!word.isEmpty() && !String.valueOf(target.getString("title")).contains(word)) continue;
+                        items.add(0, new JSONObject(true).fluentPut("type", rec.getString("type"))
+                                .fluentPut("collectTime", rec.getLongValue("saveTime")).fluentPut("target", target));
                     }
                 }
             }
-            return ok("list", pageByTime(items, r, "saveTime", 20)).fluentPut("total", items.size());
+            // total counts all of them (every tab sets the first tab's "收藏(N)" from it).
+            return ok("list", pageByTime(items, r, "collectTime", 20)).fluentPut("total", mine == null ? 0 : mine.size());
         };
         route("/time-machine/userCollection/v2/getUserCollectionList.json", list);
         route("/time-machine/userCollection/getUserCollectionList.json", list);

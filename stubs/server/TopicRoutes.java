@@ -23,10 +23,16 @@ final class TopicRoutes {
     static void register() {
         // The most discussed topics, and all of them page by page.
         route("/time-machine/v2/topics/discussions", r -> ok("list", r.page(hot(), 10)));
+        // All topics, the last discussed first, each with its three newest posts.
         route("/time-machine/v2/topics/discussions-more", r -> {
             List<JSONObject> list = topics();
             list.sort(Comparator.comparingLong(t -> -t.getLongValue("endTime")));
-            return ok("list", SpaceRoutes.pageByTime(list, r, "endTime", 10));
+            List<JSONObject> page = SpaceRoutes.pageByTime(list, r, "endTime", 10);
+            for (JSONObject t : page) {
+                List<JSONObject> posts = SpaceRoutes.contents(c -> inTopic(c, t.getString("id")));
+                t.put("contents", SpaceRoutes.contentViews(posts.subList(0, Math.min(3, posts.size())), r.user()));
+            }
+            return ok("list", page);
         });
         route("/time-machine/v2/topics/all", r -> ok("list", topics()));
         route("/time-machine/v2/topics/search", r -> {

@@ -2,6 +2,9 @@ package com.mirivel.wowo;
 
 import android.os.Looper;
 
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +16,7 @@ public final class TestSupport {
     public static void idle(long ms) {
         long end = System.currentTimeMillis() + ms;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            step();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -21,6 +24,18 @@ public final class TestSupport {
                 return;
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /**
+     * Runs the main looper's due tasks and then moves the clock on by 50 ms. At most 2000 tasks a
+     * step: a view that posts itself again at once (an endless animation) cannot hang the test.
+     */
+    private static void step() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 2000 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
+        ShadowSystemClock.advanceBy(Duration.ofMillis(50));
     }
 
     /** Runs the looper until the condition holds (or ms pass); returns whether it held. */

@@ -350,7 +350,7 @@ public class SpaceContentDetailAdapter extends BaseContentDetailAdapter implemen
             return;
         }
         mIsEmptyRecommend = true;
-        setShowLoadMore(false);
+        removeLoadMoreHolder();
         notifyItemChanged(position);
     }
 

@@ -197,7 +197,7 @@ public class PhotoGridAdapter extends SelectableAdapter<BaseHolder<Photo>> {
 
     /**
      * Maps an adapter position to a media item, skipping the camera cell when it is shown. Returns
-     * null when the current directory is empty.
+     * null when the current directory is empty, and for the camera cell itself.
      */
     private Photo getItem(int position) {
 
@@ -205,7 +205,7 @@ public class PhotoGridAdapter extends SelectableAdapter<BaseHolder<Photo>> {
         if (Utils.isEmpty(datas)) {
             return null;
         }
-        return showCamera() ? datas.get(position - 1) : datas.get(position);
+        return showCamera() ? (position == 0 ? null : datas.get(position - 1)) : datas.get(position);
     }
 
     @Override

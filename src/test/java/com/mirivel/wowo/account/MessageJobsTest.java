@@ -1,0 +1,350 @@
+package com.mirivel.wowo.account;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.baidu.mapapi.model.LatLng;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.mirivel.wowo.R;
+import com.mirivel.wowo.TestSupport;
+import com.mirivel.wowo.android.chat.frag.TCNotifyFragment;
+import com.mirivel.wowo.android.contact.view.ContactTabFragment;
+import com.mirivel.wowo.android.timechine.view.PersonHomeActivity;
+import com.mirivel.wowo.bean.UserInfo;
+import com.mirivel.wowo.chat.LocSelectActivity;
+import com.mirivel.wowo.util.sharepreference.UserUtils;
+import com.mirivel.wowo.view.home.HomeActivity;
+import com.mirivel.wowo.view.qrcode.MyQRCodeActivity;
+import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMConversation;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMValueCallBack;
+import com.tencent.qcloud.timchat.adapters.ChatAdapter;
+import com.tencent.qcloud.timchat.adapters.ContactAdapter;
+import com.tencent.qcloud.timchat.model.FriendProfile;
+import com.tencent.qcloud.timchat.model.ProfileSummary;
+import com.tencent.qcloud.timchat.model.ImageMessage;
+import com.tencent.qcloud.timchat.model.LocMessage;
+import com.tencent.qcloud.timchat.model.Message;
+import com.tencent.qcloud.timchat.model.TextMessage;
+import com.tencent.qcloud.timchat.ui.AddFriendActivity;
+import com.tencent.qcloud.timchat.ui.BlackListActivity;
+import com.tencent.qcloud.timchat.ui.ChatActivity;
+import com.tencent.qcloud.timchat.ui.ContactFragment;
+import com.tencent.qcloud.timchat.ui.ProfileActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 38 to 40: notifications, one-to-one chat and contacts. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageJobsTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    /** Screens opened here: closed after each test, so none stays an observer of the IM events. */
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        OPENED.add(controller);
+        return controller.get();
+    }
+
+    @After
+    public void signOut() {
+        for (ActivityController<?> c : OPENED) c.pause().stop().destroy();
+        OPENED.clear();
+        Accounts.signOut();
+        TestSupport.idle(200);
+    }
+
+    /** Opens the chat with that user from the user's home page, as the app does, and waits for its history. */
+    static ChatActivity openChat(Context app, String identify) {
+        Intent home = new Intent(app, PersonHomeActivity.class).putExtra("toUid", identify);
+        PersonHomeActivity person = open(PersonHomeActivity.class, home);
+        assertTrue(TestSupport.idleUntil(5000, () -> {
+            person.findViewById(R.id.chat_tv).performClick();
+            return shadowOf(person).peekNextStartedActivity() != null;
+        }));
+        Intent intent = shadowOf(person).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
+        ChatActivity chat = open(ChatActivity.class, intent);
+        TestSupport.idle(300);
+        return chat;
+    }
+
+    static List<Message> shown(ChatActivity chat) {
+        RecyclerView list = chat.findViewById(R.id.recycler_view);
+        return ((ChatAdapter) list.getAdapter()).getDatas();
+    }
+
+    static List<String> summaries(ChatActivity chat) {
+        List<String> s = new ArrayList<>();
+        for (Message m : shown(chat)) s.add(m.getClass().getSimpleName() + ":" + m.getSummary());
+        return s;
+    }
+
+    /** Job 39: A writes to B (texts, a blank one, a picture, a place); B opens the chat and reads them. */
+    @Test
+    public void chatsOneToOne() throws Exception {
+        UserInfo b = Accounts.signUp("小北", "bbbbbb66");
+        UserInfo a = Accounts.signUp("小安", "aaaaaa66");
+        Accounts.connectIm();
+
+        ChatActivity chat = openChat(app, b.getUid());
+        EditText input = chat.findViewById(R.id.input_ed);
+        input.setText("   ");
+        chat.findViewById(R.id.send_tv).performClick();
+        assertEquals(0, shown(chat).size());
+        input.setText("你好，小北");
+        chat.findViewById(R.id.send_tv).performClick();
+        input.setText("周末去图书馆吗");
+        chat.findViewById(R.id.send_tv).performClick();
+
+        File photo = File.createTempFile("chat", ".png", app.getCacheDir());
+        Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        chat.sendImage(new ArrayList<>(List.of(photo.getPath())), false);
+
+        chat.sendLoc();
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        assertEquals(LocSelectActivity.class.getName(), pick.getComponent().getClassName());
+        PoiInfo place = new PoiInfo();
+        place.name = "市图书馆";
+        place.address = "文化路 8 号";
+        place.location = new LatLng(30.25, 120.16);
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(LocSelectActivity.RESULT_DATA, place));
+        TestSupport.idle(1500);
+        List<String> sent = summaries(chat);
+        assertEquals(4, sent.size());
+        for (Message m : shown(chat)) assertTrue(m.isSelf());
+
+        Accounts.signOut();
+        TestSupport.idle(300);
+        Accounts.use(b);
+        Accounts.connectIm();
+        ChatActivity read = openChat(app, a.getUid());
+        assertTrue(TestSupport.idleUntil(5000, () -> shown(read).size() == 4));
+        assertEquals(sent, summaries(read));
+        List<Message> got = shown(read);
+        assertTrue(got.get(0) instanceof TextMessage && got.get(1) instanceof TextMessage);
+        assertTrue(got.get(2) instanceof ImageMessage);
+        assertTrue(got.get(3) instanceof LocMessage);
+        for (Message m : got) assertFalse(m.isSelf());
+        assertTrue(got.get(0).getSummary().contains("你好，小北"));
+    }
+
+    /**
+     * Plays the server's notice account: logs in to IM as "timemc_notify" and sends each notice
+     * (the "extras" of a custom message of that customType) to the user, then logs out.
+     */
+    static void sendNotices(String toUid, String... customTypeAndExtras) {
+        boolean[] done = new boolean[1];
+        TIMManager.getInstance().login("timemc_notify", "notice-account", new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+        });
+        assertTrue(TestSupport.idleUntil(3000, () -> done[0]));
+        TIMConversation to = TIMManager.getInstance().getConversation(TIMConversationType.C2C, toUid);
+        int[] sent = new int[1];
+        for (int i = 0; i < customTypeAndExtras.length; i += 2) {
+            TIMCustomElem elem = new TIMCustomElem();
+            elem.setExt(new JSONObject().fluentPut("customType", customTypeAndExtras[i])
+                    .fluentPut("extras", customTypeAndExtras[i + 1]).toJSONString().getBytes(StandardCharsets.UTF_8));
+            TIMMessage message = new TIMMessage();
+            message.addElement(elem);
+            to.sendMessage(message, new TIMValueCallBack<TIMMessage>() {
+                @Override
+                public void onError(int code, String desc) {
+                }
+
+                @Override
+                public void onSuccess(TIMMessage m) {
+                    sent[0]++;
+                }
+            });
+        }
+        assertTrue(TestSupport.idleUntil(3000, () -> sent[0] == customTypeAndExtras.length / 2));
+        TIMManager.getInstance().logout(null);
+        TestSupport.idle(200);
+    }
+
+    static String notice(String type, UserInfo from, String action, String content) {
+        return new JSONObject().fluentPut("type", type).fluentPut("fromUid", from.getUid()).fluentPut("fromUname", from.getUname())
+                .fluentPut("action", action).fluentPut("content", content).fluentPut("articleId", "88").toJSONString();
+    }
+
+    /** The name, action and content of each notice row of a message tab. */
+    static List<String> noticeRows(TCNotifyFragment tab) {
+        RecyclerView list = tab.getView().findViewById(R.id.recycler_view);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView name = row.findViewById(R.id.name_tv), action = row.findViewById(R.id.name_action_tv), content = row.findViewById(R.id.content_tv);
+            if (name != null) rows.add(name.getText() + " " + action.getText() + " " + content.getText());
+        }
+        return rows;
+    }
+
+    /** Job 38: the notices of replies, follows and likes reach the messages tab, each on its own page. */
+    @Test
+    public void readsNotifications() {
+        UserInfo fan = Accounts.signUp("粉丝小周", "fans6666");
+        UserInfo me = Accounts.signUp("作者老王", "author66");
+        sendNotices(me.getUid(),
+                "4", notice("7", fan, "回复了你", "写得真好"),
+                "4", notice("9", fan, "关注了你", ""),
+                "2", notice("11", fan, "赞了你", "我的第一篇"),
+                "4", "{\"action\":\"没有类型的通知\"}");
+        Accounts.connectIm();
+
+        HomeActivity home = open(HomeActivity.class, null);
+        home.findViewById(R.id.home_tab_message).performClick();
+        TestSupport.idle(500);
+        List<TCNotifyFragment> tabs = new ArrayList<>();
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TCNotifyFragment) tabs.add((TCNotifyFragment) f);
+        }
+        assertEquals(2, tabs.size());
+        assertTrue(TestSupport.idleUntil(5000, () -> noticeRows(tabs.get(0)).size() == 2 && noticeRows(tabs.get(1)).size() == 1));
+        assertEquals(List.of("粉丝小周 关注了你 ", "粉丝小周 回复了你 写得真好"), noticeRows(tabs.get(0)));
+        assertEquals(List.of("粉丝小周 赞了你 我的第一篇"), noticeRows(tabs.get(1)));
+    }
+
+    static List<TCNotifyFragment> messageTabs(HomeActivity home) {
+        home.findViewById(R.id.home_tab_message).performClick();
+        TestSupport.idle(500);
+        List<TCNotifyFragment> tabs = new ArrayList<>();
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TCNotifyFragment) tabs.add((TCNotifyFragment) f);
+        }
+        return tabs;
+    }
+
+    /**
+     * Job 40: a phone contact joins; the user adds him from that notice (once: then the screen says
+     * added), finds him among the contacts, shows her own QR card, and puts him on the block list.
+     */
+    @Test
+    public void addsAndBlocksAFriend() throws Exception {
+        UserInfo friend = Accounts.signUp("通讯录小白", "white666");
+        UserInfo me = Accounts.signUp("阿青", "green666");
+        sendNotices(me.getUid(), "4", new JSONObject().fluentPut("type", "10").fluentPut("fromUid", friend.getUid())
+                .fluentPut("fromUname", friend.getUname()).fluentPut("phone", friend.getPhone()).fluentPut("action", "加入了卧卧").toJSONString());
+        Accounts.connectIm();
+
+        HomeActivity home = open(HomeActivity.class, null);
+        TCNotifyFragment notify = messageTabs(home).get(0);
+        assertTrue(TestSupport.idleUntil(5000, () -> noticeRows(notify).size() == 1));
+        ((RecyclerView) notify.getView().findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        Intent add = shadowOf(home).getNextStartedActivity();
+        assertEquals(AddFriendActivity.class.getName(), add.getComponent().getClassName());
+        AddFriendActivity adding = open(AddFriendActivity.class, add);
+        adding.findViewById(R.id.add_friend_tv).performClick();
+        assertTrue(LoginJobsTest.toasted(app.getString(R.string.im_friend_add_succ)));
+        assertTrue(adding.isFinishing());
+
+        ContactFragment contacts = null;
+        for (Fragment tab : home.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof ContactTabFragment) {
+                for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                    if (f instanceof ContactFragment) contacts = (ContactFragment) f;
+                }
+            }
+        }
+        RecyclerView contactList = contacts.getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
+        assertTrue(TestSupport.idleUntil(5000, () -> {
+            for (FriendProfile p : ((ContactAdapter) contactList.getAdapter()).getDatas()) {
+                if (!p.isRecommend && !p.isFrag && friend.getUid().equals(p.getIdentify())) return true;
+            }
+            return false;
+        }));
+        AddFriendActivity again = open(AddFriendActivity.class, add);
+        assertFalse(again.findViewById(R.id.add_friend_tv).isEnabled());
+
+        MyQRCodeActivity card = open(MyQRCodeActivity.class, null);
+        Bitmap qr = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.my_qr_iv)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        assertEquals(MyQRCodeActivity.ADD_FRIEND_HEAD + me.getUid(), text);
+
+        ProfileActivity profile = open(ProfileActivity.class, new Intent(app, ProfileActivity.class).putExtra("identify", friend.getUid()));
+        profile.findViewById(R.id.add_black_tv).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(LoginJobsTest.toasted(app.getString(R.string.im_profile_add_black_succ)));
+        BlackListActivity blocked = open(BlackListActivity.class, null);
+        ListView list = blocked.findViewById(R.id.list_view);
+        assertTrue(TestSupport.idleUntil(3000, () -> list.getAdapter().getCount() == 1));
+        assertEquals(friend.getUid(), ((ProfileSummary) list.getAdapter().getItem(0)).getIdentify());
+    }
+
+    /** Blocked: what the blocked user sends is refused, and so is his friend request; both say so. */
+    @Test
+    public void blockedUserIsRefused() {
+        UserInfo pest = Accounts.signUp("烦人精", "pest6666");
+        Accounts.signUp("清静姐", "quiet666");
+        Accounts.connectIm();
+        String me = UserUtils.getUserId(app);
+        ProfileActivity profile = open(ProfileActivity.class, new Intent(app, ProfileActivity.class).putExtra("identify", pest.getUid()));
+        profile.findViewById(R.id.add_black_tv).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(LoginJobsTest.toasted(app.getString(R.string.im_profile_add_black_succ)));
+        Accounts.signOut();
+        TestSupport.idle(300);
+
+        Accounts.use(pest);
+        Accounts.connectIm();
+        ChatActivity chat = openChat(app, me);
+        ((EditText) chat.findViewById(R.id.input_ed)).setText("在吗在吗");
+        chat.findViewById(R.id.send_tv).performClick();
+        assertTrue(LoginJobsTest.toasted(app.getString(R.string.im_chat_in_black_list)));
+        AddFriendActivity add = open(AddFriendActivity.class, new Intent(app, AddFriendActivity.class).putExtra("id", me));
+        add.findViewById(R.id.add_friend_tv).performClick();
+        assertTrue(LoginJobsTest.toasted(app.getString(R.string.im_friend_in_other_black_list)));
+        assertFalse(add.isFinishing());
+    }
+}
