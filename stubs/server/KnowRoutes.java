@@ -54,7 +54,7 @@ final class KnowRoutes {
             }
             return ok("list", SpaceRoutes.pageByTime(list, r, "pushTime", 10));
         });
-        route("/time-machine/tm_questions/findSpecialtyTier.json", r -> ok("list", Routes.listSetting("server.specialtys")));
+        route("/time-machine/tm_questions/findSpecialtyTier.json", r -> ok("list", tier(r.get("tierId"), r.get("tierType"))));
     }
 
     static <T> List<T> newestFirst(Map<String, T> m, Predicate<T> test) {
@@ -259,6 +259,59 @@ final class KnowRoutes {
         return ok(null, null);
     }
 
+    static int asked(String specialtyId) {
+        return newestFirst(QUESTIONS, q -> String.valueOf(specialtyId).equals(q.getString("specialtyId"))).size();
+    }
+
+    /**
+     * The operator's specialties (server.specialtys: {subjectId, subjectName, classifyId,
+     * classifyName, specialtyId, specialtyName, coverUrl}) by tier, as ProfessionalClassBean reads
+     * them. No id: the subjects (tier 1). A subject's id: its classes (tier 2) when it has any,
+     * else its specialties; a class's id (tier 2): its specialties (tier 3); a specialty's id
+     * (tier 3): the specialties beside it.
+     */
+    static List<JSONObject> tier(String id, String type) {
+        List<JSONObject> all = new ArrayList<>();
+        for (Object o : Routes.listSetting("server.specialtys")) all.add((JSONObject) o);
+        Map<String, JSONObject> out = new LinkedHashMap<>();
+        if (id == null || id.isEmpty()) {
+            for (JSONObject e : all) {
+                JSONObject sub = out.computeIfAbsent(e.getString("subjectId"), k -> new JSONObject(true).fluentPut("tierType", "1")
+                        .fluentPut("subjectId", k).fluentPut("subjectName", e.getString("subjectName")).fluentPut("coverUrl", e.getString("coverUrl")));
+                if (e.getString("classifyId") != null) sub.put("showTwoStage", true);
+            }
+            return new ArrayList<>(out.values());
+        }
+        boolean classes = false;
+        for (JSONObject e : all) classes |= "1".equals(type) && id.equals(e.getString("subjectId")) && e.getString("classifyId") != null;
+        String sibling = null;
+        for (JSONObject e : all) {
+            if ("3".equals(type) && id.equals(e.getString("specialtyId"))) {
+                sibling = e.getString("classifyId") != null ? "c" + e.getString("classifyId") : "s" + e.getString("subjectId");
+            }
+        }
+        for (JSONObject e : all) {
+            String sp = e.getString("specialtyId");
+            if (classes) {
+                if (id.equals(e.getString("subjectId"))) out.putIfAbsent(e.getString("classifyId"), new JSONObject(true).fluentPut("tierType", "2")
+                        .fluentPut("classifyId", e.getString("classifyId")).fluentPut("classifyName", e.getString("classifyName"))
+                        .fluentPut("subjectId", e.getString("subjectId")).fluentPut("subjectName", e.getString("subjectName")));
+                continue;
+            }
+            boolean in = "1".equals(type) ? id.equals(e.getString("subjectId"))
+                    : "2".equals(type) ? id.equals(e.getString("classifyId"))
+                    : sibling != null && !id.equals(sp) && sibling.equals(e.getString("classifyId") != null
+                    ? "c" + e.getString("classifyId") : "s" + e.getString("subjectId"));
+            if (in) {
+                JSONObject o = (JSONObject) e.clone();
+                o.put("tierType", "3");
+                o.put("subscriberCount", asked(sp));
+                out.put(sp, o);
+            }
+        }
+        return new ArrayList<>(out.values());
+    }
+
     static int hot(JSONObject a) {
         return a.getIntValue("answerHits") + SpaceRoutes.set(LOVES, a.getString("answerId")).size();
     }
@@ -280,10 +333,25 @@ final class KnowRoutes {
         });
         route("/time-machine/tm_questions/findAnswerListByQuestionId.json", r ->
                 ok("list", answerViews(r.page(answersOf(String.valueOf(r.get("questionId"))), 20), r.user())));
+        // Hot subjects: each subject with its specialties, those asked about most first.
         route("/time-machine/tm_questions/recommendSubjectList.json", r -> {
-            List<JSONObject> list = newestFirst(ANSWERS, a -> true);
-            list.sort(Comparator.comparingInt(a -> -hot(a)));
-            return ok("list", answerViews(r.page(list, 10), r.user()));
+            Map<String, JSONObject> subjects = new LinkedHashMap<>();
+            Map<String, List<JSONObject>> specialties = new LinkedHashMap<>();
+            for (Object o : Routes.listSetting("server.specialtys")) {
+                JSONObject e = (JSONObject) o;
+                subjects.putIfAbsent(e.getString("subjectId"), new JSONObject(true).fluentPut("specialtySubjectId", e.getString("subjectId"))
+                        .fluentPut("specialtySubjectName", e.getString("subjectName")).fluentPut("specialtySubjectCoverUrl", e.getString("coverUrl")));
+                specialties.computeIfAbsent(e.getString("subjectId"), k -> new ArrayList<>()).add(e);
+            }
+            List<JSONObject> list = new ArrayList<>();
+            for (Map.Entry<String, JSONObject> sub : subjects.entrySet()) {
+                List<JSONObject> sps = specialties.get(sub.getKey());
+                sps.sort(Comparator.comparingInt(e -> -asked(e.getString("specialtyId"))));
+                List<String> names = new ArrayList<>();
+                for (JSONObject e : sps) names.add(e.getString("specialtyName"));
+                list.add(sub.getValue().fluentPut("specialtyHotList", names));
+            }
+            return ok("list", r.page(list, 10));
         });
         // Questions of the last week, most viewed and answered first.
         route("/time-machine/tm_questions/findWeekQuestionByHot.json", r -> {

@@ -38,6 +38,8 @@ final class PosterRoutes {
     static final Map<String, Set<String>> ATTENDS = new ConcurrentHashMap<>();
     /** organizerId -> organizer {id, name, avatar, desc, type, sourceId, uid}. */
     static final Map<String, JSONObject> ORGANIZERS = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** uid -> (organizerId -> when the user last chose it). */
+    static final Map<String, Map<String, Long>> RECENT = new ConcurrentHashMap<>();
     /** comments on posters, in order. */
     static final List<JSONObject> COMMENTS = Collections.synchronizedList(new ArrayList<>());
 
@@ -229,9 +231,19 @@ final class PosterRoutes {
             if ("audit".equals(scene) || "edit".equals(scene)) return ok("list", new ArrayList<>());
             return ok("list", views(r.page(posters(p -> u.id.equals(p.getString("uid"))), 20), u));
         });
+        // The poster wall to pick a cover from: the images of the running posters, by classification.
         route("/time-machine/tm_activity/v1/getPosterWall.json", r -> {
-            String city = r.get("city");
-            return ok("list", views(r.page(posters(p -> notOver(p) && (city == null || city.isEmpty() || city.equals(p.getString("city")))), 30), r.user()));
+            Map<String, List<String>> byClass = new LinkedHashMap<>();
+            for (Object c : Routes.listSetting("server.posterClassify")) byClass.put(String.valueOf(c), new ArrayList<>());
+            for (JSONObject p : posters(PosterRoutes::notOver)) {
+                List<String> images = byClass.get(p.getString("classify"));
+                if (images != null && p.getString("poster") != null && !images.contains(p.getString("poster"))) images.add(p.getString("poster"));
+            }
+            List<JSONObject> wall = new ArrayList<>();
+            for (Map.Entry<String, List<String>> e : byClass.entrySet()) {
+                if (!e.getValue().isEmpty()) wall.add(new JSONObject(true).fluentPut("classify", e.getKey()).fluentPut("posters", e.getValue()));
+            }
+            return ok("list", wall);
         });
         route("/time-machine/tm_activity/v1/getClassify.json", r -> ok("list", Routes.listSetting("server.posterClassify")));
         // The list screen's menus: the classifications, the areas that have posters in the city,
@@ -304,14 +316,26 @@ final class PosterRoutes {
     }
 
     static void organizers() {
+        // The organizers to pick from by scene: all mine, the ones I chose last (newest first), or
+        // those added by users of my school; narrowed by a search word.
         route("/time-machine/tm_activity/v1/getOrganizerList.json", r -> {
             Store.User u = r.user();
             if (u == null) return needLogin();
+            String scene = r.get("scene"), school = r.get("schoolId"), word = r.get("search");
             List<JSONObject> list = new ArrayList<>();
             synchronized (ORGANIZERS) {
-                for (JSONObject o : ORGANIZERS.values()) if (u.id.equals(o.getString("uid"))) list.add(o);
+                for (JSONObject o : ORGANIZERS.values()) {
+                    boolean in = "mySchool".equals(scene) ? school != null && !school.isEmpty() && school.equals(o.getString("schoolId"))
+                            : "recent".equals(scene) ? RECENT.getOrDefault(u.id, Collections.emptyMap()).containsKey(o.getString("id"))
+                            : u.id.equals(o.getString("uid"));
+                    if (in && (word == null || word.isEmpty() || o.getString("name").contains(word))) list.add(o);
+                }
             }
-            return ok("list", list);
+            if ("recent".equals(scene)) {
+                Map<String, Long> mine = RECENT.get(u.id);
+                list.sort((a, b) -> Long.compare(mine.get(b.getString("id")), mine.get(a.getString("id"))));
+            }
+            return ok("list", r.page(list, 20));
         });
         route("/time-machine/tm_activity/v1/addOrganizer.json", r -> {
             Store.User u = r.user();
@@ -322,9 +346,10 @@ final class PosterRoutes {
             o.put("name", r.get("name"));
             o.put("avatar", r.get("avatar"));
             o.put("desc", r.get("desc"));
-            o.put("type", "1");
-            o.put("sourceId", u.id);
+            // one the user added (not a linked public account: no sourceId, so it may be edited)
+            o.put("type", "0");
             o.put("uid", u.id);
+            o.put("schoolId", u.info.getString("schoolId"));
             ORGANIZERS.put(o.getString("id"), o);
             return ok("data", o);
         });
@@ -344,12 +369,14 @@ final class PosterRoutes {
             ORGANIZERS.remove(o.getString("id"));
             return ok(null, null);
         });
+        // Choosing an organizer for a poster: data is its id (the picker keeps it as the poster's organizerId).
         route("/time-machine/tm_activity/v2/chooseOrganize.json", r -> {
             Store.User u = r.user();
             if (u == null) return needLogin();
             JSONObject o = ORGANIZERS.get(String.valueOf(r.get("id")));
-            if (o == null || !u.id.equals(o.getString("uid"))) return fail("1001", "主理人不存在");
-            return ok("data", o);
+            if (o == null) return fail("1001", "主理人不存在");
+            RECENT.computeIfAbsent(u.id, k -> new ConcurrentHashMap<>()).put(o.getString("id"), System.nanoTime());
+            return ok("data", o.getString("id"));
         });
     }
 

@@ -30,6 +30,7 @@ final class Routes {
         PosterRoutes.register();
         KnowRoutes.register();
         TimeMachineRoutes.register();
+        HomeRoutes.register();
         BookRoutes.register();
         FmRoutes.register();
         TaskRoutes.register();

@@ -1,7 +1,7 @@
 package com.mirivel.wowo.bean;
 
 /**
- * 邀请好友活动的一项奖励；received 为 "1" 表示已领取。
+ * 邀请好友活动的一项奖励；received 为 "1" 表示可以领取（已达成、尚未领取）。
  */
 public class InviteFriendTaskBean implements IUnique {
     private String id;

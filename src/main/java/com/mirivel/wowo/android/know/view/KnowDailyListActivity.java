@@ -61,7 +61,7 @@ public class KnowDailyListActivity extends BaseStickyListActivity<KnowDailyBean>
 
     @Override
     protected RequestBean onInitDataLoadRequest() {
-        return RequestManage.newLoadKnowDailyReq(getContext());
+        return RequestManage.newLoadKnowDailyReq(getContext()).setEntityObj("list");
     }
 
     @Override

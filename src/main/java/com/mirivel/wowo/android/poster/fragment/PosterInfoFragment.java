@@ -224,7 +224,6 @@ public class PosterInfoFragment extends BaseNetFragment implements SlideDetailsL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        System.out.println("DBG frag result " + requestCode + " " + resultCode);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // finishType 1 means the reply was sent: the stored text is cleared and the reply
@@ -234,7 +233,6 @@ public class PosterInfoFragment extends BaseNetFragment implements SlideDetailsL
                     BroadcastReplyBean replyDTO = (BroadcastReplyBean) data.getSerializableExtra
                             ("reply");
                     int finishType = data.getIntExtra("finishType", 0);
-                    System.out.println("DBG ft " + finishType + " c=" + replyDTO.getCommentContent());
                     if (finishType == 1) {
                         if (mReplyEdit != null) {
                             mReplyEdit.setCommentContent("");
@@ -243,9 +241,7 @@ public class PosterInfoFragment extends BaseNetFragment implements SlideDetailsL
                         if (!TextUtil.isEmpty(content)) {
                             PosterReplyBean reply = PosterReplyBean.genSelfReply(getContext(), content);
                             mData.addReply(reply);
-                            System.out.println("DBG before add");
-                            try { mInfoView.addReplyView(mData,reply); } catch (Throwable t) { t.printStackTrace(System.out); throw t; }
-                            System.out.println("DBG after add");
+                            mInfoView.addReplyView(mData,reply);
 
                             doHttpRequest(RequestManage.newAddPosterReplyReq(getContext(), mData.getId(), content));
                         }

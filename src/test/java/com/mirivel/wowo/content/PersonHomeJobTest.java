@@ -1,0 +1,73 @@
+package com.mirivel.wowo.content;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.mirivel.wowo.R;
+import com.mirivel.wowo.account.Accounts;
+import com.mirivel.wowo.android.login.view.PhoneLoginActivity;
+import com.mirivel.wowo.android.timechine.view.HeByFocusListActivity;
+import com.mirivel.wowo.android.timechine.view.PersonHomeActivity;
+import com.mirivel.wowo.bean.UserInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h3000dp")
+public class PersonHomeJobTest {
+
+    /** Opens the post, then its author's home page through the avatar. */
+    static Activity home(String post, String text) {
+        Activity detail = PostDetailJobTest.open(post);
+        PostDetailJobTest.row(detail, text).findViewById(R.id.avatar_iv).performClick();
+        return Posts.next(detail, PersonHomeActivity.class);
+    }
+
+    @Test
+    public void homePageFollowFollowersAndCounts() throws Exception {
+        UserInfo author = Accounts.signUp("主页主人", "pw123456");
+        String station = Posts.station("主人的空间站");
+        String first = Posts.publish(station, "主人的第一篇");
+        Posts.publish(station, "主人的第二篇");
+        Accounts.signUp("来访者", "pw123456");
+        Posts.comment(first, "来访留言");
+        Posts.like(first);
+
+        // a signed-out visitor who taps follow is sent to log in first
+        Accounts.signOut();
+        Activity out = home(first, "主人的第一篇");
+        out.findViewById(R.id.focus_tv).performClick();
+        assertEquals(PhoneLoginActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
+
+        UserInfo visitor = Accounts.signUp("来访者二", "pw123456");
+        Activity page = home(first, "主人的第一篇");
+        android.view.View list = page.findViewById(R.id.recycler_view);
+        assertEquals(1, Posts.texts(list, "主人的第一篇").size());
+        assertEquals(1, Posts.texts(list, "主人的第二篇").size());
+        assertEquals(1, Posts.texts(list, "收到1条评论").size());
+        assertEquals(1, Posts.texts(list, "获得1个赞").size());
+
+        TextView follow = page.findViewById(R.id.focus_tv);
+        follow.performClick();
+        com.mirivel.wowo.TestSupport.idle(1500);
+        assertEquals("取消关注", follow.getText().toString());
+
+        // his followers now hold the visitor
+        page.findViewById(R.id.fans_ll).performClick();
+        Activity fans = Posts.next(page, HeByFocusListActivity.class);
+        assertEquals(1, Posts.texts(fans.findViewById(R.id.recycler_view), "来访者二").size());
+        // and the visitor's own page lists him among those followed
+        Posts.click(fans.findViewById(R.id.recycler_view), "来访者二");
+        Activity mine = Posts.next(fans, PersonHomeActivity.class);
+        mine.findViewById(R.id.focus_ll).performClick();
+        Activity focus = Posts.next(mine, HeByFocusListActivity.class);
+        assertEquals(1, Posts.texts(focus.findViewById(R.id.recycler_view), "主页主人").size());
+    }
+}

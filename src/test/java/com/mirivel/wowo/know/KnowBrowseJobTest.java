@@ -1,0 +1,82 @@
+package com.mirivel.wowo.know;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+
+import com.mirivel.wowo.R;
+import com.mirivel.wowo.account.Accounts;
+import com.mirivel.wowo.android.know.view.ContributionRankActivity;
+import com.mirivel.wowo.android.know.view.HotRankListActivity;
+import com.mirivel.wowo.android.know.view.KnowDailyListActivity;
+import com.mirivel.wowo.android.know.view.KnowHomeActivity;
+import com.mirivel.wowo.android.know.view.ProfessionalClassActivity;
+import com.mirivel.wowo.android.know.view.TagDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h3000dp")
+public class KnowBrowseJobTest {
+
+    @Test
+    public void homeRankingsDailyCategoriesAndTags() throws Exception {
+        Know.specialties();
+        System.setProperty("server.knowMenu", "{\"questionMenuList\":[{\"moduleId\":\"zsrb\",\"desc\":\"知识日报\"},"
+                + "{\"moduleId\":\"bzzr\",\"desc\":\"本周最热\"},{\"moduleId\":\"ryq\",\"desc\":\"荣誉墙\"}]}");
+        long now = System.currentTimeMillis();
+        System.setProperty("server.publicAccounts", "[{\"sourceId\":\"pa-know\",\"name\":\"学习号\",\"articles\":["
+                + "{\"broadcastId\":\"kd1\",\"title\":\"每日一题：数列\",\"datetimeStamp\":" + (now - 7200000) + "},"
+                + "{\"broadcastId\":\"kd2\",\"title\":\"每日一诗：静夜思\",\"datetimeStamp\":" + (now - 3600000) + "}]}]");
+        Accounts.signUp("提问的人", "pw123456");
+        String q1 = Know.ask("极限怎么求", "711");
+        String q2 = Know.ask("唐诗怎么读", "721");
+        Accounts.signUp("答题高手", "pw123456");
+        Know.answer(q1, null, "先化简再代入");
+        Know.answer(q2, null, "先读注释再读全文");
+        Accounts.signUp("看答案的人", "pw123456");
+
+        KnowHomeActivity.toNative(Know.app());
+        Activity home = Robolectric.buildActivity(KnowHomeActivity.class,
+                shadowOf((Application) Know.app()).getNextStartedActivity()).setup().get();
+        Know.idle(3000);
+        View root = home.getWindow().getDecorView();
+        assertTrue(Know.texts(root, "极限怎么求").size() > 0);
+        assertTrue(Know.texts(root, "唐诗怎么读").size() > 0);
+
+        // rankings, the honour wall and the daily digest from the menu
+        Know.click(root, "本周最热");
+        Activity rank = Know.next(home, HotRankListActivity.class);
+        assertEquals(1, Know.texts(rank.getWindow().getDecorView(), "极限怎么求").size());
+        assertEquals(1, Know.texts(rank.getWindow().getDecorView(), "唐诗怎么读").size());
+        Know.click(root, "荣誉墙");
+        Activity wall = Know.next(home, ContributionRankActivity.class);
+        assertEquals(1, Know.texts(wall.getWindow().getDecorView(), "答题高手").size());
+        Know.click(root, "知识日报");
+        Activity daily = Know.next(home, KnowDailyListActivity.class);
+        assertEquals(1, Know.texts(daily.getWindow().getDecorView(), "每日一题：数列").size());
+        assertEquals(1, Know.texts(daily.getWindow().getDecorView(), "每日一诗：静夜思").size());
+
+        // categories down to a tag: only its questions; a tag nobody asked about is empty
+        home.findViewById(R.id.hot_more).performClick();
+        Activity classes = Know.next(home, ProfessionalClassActivity.class);
+        View third = classes.findViewById(R.id.three_list);
+        assertEquals(1, Know.texts(third, "数学").size());
+        assertEquals(1, Know.texts(third, "物理").size());
+        Know.click(third, "数学");
+        Activity math = Know.next(classes, TagDetailActivity.class);
+        assertTrue(Know.texts(math.getWindow().getDecorView(), "极限怎么求").size() > 0);
+        assertEquals(0, Know.texts(math.getWindow().getDecorView(), "唐诗怎么读").size());
+        Know.click(third, "物理");
+        Activity physics = Know.next(classes, TagDetailActivity.class);
+        assertEquals(0, Know.texts(physics.getWindow().getDecorView(), "极限怎么求").size());
+    }
+}

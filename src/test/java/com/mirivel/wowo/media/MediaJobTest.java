@@ -1,0 +1,203 @@
+package com.mirivel.wowo.media;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+
+import com.mirivel.wowo.R;
+import com.mirivel.wowo.libaray.clipview.ClipImageActivity;
+import com.mirivel.wowo.libaray.photopicker.PhotoPickUtils;
+import com.mirivel.wowo.libaray.photopicker.PhotoPicker;
+import com.mirivel.wowo.libaray.photopicker.PhotoPickerActivity2;
+import com.mirivel.wowo.task.Screens;
+import com.mirivel.wowo.view.media.PhotoShowActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static com.mirivel.wowo.task.Screens.next;
+import static com.mirivel.wowo.task.Screens.tap;
+import static com.mirivel.wowo.task.Screens.tapItem;
+import static com.mirivel.wowo.task.Screens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 44: pick photos from the device's media store, take a photo, crop an avatar, preview. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaJobTest {
+
+    static File photo(File dir, String name, int color) throws IOException {
+        dir.mkdirs();
+        File f = new File(dir, name);
+        Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        try (OutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f;
+    }
+
+    /**
+     * The device's media store (provider "media" of Robolectric's content resolver) holds these
+     * photos, newest first, and no videos; the files it is asked to scan or given are added. (Robolectric's own
+     * fake store has no scanner, and refuses the file paths this target-28 app may still give.)
+     */
+    static final List<File> files = new ArrayList<>();
+
+    static void mediaStore(File... photos) {
+        files.clear();
+        files.addAll(Arrays.asList(photos));
+        ContentProvider media = new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+                if (MediaStore.Video.Media.EXTERNAL_CONTENT_URI.equals(uri)) {
+                    return new MatrixCursor(new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.VideoColumns.DURATION, "date_added"});
+                }
+                if (!MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(uri)) return null;
+                MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+                        "bucket_id", "bucket_display_name", "date_added"});
+                for (int i = files.size() - 1; i >= 0; i--) {
+                    File dir = files.get(i).getParentFile();
+                    c.addRow(new Object[]{i + 1, files.get(i).getAbsolutePath(), String.valueOf(dir.getAbsolutePath().hashCode()), dir.getName(), i});
+                }
+                return c;
+            }
+
+            @Override
+            public Bundle call(String method, String arg, Bundle extras) {
+                if (!"scan_file".equals(method)) return null;
+                files.add(new File(arg));
+                Bundle out = new Bundle();
+                out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, files.size()));
+                return out;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                files.add(new File(values.getAsString(MediaStore.Images.Media.DATA)));
+                return ContentUris.withAppendedId(uri, files.size());
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        };
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        media.attachInfo(RuntimeEnvironment.getApplication(), info);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+    }
+
+    @Test
+    public void pickTakeCropPreview() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        File shots = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots");
+        File a = photo(camera, "a.jpg", Color.RED), b = photo(camera, "b.jpg", Color.GREEN), c = photo(shots, "c.jpg", Color.BLUE);
+        mediaStore(c, b, a);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        // the picker lists all photos (after the camera cell)
+        PhotoPicker.builder().setPhotoCount(2).setShowCamera(true).start(host);
+        PhotoPickerActivity2 picker = next(host, PhotoPickerActivity2.class);
+        assertTrue(texts(picker.findViewById(R.id.title_bar)).contains("所有图片"));
+        RecyclerView grid = picker.findViewById(R.id.recycler_view);
+        assertEquals(4, grid.getAdapter().getItemCount());
+
+        // nothing chosen yet; then two chosen, a third is over the limit
+        tap(picker, R.id.tv_right);
+        assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
+        tapItem(picker, 1);
+        tapItem(picker, 3);
+        tapItem(picker, 2);
+        assertEquals("最多只能选择2张", ShadowToast.getTextOfLatestToast());
+
+        // preview the chosen ones
+        tap(picker, R.id.preview_tv);
+        Intent preview = shadowOf(picker).getNextStartedActivity();
+        assertEquals(PhotoShowActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(Arrays.asList(a.getAbsolutePath(), c.getAbsolutePath()), Arrays.asList(preview.getStringArrayExtra(PhotoShowActivity.INTENT_IMG_URLS_ARR)));
+
+        // take a photo with the camera app: it shows first in the grid
+        Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "com.example.camera";
+        cameraApp.activityInfo.name = "CameraActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(capture, cameraApp);
+        tapItem(picker, 0);
+        capture = shadowOf(picker).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = new FileOutputStream(files.get((int) ContentUris.parseId(output) - 1))) {
+            Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(picker).receiveResult(capture, Activity.RESULT_OK, null);
+        Screens.idle(300);
+        assertEquals(5, grid.getAdapter().getItemCount());
+
+        // done: the two chosen photos go back to the caller
+        tap(picker, R.id.tv_right);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(Arrays.asList(a.getAbsolutePath(), c.getAbsolutePath()),
+                shadowOf(picker).getResultIntent().getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS));
+
+        // an avatar: a tapped photo opens the crop, whose square comes back as the one path
+        PhotoPickUtils.startPick4Avatar(host);
+        PhotoPickerActivity2 avatar = next(host, PhotoPickerActivity2.class);
+        tapItem(avatar, 2);
+        ClipImageActivity clip = next(avatar, ClipImageActivity.class);
+        Screens.clickText(clip, "确定");
+        shadowOf(avatar).receiveResult(shadowOf(avatar).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(clip).getResultIntent());
+        ArrayList<String> cropped = shadowOf(avatar).getResultIntent().getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
+        assertEquals(1, cropped.size());
+        assertTrue(new File(cropped.get(0)).length() > 0);
+    }
+}

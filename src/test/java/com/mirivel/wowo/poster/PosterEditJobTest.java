@@ -1,0 +1,128 @@
+package com.mirivel.wowo.poster;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mirivel.wowo.R;
+import com.mirivel.wowo.libaray.photopicker.PhotoPicker;
+import com.mirivel.wowo.android.poster.view.EditOrganizerActivity;
+import com.mirivel.wowo.android.poster.view.MyPosterTabActivity;
+import com.mirivel.wowo.android.poster.view.PosterEditActivity;
+import com.mirivel.wowo.android.poster.view.PosterEditTypeActivity;
+import com.mirivel.wowo.android.poster.view.PosterHomeActivity;
+import com.mirivel.wowo.android.poster.view.PosterLibraryActivity;
+import com.mirivel.wowo.android.poster.view.SelectOrganizerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PosterEditJobTest {
+
+    static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Opens the screen the editor asks a result of, lets the step act on it, hands the result back. */
+    static <T extends Activity> T pick(Activity from, Class<T> type, java.util.function.Consumer<T> step) {
+        Intent asked = shadowOf(from).peekNextStartedActivityForResult().intent;
+        T screen = Jobs.next(from, type);
+        step.accept(screen);
+        Jobs.result(from, asked, screen);
+        return screen;
+    }
+
+    @Test
+    public void createDraftFinishAndPublishThenSeeItAmongMine() throws Exception {
+        System.setProperty("server.posterClassify", "[\"讲座\",\"展览\"]");
+        Jobs.as("13900320001", "社团小编");
+        PosterBrowseJobTest.publish("光影讲座", "杭州市", "上城区", "讲座");
+
+        PosterHomeActivity home = Robolectric.buildActivity(PosterHomeActivity.class).setup().get();
+        Jobs.idle(1000);
+        home.findViewById(R.id.avatar_iv).performClick();
+        dialog().findViewById(R.id.new_ll).performClick();
+        Jobs.idle(1500);
+        PosterEditActivity edit = Jobs.next(home, PosterEditActivity.class);
+
+        // sending an empty poster is refused; a cover from the wall and a title go into a draft
+        edit.findViewById(R.id.pub_tv).performClick();
+        assertEquals("请添加活动海报图片", ShadowToast.getTextOfLatestToast());
+        edit.findViewById(R.id.background_iv).performClick();
+        Jobs.click(dialog(), "海报模板");
+        pick(edit, PosterLibraryActivity.class, wall -> wall.findViewById(R.id.photo_iv).performClick());
+        ((EditText) edit.findViewById(R.id.title_tv)).setText("校园摄影展");
+        edit.findViewById(R.id.save_tv).performClick();
+        edit.findViewById(R.id.back_iv).performClick();
+        assertEquals(true, edit.isFinishing());
+
+        // the draft among mine, edited on: time, online, type, free, a new organizer; then published
+        home.findViewById(R.id.avatar_iv).performClick();
+        dialog().findViewById(R.id.mine_ll).performClick();
+        MyPosterTabActivity mine = Jobs.next(home, MyPosterTabActivity.class);
+        Jobs.click(Jobs.root(mine), "校园摄影展");
+        Jobs.click(dialog(), "编辑");
+        Jobs.idle(500);
+        edit = Jobs.next(mine, PosterEditActivity.class);
+        edit.findViewById(R.id.start_time_tv).performClick();
+        Jobs.click(dialog(), "确定");
+        Jobs.click(dialog(), "确定");
+        edit.findViewById(R.id.loc_fl).performClick();
+        Jobs.click(dialog(), "线上活动");
+        edit.findViewById(R.id.type_ll).performClick();
+        pick(edit, PosterEditTypeActivity.class, types -> Jobs.click(Jobs.root(types), "展览"));
+        edit.findViewById(R.id.price_ll).performClick();
+        Jobs.click(dialog(), "免费");
+        edit.findViewById(R.id.select_organizer).performClick();
+        pick(edit, SelectOrganizerActivity.class, organizers -> {
+            organizers.findViewById(R.id.menu_iv).performClick();
+            EditOrganizerActivity add = Jobs.next(organizers, EditOrganizerActivity.class);
+            ((EditText) add.findViewById(R.id.input_ed)).setText("摄影协会");
+            add.findViewById(R.id.avatar_ll).performClick();
+            Intent gallery = shadowOf(add).getNextStartedActivityForResult().intent;
+            shadowOf(add).receiveResult(gallery, Activity.RESULT_OK,
+                    new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, photo("logo.png")));
+            Jobs.idle(1500);
+            Jobs.click(Jobs.root(add), "完成");
+            Jobs.click(Jobs.root(organizers), "全部");
+            Jobs.click(Jobs.root(organizers), "摄影协会");
+        });
+        assertEquals("摄影协会", ((TextView) edit.findViewById(R.id.dponsor_tv)).getText().toString());
+        edit.findViewById(R.id.pub_tv).performClick();
+        Jobs.idle(1500);
+        assertEquals("活动提交成功", ShadowToast.getTextOfLatestToast());
+
+        // now published among mine, and no longer a draft
+        Jobs.idle(1500);
+        assertEquals(false, Jobs.texts(Jobs.root(mine), "校园摄影展").isEmpty());
+        assertEquals(1, Jobs.texts(Jobs.root(mine), "草稿").size()); // the tab's title only
+    }
+
+    /** A photo on the phone. */
+    static ArrayList<String> photo(String name) {
+        File f = new File(System.getProperty("java.io.tmpdir"), System.nanoTime() + name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[2048]);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        ArrayList<String> list = new ArrayList<>();
+        list.add(f.getAbsolutePath());
+        return list;
+    }
+}

@@ -1,0 +1,116 @@
+package com.mirivel.wowo.start;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.mirivel.wowo.R;
+import com.mirivel.wowo.TestSupport;
+import com.mirivel.wowo.android.timechine.view.PersonHomeActivity;
+import com.mirivel.wowo.view.home.HomeActivity;
+import com.mirivel.wowo.view.home.SplashActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 1: open the app through the splash: permissions, opening covers, version check, deep links. */
+@RunWith(RobolectricTestRunner.class)
+public class OpenAppJobTest {
+
+    @After
+    public void tearDown() {
+        System.clearProperty("server.openCovers");
+    }
+
+    /** Launches the splash with the intent and returns the screen it opens (null: none in time). */
+    static Intent launch(Intent intent, Activity[] splash) {
+        Application app = RuntimeEnvironment.getApplication();
+        splash[0] = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        Intent[] next = new Intent[1];
+        TestSupport.idleUntil(15000, () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    static String coverImage(String name, int color) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name + ".png");
+        Bitmap bmp = Bitmap.createBitmap(36, 64, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f.getAbsolutePath();
+    }
+
+    static boolean shows(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return true;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    static JSONObject cover(String id, String image, long endTime, int layoutType, String text) {
+        JSONObject extra = new JSONObject().fluentPut("type", "text").fluentPut("text", text)
+                .fluentPut("textSize", 16).fluentPut("xOff", 10).fluentPut("yOff", 30);
+        return new JSONObject().fluentPut("id", id).fluentPut("cover", image).fluentPut("coverType", 1)
+                .fluentPut("startTime", System.currentTimeMillis() - 60000).fluentPut("endTime", endTime)
+                .fluentPut("layoutType", layoutType).fluentPut("extras", new JSONArray().fluentAdd(extra));
+    }
+
+    @Test
+    public void splashShowsCoversAndFollowsDeepLinks() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        long now = System.currentTimeMillis();
+        JSONArray covers = new JSONArray();
+        covers.add(cover("c1", coverImage("c1", Color.RED), now + 3600000, 0, "新学期快乐"));
+        covers.add(cover("c2", coverImage("c2", Color.BLUE), 0, 1, "社团招新周"));
+        System.setProperty("server.openCovers", covers.toJSONString());
+        Activity[] splash = new Activity[1];
+
+        // first start: no cover yet; the splash checks the version, fetches the covers, opens home
+        Intent next = launch(new Intent(app, SplashActivity.class), splash);
+        assertNotNull(next);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+
+        // the covers are kept for the next starts, which show them in turn
+        TestSupport.idle(3000);
+        launch(new Intent(app, SplashActivity.class), splash);
+        assertTrue(shows(splash[0].findViewById(R.id.adsRl), "新学期快乐"));
+        launch(new Intent(app, SplashActivity.class), splash);
+        assertTrue(shows(splash[0].findViewById(R.id.root), "社团招新周"));
+        assertEquals(View.VISIBLE, splash[0].findViewById(R.id.full_cover_iv).getVisibility());
+
+        // a link to a person opens his page instead of home
+        next = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("wowo://open?action=viewPerson&uid=100123")), splash);
+        assertEquals(PersonHomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("100123", next.getStringExtra("toUid"));
+        assertTrue(splash[0].isFinishing());
+        // the same link without its id goes home
+        next = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("wowo://open?action=viewPerson")), splash);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
