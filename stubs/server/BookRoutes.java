@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in API server (see ApiServer): the e-reader and its shop. The books are the
  * operator's (system property server.books, a JSON array of {"id","title","cover","author",
- * "chapters":[{"id","title","body","tin","audio"}]}, tin = price in coins, 0 free); the shelf,
+ * "voices":[{"value","des"}],"spaceStationId","chapters":[{"id","title","body","tin","audio"}]}, tin = price
+ * in coins, 0 free; audio = {"url","timeLength"} or one such per voice value); the shelf,
  * the reading history and the orders are the users'. Coins are bought with WeChat Pay, whose
  * stand-in never pays: a recharge order stays unpaid, so the balance stays 0 and a paid chapter
  * stays locked (no purchase without payment).
@@ -74,7 +75,48 @@ final class BookRoutes {
         o.put("oriTin", ch.getIntValue("tin"));
         o.put("commodityState", ch.getIntValue("tin") > 0 ? 1 : 0);
         o.put("payState", ch.getIntValue("tin") > 0 && canRead(ch, u) ? 1 : 0);
-        o.put("audio", ch.get("audio"));
+        JSONObject audio = audioOf(book, ch, u);
+        if (audio != null) o.put("audio", audio);
+        return o;
+    }
+
+    /** uid -> (bookId -> the reading voice the user chose). */
+    static final Map<String, Map<String, String>> VOICES = new ConcurrentHashMap<>();
+
+    /** The book's reading voices ([{"value","des"}], setting "voices" of the book). */
+    static JSONArray voices(JSONObject book) {
+        JSONArray a = book.getJSONArray("voices");
+        return a == null ? new JSONArray() : a;
+    }
+
+    /** The voice the user listens to the book in: the one chosen, else the book's first. */
+    static String voiceOf(JSONObject book, Store.User u) {
+        String chosen = u == null ? null : VOICES.getOrDefault(u.id, Collections.emptyMap()).get(book.getString("id"));
+        if (chosen != null) return chosen;
+        return voices(book).isEmpty() ? null : voices(book).getJSONObject(0).getString("value");
+    }
+
+    /**
+     * A chapter's audio (ChapterInfoBean.Audio) in the user's voice: the chapter's "audio" is one
+     * recording ({"url","timeLength"}) or one per voice value. A sold chapter not bought keeps its
+     * length but not its url.
+     */
+    static JSONObject audioOf(JSONObject book, JSONObject ch, Store.User u) {
+        JSONObject a = ch.getJSONObject("audio");
+        if (a == null) return null;
+        if (!a.containsKey("url")) {
+            String voice = voiceOf(book, u);
+            a = voice != null && a.containsKey(voice) ? a.getJSONObject(voice) : null;
+            if (a == null) return null;
+        }
+        JSONObject o = (JSONObject) a.clone();
+        o.put("id", ch.getString("id"));
+        o.put("title", ch.getString("title"));
+        o.put("tin", ch.getIntValue("tin"));
+        o.put("oriTin", ch.getIntValue("tin"));
+        o.put("commodityState", ch.getIntValue("tin") > 0 ? 1 : 0);
+        o.put("payState", ch.getIntValue("tin") > 0 && canRead(ch, u) ? 1 : 0);
+        if (!canRead(ch, u)) o.remove("url");
         return o;
     }
 
@@ -117,7 +159,59 @@ final class BookRoutes {
             if (ch == null) return fail("1001", "章节不存在");
             if (!canRead(ch, r.user())) return fail("1001", "购买后才能阅读本章");
             return ok("data", new JSONObject(true).fluentPut("id", ch.getString("id")).fluentPut("body", ch.getString("body"))
-                    .fluentPut("audio", ch.get("audio")));
+                    .fluentPut("audio", audioOf(b, ch, r.user())));
+        });
+        // The audio of each chapter that has one, in the user's voice.
+        route("/time-machine/v2/book/{bookId}/audios", r -> {
+            JSONObject b = book(r.var("bookId"));
+            if (b == null) return fail("1001", "书籍不存在");
+            List<JSONObject> list = new ArrayList<>();
+            for (Object o : chapters(b)) {
+                JSONObject audio = audioOf(b, (JSONObject) o, r.user());
+                if (audio != null) list.add(new JSONObject(true).fluentPut("id", ((JSONObject) o).getString("id")).fluentPut("audio", audio));
+            }
+            return ok("list", list);
+        });
+        // Other books that can be listened to, for the player page.
+        route("/time-machine/v2/book/{bookId}/recommend", r -> {
+            List<JSONObject> list = new ArrayList<>();
+            for (Object o : Routes.listSetting("server.books")) {
+                JSONObject b = (JSONObject) o;
+                if (b.getString("id").equals(r.var("bookId"))) continue;
+                boolean audio = false;
+                for (Object c : chapters(b)) audio |= ((JSONObject) c).containsKey("audio");
+                if (audio) list.add(bookView(b, r.user()));
+            }
+            return ok("list", r.page(list, 6));
+        });
+        // The book's reading voices, the user's marked; POST chooses one.
+        route("/time-machine/v2/book/{bookId}/voice-type", r -> {
+            JSONObject b = book(r.var("bookId"));
+            if (b == null) return fail("1001", "书籍不存在");
+            Store.User u = r.user();
+            if (r.is("POST")) {
+                if (u == null) return needLogin();
+                boolean known = false;
+                for (Object v : voices(b)) known |= ((JSONObject) v).getString("value").equals(r.get("voiceType"));
+                if (!known) return fail("1001", "没有这种声音");
+                VOICES.computeIfAbsent(u.id, k -> new ConcurrentHashMap<>()).put(b.getString("id"), r.get("voiceType"));
+                return ok(null, null);
+            }
+            String current = voiceOf(b, u);
+            List<JSONObject> list = new ArrayList<>();
+            for (Object v : voices(b)) {
+                JSONObject o = (JSONObject) ((JSONObject) v).clone();
+                o.put("userSet", o.getString("value").equals(current));
+                list.add(o);
+            }
+            return ok("list", list);
+        });
+        // The station the book belongs to (the book's setting "spaceStationId").
+        route("/time-machine/v2/book/{bookId}/space-station", r -> {
+            JSONObject b = book(r.var("bookId"));
+            if (b == null) return fail("1001", "书籍不存在");
+            JSONObject station = SpaceRoutes.STATIONS.get(String.valueOf(b.getString("spaceStationId")));
+            return station == null ? fail("1009", "暂无数据") : ok("data", SpaceRoutes.stationView(station, r.user()));
         });
         route("/time-machine/v2/book/{bookId}/looked/{uid}", r -> book(r.var("bookId")) == null ? fail("1001", "书籍不存在") : ok(null, null));
         // What buying from this chapter on would cost, against my balance.
@@ -249,7 +343,21 @@ final class BookRoutes {
                     .fluentPut("commodityId", pack.getString("id")).fluentPut("tin", pack.getIntValue("tin"))
                     .fluentPut("payWay", r.get("payWay")).fluentPut("state", "unpaid");
             ORDERS.put(order.getString("orderId"), order);
-            return ok("data", new JSONObject(true).fluentPut("orderId", order.getString("orderId")).fluentPut("orderIds", order.getString("orderId")));
+            JSONObject data = new JSONObject(true).fluentPut("orderId", order.getString("orderId")).fluentPut("orderIds", order.getString("orderId"));
+            // The WeChat Pay prepay order the app hands to the WeChat client, for the merchant of
+            // the setting server.wxPay {"appid","partnerid"} (without it the order cannot be paid).
+            JSONObject merchant = Routes.setting("server.wxPay");
+            if (merchant.containsKey("appid")) {
+                data.put("appid", merchant.getString("appid"));
+                data.put("partnerid", merchant.getString("partnerid"));
+                data.put("prepayid", "wx" + Store.randomHex(14));
+                data.put("noncestr", Store.randomHex(16));
+                data.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+                data.put("package", "Sign=WXPay");
+                data.put("sign", Store.randomHex(16).toUpperCase());
+                order.put("prepayid", data.getString("prepayid"));
+            }
+            return ok("data", data);
         });
         // Has the payment platform confirmed the order? Never, here.
         route("/wowo-shop/pay-verify/by-plat-from/{orderId}", r -> {

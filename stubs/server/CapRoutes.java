@@ -1,8 +1,9 @@
 /*
  * Part of the stand-in API server (see ApiServer): avatar pendants (caps). The pendants on offer
  * are the operator's (system property server.pendants, a JSON array of AvatarCapBean-like
- * {"id","name","cover","url","type","activityStartTime","activityEndTime","free"}); users claim
- * the free ones, wear one of those they have, or take it off.
+ * {"id","name","cover","source","url","type","useType","activityStartTime","activityEndTime"};
+ * type 2 is free to claim, as AvatarCapBean.isFree reads it); users claim the free ones, wear one
+ * of those they have, or take it off.
  */
 package server;
 
@@ -53,7 +54,7 @@ final class CapRoutes {
             if (u == null) return needLogin();
             JSONObject p = pendant(r.get("pendantId"));
             if (p == null) return fail("1001", "挂件不存在");
-            if (!p.getBooleanValue("free")) return fail("1001", "该挂件不能免费领取");
+            if (p.getIntValue("type") != 2) return fail("1001", "该挂件不能免费领取");
             if (!running(p)) return fail("1001", "活动已结束");
             owned(u.id).putIfAbsent(p.getString("id"), System.currentTimeMillis());
             return ok("data", view(p, u));
@@ -71,11 +72,14 @@ final class CapRoutes {
             WORN.put(u.id, id);
             return ok(null, null);
         });
+        // My pendant page's head (CapAvatarHomeBean): whether I have any, the one I wear, and a
+        // tip while I wear none.
         route("/time-machine/v2/pendant/user-msg/{uid}", r -> {
             Store.User u = r.user();
             if (u == null) return needLogin();
             JSONObject p = worn(u.id);
-            return ok("data", p == null ? new JSONObject() : view(p, u));
+            return ok("data", new JSONObject(true).fluentPut("uid", u.id).fluentPut("isHaveCap", !owned(u.id).isEmpty())
+                    .fluentPut("avatarCap", p == null ? null : view(p, u)).fluentPut("tip", p == null ? "当前未佩戴挂件" : null));
         });
         route("/time-machine/v2/pendant/{pendantId}/useful", r -> {
             JSONObject p = pendant(r.var("pendantId"));
@@ -117,6 +121,7 @@ final class CapRoutes {
         JSONObject o = (JSONObject) p.clone();
         o.put("pendantId", p.getString("id"));
         o.put("isHave", u != null && owned(u.id).containsKey(p.getString("id")));
+        if (!o.containsKey("useType")) o.put("useType", 1);
         return o;
     }
 

@@ -101,7 +101,10 @@ final class FmRoutes {
         JSONObject o = (JSONObject) audio.clone();
         o.put("albumId", album.getString("id"));
         o.put("author", album.get("author"));
-        if (!free(album) && audio.getIntValue("audition") != 1) o.remove("url");
+        // audition 1: open to this listener (every track of a free album, the trial tracks of a paid one)
+        boolean open = free(album) || audio.getIntValue("audition") == 1;
+        o.put("audition", open ? 1 : 0);
+        if (!open) o.remove("url");
         o.put("commentCount", comments(audio.getString("id")).size());
         Map<String, JSONObject> mine = viewer == null ? null : SpaceRoutes.COLLECTS.get(viewer.id);
         o.put("collectState", mine != null && mine.containsKey("3/" + audio.getString("id")) ? "1" : "0");

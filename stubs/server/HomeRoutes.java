@@ -70,8 +70,13 @@ final class HomeRoutes {
         return new JSONObject(true).fluentPut("type", TimeMachineRoutes.type(a)).fluentPut("sourceId", id)
                 .fluentPut("name", a.getString("name")).fluentPut("avatar", a.getString("avatar"))
                 .fluentPut("wxPublicNoType", a.getString("wxPublicNoType")).fluentPut("wxPublicNoDesc", a.getString("wxPublicNoDesc"))
-                .fluentPut("desc1", a.getString("funcDesc")).fluentPut("funcDesc", a.getString("funcDesc"))
+                .fluentPut("desc1", text(a.getString("wxPublicNoDesc"))).fluentPut("desc2", "粉丝 " + Store.fans(id).size())
+                .fluentPut("funcDesc", a.getString("funcDesc"))
                 .fluentPut("fansCount", Store.fans(id).size()).fluentPut("needFocus", TimeMachineRoutes.follows(viewer, id) ? "0" : "1");
+    }
+
+    static String text(String s) {
+        return s == null ? "" : s;
     }
 
     static boolean has(String text, String key) {
@@ -99,11 +104,15 @@ final class HomeRoutes {
                 if (has(a.getString("name"), key)) accounts.add(accountSearchBean(a, viewer));
             }
             for (Store.User u : Store.BY_ID.values()) {
-                if (has(u.info.getString("uname"), key)) users.add(SocialRoutes.searchBean(u.id, viewer));
+                if (has(u.info.getString("uname"), key)) {
+                    users.add(SocialRoutes.searchBean(u.id, viewer).fluentPut("desc1", text(u.info.getString("schoolName")))
+                            .fluentPut("desc2", "粉丝 " + Store.fans(u.id).size()));
+                }
             }
             for (JSONObject st : SpaceRoutes.STATIONS.values()) {
                 if (!"0".equals(st.getString("isOpenSearch")) && has(st.getString("name"), key)) {
-                    stations.add(SocialRoutes.stationSearchBean(st, viewer));
+                    stations.add(SocialRoutes.stationSearchBean(st, viewer).fluentPut("desc1", text(st.getString("describe")))
+                            .fluentPut("desc2", "成员 " + SpaceRoutes.members(st.getString("id")).size()));
                 }
             }
             List<List<JSONObject>> groups = new ArrayList<>();

@@ -169,7 +169,7 @@ final class KnowRoutes {
             JSONObject q = QUESTIONS.get(String.valueOf(r.get("questionId")));
             if (q == null) return fail("1001", "问题不存在或已被删除");
             JSONArray media = SpaceRoutes.jsonArray(r.get("mediasList"));
-            if (!r.has("content") && (media == null || media.isEmpty())) return fail("1001", "请输入回答内容");
+            if ((!r.has("content") || r.get("content").trim().isEmpty()) && (media == null || media.isEmpty())) return fail("1001", "请输入回答内容");
             boolean asker = u.id.equals(q.getString("questionSourceId"));
             String answerer = asker ? r.get("toUid") : u.id;
             if (answerer == null || answerer.isEmpty() || answerer.equals(q.getString("questionSourceId"))) {

@@ -189,7 +189,12 @@ final class SocialRoutes {
             JSONObject s = SpaceRoutes.STATIONS.get(id), c = SpaceRoutes.CONTENTS.get(id), p = PosterRoutes.POSTERS.get(id);
             Store.User u = Store.BY_ID.get(id);
             JSONObject t = TopicRoutes.find(id);
-            if (s != null) {
+            JSONObject[] art = TimeMachineRoutes.article(id);
+            if (art != null) {
+                title = art[1].getString("title");
+                desc = art[1].getString("digest");
+                pic = art[1].getString("cover");
+            } else if (s != null) {
                 title = s.getString("name");
                 desc = s.getString("describe");
                 pic = s.getString("coverUrl");

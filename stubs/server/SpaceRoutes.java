@@ -435,6 +435,23 @@ final class SpaceRoutes {
             o.put("addSpaceList", joined);
             return ok("data", o);
         };
+        // The stations a user made, or joined as a member, newest membership first.
+        for (String path : new String[]{"/time-machine/v2/space-stations/my-create-space", "/time-machine/v2/space-stations/my-subscribe-space"}) {
+            boolean created = path.endsWith("my-create-space");
+            route(path, r -> {
+                String uid = r.has("toUid") ? r.get("toUid") : r.user() == null ? null : r.user().id;
+                if (uid == null) return needLogin();
+                List<JSONObject> list = new ArrayList<>();
+                for (JSONObject f : FANS.values()) {
+                    JSONObject s = STATIONS.get(f.getString("spaceStationId"));
+                    if (s != null && uid.equals(f.getString("uid")) && (f.getIntValue("role") == 2) == created) {
+                        list.add(stationView(s, r.user()).fluentPut("saveTime", f.getLongValue("saveTime")));
+                    }
+                }
+                list.sort(Comparator.comparingLong(o -> -o.getLongValue("saveTime")));
+                return ok("list", r.page(list, 10));
+            });
+        }
         route("/time-machine/v2/space-stations/my-space", mine);
         route("/time-machine/v2/space-stations/my-space-select-list", mine);
         route("/time-machine/v2/space-stations/user-subscribe-by-uid", r -> {
@@ -803,6 +820,11 @@ final class SpaceRoutes {
             return ok(null, null);
         });
         route("/time-machine/v2/space-contents/other-config", r -> ok("data", Routes.setting("server.publishConfig")));
+        // How to add a link: the operator's text (server.includeLinkDocument); the app has its own.
+        route("/time-machine/v2/space-contents/get-add-url-message", r -> ok("data", System.getProperty("server.includeLinkDocument")));
+        // A link's page (title, picture): this stand-in reaches no page outside, so it cannot
+        // tell; the app then shows the bare link.
+        route("/time-machine/v2/space-contents/get-url-message", r -> fail("1001", "无法获取链接内容"));
     }
 
     /** A post, or an article of a public account (TimeMachineRoutes). */

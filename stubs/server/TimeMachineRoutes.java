@@ -198,6 +198,16 @@ final class TimeMachineRoutes {
             }
             return ok("list", r.page(list, 6));
         });
+        // What a link to the article posted into a station shows: its title, cover and address.
+        route("/time-machine/v2/tm-article/forwards-message", r -> {
+            if (r.user() == null) return needLogin();
+            JSONObject[] x = article(r.get("articleId"));
+            if (x == null) return fail("1001", "内容不存在或已被删除");
+            String url = System.getProperty("server.shareUrl", "https://m.appservice.example/share.html?scene={scene}&id={id}")
+                    .replace("{scene}", "article").replace("{id}", x[1].getString("broadcastId"));
+            return ok("data", new JSONObject(true).fluentPut("title", x[1].getString("title"))
+                    .fluentPut("coverUrl", x[1].getString("cover")).fluentPut("contentUrl", url));
+        });
         // A share to a platform went through: one more forward.
         route("/time-machine/wowo/addForward.json", r -> {
             if (r.user() == null) return needLogin();

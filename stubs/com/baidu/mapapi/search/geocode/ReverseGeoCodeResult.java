@@ -13,4 +13,10 @@ public class ReverseGeoCodeResult extends SearchResult {
     public List<PoiInfo> getPoiList() {
         return poiList;
     }
+
+    /** A place was found (the GeoCoder stand-in's answer). */
+    void setPoiList(List<PoiInfo> poiList) {
+        this.poiList = poiList;
+        error = ERRORNO.NO_ERROR;
+    }
 }

@@ -275,7 +275,7 @@ public class SchoolyardFragment extends BaseListFragment<TCPackBean> implements 
     @Override
     protected void onEmpty(int action) {
         // Following nobody: a tip and accounts worth following instead of an empty page.
-        if (mType == TYPE_FOCUS && action == onGetRefreshAction()) {
+        if (mType == TYPE_FOCUS && isDatasLoadAction(action) && mSchoolYardAdapter.getDatasSize() == 0) {
             List<TCPackBean> list = new ArrayList<>(1);
             list.add(TCPackBean.newNotFocusTip());
             mSchoolYardAdapter.reSetAndNotifyDatas(list);

@@ -1,7 +1,6 @@
 package com.mirivel.wowo.poster;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Parcel;
 import android.view.View;
@@ -9,45 +8,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mirivel.wowo.TestSupport;
-import com.mirivel.wowo.bean.UserInfo;
-import com.mirivel.wowo.net.HttpReq;
-import com.mirivel.wowo.net.expand.RequestManage;
-import com.mirivel.wowo.util.sharepreference.UserUtils;
-
-import android.os.Looper;
-import android.os.SystemClock;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
-
-import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job-test helpers: a new user signed up through the app's own requests, and looking at screens. */
+/** Job-test helpers: going from screen to screen as the app does, and looking at what they show. */
 public final class Jobs {
-
-    /** Signs a new user up (SMS code from the server's inbox) and stores it as the login screens do. */
-    public static UserInfo as(String phone, String name) throws Exception {
-        Context ctx = RuntimeEnvironment.getApplication();
-        HttpReq.doHttpReqForObject2(RequestManage.newGetSmsCode(phone, "login", "86"), Object.class);
-        UserInfo info = new UserInfo();
-        info.setPhone(phone);
-        info.setSmsCode(TestSupport.smsInbox(phone));
-        info.setLocCode("86");
-        info.setUname(name);
-        info.setSex("1");
-        info.setPassword("pass" + phone.substring(phone.length() - 4));
-        UserInfo user = HttpReq.doHttpReqForObject2(RequestManage.newRegisterReq(ctx, info), UserInfo.class);
-        user.setPassword(info.getPassword());
-        UserUtils.saveUser2Preferences(ctx, user);
-        return user;
-    }
 
     /**
      * The intent as another activity receives it: on a device extras cross a Binder parcel, so the
@@ -101,54 +71,29 @@ public final class Jobs {
         }
     }
 
-    /** Clicks the first shown view holding the text, or the nearest clickable parent of it. */
+    /** Clicks the shown view showing the text (exactly, else the first holding it), or its nearest clickable parent. */
     public static void click(View root, String text) {
         idleUntil(3000, () -> !texts(root, text).isEmpty());
         List<TextView> found = texts(root, text);
         if (found.isEmpty()) throw new AssertionError("no view shows " + text);
         View v = found.get(0);
+        for (TextView t : found) {
+            if (text.contentEquals(t.getText())) {
+                v = t;
+                break;
+            }
+        }
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         idle(300);
     }
 
-    /**
-     * Like TestSupport.idle, but the clock moves on by 1 ms every 50 tasks that are due now, so a
-     * view that re-posts itself until a time-based scroll ends (PtrFrameLayout's ScrollChecker)
-     * cannot hold the looper at one instant for ever.
-     */
     public static void idle(long ms) {
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + ms;
-        do {
-            long until = SystemClock.uptimeMillis() + 50;
-            int run = 0;
-            while (main.getNextScheduledTaskTime().toMillis() != 0 && main.getNextScheduledTaskTime().toMillis() <= until) {
-                if (main.getNextScheduledTaskTime().toMillis() > SystemClock.uptimeMillis()) {
-                    ShadowSystemClock.advanceBy(Duration.ofMillis(main.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis()));
-                } else if (++run % 50 == 0) {
-                    ShadowSystemClock.advanceBy(Duration.ofMillis(1));
-                }
-                main.runOneTask();
-            }
-            if (SystemClock.uptimeMillis() < until) ShadowSystemClock.advanceBy(Duration.ofMillis(until - SystemClock.uptimeMillis()));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        } while (System.currentTimeMillis() < end);
+        TestSupport.idle(ms);
     }
 
-    /** Idles until the condition holds (or ms pass); returns whether it held. */
     public static boolean idleUntil(long ms, java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + ms;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) return false;
-            idle(50);
-        }
-        return true;
+        return TestSupport.idleUntil(ms, condition);
     }
 
     private Jobs() {

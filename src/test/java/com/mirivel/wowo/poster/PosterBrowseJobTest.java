@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.account.Accounts;
 import com.mirivel.wowo.android.poster.bean.PosterBean;
 import com.mirivel.wowo.android.poster.view.PosterDetailActivity;
 import com.mirivel.wowo.android.poster.view.PosterHomeActivity;
@@ -78,7 +79,7 @@ public class PosterBrowseJobTest {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PhoneCalendar calendar = PhoneCalendar.install();
-        Jobs.as("13900310001", "海报读者");
+        Accounts.signUp("海报读者", "poster31");
         publish("钱塘读书会", "杭州市", "西湖区");
         publish("钱塘音乐节", "杭州市", "滨江区");
         publish("湖畔音乐节", "湖州市", "吴兴区");

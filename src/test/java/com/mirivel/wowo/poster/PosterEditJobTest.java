@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.account.Accounts;
 import com.mirivel.wowo.libaray.photopicker.PhotoPicker;
 import com.mirivel.wowo.android.poster.view.EditOrganizerActivity;
 import com.mirivel.wowo.android.poster.view.MyPosterTabActivity;
@@ -50,7 +51,7 @@ public class PosterEditJobTest {
     @Test
     public void createDraftFinishAndPublishThenSeeItAmongMine() throws Exception {
         System.setProperty("server.posterClassify", "[\"讲座\",\"展览\"]");
-        Jobs.as("13900320001", "社团小编");
+        Accounts.signUp("社团小编", "poster32");
         PosterBrowseJobTest.publish("光影讲座", "杭州市", "上城区", "讲座");
 
         PosterHomeActivity home = Robolectric.buildActivity(PosterHomeActivity.class).setup().get();

@@ -4,9 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.mirivel.wowo.TestSupport;
 import com.mirivel.wowo.android.timechine.view.PersonHomeActivity;
 import com.mirivel.wowo.view.home.HomeActivity;
 import com.mirivel.wowo.view.home.SplashActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,9 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -52,14 +58,26 @@ public class OpenAppJobTest {
         return next[0];
     }
 
-    static String coverImage(String name, int color) throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name + ".png");
+    /** A test-made picture of one colour, as PNG bytes. */
+    static byte[] picture(int color) {
         Bitmap bmp = Bitmap.createBitmap(36, 64, Bitmap.Config.ARGB_8888);
         bmp.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f.getAbsolutePath();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** Serves the pictures over HTTP on 127.0.0.1, as the operator's image host would. */
+    static HttpServer imageHost(Map<String, byte[]> files) throws Exception {
+        HttpServer host = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        host.createContext("/", ex -> {
+            byte[] body = files.get(ex.getRequestURI().getPath());
+            ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+            if (body != null) ex.getResponseBody().write(body);
+            ex.close();
+        });
+        host.start();
+        return host;
     }
 
     static boolean shows(View root, String text) {
@@ -83,11 +101,29 @@ public class OpenAppJobTest {
     @Test
     public void splashShowsCoversAndFollowsDeepLinks() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // storage refused: the splash cannot go on; it sends the user to the app's settings and closes
+        Activity refused = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestSupport.idle(1000);
+        refused.onRequestPermissionsResult(153, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(shows(ask.getWindow().getDecorView(), app.getString(R.string.please_allow_permission, "存储和电话")));
+        ask.findViewById(R.id.confirm_btn).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        TestSupport.idle(2000);
+        assertTrue(refused.isFinishing());
+        shadowOf(app).clearNextStartedActivities();
+
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         long now = System.currentTimeMillis();
         JSONArray covers = new JSONArray();
-        covers.add(cover("c1", coverImage("c1", Color.RED), now + 3600000, 0, "新学期快乐"));
-        covers.add(cover("c2", coverImage("c2", Color.BLUE), 0, 1, "社团招新周"));
+        Map<String, byte[]> images = new HashMap<>();
+        images.put("/c1.png", picture(Color.RED));
+        images.put("/c2.png", picture(Color.BLUE));
+        HttpServer host = imageHost(images);
+        String base = "http://127.0.0.1:" + host.getAddress().getPort();
+        covers.add(cover("c1", base + "/c1.png", now + 3600000, 0, "新学期快乐"));
+        covers.add(cover("c2", base + "/c2.png", 0, 1, "社团招新周"));
         System.setProperty("server.openCovers", covers.toJSONString());
         Activity[] splash = new Activity[1];
 
@@ -112,5 +148,6 @@ public class OpenAppJobTest {
         // the same link without its id goes home
         next = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("wowo://open?action=viewPerson")), splash);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        host.stop(0);
     }
 }

@@ -3,19 +3,16 @@ package com.mirivel.wowo.task;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mirivel.wowo.TestSupport;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -26,36 +23,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** Moves through the app's screens as a user does: taps, the screens they open, the rows they list. */
 public final class Screens {
 
-    /**
-     * Runs the main looper for about ms of real time, the clock moving on by at least 1 ms a task,
-     * so a view that re-posts itself until a time-based scroll ends (PtrFrameLayout's
-     * ScrollChecker) cannot hold the looper at one instant for ever.
-     */
+    /** The shared idle: the main looper runs (and the clock moves on) for about ms of real time. */
     public static void idle(long ms) {
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + ms;
-        do {
-            long until = SystemClock.uptimeMillis() + 50;
-            for (long next; (next = main.getNextScheduledTaskTime().toMillis()) != 0 && next <= until; main.runOneTask()) {
-                ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(1, next - SystemClock.uptimeMillis())));
-            }
-            if (SystemClock.uptimeMillis() < until) ShadowSystemClock.advanceBy(Duration.ofMillis(until - SystemClock.uptimeMillis()));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        } while (System.currentTimeMillis() < end);
+        TestSupport.idle(ms);
     }
 
     public static boolean idleUntil(long ms, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + ms;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) return false;
-            idle(50);
-        }
-        return true;
+        return TestSupport.idleUntil(ms, condition);
     }
 
     /** Opens the screen the activity started last (its intent), and lets its requests answer. */

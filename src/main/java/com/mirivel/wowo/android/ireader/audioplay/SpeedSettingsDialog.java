@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import com.google.android.material.bottomsheet.BottomSheetDialog;
+import android.support.design.widget.BottomSheetDialog;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.ireader.audioplay.widget.VoiceSpeedSeekBar;
 import com.mirivel.wowo.android.ireader.player.BookAudioPlayer;

@@ -1,0 +1,72 @@
+package com.mirivel.wowo.poster;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.mirivel.wowo.R;
+import com.mirivel.wowo.chat.LocSelectActivity;
+import com.mirivel.wowo.chat.LocShowActivity;
+import com.mirivel.wowo.chat.SimpleLocInfo;
+import com.mirivel.wowo.view.qrcode.WebActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocationJobTest {
+
+    @After
+    public void noFix() {
+        for (String k : new String[]{"lat", "lng", "addr", "city"}) System.clearProperty("baidu.location." + k);
+    }
+
+    @Test
+    public void shareWhereIAmThenViewItAndAskTheWay() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        System.setProperty("baidu.location.lat", "30.2741");
+        System.setProperty("baidu.location.lng", "120.1551");
+        System.setProperty("baidu.location.addr", "浙江省杭州市西湖区文三路90号");
+        System.setProperty("baidu.location.city", "杭州市");
+
+        // the chat's location picker: sending before a place is known is refused
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        chat.startActivityForResult(new Intent(chat, LocSelectActivity.class), LocSelectActivity.RESULT_CODE);
+        Intent asked = shadowOf(chat).getNextStartedActivity();
+        LocSelectActivity select = Robolectric.buildActivity(LocSelectActivity.class, asked).setup().get();
+        select.findViewById(R.id.send_v).performClick();
+        assertEquals("请选择一个位置", ShadowToast.getTextOfLatestToast());
+
+        // once located, the places around are listed with where I am picked first, and it is sent
+        Jobs.idle(1500);
+        assertEquals(2, Jobs.texts(Jobs.root(select), "浙江省杭州市西湖区文三路90号").size());
+        select.findViewById(R.id.send_v).performClick();
+        assertEquals(true, select.isFinishing());
+        PoiInfo sent = Jobs.parceled(shadowOf(select).getResultIntent()).getParcelableExtra(LocSelectActivity.RESULT_DATA);
+        assertEquals(30.2741, sent.location.latitude, 1e-9);
+
+        // the place as the chat shows it: name, address, and the way there
+        LocShowActivity.toAc(chat, new SimpleLocInfo(sent));
+        LocShowActivity show = Jobs.next(chat, LocShowActivity.class);
+        assertEquals("浙江省杭州市西湖区文三路90号", ((TextView) show.findViewById(R.id.loc_address_tv)).getText().toString());
+        show.findViewById(R.id.operation_v).performClick();
+        Jobs.idle(1000);
+        Jobs.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "网页导航");
+        Jobs.idle(1000);
+        Intent web = shadowOf(show).getNextStartedActivity();
+        assertEquals(true, web.getStringExtra(WebActivity.RESULT).contains("destination=latlng:30.2741,120.1551"));
+    }
+}

@@ -1,0 +1,83 @@
+package com.mirivel.wowo.reader;
+
+import com.mirivel.wowo.R;
+import com.mirivel.wowo.TestSupport;
+import com.mirivel.wowo.account.Accounts;
+import com.mirivel.wowo.android.ireader.model.local.ReadSettingManager;
+import com.mirivel.wowo.android.ireader.ui.activity.ReadActivity;
+import com.mirivel.wowo.android.ireader.view.HistoryActivity;
+import com.mirivel.wowo.android.ireader.view.MyShelfActivity;
+import com.mirivel.wowo.android.ireader.widget.page.PageLoader;
+import com.mirivel.wowo.android.ireader.widget.page.PageView;
+import com.mirivel.wowo.net.HttpReq;
+import com.mirivel.wowo.net.expand.RequestManage;
+import com.mirivel.wowo.poster.Jobs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReadBookJobTest {
+
+    /** The operator's books: one of three chapters, the last one sold for 5 coins. */
+    static void books() {
+        System.setProperty("server.books", "[{\"id\":\"b34\",\"title\":\"山中来信\",\"cover\":\"https://img.example/b34.png\",\"author\":\"林间\",\"chapters\":["
+                + "{\"id\":\"c341\",\"title\":\"第一章 雨\",\"body\":\"山里下了三天的雨。\\n溪水涨了，石桥也看不见了。\",\"tin\":0},"
+                + "{\"id\":\"c342\",\"title\":\"第二章 晴\",\"body\":\"第四天早上，太阳出来了。\",\"tin\":0},"
+                + "{\"id\":\"c343\",\"title\":\"第三章 信\",\"body\":\"信里只有一句话。\",\"tin\":5}]}]");
+    }
+
+    static PageLoader pages(ReadActivity read) {
+        return ((PageView) read.findViewById(R.id.read_pv_page)).getPageLoader(null);
+    }
+
+    @Test
+    public void readFromTheShelfTurnChaptersUseTheCatalogueAndSettingsThenSeeTheHistory() {
+        books();
+        Accounts.signUp("读书人", "read3401");
+        HttpReq.doHttpReqForObject(RequestManage.newPushMyShelReq(RuntimeEnvironment.getApplication(), "b34"), Object.class);
+
+        MyShelfActivity shelf = Robolectric.buildActivity(MyShelfActivity.class).setup().get();
+        TestSupport.idle(1500);
+        assertEquals(1, Jobs.texts(Jobs.root(shelf), "藏书1本").size());
+        Jobs.click(Jobs.root(shelf), "山中来信");
+        ActivityController<ReadActivity> reading = Robolectric.buildActivity(ReadActivity.class,
+                Jobs.parceled(org.robolectric.Shadows.shadowOf(shelf).getNextStartedActivity())).setup();
+        ReadActivity read = reading.get();
+        TestSupport.idle(2000);
+        PageLoader pages = pages(read);
+        assertEquals(PageLoader.STATUS_FINISH, pages.getPageStatus());
+        assertEquals("第一章 雨", pages.getCurrentTxtChapter().getTitle());
+
+        // the menu: on to the next chapter, a bigger text
+        read.findViewById(R.id.menu_progress).performClick();
+        read.findViewById(R.id.next_chapter_tv).performClick();
+        TestSupport.idle(1000);
+        assertEquals("第二章 晴", pages.getCurrentTxtChapter().getTitle());
+        int size = ReadSettingManager.getInstance().getTextSize();
+        read.findViewById(R.id.menu_setting).performClick();
+        read.findViewById(R.id.large_textsize_tv).performClick();
+        assertEquals(size + 1, ReadSettingManager.getInstance().getTextSize());
+
+        // the catalogue: the sold chapter stays locked, with the buy button shown
+        read.findViewById(R.id.menu_category).performClick();
+        Jobs.click(read.findViewById(R.id.read_iv_category), "第三章 信");
+        assertEquals(PageLoader.STATUS_LOCKED, pages.getPageStatus());
+        assertEquals(android.view.View.VISIBLE, read.findViewById(R.id.buy_tv).getVisibility());
+
+        // back on chapter two and leaving: the history has where I read
+        pages.skipToChapter(1);
+        reading.pause().stop().destroy();
+        TestSupport.idle(1000);
+        Jobs.click(Jobs.root(shelf), "阅读记录");
+        HistoryActivity history = Jobs.next(shelf, HistoryActivity.class);
+        assertEquals(1, Jobs.texts(Jobs.root(history), "山中来信").size());
+        assertEquals(1, Jobs.texts(Jobs.root(history), "第二章 晴").size());
+    }
+}
