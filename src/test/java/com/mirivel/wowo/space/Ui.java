@@ -1,0 +1,185 @@
+package com.mirivel.wowo.space;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared by the home and station job tests: runs the screens and taps what they show. */
+public final class Ui {
+
+    /**
+     * Runs the main looper for about ms of real time, a few tasks at a time with the clock moved
+     * on a frame in between: a pull-to-refresh list animates by posting itself again at once,
+     * which would keep TestSupport.idle at one instant for good.
+     */
+    public static void run(long ms) {
+        runUntil(ms, () -> false);
+    }
+
+    /**
+     * Runs as run() until the condition holds (or ms pass); returns whether it held. Animations
+     * still running then are run to their end, so that Robolectric's own idling (creating the
+     * next screen) does not meet them.
+     */
+    public static boolean runUntil(long ms, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            frame();
+        }
+        for (int i = 0; i < 500 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) frame();
+        return true;
+    }
+
+    /** Runs what is due now (a bounded number of tasks), then moves the clock on by a frame. */
+    private static void frame() {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 200 && !main.isIdle(); i++) main.runOneTask();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** A picture file, as the photo picker hands it back. */
+    public static String picture(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+        Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f.getAbsolutePath();
+    }
+
+    /** The first list in a view tree. */
+    public static RecyclerView list(View v) {
+        if (v instanceof RecyclerView) return (RecyclerView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView r = list(((ViewGroup) v).getChildAt(i));
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+    }
+
+    /** Taps the row at that position of a list. */
+    public static void tapRow(RecyclerView list, int position) {
+        layout(list);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Taps the row of a list showing that text (the text itself when it takes taps). */
+    public static void tapRow(RecyclerView list, String text) {
+        tapRow(list, text, 0);
+    }
+
+    /** Taps the view with that id (0: the text itself, else the row) in the row showing that text. */
+    public static void tapRow(RecyclerView list, String text, int id) {
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i), t = find(row, text);
+            if (t != null) {
+                (id != 0 ? row.findViewById(id) : t.hasOnClickListeners() ? t : row).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** The texts the rows of a list show, one string a row. */
+    public static String rows(RecyclerView list) {
+        layout(list);
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) b.append(texts(list.getChildAt(i))).append('\n');
+        return b.toString();
+    }
+
+    /** The texts a view tree shows. */
+    public static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        if (v instanceof TextView) return ((TextView) v).getText() + " ";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    /** The view showing exactly that text, or null. */
+    public static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View r = find(((ViewGroup) v).getChildAt(i), text);
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    /** The screen the activity opened last (it must be of that class), created and shown. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from, i);
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return open(cls, i);
+    }
+
+    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
+
+    /** Creates and shows a screen (closed again by closeAll). */
+    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        OPEN.add(c);
+        return c.get();
+    }
+
+    /**
+     * Closes the screens the test opened, newest first: a screen left open stays subscribed to the
+     * app's events and login broadcasts and would answer them in the next test.
+     */
+    public static void closeAll() {
+        run(300);
+        for (int i = OPEN.size() - 1; i >= 0; i--) {
+            try {
+                OPEN.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished and destroyed by the app
+            }
+        }
+        OPEN.clear();
+    }
+
+    private Ui() {
+    }
+}
