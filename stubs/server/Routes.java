@@ -51,7 +51,7 @@ final class Routes {
         return s == null || s.isEmpty() ? new JSONArray() : JSON.parseArray(s);
     }
 
-    /** The start path: sign id/key, client config, version check, covers, logs, IP lookup. */
+    /** The start path: sign id/key, client config, version check, covers, logs, IP lookup, in-app links. */
     static void start() {
         // One sign id/key per installed device (devicesToken): a device asking again, or from
         // several threads at once, gets the pair it already has.

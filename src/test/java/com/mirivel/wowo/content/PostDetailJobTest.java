@@ -117,7 +117,7 @@ public class PostDetailJobTest {
         Activity again = open(post);
         View list2 = again.findViewById(R.id.recycler_view);
         assertTrue(((LikeButton) row(again, "今天读完了一本好书").findViewById(R.id.like_iv)).isLiked());
-        assertTrue(again.findViewById(R.id.store_iv).isSelected());
+        assertTrue(TestSupport.idleUntil(3000, () -> again.findViewById(R.id.store_iv).isSelected()));
         assertEquals(1, Posts.texts(list2, "推荐给大家").size());
         assertEquals(1, Posts.texts(row(again, "写得真好"), "1条回复").size());
     }

@@ -4,16 +4,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.account.Accounts;
+import com.mirivel.wowo.android.home.bean.CapAvatarHomeBean;
+import com.mirivel.wowo.android.home.view.CapAvatarTabActivity;
 import com.mirivel.wowo.android.login.view.PhoneLoginActivity;
-import com.mirivel.wowo.android.spacestation.bean.PublishShowBean;
-import com.mirivel.wowo.android.spacestation.bean.SpaceStationBean;
+import com.mirivel.wowo.android.search.view.EverySearchActivity;
 import com.mirivel.wowo.android.spacestation.view.PublishShowActivity;
+import com.mirivel.wowo.android.timechine.view.TimeChineSearchActivity;
 import com.mirivel.wowo.bean.UserInfo;
 import com.mirivel.wowo.net.HttpReq;
+import com.mirivel.wowo.ui.dialog.BaseStyleDialog;
 import com.mirivel.wowo.net.expand.RequestManage;
+import com.mirivel.wowo.space.Stations;
 import com.mirivel.wowo.space.Ui;
 import com.mirivel.wowo.util.Utils;
 import com.mirivel.wowo.util.sharepreference.UserUtils;
@@ -21,13 +27,16 @@ import com.mirivel.wowo.view.base.ViewPagerAdapter;
 import com.mirivel.wowo.view.home.HomeActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,29 +46,14 @@ public class HomeJobsTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
+    @Before
+    public void closeLeftOpen() {
+        Ui.closeLeftOpen();
+    }
+
     @After
     public void closeScreens() {
         Ui.closeAll();
-    }
-
-    static String unique(String name) {
-        return name + System.nanoTime() % 100000;
-    }
-
-    /** A station of the signed-in user, made through the app's create request, with posts. */
-    SpaceStationBean station(String name, String... posts) {
-        SpaceStationBean s = new SpaceStationBean();
-        s.setName(name);
-        s.setDescribe("关于" + name);
-        s.setCoverUrl("{i8photo}/cover.jpeg");
-        s.setId(HttpReq.doHttpReqForObject(RequestManage.newCreateSpacStationReq(app, s), String.class));
-        for (String text : posts) {
-            PublishShowBean p = new PublishShowBean();
-            p.setSelectSpac(s);
-            p.setContent(text);
-            assertNotNull(HttpReq.doHttpReqForObject(RequestManage.newPublishShowReq(app, p), String.class));
-        }
-        return s;
     }
 
     /** Logs the app in as that user, as the login screens do (stored user, then the broadcast). */
@@ -69,8 +63,17 @@ public class HomeJobsTest {
         app.sendBroadcast(new Intent("login_change_action"));
     }
 
+    static View page(ViewPager pager, int index) {
+        return ((ViewPagerAdapter) pager.getAdapter()).getItem(index).getView();
+    }
+
+    /** The rows the list of the page at that place of a pager shows. */
+    static String rows(ViewPager pager, int index) {
+        return Ui.rows(Ui.list(page(pager, index)));
+    }
+
     /** What the page at that place of a tab pager shows. */
-    static String page(HomeActivity home, int pagerId, int index) {
+    public static String page(HomeActivity home, int pagerId, int index) {
         ViewPager pager = home.findViewById(pagerId);
         return Ui.texts(((ViewPagerAdapter) pager.getAdapter()).getItem(index).getView());
     }
@@ -79,8 +82,8 @@ public class HomeJobsTest {
     @Test
     public void browsesHomeTabs() {
         UserInfo me = Accounts.signUp("首页用户", "secret66");
-        String name = unique("读书会");
-        station(name, "第一本书", "第二本书");
+        String name = Stations.unique("读书会");
+        Stations.make(name, "第一本书", "第二本书");
         Accounts.signOut();
 
         HomeActivity home = Ui.open(HomeActivity.class, null);
@@ -125,19 +128,109 @@ public class HomeJobsTest {
     /** Job 17: the time machine's pages (all articles, those I follow) and its search. */
     @Test
     public void browsesTimeMachineAndSearches() {
-        String n = unique("");
+        String n = Stations.unique("");
         System.setProperty("server.publicAccounts", accounts(n));
         Accounts.signUp("时光用户", "secret66");
-        String name = unique("时光站");
-        station(name);
+        String name = Stations.unique("时光站");
+        Stations.make(name);
         HomeActivity home = Ui.open(HomeActivity.class, null);
         Ui.run(500);
         home.findViewById(R.id.home_tab_time_machine).performClick();
         Ui.run(4000);
-        ExploreTest.dump(home.findViewById(R.id.home_single_page), "");
         ViewPager pager = home.findViewById(R.id.home_single_page).findViewById(R.id.view_pager);
+        // it opens on everything the accounts published, newest first
+        String all = rows(pager, 2);
+        assertTrue(all, all.indexOf("相对论讲座") < all.indexOf("诗歌之夜") && all.indexOf("诗歌之夜") < all.indexOf("量子入门"));
+        // following nobody, the follow page offers the accounts; following one shows its articles
         pager.setCurrentItem(1);
+        Ui.run(1000);
+        assertTrue(rows(pager, 1).contains("物理学院" + n));
+        Ui.tapRow(Ui.list(page(pager, 1)), "物理学院" + n, R.id.focus_tv);
+        pager.setCurrentItem(2);
+        Ui.run(500);
+        pager.setCurrentItem(1);
+        assertTrue(Ui.runUntil(5000, () -> rows(pager, 1).contains("量子入门")));
+        String followed = rows(pager, 1);
+        assertTrue(followed, followed.contains("相对论讲座") && !followed.contains("诗歌之夜"));
+
+        home.findViewById(R.id.home_single_page).findViewById(R.id.search_iv).performClick();
+        TimeChineSearchActivity search = Ui.next(home, TimeChineSearchActivity.class);
+        EditText box = search.findViewById(R.id.search_ed);
+        box.setText("   ");
+        Ui.run(2000);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.tip_recycler_view).getVisibility());
+        box.setText(name);
+        assertTrue(Ui.runUntil(5000, () -> rows(search.findViewById(R.id.view_pager), 0).contains(name + " 关于" + name)));
+    }
+
+    /** Job 18: the global search: accounts, people and stations by name, my collections and the articles by a word. */
+    @Test
+    public void searchesEverything() {
+        String n = Stations.unique("");
+        System.setProperty("server.publicAccounts", accounts(n));
+        Accounts.signUp("搜索者" + n, "secret66");
+        Stations.make("学院旁听站" + n);
+        HttpReq.doHttpReqForObject(RequestManage.newCollectChangeReq(app, "ar" + n + "2", true, "1"), String.class);
+        EverySearchActivity search = Ui.open(EverySearchActivity.class, new Intent().putExtra("type", 0));
+        EditText box = search.findViewById(R.id.search_ed);
+        box.setText("学院");
+        assertTrue(Ui.runUntil(5000, () -> Ui.rows(Ui.list(search.getWindow().getDecorView())).contains("学院旁听站" + n)));
+        String rows = Ui.rows(Ui.list(search.getWindow().getDecorView()));
+        assertTrue(rows, rows.contains("物理学院" + n + " 学院   粉丝 0 关注") && rows.contains("学院旁听站" + n + " 关于学院旁听站" + n + "   成员 1 已关注"));
+
+        box.setText("相对论");
+        assertTrue(Ui.runUntil(5000, () -> Ui.rows(Ui.list(search.getWindow().getDecorView())).contains("我的收藏")));
+        rows = Ui.rows(Ui.list(search.getWindow().getDecorView()));
+        assertTrue(rows, rows.indexOf("相对论讲座") > rows.indexOf("我的收藏") && rows.contains("“相对论”相关内容"));
+        assertTrue(rows, rows.lastIndexOf("相对论讲座") > rows.indexOf("“相对论”相关内容"));
+
+        // a word nothing holds finds nothing
+        box.setText("火星车" + n);
         Ui.run(3000);
-        ExploreTest.dump(home.findViewById(R.id.home_single_page), "");
+        rows = Ui.rows(Ui.list(search.getWindow().getDecorView()));
+        assertTrue(rows, !rows.contains("相对论") && !rows.contains("学院"));
+    }
+
+    /** Job 14 (pendants): claim a free pendant and wear it; one whose activity has not begun cannot be taken; back to no pendant. */
+    @Test
+    public void claimsAndWearsPendant() {
+        String n = Stations.unique("");
+        long now = System.currentTimeMillis(), day = 24L * 3600 * 1000;
+        System.setProperty("server.pendants", "[{\"id\":\"cap" + n + "a\",\"name\":\"樱花\",\"source\":\"春日活动\",\"type\":2,"
+                + "\"activityStartTime\":" + (now - day) + ",\"activityEndTime\":" + (now + day) + "},"
+                + "{\"id\":\"cap" + n + "b\",\"name\":\"雪花\",\"source\":\"冬日活动\",\"type\":0,\"url\":\"https://m.app.example/winter\","
+                + "\"activityStartTime\":" + (now + day) + ",\"activityEndTime\":" + (now + 2 * day) + "}]");
+        Accounts.signUp("挂件控", "secret66");
+        CapAvatarTabActivity caps = Ui.open(CapAvatarTabActivity.class, null);
+        Ui.run(2000);
+        TextView tip = caps.findViewById(R.id.cap_tip_tv), button = caps.findViewById(R.id.set_btn);
+        assertEquals("当前未佩戴挂件", tip.getText().toString());
+        ViewPager pager = caps.findViewById(R.id.view_pager);
+        assertTrue(rows(pager, 0).startsWith("樱花 \n雪花 \n"));
+        // the pendant whose activity has not begun cannot be taken
+        Ui.tapRow(Ui.list(page(pager, 0)), "雪花");
+        assertEquals(app.getString(R.string.cap_can_not_use_un_start), button.getText().toString());
+        button.performClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof BaseStyleDialog);
+
+        Ui.tapRow(Ui.list(page(pager, 0)), "樱花");
+        assertEquals(app.getString(R.string.cap_use_the_cap), button.getText().toString());
+        button.performClick();
+        ((BaseStyleDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
+        assertTrue(Ui.runUntil(5000, () -> app.getString(R.string.cap_already_use).equals(button.getText().toString())));
+        assertEquals("cap" + n + "a", myCaps().getAvatarCap().getId());
+        // now there is a "mine" tab: the default one and the one claimed; back to the default
+        assertTrue(Ui.runUntil(3000, () -> pager.getAdapter().getCount() == 2 && rows(pager, 1).startsWith("默认 \n樱花 \n")));
+        Ui.tapRow(Ui.list(page(pager, 1)), "默认");
+        assertEquals(app.getString(R.string.cap_reset_default_cap), button.getText().toString());
+        button.performClick();
+        assertTrue(Ui.runUntil(5000, () -> "当前未佩戴挂件".equals(tip.getText().toString())));
+        assertNull(myCaps().getAvatarCap());
+        assertTrue(myCaps().isHaveCap());
+    }
+
+    /** My pendants as the server tells them now. */
+    CapAvatarHomeBean myCaps() {
+        return HttpReq.doHttpReqForObject(RequestManage.newGetMyCapInfoReq(app).enableCache(false), CapAvatarHomeBean.class);
     }
 }

@@ -41,7 +41,7 @@ public final class Jobs {
             throw new AssertionError("expected " + type.getSimpleName() + " to be opened, was " + i);
         }
         T a = Robolectric.buildActivity(type, parceled(i)).setup().get();
-        idle(1500);
+        TestSupport.idle(1500);
         return a;
     }
 
@@ -49,7 +49,7 @@ public final class Jobs {
     public static void result(Activity asker, Intent asked, Activity finished) {
         Intent data = shadowOf(finished).getResultIntent();
         shadowOf(asker).receiveResult(asked, shadowOf(finished).getResultCode(), data == null ? null : parceled(data));
-        idle(1500);
+        TestSupport.idle(1500);
     }
 
     public static View root(Activity a) {
@@ -73,7 +73,7 @@ public final class Jobs {
 
     /** Clicks the shown view showing the text (exactly, else the first holding it), or its nearest clickable parent. */
     public static void click(View root, String text) {
-        idleUntil(3000, () -> !texts(root, text).isEmpty());
+        TestSupport.idleUntil(3000, () -> !texts(root, text).isEmpty());
         List<TextView> found = texts(root, text);
         if (found.isEmpty()) throw new AssertionError("no view shows " + text);
         View v = found.get(0);
@@ -85,15 +85,7 @@ public final class Jobs {
         }
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
-        idle(300);
-    }
-
-    public static void idle(long ms) {
-        TestSupport.idle(ms);
-    }
-
-    public static boolean idleUntil(long ms, java.util.function.BooleanSupplier condition) {
-        return TestSupport.idleUntil(ms, condition);
+        TestSupport.idle(300);
     }
 
     private Jobs() {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.TestSupport;
 import com.mirivel.wowo.chat.LocSelectActivity;
 import com.mirivel.wowo.chat.LocShowActivity;
 import com.mirivel.wowo.chat.SimpleLocInfo;
@@ -51,7 +52,7 @@ public class LocationJobTest {
         assertEquals("请选择一个位置", ShadowToast.getTextOfLatestToast());
 
         // once located, the places around are listed with where I am picked first, and it is sent
-        Jobs.idle(1500);
+        TestSupport.idle(1500);
         assertEquals(2, Jobs.texts(Jobs.root(select), "浙江省杭州市西湖区文三路90号").size());
         select.findViewById(R.id.send_v).performClick();
         assertEquals(true, select.isFinishing());
@@ -63,10 +64,30 @@ public class LocationJobTest {
         LocShowActivity show = Jobs.next(chat, LocShowActivity.class);
         assertEquals("浙江省杭州市西湖区文三路90号", ((TextView) show.findViewById(R.id.loc_address_tv)).getText().toString());
         show.findViewById(R.id.operation_v).performClick();
-        Jobs.idle(1000);
+        TestSupport.idle(1000);
         Jobs.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "网页导航");
-        Jobs.idle(1000);
+        TestSupport.idle(1000);
         Intent web = shadowOf(show).getNextStartedActivity();
         assertEquals(true, web.getStringExtra(WebActivity.RESULT).contains("destination=latlng:30.2741,120.1551"));
+    }
+
+    @Test
+    public void withoutAFixOrAFoundPlaceNothingIsShownAsIfItWere() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // no position: the picker says so, lists nothing and sends nothing
+        LocSelectActivity select = Robolectric.buildActivity(LocSelectActivity.class).setup().get();
+        TestSupport.idleUntil(8000, () -> !Jobs.texts(Jobs.root(select), "加载失败").isEmpty());
+        assertEquals(1, Jobs.texts(Jobs.root(select), "加载失败").size());
+        select.findViewById(R.id.send_v).performClick();
+        assertEquals("请选择一个位置", ShadowToast.getTextOfLatestToast());
+
+        // an address of a post that the place search does not find
+        Activity post = Robolectric.buildActivity(Activity.class).setup().get();
+        LocShowActivity.toAc(post, "杭州市·没有这个地方");
+        LocShowActivity show = Jobs.next(post, LocShowActivity.class);
+        assertEquals(true, ShadowToast.showedToast("获取位置信息失败!"));
+        assertEquals("", ((TextView) show.findViewById(R.id.loc_name_tv)).getText().toString());
     }
 }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.TestSupport;
 import com.mirivel.wowo.account.Accounts;
 import com.mirivel.wowo.android.poster.bean.PosterBean;
 import com.mirivel.wowo.android.poster.view.PosterDetailActivity;
@@ -86,13 +87,13 @@ public class PosterBrowseJobTest {
 
         // the poster list, filtered by the city picked from the city list
         PosterHomeActivity home = Robolectric.buildActivity(PosterHomeActivity.class).setup().get();
-        Jobs.idle(1500);
+        TestSupport.idle(1500);
         home.findViewById(R.id.class_iv).performClick();
         PosterListActivity list = Jobs.next(home, PosterListActivity.class);
         list.findViewById(R.id.select_city_ll).performClick();
         Intent pick = shadowOf(list).peekNextStartedActivityForResult().intent;
         SelectCityActivity select = Jobs.next(list, SelectCityActivity.class);
-        Jobs.idleUntil(5000, () -> !Jobs.texts(Jobs.root(select), "杭州").isEmpty());
+        TestSupport.idleUntil(5000, () -> !Jobs.texts(Jobs.root(select), "杭州").isEmpty());
         Jobs.click(Jobs.root(select), "杭州");
         Jobs.result(list, pick, select);
         assertEquals(2, Jobs.texts(Jobs.root(list), "钱塘").size());
@@ -105,7 +106,7 @@ public class PosterBrowseJobTest {
         EditText word = search.findViewById(R.id.search_ed);
         word.setText("读书");
         word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Jobs.idle(1500);
+        TestSupport.idle(1500);
         assertEquals(0, Jobs.texts(Jobs.root(search), "音乐节").size());
         Jobs.click(Jobs.root(search), "钱塘读书会");
         PosterDetailActivity detail = Jobs.next(search, PosterDetailActivity.class);
@@ -122,7 +123,7 @@ public class PosterBrowseJobTest {
 
         // attending puts it in the phone's calendar
         detail.findViewById(R.id.add_my_calendar_tv).performClick();
-        Jobs.idle(1500);
+        TestSupport.idle(1500);
         assertEquals(app.getString(R.string.word_cancel_calendar), ((TextView) detail.findViewById(R.id.add_my_calendar_tv)).getText().toString());
         ContentValues event = calendar.rows(CalendarContract.Events.CONTENT_URI).get(0);
         assertEquals("钱塘读书会", event.getAsString(CalendarContract.Events.TITLE));
@@ -132,9 +133,9 @@ public class PosterBrowseJobTest {
         PosterRouteActivity route = Jobs.next(detail, PosterRouteActivity.class);
         assertEquals("西湖区图书馆", ((TextView) route.findViewById(R.id.target_loc_name_tv)).getText().toString());
         route.findViewById(R.id.go_btn).performClick();
-        Jobs.idle(1000);
+        TestSupport.idle(1000);
         Jobs.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "网页导航");
-        Jobs.idle(1500);
+        TestSupport.idle(1500);
         Intent web = shadowOf(route).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra(WebActivity.RESULT).contains("destination=latlng:30.27,120.15"));

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.TestSupport;
 import com.mirivel.wowo.account.Accounts;
 import com.mirivel.wowo.libaray.photopicker.PhotoPicker;
 import com.mirivel.wowo.android.poster.view.EditOrganizerActivity;
@@ -55,10 +56,10 @@ public class PosterEditJobTest {
         PosterBrowseJobTest.publish("光影讲座", "杭州市", "上城区", "讲座");
 
         PosterHomeActivity home = Robolectric.buildActivity(PosterHomeActivity.class).setup().get();
-        Jobs.idle(1000);
+        TestSupport.idle(1000);
         home.findViewById(R.id.avatar_iv).performClick();
         dialog().findViewById(R.id.new_ll).performClick();
-        Jobs.idle(1500);
+        TestSupport.idle(1500);
         PosterEditActivity edit = Jobs.next(home, PosterEditActivity.class);
 
         // sending an empty poster is refused; a cover from the wall and a title go into a draft
@@ -78,7 +79,7 @@ public class PosterEditJobTest {
         MyPosterTabActivity mine = Jobs.next(home, MyPosterTabActivity.class);
         Jobs.click(Jobs.root(mine), "校园摄影展");
         Jobs.click(dialog(), "编辑");
-        Jobs.idle(500);
+        TestSupport.idle(500);
         edit = Jobs.next(mine, PosterEditActivity.class);
         edit.findViewById(R.id.start_time_tv).performClick();
         Jobs.click(dialog(), "确定");
@@ -98,18 +99,18 @@ public class PosterEditJobTest {
             Intent gallery = shadowOf(add).getNextStartedActivityForResult().intent;
             shadowOf(add).receiveResult(gallery, Activity.RESULT_OK,
                     new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, photo("logo.png")));
-            Jobs.idle(1500);
+            TestSupport.idle(1500);
             Jobs.click(Jobs.root(add), "完成");
             Jobs.click(Jobs.root(organizers), "全部");
             Jobs.click(Jobs.root(organizers), "摄影协会");
         });
         assertEquals("摄影协会", ((TextView) edit.findViewById(R.id.dponsor_tv)).getText().toString());
         edit.findViewById(R.id.pub_tv).performClick();
-        Jobs.idle(1500);
+        TestSupport.idle(1500);
         assertEquals("活动提交成功", ShadowToast.getTextOfLatestToast());
 
         // now published among mine, and no longer a draft
-        Jobs.idle(1500);
+        TestSupport.idle(1500);
         assertEquals(false, Jobs.texts(Jobs.root(mine), "校园摄影展").isEmpty());
         assertEquals(1, Jobs.texts(Jobs.root(mine), "草稿").size()); // the tab's title only
     }

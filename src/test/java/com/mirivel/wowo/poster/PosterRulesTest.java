@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.provider.CalendarContract;
 
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.TestSupport;
 import com.mirivel.wowo.account.Accounts;
 import com.mirivel.wowo.android.poster.bean.PosterBean;
 import com.mirivel.wowo.android.poster.view.PosterDetailActivity;
@@ -56,9 +57,9 @@ public class PosterRulesTest {
     /** Opens a menu of the list and picks a choice, once its rows are laid out. */
     static void menu(PosterListActivity list, int menu, String choice) {
         list.findViewById(menu).performClick();
-        Jobs.idle(300);
+        TestSupport.idle(300);
         Jobs.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), choice);
-        Jobs.idle(1500);
+        TestSupport.idle(1500);
     }
 
     @Test
@@ -69,7 +70,7 @@ public class PosterRulesTest {
         PosterBrowseJobTest.publish("甬江画展", "宁波市", "海曙区", "展览");
         com.mirivel.wowo.util.sharepreference.UserUtils.saveSelectCity(RuntimeEnvironment.getApplication(), "宁波市");
         PosterListActivity list = Robolectric.buildActivity(PosterListActivity.class).setup().get();
-        Jobs.idle(1500);
+        TestSupport.idle(1500);
         assertEquals(2, Jobs.texts(Jobs.root(list), "甬江").size());
         menu(list, R.id.class_ll, "展览");
         assertEquals(0, Jobs.texts(Jobs.root(list), "甬江讲座").size());
@@ -92,10 +93,10 @@ public class PosterRulesTest {
         PosterDetailActivity.toNative(from, id);
         PosterDetailActivity detail = Jobs.next(from, PosterDetailActivity.class);
         detail.findViewById(R.id.add_my_calendar_tv).performClick();
-        Jobs.idle(1500);
+        TestSupport.idle(1500);
         assertEquals(1, calendar.rows(CalendarContract.Events.CONTENT_URI).size());
         detail.findViewById(R.id.add_my_calendar_tv).performClick();
-        Jobs.idle(1500);
+        TestSupport.idle(1500);
         assertEquals(0, calendar.rows(CalendarContract.Events.CONTENT_URI).size());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.word_add_calendar),
                 ((android.widget.TextView) detail.findViewById(R.id.add_my_calendar_tv)).getText().toString());

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.TestSupport;
 import com.mirivel.wowo.account.Accounts;
 import com.mirivel.wowo.android.ireader.audioplay.BookAudioChapterListActivity;
 import com.mirivel.wowo.android.ireader.audioplay.BookAudioLoaderPresenter;

@@ -20,10 +20,9 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.function.BooleanSupplier;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared by the home and station job tests: runs the screens and taps what they show. */
@@ -53,16 +52,36 @@ public final class Ui {
         return true;
     }
 
-    /** Runs what is due now (a bounded number of tasks), then moves the clock on by a frame. */
+    /**
+     * Runs what is due now (a bounded number of tasks), then moves the clock on by a frame. Screens
+     * of earlier tests still get their late replies here: what fails on a screen this test did
+     * not open is not this test's (such a screen may also load a picture through the Glide that
+     * this test's application replaced, whose pool is shut down).
+     */
     private static void frame() {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 200 && !main.isIdle(); i++) main.runOneTask();
+        for (int i = 0; i < 200 && !main.isIdle(); i++) {
+            try {
+                main.runOneTask();
+            } catch (RuntimeException e) {
+                if (!notOurs(e)) throw e;
+            }
+        }
         ShadowSystemClock.advanceBy(Duration.ofMillis(16));
         try {
             Thread.sleep(5);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    private static boolean notOurs(RuntimeException e) {
+        String m = String.valueOf(e.getMessage());
+        if (e instanceof RejectedExecutionException) return m.contains("Terminated");
+        int at = m.indexOf("context:");
+        if (at < 0) return false;
+        for (ActivityController<?> c : OPEN) if (m.startsWith(String.valueOf(c.get()), at + 8)) return false;
+        return true;
     }
 
     /** A picture file, as the photo picker hands it back. */
@@ -147,21 +166,59 @@ public final class Ui {
         return null;
     }
 
-    /** The screen the activity opened last (it must be of that class), created and shown. */
+    /**
+     * The screen of that class the app opened next, created and shown. Screens started for a
+     * result, which the test already took up, are passed over.
+     */
     public static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from, i);
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return open(cls, i);
+        List<String> seen = new ArrayList<>();
+        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) return open(cls, i);
+            seen.add(String.valueOf(i.getComponent()));
+        }
+        throw new AssertionError("no " + cls.getSimpleName() + " started, only " + seen);
     }
 
     private static final List<ActivityController<?>> OPEN = new ArrayList<>();
 
     /** Creates and shows a screen (closed again by closeAll). */
     public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        // a list still springing back posts itself again at once: Robolectric's idling in setup() would never end
+        for (int i = 0; i < 500 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) frame();
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
         OPEN.add(c);
         return c.get();
+    }
+
+    /**
+     * Ends the screens earlier tests left open (the app keeps its open screens in ActivityUtils):
+     * they would still answer this test's events and broadcasts, from an application that is
+     * gone.
+     */
+    @SuppressWarnings("unchecked")
+    public static void closeLeftOpen() {
+        List<java.lang.ref.WeakReference<Activity>> open;
+        try {
+            java.lang.reflect.Field f = com.mirivel.wowo.util.ActivityUtils.class.getDeclaredField("sActivity");
+            f.setAccessible(true);
+            open = new ArrayList<>((List<java.lang.ref.WeakReference<Activity>>) f.get(null));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        for (java.lang.ref.WeakReference<Activity> ref : open) {
+            Activity a = ref.get();
+            if (a == null || a.isDestroyed()) continue;
+            try {
+                ActivityController.of(a).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already paused or stopped by its own test
+                try {
+                    ActivityController.of(a).destroy();
+                } catch (RuntimeException alsoIgnored) {
+                    // ended in between
+                }
+            }
+        }
     }
 
     /**

@@ -45,9 +45,9 @@ public class WebJobTest {
     }
 
     @Test
-    public void pagesAndAppLinksOpenWhereTheyBelong() throws Exception {
+    public void pagesAppLinksAndMyQrCode() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StartUser.signUp("链接用户");
+        String uid = StartUser.signUp("链接用户").getUid();
         SpaceStationBean station = new SpaceStationBean();
         station.setName("摄影社" + System.nanoTime());
         station.setDescribe("一起拍校园");
@@ -76,16 +76,11 @@ public class WebJobTest {
         WebActivity.toNative(web, "", false);
         assertEquals(app.getString(R.string.word_unvalid_link), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
-    }
 
-    @Test
-    public void myQrCodeCarriesMyIdAndTheScannerNeedsTheCamera() throws Exception {
-        String uid = StartUser.signUp("二维码用户").getUid();
+        // my QR code carries my id; with the camera refused the scanner cannot run and the screen closes
         Activity qr = Robolectric.buildActivity(MyQRCodeActivity.class).setup().get();
         ImageView code = qr.findViewById(R.id.my_qr_iv);
         assertEquals(MyQRCodeActivity.ADD_FRIEND_HEAD + uid, BitmapUtils.getResult(((BitmapDrawable) code.getDrawable()).getBitmap()));
-
-        // camera refused: the scanner cannot run, the app says why and closes on "ok"
         qr.onRequestPermissionsResult(212, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) d.findViewById(R.id.info_msg)).getText().toString().contains("使用相机"));

@@ -57,6 +57,12 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
         return mFragments.get(position);
     }
 
+    /** 以页面本身为 id：换上新适配器时，不会按位置取回旧适配器留下的页面 */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(mFragments.get(position));
+    }
+
     @Override
     public int getCount() {
         return mFragments.size();

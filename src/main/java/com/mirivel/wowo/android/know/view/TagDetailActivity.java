@@ -257,6 +257,7 @@ public class TagDetailActivity extends BaseNetActivity implements View.OnClickLi
 
         switch (reqAction) {
             case 199: {
+                setUpViewPager();
                 break;
             }
 
