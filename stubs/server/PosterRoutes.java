@@ -173,6 +173,8 @@ final class PosterRoutes {
         String word = r.get("search");
         if (word != null && !word.trim().isEmpty() && !(contains(p, "title", word.trim()) || contains(p, "content", word.trim())
                 || contains(p, "location", word.trim()) || contains(p, "organizerName", word.trim()))) return false;
+        String source = r.get("sourceId");
+        if (source != null && !source.isEmpty() && !source.equals(p.getString("organizerSourceId"))) return false;
         String city = r.get("city");
         if (city != null && !city.isEmpty() && !"1".equals(p.getString("online")) && !city.equals(p.getString("city"))) return false;
         for (String k : new String[]{"classify", "area"}) {

@@ -179,7 +179,7 @@ final class SocialRoutes {
 
     /**
      * What to share (ShareBean: title, description, url, picture) for a station, post, topic,
-     * poster, user or invitation. The link is the operator's share page (setting server.shareUrl,
+     * poster, question, answer, book, user or invitation. The link is the operator's share page (setting server.shareUrl,
      * "{scene}" and "{id}" filled in).
      */
     static void share() {
@@ -210,6 +210,17 @@ final class SocialRoutes {
                 title = t.getString("name");
                 desc = t.getString("description");
                 pic = t.getString("cover");
+            } else if ("question".equals(scene) && KnowRoutes.QUESTIONS.containsKey(id)) {
+                title = KnowRoutes.QUESTIONS.get(id).getString("questionTitle");
+                desc = title;
+            } else if ("answer".equals(scene) && KnowRoutes.ANSWERS.containsKey(id)) {
+                JSONObject q = KnowRoutes.QUESTIONS.get(KnowRoutes.ANSWERS.get(id).getString("questionId"));
+                title = q == null ? null : q.getString("questionTitle");
+                desc = title;
+            } else if ("book".equals(scene) && BookRoutes.book(id) != null) {
+                title = BookRoutes.book(id).getString("title");
+                desc = BookRoutes.book(id).getString("author");
+                pic = BookRoutes.book(id).getString("cover");
             } else if (u != null) {
                 title = u.info.getString("uname");
                 desc = u.info.getString("schoolName");

@@ -113,7 +113,9 @@ public class PostDetailJobTest {
         assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
         detail.finish();
 
-        // what the reader did is kept: seen again on a new visit
+        // what the reader did is kept by the server: seen again on a new visit (without the app's cached
+        // copy of this visit, which a screen may bind before the server's reply)
+        com.mirivel.wowo.net.cache.HttpCacheManage.clear();
         Activity again = open(post);
         View list2 = again.findViewById(R.id.recycler_view);
         assertTrue(((LikeButton) row(again, "今天读完了一本好书").findViewById(R.id.like_iv)).isLiked());

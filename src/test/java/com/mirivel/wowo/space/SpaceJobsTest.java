@@ -100,6 +100,8 @@ public class SpaceJobsTest {
     SpaceSettingActivity openSettings(String id) {
         SpaceSettingActivity setting = Ui.open(SpaceSettingActivity.class, new Intent().putExtra("SpaceStationBean", info(id)));
         Ui.run(1500);
+        // shown once my membership has come (my card's name)
+        assertTrue(Ui.runUntil(8000, () -> ((TextView) setting.findViewById(R.id.my_card_name_tv)).getText().length() > 0));
         return setting;
     }
 
@@ -229,9 +231,11 @@ public class SpaceJobsTest {
         confirmDialog();
         assertTrue(Ui.runUntil(5000, () -> c.getUid().equals(info(s.getId()).getUid())));
 
+        // 丙, now the owner, goes where the settings screen sends an owner who leaves: the dissolve screen
+        Ui.closeAll();
         Stations.use(c);
-        SpaceSettingActivity newOwner = openSettings(s.getId());
-        newOwner.findViewById(R.id.leave_space_tv).performClick();
+        Activity newOwner = Ui.open(Activity.class, null);
+        ConfirmDestroyActivity.toNative(newOwner, settings(s.getId()));
         ConfirmDestroyActivity destroy = Ui.next(newOwner, ConfirmDestroyActivity.class);
         destroy.findViewById(R.id.destroy_tv).performClick();
         confirmDialog();

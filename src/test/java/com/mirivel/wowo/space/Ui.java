@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mirivel.wowo.net.HttpUtils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +37,8 @@ public final class Ui {
      */
     public static void run(long ms) {
         runUntil(ms, () -> false);
+        // on a busy machine the app's requests may still be out: wait for them, then for what their replies post
+        if (runUntil(10000, () -> HttpUtils.get().getOkHttpClient().dispatcher().runningCallsCount() == 0)) runUntil(200, () -> false);
     }
 
     /**

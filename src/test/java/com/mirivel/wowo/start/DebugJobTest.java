@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.account.Accounts;
 import com.mirivel.wowo.TestSupport;
 import com.mirivel.wowo.net.HttpReq;
 import com.mirivel.wowo.net.expand.RequestManage;
@@ -56,7 +57,7 @@ public class DebugJobTest {
     @Test
     public void registerActivateThenLogAndViewData() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String uid = StartUser.signUp("调试用户").getUid();
+        String uid = Accounts.signUp("调试用户", "pw123456").getUid();
 
         // an unknown device is offered to register; the name is required
         Robolectric.buildActivity(DebugActivity.class).setup();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.account.Accounts;
 import com.mirivel.wowo.TestSupport;
 import com.mirivel.wowo.android.db.TaskPushDb;
 import com.mirivel.wowo.android.services.CheckRemindService;
@@ -63,7 +64,7 @@ public class PushJobTest {
     public void pushesAreStoredAndOpenedAndRemindersShow() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        StartUser.signUp("推送用户");
+        Accounts.signUp("推送用户", "pw123456");
         TestSupport.idle(1000);
 
         // task pushes still running are kept as unread; an ended one and one the sender muted are not

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.account.Accounts;
 import com.mirivel.wowo.TestSupport;
 import com.mirivel.wowo.android.settings.SettingsActivity2;
 import com.mirivel.wowo.bean.ReportReq;
@@ -39,7 +40,7 @@ public class ReportJobTest {
     @Test
     public void reportAPostWithAReasonAndANote() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String uid = StartUser.signUp("举报用户").getUid();
+        String uid = Accounts.signUp("举报用户", "pw123456").getUid();
         System.setProperty("server.reportMenu", "[\"色情低俗\",\"广告骚扰\",\"人身攻击\"]");
         Activity from = Robolectric.buildActivity(SettingsActivity2.class).setup().get();
         ReportActivity.toNative(from, "举报稿件", new ReportReq("1001", "post-9"));

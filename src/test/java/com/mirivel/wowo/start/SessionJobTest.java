@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.account.Accounts;
 import com.mirivel.wowo.TestSupport;
 import com.mirivel.wowo.android.login.view.PhoneLoginActivity;
 import com.mirivel.wowo.android.settings.SettingsActivity2;
@@ -61,7 +62,7 @@ public class SessionJobTest {
     @Test
     public void logOutFromSettings() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        UserInfo user = StartUser.signUp("设置用户");
+        UserInfo user = Accounts.signUp("设置用户", "pw123456");
         Activity settings = Robolectric.buildActivity(SettingsActivity2.class).setup().get();
         View exit = settings.findViewById(R.id.exit_tv);
         assertEquals(View.VISIBLE, exit.getVisibility());
@@ -87,7 +88,7 @@ public class SessionJobTest {
     @Test
     public void expiredSessionAsksToLogInAgain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        UserInfo user = StartUser.signUp("会话用户");
+        UserInfo user = Accounts.signUp("会话用户", "pw123456");
         Robolectric.buildActivity(SettingsActivity2.class).setup();
         assertEquals("0", mineCode());
 
@@ -110,7 +111,7 @@ public class SessionJobTest {
     @Test
     public void chatSessionEndedByAnotherDeviceNamesItAndExitLogsOut() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        UserInfo user = StartUser.signUp("聊天用户");
+        UserInfo user = Accounts.signUp("聊天用户", "pw123456");
         Robolectric.buildActivity(SettingsActivity2.class).setup();
         // this device still holds the newest login: nothing to say
         app.sendBroadcast(new Intent("certificateOverdueByIM"));

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.account.Accounts;
 import com.mirivel.wowo.TestSupport;
 import com.mirivel.wowo.android.login.view.PhoneLoginActivity;
 import com.mirivel.wowo.android.settings.NotifySettingActivity;
@@ -82,7 +83,7 @@ public class SettingsJobTest {
         Application app = RuntimeEnvironment.getApplication();
         System.setProperty("server.pushSwitches", "[{\"paramName\":\"reply\",\"name\":\"评论和回复\",\"value\":true},"
                 + "{\"paramName\":\"fans\",\"name\":\"新粉丝\",\"value\":true},{\"paramName\":\"like\",\"name\":\"点赞\",\"value\":true}]");
-        StartUser.signUp("设置页用户");
+        Accounts.signUp("设置页用户", "pw123456");
         Activity settings = Robolectric.buildActivity(SettingsActivity2.class).setup().get();
 
         // notifications: the server's switches; turning "new fans" off is kept by the server and mutes such pushes

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.account.Accounts;
 import com.mirivel.wowo.TestSupport;
 import com.mirivel.wowo.android.spacestation.bean.SpaceStationBean;
 import com.mirivel.wowo.net.HttpReq;
@@ -47,7 +48,7 @@ public class WebJobTest {
     @Test
     public void pagesAppLinksAndMyQrCode() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String uid = StartUser.signUp("链接用户").getUid();
+        String uid = Accounts.signUp("链接用户", "pw123456").getUid();
         SpaceStationBean station = new SpaceStationBean();
         station.setName("摄影社" + System.nanoTime());
         station.setDescribe("一起拍校园");
