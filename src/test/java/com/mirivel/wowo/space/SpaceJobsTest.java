@@ -183,11 +183,11 @@ public class SpaceJobsTest {
         assertEquals("老站长", ((TextView) setting.findViewById(R.id.king_name_tv)).getText().toString());
     }
 
-    /** Job 21: the owner sets who may post, silences a member, hands the station over; the new owner dissolves it. */
+    /** Job 21: the owner sets who may post, silences a member, dissolves another station of his, hands this one over. */
     @Test
     public void managesStation() throws Exception {
         UserInfo owner = Accounts.signUp("管理甲", "secret66");
-        SpaceStationBean s = Stations.make(Stations.unique("棋社"));
+        SpaceStationBean s = Stations.make(Stations.unique("棋社")), other = Stations.make(Stations.unique("弈社"));
         Accounts.signUp("棋友乙", "secret66");
         HttpReq.doHttpReqForObject(RequestManage.newJoinSpaceStationReq(app, s.getId()), String.class);
         UserInfo c = Accounts.signUp("棋友丙", "secret66");
@@ -221,7 +221,16 @@ public class SpaceJobsTest {
         String fansId = ((SpaceMemberBean) member.getIntent().getSerializableExtra("SpaceMemberBean")).getId();
         assertTrue(HttpReq.doHttpReqForObject(RequestManage.newGetSpaceMemberInfoReq(app, fansId), SpaceMemberBean.class).getEndShutupTime() > 0);
 
-        // the owner cannot just leave: he hands the station over to 丙, who then dissolves it
+        // the owner cannot just leave: leaving his other station sends him to dissolve it
+        SpaceSettingActivity otherSetting = openSettings(other.getId());
+        otherSetting.findViewById(R.id.leave_space_tv).performClick();
+        ConfirmDestroyActivity destroy = Ui.next(otherSetting, ConfirmDestroyActivity.class);
+        destroy.findViewById(R.id.destroy_tv).performClick();
+        confirmDialog();
+        assertTrue(Ui.runUntil(5000, destroy::isFinishing));
+        assertNull(info(other.getId()));
+
+        // or to hand this one over, to 丙
         setting.findViewById(R.id.leave_space_tv).performClick();
         ConfirmDestroyActivity confirm = Ui.next(setting, ConfirmDestroyActivity.class);
         confirm.findViewById(R.id.make_over_tv).performClick();
@@ -230,17 +239,6 @@ public class SpaceJobsTest {
         Ui.tapRow(Ui.list(makeOver.getWindow().getDecorView()), "棋友丙");
         confirmDialog();
         assertTrue(Ui.runUntil(5000, () -> c.getUid().equals(info(s.getId()).getUid())));
-
-        // 丙, now the owner, goes where the settings screen sends an owner who leaves: the dissolve screen
-        Ui.closeAll();
-        Stations.use(c);
-        Activity newOwner = Ui.open(Activity.class, null);
-        ConfirmDestroyActivity.toNative(newOwner, settings(s.getId()));
-        ConfirmDestroyActivity destroy = Ui.next(newOwner, ConfirmDestroyActivity.class);
-        destroy.findViewById(R.id.destroy_tv).performClick();
-        confirmDialog();
-        assertTrue(Ui.runUntil(5000, destroy::isFinishing));
-        assertNull(info(s.getId()));
     }
 
     /** Job 22: the owner posts text and two pictures from the station page; a post with a link is kept as a draft and published from the drafts. */
