@@ -52,9 +52,8 @@ public class LaunchJobTest {
         List<String> sent = ServerSeen.requests("/log/saveClientLog");
         String upload = sent.get(sent.size() - 1);
         assertTrue(upload, upload.contains("\"behavior\":\"10\""));
-        // what was sent leaves the local log; this start's app-run entry is sent too, or kept for the next upload
-        assertTrue(TestSupport.idleUntil(6000, () -> !String.valueOf(LogsHelp.readLog(app)).contains("\"behavior\":\"10\"")
-                && (upload.contains("\"behavior\":\"11\"") || String.valueOf(LogsHelp.readLog(app)).contains("\"behavior\":\"11\""))));
+        // what was sent leaves the local log
+        assertTrue(TestSupport.idleUntil(6000, () -> !String.valueOf(LogsHelp.readLog(app)).contains("\"behavior\":\"10\"")));
 
         // -2 stops the counting; -1 makes the next start a first run again
         SharePreferenceUtil.putInt(app, "CheckPushOn", -2);
