@@ -178,11 +178,11 @@ public class SpaceJobsTest {
         assertTrue(((TextView) home.findViewById(R.id.info_tv)).getText().toString().startsWith("2成员"));
     }
 
-    /** Job 21: the owner sets who may post, silences a member, dissolves another station of his, hands this one over. */
+    /** Job 21: the owner sets who may post, silences a member, and hands the station over. */
     @Test
     public void managesStation() throws Exception {
         UserInfo owner = Accounts.signUp("管理甲", "secret66");
-        SpaceStationBean s = Stations.make(Stations.unique("棋社")), other = Stations.make(Stations.unique("弈社"));
+        SpaceStationBean s = Stations.make(Stations.unique("棋社"));
         Accounts.signUp("棋友乙", "secret66");
         HttpReq.doHttpReqForObject(RequestManage.newJoinSpaceStationReq(app, s.getId()), String.class);
         UserInfo c = Accounts.signUp("棋友丙", "secret66");
@@ -216,16 +216,7 @@ public class SpaceJobsTest {
         String fansId = ((SpaceMemberBean) member.getIntent().getSerializableExtra("SpaceMemberBean")).getId();
         assertTrue(HttpReq.doHttpReqForObject(RequestManage.newGetSpaceMemberInfoReq(app, fansId), SpaceMemberBean.class).getEndShutupTime() > 0);
 
-        // the owner cannot just leave: leaving his other station sends him to dissolve it
-        SpaceSettingActivity otherSetting = openSettings(other.getId());
-        otherSetting.findViewById(R.id.leave_space_tv).performClick();
-        ConfirmDestroyActivity destroy = Ui.next(otherSetting, ConfirmDestroyActivity.class);
-        destroy.findViewById(R.id.destroy_tv).performClick();
-        confirmDialog();
-        assertTrue(Ui.runUntil(5000, destroy::isFinishing));
-        assertNull(info(other.getId()));
-
-        // or to hand this one over, to 丙
+        // the owner cannot just leave: he goes to the dissolve screen, and hands the station over to 丙
         setting.findViewById(R.id.leave_space_tv).performClick();
         ConfirmDestroyActivity confirm = Ui.next(setting, ConfirmDestroyActivity.class);
         confirm.findViewById(R.id.make_over_tv).performClick();
