@@ -2,7 +2,8 @@
  * Part of the stand-in API server (see ApiServer): the e-reader and its shop. The books are the
  * operator's (system property server.books, a JSON array of {"id","title","cover","author",
  * "voices":[{"value","des"}],"spaceStationId","chapters":[{"id","title","body","tin","audio"}]}, tin = price
- * in coins, 0 free; audio = {"url","timeLength"} or one such per voice value); the shelf,
+ * in coins, 0 free; audio = {"url","timeLength"} or one such per voice value; the station
+ * spaceStationId and its posts carry the book, see SpaceRoutes); the shelf,
  * the reading history and the orders are the users'. Coins are bought with WeChat Pay, whose
  * stand-in never pays: a recharge order stays unpaid, so the balance stays 0 and a paid chapter
  * stays locked (no purchase without payment).
@@ -138,6 +139,20 @@ final class BookRoutes {
             }
         }
         return o;
+    }
+
+    /** The book of a station (the book's setting "spaceStationId") as CollBookBean reads it, with how many of its members read it; or null. */
+    static JSONObject stationBook(String stationId, Store.User u) {
+        for (Object o : Routes.listSetting("server.books")) {
+            JSONObject b = (JSONObject) o;
+            if (!String.valueOf(stationId).equals(b.getString("spaceStationId"))) continue;
+            int readers = 0;
+            for (JSONObject f : SpaceRoutes.members(stationId)) {
+                readers += HISTORY.getOrDefault(f.getString("uid"), Collections.emptyMap()).containsKey(b.getString("id")) ? 1 : 0;
+            }
+            return bookView(b, u).fluentPut("lookingSpaceFansCount", readers);
+        }
+        return null;
     }
 
     static void books() {

@@ -316,17 +316,28 @@ final class KnowRoutes {
         return a.getIntValue("answerHits") + SpaceRoutes.set(LOVES, a.getString("answerId")).size();
     }
 
+    /**
+     * Whether a question's specialty lies under the tier the list asks for: specialtyId of the
+     * level specialtyType names (1 a subject, 2 a class, else the specialty itself); no id, all.
+     */
+    static boolean inTier(JSONObject q, ApiServer.Req r) {
+        String id = r.get("specialtyId"), type = r.get("specialtyType"), sp = q.getString("specialtyId");
+        if (id == null || id.isEmpty()) return true;
+        if (!"1".equals(type) && !"2".equals(type)) return id.equals(sp);
+        for (Object o : Routes.listSetting("server.specialtys")) {
+            JSONObject e = (JSONObject) o;
+            if (String.valueOf(sp).equals(e.getString("specialtyId"))) return id.equals(e.getString("1".equals(type) ? "subjectId" : "classifyId"));
+        }
+        return false;
+    }
+
     static void lists() {
-        route("/time-machine/tm_questions/recommendQuestionList.json", r -> {
-            String sp = r.get("specialtyId");
-            return ok("list", questionViews(r.page(newestFirst(QUESTIONS, q -> sp == null || sp.isEmpty()
-                    || sp.equals(q.getString("specialtyId"))), 15), r.user()));
-        });
+        route("/time-machine/tm_questions/recommendQuestionList.json", r ->
+                ok("list", questionViews(r.page(newestFirst(QUESTIONS, q -> inTier(q, r)), 15), r.user())));
         route("/time-machine/tm_questions/recommendAnswerList.json", r -> {
-            String sp = r.get("specialtyId");
             List<JSONObject> list = newestFirst(ANSWERS, a -> {
                 JSONObject q = QUESTIONS.get(a.getString("questionId"));
-                return q != null && (sp == null || sp.isEmpty() || sp.equals(q.getString("specialtyId")));
+                return q != null && inTier(q, r);
             });
             if ("3".equals(r.get("moduleType"))) list.sort(Comparator.comparingInt(a -> -hot(a)));
             return ok("list", answerViews(r.page(list, 15), r.user()));

@@ -3,7 +3,9 @@
  * remove posters, keep organizers, attend posters (their calendar), comment on them and collect
  * them (SpaceRoutes' collections, types 1/2). There is no reviewer behind this stand-in, so a
  * poster is published (state 1) as soon as it is sent. Poster classifications and the order menu
- * are the operator's (settings server.posterClassify, server.posterOrder).
+ * are the operator's (settings server.posterClassify, server.posterOrder). The map host's
+ * address lookup (api.map.baidu.com/cloudgc/v1) knows the place the map and location stand-ins
+ * hand the app: the address baidu.location.addr in the city baidu.location.city.
  */
 package server;
 
@@ -49,6 +51,24 @@ final class PosterRoutes {
         attend();
         organizers();
         comments();
+        venue();
+    }
+
+    /**
+     * The province, city and district of a place the app picked (uid: its address, city), as
+     * AddressComponents reads them: the part of the address before its city, the city, and what
+     * follows up to the district's 区/县/旗/市. A place the map never handed out is not found.
+     */
+    static void venue() {
+        route("/cloudgc/v1", r -> {
+            String addr = System.getProperty("baidu.location.addr"), city = System.getProperty("baidu.location.city");
+            int at = addr == null || city == null || city.isEmpty() || !addr.equals(r.get("uid")) || !city.equals(r.get("city")) ? -1 : addr.indexOf(city);
+            if (at < 0) return new JSONObject(true).fluentPut("status", 1).fluentPut("message", "not found");
+            java.util.regex.Matcher district = java.util.regex.Pattern.compile("^.+?[区县旗市]").matcher(addr.substring(at + city.length()));
+            JSONObject parts = new JSONObject(true).fluentPut("province", at > 0 ? addr.substring(0, at) : city).fluentPut("city", city)
+                    .fluentPut("district", district.find() ? district.group() : null);
+            return new JSONObject(true).fluentPut("status", 0).fluentPut("result", new JSONObject().fluentPut("addressComponent", parts));
+        });
     }
 
     static List<JSONObject> posters(Predicate<JSONObject> test) {

@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in API server (see ApiServer): following people, the lists of whom one
  * follows and who follows one, and a user's home page, answered from the follow graph
- * (Store.FOLLOWS), the users and what they posted (SpaceRoutes).
+ * (Store.FOLLOWS), the users and what they posted (SpaceRoutes); the users found by the phones
+ * of a phone book the app sends.
  */
 package server;
 
@@ -144,25 +145,39 @@ final class SocialRoutes {
     }
 
     /**
-     * The phone book: the app sends it encoded (XOREncryptUtil), which this stand-in does not
-     * decode, so it is kept as sent and matches nobody; invitations by phone are kept.
+     * The phone book: the app sends its phones joined by commas in its XOR encoding (the key in
+     * RequestManage; the app's CryptoUtil.decode reads that format). The phones sent are kept,
+     * with the invitations by phone; the registered users among them are answered.
      */
     static final List<JSONObject> BOOKS = java.util.Collections.synchronizedList(new ArrayList<>());
+    static final String PHONE_LIST_KEY = "xor_key_placeholder";
+
+    static List<String> phones(ApiServer.Req r) {
+        return SpaceRoutes.ids(r.has("phoneList") ? com.mirivel.wowo.util.CryptoUtil.decode(r.get("phoneList"), PHONE_LIST_KEY) : null);
+    }
 
     static void contacts() {
         ApiServer.Route keep = r -> {
             Store.User u = r.user();
             if (u == null) return needLogin();
-            BOOKS.add(new JSONObject(true).fluentPut("uid", u.id).fluentPut("path", r.path).fluentPut("phoneList", r.get("phoneList")));
+            BOOKS.add(new JSONObject(true).fluentPut("uid", u.id).fluentPut("path", r.path).fluentPut("phones", phones(r)));
             return ok(null, null);
         };
         route("/wowoapi/user/pushToAddBook.json", keep);
         route("/wowoapi/user/pushToAllBook.json", keep);
+        // The users registered with a phone of the list (ContactBean / RecommendBean), a page of
+        // them when the app asks for one.
         ApiServer.Route match = r -> {
             Store.User u = r.user();
             if (u == null) return needLogin();
-            BOOKS.add(new JSONObject(true).fluentPut("uid", u.id).fluentPut("path", r.path).fluentPut("phoneList", r.get("phoneList")));
-            return ok("list", new ArrayList<>());
+            List<JSONObject> list = new ArrayList<>();
+            for (String phone : new java.util.LinkedHashSet<>(phones(r))) {
+                Store.User f = Store.userByPhone(phone);
+                if (f == null || f.id.equals(u.id)) continue;
+                list.add(new JSONObject(true).fluentPut("uid", f.id).fluentPut("phone", f.phone).fluentPut("uname", f.info.getString("uname"))
+                        .fluentPut("avatar", f.info.getString("avatar")).fluentPut("schoolName", f.info.getString("schoolName")));
+            }
+            return ok("list", r.page(list, Math.max(1, list.size())));
         };
         route("/wowoapi/user/getUserByBook.json", match);
         route("/wowoapi/user/recommendFriends.json", match);
@@ -300,17 +315,19 @@ final class SocialRoutes {
             }
             return ok("list", r.page(list, 20));
         });
-        // My follows by tab: 2 = stations I joined, 3 = official accounts (none here), else people.
+        // My follows by tab: 2 = stations I joined, 3 = official accounts (none here), 0 (全部) the
+        // stations and the people in groups ({"list": [[...], [...]]}, each named by its first
+        // row's firstName), else people.
         route("/time-machine/v2/user/{uid}/v2/my-subscriber-source-list", r -> {
             Store.User u = r.user();
             if (u == null) return needLogin();
             String type = r.get("type");
-            List<JSONObject> list = new ArrayList<>();
+            List<JSONObject> stations = new ArrayList<>(), people = new ArrayList<>();
             if ("2".equals(type) || "0".equals(type)) {
                 for (JSONObject f : SpaceRoutes.FANS.values()) {
                     JSONObject s = SpaceRoutes.STATIONS.get(f.getString("spaceStationId"));
                     if (s == null || !u.id.equals(f.getString("uid"))) continue;
-                    list.add(new JSONObject(true).fluentPut("type", "10").fluentPut("sourceId", s.getString("id"))
+                    stations.add(new JSONObject(true).fluentPut("type", "10").fluentPut("sourceId", s.getString("id"))
                             .fluentPut("name", s.getString("name")).fluentPut("avatar", s.getString("coverUrl"))
                             .fluentPut("fansCount", SpaceRoutes.members(s.getString("id")).size())
                             .fluentPut("hits", s.getIntValue("hits")).fluentPut("needFocus", "0"));
@@ -318,10 +335,18 @@ final class SocialRoutes {
             }
             if (!"2".equals(type) && !"3".equals(type)) {
                 for (String id : new ArrayList<>(Store.following(u.id))) {
-                    if (Store.BY_ID.containsKey(id)) list.add(searchBean(id, u));
+                    if (Store.BY_ID.containsKey(id)) people.add(searchBean(id, u));
                 }
             }
-            return ok("list", r.page(list, 50));
+            if ("0".equals(type)) {
+                List<List<JSONObject>> groups = new ArrayList<>();
+                if (!stations.isEmpty()) groups.add(stations);
+                if (!people.isEmpty()) groups.add(people);
+                for (List<JSONObject> g : groups) g.get(0).put("firstName", g == stations ? "空间站" : "用户");
+                return ok("list", groups);
+            }
+            stations.addAll(people);
+            return ok("list", r.page(stations, 50));
         });
     }
 

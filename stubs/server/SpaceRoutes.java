@@ -2,7 +2,8 @@
  * Part of the stand-in API server (see ApiServer): space stations (circles) and their members,
  * the posts published into them, the feeds built from those posts, comments, likes and
  * collections. Everything is answered from what the app created before; a list nothing filled
- * is empty (the app reads {} / [] as "no data").
+ * is empty (the app reads {} / [] as "no data"). A station that an operator's book names
+ * (server.books, "spaceStationId") carries that book, and so do its posts that name its title.
  */
 package server;
 
@@ -161,6 +162,8 @@ final class SpaceRoutes {
         o.put("pushState", f != null && f.getBooleanValue("pushState"));
         o.put("fansId", f == null ? null : f.getString("id"));
         if (f != null) o.put("saveTime", f.getLongValue("saveTime"));
+        JSONObject book = BookRoutes.stationBook(id, viewer);
+        if (book != null) o.fluentPut("supportBook", true).put("tmBook", book);
         return o;
     }
 
@@ -197,6 +200,9 @@ final class SpaceRoutes {
         o.put("userAvatarUrl", avatar(author));
         JSONObject s = STATIONS.get(c.getString("spaceId"));
         if (s != null) o.put("spaceName", s.getString("name"));
+        // A post that names its station's book (its title) carries the book.
+        JSONObject book = BookRoutes.stationBook(c.getString("spaceId"), viewer);
+        if (book != null && String.valueOf(c.getString("content")).contains(book.getString("title"))) o.put("tmBook", book);
         o.put("role", Math.max(0, role(c.getString("spaceId"), author)));
         if (viewer != null) {
             o.put("isLike", likes.contains(viewer.id));
@@ -453,7 +459,19 @@ final class SpaceRoutes {
             });
         }
         route("/time-machine/v2/space-stations/my-space", mine);
-        route("/time-machine/v2/space-stations/my-space-select-list", mine);
+        // The station picker: mine, and first the stations I last posted to that I am still in.
+        route("/time-machine/v2/space-stations/my-space-select-list", r -> {
+            JSONObject o = mine.handle(r);
+            Store.User u = r.user();
+            if (u == null) return o;
+            Map<String, JSONObject> used = new LinkedHashMap<>();
+            for (JSONObject c : contents(c -> u.id.equals(c.getString("sourceId")))) {
+                JSONObject s = STATIONS.get(c.getString("spaceId"));
+                if (s != null && fan(s.getString("id"), u.id) != null) used.putIfAbsent(s.getString("id"), stationView(s, u));
+            }
+            o.getJSONObject("data").put("usedSpaceList", new ArrayList<>(used.values()));
+            return o;
+        });
         route("/time-machine/v2/space-stations/user-subscribe-by-uid", r -> {
             String uid = r.get("toUid");
             List<JSONObject> list = new ArrayList<>();

@@ -1,11 +1,17 @@
 package com.mirivel.wowo.account;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -23,11 +29,13 @@ import com.google.zxing.common.HybridBinarizer;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.TestSupport;
+import com.mirivel.wowo.android.chat.FoundFriendActivity;
 import com.mirivel.wowo.android.chat.frag.TCNotifyFragment;
 import com.mirivel.wowo.android.contact.view.ContactTabFragment;
 import com.mirivel.wowo.android.timechine.view.PersonHomeActivity;
 import com.mirivel.wowo.bean.UserInfo;
 import com.mirivel.wowo.chat.LocSelectActivity;
+import com.mirivel.wowo.poster.Jobs;
 import com.mirivel.wowo.util.sharepreference.UserUtils;
 import com.mirivel.wowo.view.home.HomeActivity;
 import com.mirivel.wowo.view.qrcode.MyQRCodeActivity;
@@ -320,6 +328,66 @@ public class MessageJobsTest {
         ListView list = blocked.findViewById(R.id.list_view);
         assertTrue(TestSupport.idleUntil(3000, () -> list.getAdapter().getCount() == 1));
         assertEquals(friend.getUid(), ((ProfileSummary) list.getAdapter().getItem(0)).getIdentify());
+    }
+
+    /** The phone's contacts as the system's contacts provider serves them: name and number. */
+    public static class PhoneBook extends ContentProvider {
+        static String[][] rows = {};
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            for (int i = 0; i < rows.length; i++) {
+                c.newRow().add(ContactsContract.CommonDataKinds.Phone.CONTACT_ID, i + 1)
+                        .add(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, rows[i][0]).add(ContactsContract.CommonDataKinds.Phone.NUMBER, rows[i][1]);
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Job 40: 找朋友 (from the contacts tab) lists the registered users among the phone's contacts, and only them. */
+    @Test
+    public void findsFriendsInThePhoneBook() {
+        UserInfo friend = Accounts.signUp("通讯录小林", "lin66666");
+        Accounts.signUp("找朋友的人", "find6666");
+        PhoneBook.rows = new String[][]{{"林同学", "+86 " + friend.getPhone().substring(0, 3) + " " + friend.getPhone().substring(3)}, {"王阿姨", "138-0000-0000"}};
+        Robolectric.buildContentProvider(PhoneBook.class).create(ContactsContract.AUTHORITY);
+
+        HomeActivity home = open(HomeActivity.class, null);
+        messageTabs(home);
+        for (Fragment tab : home.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof ContactTabFragment) tab.getView().findViewById(R.id.add_friend_iv).performClick();
+        }
+        Intent found = shadowOf(home).getNextStartedActivity();
+        assertEquals(FoundFriendActivity.class.getName(), found.getComponent().getClassName());
+        FoundFriendActivity friends = open(FoundFriendActivity.class, found);
+        assertTrue(TestSupport.idleUntil(5000, () -> Jobs.texts(Jobs.root(friends), "通讯录小林").size() == 1));
+        assertEquals(1, ((com.mirivel.wowo.view.adapter.recyclerview.BaseAdapter<?>) ((RecyclerView) friends.findViewById(R.id.recycler_view)).getAdapter()).getDatasSize());
     }
 
     /** Blocked: what the blocked user sends is refused, and so is his friend request; both say so. */

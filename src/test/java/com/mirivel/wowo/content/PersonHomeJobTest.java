@@ -6,12 +6,17 @@ import android.widget.TextView;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.account.Accounts;
 import com.mirivel.wowo.android.login.view.PhoneLoginActivity;
+import com.mirivel.wowo.android.timechine.fragment.AllFocusListFragment;
 import com.mirivel.wowo.android.timechine.view.HeByFocusListActivity;
+import com.mirivel.wowo.android.timechine.view.MyFocusTabActivity;
 import com.mirivel.wowo.android.timechine.view.PersonHomeActivity;
 import com.mirivel.wowo.bean.UserInfo;
+import com.mirivel.wowo.net.HttpReq;
+import com.mirivel.wowo.net.expand.RequestManage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -69,5 +74,25 @@ public class PersonHomeJobTest {
         mine.findViewById(R.id.focus_ll).performClick();
         Activity focus = Posts.next(mine, HeByFocusListActivity.class);
         assertEquals(1, Posts.texts(focus.findViewById(R.id.recycler_view), "主页主人").size());
+    }
+
+    /** Job 25: my follows, tab 全部: the stations I am in and the people I follow, each group under its heading. */
+    @Test
+    public void myFollowsAllTab() throws Exception {
+        UserInfo followed = Accounts.signUp("被关注的人", "pw123456");
+        Accounts.signUp("关注者", "pw123456");
+        Posts.station("关注者的站");
+        HttpReq.doHttpReqForObject2(RequestManage.newTcDoChangeFocusReq(Posts.app(), followed.getUid(), "1"), Object.class);
+
+        MyFocusTabActivity tabs = Robolectric.buildActivity(MyFocusTabActivity.class).setup().get();
+        Posts.idle(2000);
+        android.view.View all = null;
+        for (android.support.v4.app.Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AllFocusListFragment) all = f.getView();
+        }
+        assertEquals(1, Posts.texts(all, "关注者的站").size());
+        assertEquals(1, Posts.texts(all, "被关注的人").size());
+        assertEquals(1, Posts.texts(all, "空间站").size());
+        assertEquals(1, Posts.texts(all, "用户").size());
     }
 }

@@ -65,6 +65,12 @@ public class KnowBrowseJobTest {
         assertEquals(1, Know.texts(daily.getWindow().getDecorView(), "每日一题：数列").size());
         assertEquals(1, Know.texts(daily.getWindow().getDecorView(), "每日一诗：静夜思").size());
 
+        // a hot subject's page: the questions of its specialties
+        Know.click(root, "理学");
+        Activity science = Know.next(home, TagDetailActivity.class);
+        assertTrue(Know.texts(science.getWindow().getDecorView(), "极限怎么求").size() > 0);
+        assertEquals(0, Know.texts(science.getWindow().getDecorView(), "唐诗怎么读").size());
+
         // categories down to a tag: only its questions; a tag nobody asked about is empty
         home.findViewById(R.id.hot_more).performClick();
         Activity classes = Know.next(home, ProfessionalClassActivity.class);

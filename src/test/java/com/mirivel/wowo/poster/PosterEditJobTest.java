@@ -1,5 +1,6 @@
 package com.mirivel.wowo.poster;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -10,6 +11,9 @@ import android.widget.TextView;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.TestSupport;
 import com.mirivel.wowo.account.Accounts;
+import com.mirivel.wowo.android.poster.bean.OrganizerBean;
+import com.mirivel.wowo.android.poster.bean.PosterBean;
+import com.mirivel.wowo.android.poster.view.PosterSelectLocActivity;
 import com.mirivel.wowo.libaray.photopicker.PhotoPicker;
 import com.mirivel.wowo.android.poster.view.EditOrganizerActivity;
 import com.mirivel.wowo.android.poster.view.MyPosterTabActivity;
@@ -18,23 +22,33 @@ import com.mirivel.wowo.android.poster.view.PosterEditTypeActivity;
 import com.mirivel.wowo.android.poster.view.PosterHomeActivity;
 import com.mirivel.wowo.android.poster.view.PosterLibraryActivity;
 import com.mirivel.wowo.android.poster.view.SelectOrganizerActivity;
+import com.mirivel.wowo.net.HttpReq;
+import com.mirivel.wowo.net.expand.RequestManage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PosterEditJobTest {
+
+    @After
+    public void noFix() {
+        for (String k : new String[]{"lat", "lng", "addr", "city"}) System.clearProperty("baidu.location." + k);
+    }
 
     static View dialog() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -113,6 +127,53 @@ public class PosterEditJobTest {
         TestSupport.idle(1500);
         assertEquals(false, Jobs.texts(Jobs.root(mine), "校园摄影展").isEmpty());
         assertEquals(1, Jobs.texts(Jobs.root(mine), "草稿").size()); // the tab's title only
+    }
+
+    /** An offline poster: the venue picked where I am resolves to its province, city and district, and the poster is published with it. */
+    @Test
+    public void publishAnOfflinePosterAtTheVenuePicked() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        System.setProperty("baidu.location.lat", "30.2741");
+        System.setProperty("baidu.location.lng", "120.1551");
+        System.setProperty("baidu.location.addr", "浙江省杭州市西湖区文三路90号");
+        System.setProperty("baidu.location.city", "杭州市");
+        System.setProperty("server.posterClassify", "[\"讲座\"]");
+        Accounts.signUp("线下小编", "poster33");
+        PosterBrowseJobTest.publish("墙上的海报", "杭州市", "上城区", "讲座");
+        OrganizerBean club = new OrganizerBean();
+        club.setName("读书社");
+        HttpReq.doHttpReqForObject2(RequestManage.newAddOrganizerReq(RuntimeEnvironment.getApplication(), club), Object.class);
+
+        PosterEditActivity edit = Robolectric.buildActivity(PosterEditActivity.class).setup().get();
+        TestSupport.idle(1000);
+        edit.findViewById(R.id.background_iv).performClick();
+        Jobs.click(dialog(), "海报模板");
+        pick(edit, PosterLibraryActivity.class, wall -> wall.findViewById(R.id.photo_iv).performClick());
+        ((EditText) edit.findViewById(R.id.title_tv)).setText("西湖边读书会");
+        edit.findViewById(R.id.start_time_tv).performClick();
+        Jobs.click(dialog(), "确定");
+        Jobs.click(dialog(), "确定");
+        edit.findViewById(R.id.loc_fl).performClick();
+        Jobs.click(dialog(), "线下活动");
+        pick(edit, PosterSelectLocActivity.class, map -> map.findViewById(R.id.send_v).performClick());
+        assertEquals("浙江省杭州市西湖区文三路90号", ((TextView) edit.findViewById(R.id.loc_tv)).getText().toString());
+        edit.findViewById(R.id.type_ll).performClick();
+        pick(edit, PosterEditTypeActivity.class, types -> Jobs.click(Jobs.root(types), "讲座"));
+        edit.findViewById(R.id.price_ll).performClick();
+        Jobs.click(dialog(), "免费");
+        edit.findViewById(R.id.select_organizer).performClick();
+        pick(edit, SelectOrganizerActivity.class, organizers -> {
+            Jobs.click(Jobs.root(organizers), "全部");
+            Jobs.click(Jobs.root(organizers), "读书社");
+        });
+        edit.findViewById(R.id.pub_tv).performClick();
+        TestSupport.idle(1500);
+        assertEquals("活动提交成功", ShadowToast.getTextOfLatestToast());
+        List<PosterBean> mine = HttpReq.doHttpReqForArray(RequestManage.newGetMyPushPosterReq(RuntimeEnvironment.getApplication(), "all"), PosterBean.class);
+        PosterBean venue = mine.get(0);
+        assertEquals("西湖边读书会", venue.getTitle());
+        assertEquals("浙江省 杭州市 西湖区", venue.getProvince() + " " + venue.getCity() + " " + venue.getArea());
     }
 
     /** A photo on the phone. */

@@ -1,18 +1,28 @@
 package com.mirivel.wowo.reader;
 
+import android.content.Intent;
+
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.TestSupport;
 import com.mirivel.wowo.account.Accounts;
+import com.mirivel.wowo.android.ireader.model.bean.CollBookBean;
 import com.mirivel.wowo.android.ireader.model.local.ReadSettingManager;
 import com.mirivel.wowo.android.ireader.ui.activity.ReadActivity;
+import com.mirivel.wowo.android.ireader.view.BookSpaceStationHomeActivity;
 import com.mirivel.wowo.android.ireader.view.HistoryActivity;
 import com.mirivel.wowo.android.ireader.view.MyShelfActivity;
 import com.mirivel.wowo.android.ireader.widget.page.PageLoader;
 import com.mirivel.wowo.android.ireader.widget.page.PageView;
+import com.mirivel.wowo.android.spacestation.bean.SpaceStationBean;
+import com.mirivel.wowo.android.spacestation.view.SpaceStationHomeActivity;
+import com.mirivel.wowo.android.timechine.view.SpaceContentDetailActivity;
 import com.mirivel.wowo.net.HttpReq;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.poster.Jobs;
+import com.mirivel.wowo.space.Stations;
+import com.mirivel.wowo.space.Ui;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,5 +89,36 @@ public class ReadBookJobTest {
         HistoryActivity history = Jobs.next(shelf, HistoryActivity.class);
         assertEquals(1, Jobs.texts(Jobs.root(history), "山中来信").size());
         assertEquals(1, Jobs.texts(Jobs.root(history), "第二章 晴").size());
+    }
+
+    @After
+    public void closeScreens() {
+        Ui.closeAll();
+    }
+
+    /** Jobs 19 and 34: the station the book belongs to opens as the book's station, and the book opens from its card and from a post naming it. */
+    @Test
+    public void openTheBookFromItsStationAndFromAPostNamingIt() {
+        Accounts.signUp("读书会长", "read3402");
+        SpaceStationBean s = Stations.make(Stations.unique("读书会"));
+        String post = Stations.post(s, "这周读《山中来信》");
+        books();
+        System.setProperty("server.books", System.getProperty("server.books").replace("\"id\":\"b34\",", "\"id\":\"b34\",\"spaceStationId\":\"" + s.getId() + "\","));
+
+        SpaceStationHomeActivity station = Ui.open(SpaceStationHomeActivity.class, new Intent().putExtra("id", s.getId()));
+        Ui.run(1500);
+        BookSpaceStationHomeActivity bookStation = Ui.next(station, BookSpaceStationHomeActivity.class);
+        Ui.run(1500);
+        bookStation.findViewById(R.id.book_card_parent).performClick();
+        ReadActivity read = Ui.next(bookStation, ReadActivity.class);
+        Ui.run(1500);
+        assertEquals("山中来信", ((CollBookBean) read.getIntent().getSerializableExtra(ReadActivity.EXTRA_COLL_BOOK)).getTitle());
+        assertEquals(PageLoader.STATUS_FINISH, pages(read).getPageStatus());
+
+        SpaceContentDetailActivity detail = Ui.open(SpaceContentDetailActivity.class, new Intent().putExtra("articleId", post).putExtra("type", "10"));
+        Ui.run(1500);
+        detail.findViewById(R.id.read_book_tv).performClick();
+        ReadActivity fromPost = Ui.next(detail, ReadActivity.class);
+        assertEquals("山中来信", ((CollBookBean) fromPost.getIntent().getSerializableExtra(ReadActivity.EXTRA_COLL_BOOK)).getTitle());
     }
 }

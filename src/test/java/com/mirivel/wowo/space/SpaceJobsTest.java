@@ -23,6 +23,7 @@ import com.mirivel.wowo.android.spacestation.view.IncludeLinkActivity;
 import com.mirivel.wowo.android.spacestation.view.MakeOverKingActivity;
 import com.mirivel.wowo.android.spacestation.view.MemberSpaceListActivity;
 import com.mirivel.wowo.android.spacestation.view.PublishShowActivity;
+import com.mirivel.wowo.android.spacestation.view.SelectSpaceActivity;
 import com.mirivel.wowo.android.spacestation.view.SetPublishAllowRuleActivity;
 import com.mirivel.wowo.android.spacestation.view.SetSpeakLimitActivity;
 import com.mirivel.wowo.android.spacestation.view.SpaceManageActivity;
@@ -37,6 +38,7 @@ import com.mirivel.wowo.net.HttpUtils;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.dialog.BaseStyleDialog;
+import com.mirivel.wowo.view.home.HomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -282,6 +284,29 @@ public class SpaceJobsTest {
         assertEquals("明早的日出", fromDraft.getString("content"));
         assertEquals("link", fromDraft.getJSONArray("mediasList").getJSONObject(0).getString("type"));
         assertEquals("https://m.app.example/sunrise", fromDraft.getJSONArray("mediasList").getJSONObject(0).getString("mediaUrl"));
+    }
+
+    /** Job 22 from the home "+": the station is picked among those I last posted to, and the post lands there. */
+    @Test
+    public void postsFromHomeIntoAPickedStation() throws Exception {
+        Accounts.signUp("随手发", "secret66");
+        SpaceStationBean used = Stations.make(Stations.unique("常去站"), "上次发在这里");
+        Stations.make(Stations.unique("新建站"));
+        HomeActivity home = Ui.open(HomeActivity.class, null);
+        home.findViewById(R.id.home_tab_publish).performClick();
+        PublishShowActivity publish = Ui.next(home, PublishShowActivity.class);
+        ((EditText) publish.findViewById(R.id.content_et)).setText("从首页发的");
+        publish.findViewById(R.id.select_spac_ll).performClick();
+        Intent toSelect = shadowOf(publish).getNextStartedActivityForResult().intent;
+        SelectSpaceActivity select = Ui.open(SelectSpaceActivity.class, toSelect);
+        Ui.run(1500);
+        // only the recently used group starts open
+        Ui.tapRow(Ui.list(select.getWindow().getDecorView()), used.getName());
+        assertTrue(Ui.runUntil(5000, select::isFinishing));
+        shadowOf(publish).receiveResult(toSelect, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        publish.findViewById(R.id.publish_tv).performClick();
+        assertTrue(Ui.runUntil(8000, publish::isFinishing));
+        assertEquals("从首页发的", JSON.parseObject(news(used.getId())).getJSONArray("list").getJSONObject(0).getString("content"));
     }
 
     /** Job 23: the topics list, a topic's page, and joining its talk from there. */
