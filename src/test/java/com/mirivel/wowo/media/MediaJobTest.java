@@ -13,20 +13,25 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.know.bean.ExtMedia;
 import com.mirivel.wowo.libaray.clipview.ClipImageActivity;
 import com.mirivel.wowo.libaray.photopicker.PhotoPickUtils;
 import com.mirivel.wowo.libaray.photopicker.PhotoPicker;
 import com.mirivel.wowo.libaray.photopicker.PhotoPickerActivity2;
 import com.mirivel.wowo.task.Screens;
+import com.mirivel.wowo.view.media.PhotoEditSelectActivity;
 import com.mirivel.wowo.view.media.PhotoShowActivity;
+import com.mirivel.wowo.view.media.edit.ImageCropActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +57,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 44: pick photos from the device's media store, take a photo, crop an avatar, preview. */
+/** Job 44: pick photos from the device's media store, take a photo, crop an avatar and a chosen photo, preview. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaJobTest {
 
@@ -137,7 +142,7 @@ public class MediaJobTest {
     @Test
     public void pickTakeCropPreview() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         File shots = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots");
         File a = photo(camera, "a.jpg", Color.RED), b = photo(camera, "b.jpg", Color.GREEN), c = photo(shots, "c.jpg", Color.BLUE);
@@ -199,5 +204,19 @@ public class MediaJobTest {
         ArrayList<String> cropped = shadowOf(avatar).getResultIntent().getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
         assertEquals(1, cropped.size());
         assertTrue(new File(cropped.get(0)).length() > 0);
+
+        // a chosen photo is cropped to 1:1 on the edit screen and comes back square
+        PhotoEditSelectActivity.toNative(host, new ArrayList<>(Arrays.asList(ExtMedia.genImageExt(a.getAbsolutePath()))), 0, 7);
+        PhotoEditSelectActivity edit = next(host, PhotoEditSelectActivity.class);
+        tap(edit, R.id.crop_iv);
+        ImageCropActivity crop = next(edit, ImageCropActivity.class);
+        ((View) Screens.withText(crop.getWindow().getDecorView(), "1:1").getParent()).performClick();
+        tap(crop, R.id.done_tv);
+        assertTrue(Screens.idleUntil(5000, crop::isFinishing));
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, shadowOf(crop).getResultCode(), null);
+        tap(edit, R.id.next_tv);
+        Bitmap square = BitmapFactory.decodeFile(PhotoEditSelectActivity.getResult(shadowOf(edit).getResultIntent()).get(0).getPath());
+        assertEquals(48, square.getWidth());
+        assertEquals(48, square.getHeight());
     }
 }

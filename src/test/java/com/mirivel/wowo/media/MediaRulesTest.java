@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.libaray.jcvideoplayer_lib.JCVideoPlayer;
 import com.mirivel.wowo.libaray.jcvideoplayer_lib.JCVideoPlayerStandard;
+import com.mirivel.wowo.libaray.photopicker.PhotoPagerActivity;
 import com.mirivel.wowo.libaray.photopicker.PhotoPicker;
 import com.mirivel.wowo.libaray.photopicker.PhotoPickerActivity2;
 import com.mirivel.wowo.task.Screens;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import static com.mirivel.wowo.media.MediaJobTest.photo;
@@ -118,6 +120,20 @@ public class MediaRulesTest {
         shadowOf(picker).receiveResult(record, Activity.RESULT_OK, null);
         Screens.idle(300);
         assertEquals(2, grid.getAdapter().getItemCount());
+    }
+
+    /** The preview pager opens under its title bar; a photo checked there is handed back with the others. */
+    @Test
+    public void previewPagerChecksPhotos() throws Exception {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        String a = photo(dir, "pa.jpg", Color.RED).getAbsolutePath(), b = photo(dir, "pb.jpg", Color.GREEN).getAbsolutePath();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PhotoPagerActivity.toNativeForResult(host, 1, new ArrayList<>(List.of(a, b)), new ArrayList<>(List.of(a)), 1, 9);
+        PhotoPagerActivity pager = next(host, PhotoPagerActivity.class);
+        assertTrue(Screens.texts(pager.findViewById(R.id.titlebar)).contains(pager.getString(R.string.__picker_title)));
+        Screens.clickText(pager, "☐ 2/2");
+        pager.onBackPressed();
+        assertEquals(List.of(a, b), shadowOf(pager).getResultIntent().getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS));
     }
 
     /** A video the player cannot open ends in its error state; it does not play. */
