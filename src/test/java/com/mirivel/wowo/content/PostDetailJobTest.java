@@ -13,8 +13,10 @@ import com.like.LikeButton;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.TestSupport;
 import com.mirivel.wowo.account.Accounts;
+import com.mirivel.wowo.android.know.bean.ExtMedia;
 import com.mirivel.wowo.android.timechine.view.SpaceContentDetailActivity;
 import com.mirivel.wowo.android.timechine.view.WriteReplyActivity;
+import com.mirivel.wowo.view.qrcode.WebActivity;
 import com.mirivel.wowo.view.setting.ReportActivity;
 
 import org.junit.Test;
@@ -122,5 +124,16 @@ public class PostDetailJobTest {
         assertTrue(TestSupport.idleUntil(3000, () -> again.findViewById(R.id.store_iv).isSelected()));
         assertEquals(1, Posts.texts(list2, "推荐给大家").size());
         assertEquals(1, Posts.texts(row(again, "写得真好"), "1条回复").size());
+    }
+
+    /** A post carrying a link shows the link under its text; a tap on it opens the page. */
+    @Test
+    public void linkPostOpensItsPage() throws Exception {
+        Accounts.signUp("链接作者", "pw123456");
+        ExtMedia link = ExtMedia.genLinkExt("https://example.org/paper");
+        link.setTitle("一篇好文章");
+        Activity detail = open(Posts.publish(Posts.station("链接空间站"), "推荐一篇文章", link));
+        Posts.click(detail.findViewById(R.id.recycler_view), "一篇好文章");
+        assertEquals(WebActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 }

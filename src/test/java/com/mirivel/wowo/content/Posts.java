@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mirivel.wowo.android.know.bean.ExtMedia;
 import com.mirivel.wowo.android.spacestation.bean.PublishShowBean;
 import com.mirivel.wowo.android.spacestation.bean.SpaceStationBean;
 import com.mirivel.wowo.net.HttpReq;
@@ -30,13 +31,14 @@ final class Posts {
         return HttpReq.doHttpReqForObject2(RequestManage.newCreateSpacStationReq(app(), s), String.class);
     }
 
-    /** A post of the signed-in user in that station; its id. */
-    static String publish(String stationId, String text) throws Exception {
+    /** A post of the signed-in user in that station (with the media given); its id. */
+    static String publish(String stationId, String text, ExtMedia... media) throws Exception {
         PublishShowBean p = new PublishShowBean();
         SpaceStationBean s = new SpaceStationBean();
         s.setId(stationId);
         p.setSelectSpac(s);
         p.setContent(text);
+        if (media.length > 0) p.setMedia(java.util.Arrays.asList(media));
         return HttpReq.doHttpReqForObject2(RequestManage.newPublishShowReq(app(), p), String.class);
     }
 

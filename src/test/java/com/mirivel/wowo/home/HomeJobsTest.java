@@ -11,6 +11,7 @@ import com.mirivel.wowo.R;
 import com.mirivel.wowo.account.Accounts;
 import com.mirivel.wowo.android.home.bean.CapAvatarHomeBean;
 import com.mirivel.wowo.android.home.view.CapAvatarTabActivity;
+import com.mirivel.wowo.android.know.bean.ExtMedia;
 import com.mirivel.wowo.android.login.view.PhoneLoginActivity;
 import com.mirivel.wowo.android.search.view.EverySearchActivity;
 import com.mirivel.wowo.android.spacestation.view.PublishShowActivity;
@@ -25,6 +26,7 @@ import com.mirivel.wowo.util.Utils;
 import com.mirivel.wowo.util.sharepreference.UserUtils;
 import com.mirivel.wowo.view.base.ViewPagerAdapter;
 import com.mirivel.wowo.view.home.HomeActivity;
+import com.mirivel.wowo.view.media.VideoPlayActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,6 +115,27 @@ public class HomeJobsTest {
         Intent publish = shadowOf(home).getNextStartedActivity();
         assertEquals(PublishShowActivity.class.getName(), publish.getComponent().getClassName());
         assertTrue(publish.getBooleanExtra("needJumpHomePage", false));
+    }
+
+    /** Job 16: a station's video post in the followed feed plays in its card; a tap on it opens the player. */
+    @Test
+    public void showsVideoPostInFeed() {
+        Accounts.signUp("视频用户", "secret66");
+        ExtMedia video = new ExtMedia();
+        video.setType("video");
+        video.setMediaUrl("{i8photo}/clip.mp4");
+        video.setWidth(640);
+        video.setHeight(360);
+        Stations.post(Stations.make(Stations.unique("影像站")), "一段视频", video);
+        HomeActivity home = Ui.open(HomeActivity.class, null);
+        ViewPager pager = home.findViewById(R.id.home_page_pager);
+        pager.setCurrentItem(1);
+        assertTrue(Ui.runUntil(8000, () -> rows(pager, 1).contains("一段视频")));
+        Ui.run(500);
+        View player = page(pager, 1).findViewById(R.id.video_play);
+        assertTrue(player.isShown() && player.getHeight() > 0);
+        player.findViewById(R.id.surface_container).performClick();
+        assertEquals(VideoPlayActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The operator's accounts: two, with three articles between them (the time machine's content). */

@@ -2,6 +2,7 @@ package com.mirivel.wowo.space;
 
 import android.content.Context;
 
+import com.mirivel.wowo.android.know.bean.ExtMedia;
 import com.mirivel.wowo.android.spacestation.bean.PublishShowBean;
 import com.mirivel.wowo.android.spacestation.bean.SpaceStationBean;
 import com.mirivel.wowo.bean.UserInfo;
@@ -35,11 +36,12 @@ public final class Stations {
         return s;
     }
 
-    /** A post of the signed-in user into the station, through the app's publish request; its id. */
-    public static String post(SpaceStationBean s, String text) {
+    /** A post of the signed-in user into the station (with the media given), through the app's publish request; its id. */
+    public static String post(SpaceStationBean s, String text, ExtMedia... media) {
         PublishShowBean p = new PublishShowBean();
         p.setSelectSpac(s);
         p.setContent(text);
+        if (media.length > 0) p.setMedia(java.util.Arrays.asList(media));
         String id = HttpReq.doHttpReqForObject(RequestManage.newPublishShowReq(RuntimeEnvironment.getApplication(), p), String.class);
         assertNotNull(id);
         return id;
