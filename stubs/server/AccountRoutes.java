@@ -154,6 +154,7 @@ final class AccountRoutes {
             u = Store.createUser(phone, r.get("locCode"), r.get("password"));
             u.info.put("uname", r.get("uname"));
             u.info.put("sex", r.has("sex") ? r.get("sex") : "0");
+            ImStore.profile(u);
             Store.newSession(u, r.params);
             return ok("user", session(u));
         });
@@ -303,6 +304,7 @@ final class AccountRoutes {
             if (changed.isEmpty()) return fail("1001", "没有要修改的资料");
             if (changed.containsKey("uname") && changed.getString("uname").trim().isEmpty()) return fail("1001", "昵称不能为空");
             u.info.putAll(changed);
+            ImStore.profile(u);
             return ok("data", Store.userJson(u));
         });
         route("/time-machine/v2/user/{uid}/personal-center", r -> {

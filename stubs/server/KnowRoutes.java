@@ -242,7 +242,7 @@ final class KnowRoutes {
             if (a == null) return fail("1001", "回答不存在或已被删除");
             return ok("list", a.getJSONArray("conversation"));
         });
-        route("/time-machine/tm_questions/answerAddLove.json", r -> toggle(r, LOVES, TRAMPLES));
+        route("/time-machine/tm_questions/answerAddLove.json", r -> ImStore.answerLiked(r, toggle(r, LOVES, TRAMPLES)));
         route("/time-machine/tm_questions/answerAddTrample.json", r -> toggle(r, TRAMPLES, LOVES));
     }
 
@@ -431,6 +431,7 @@ final class KnowRoutes {
                 m.put("toReplyContent", r.has("toReplyContent") ? r.get("toReplyContent") : p.getString("commentContent"));
             }
             SpaceRoutes.COMMENTS.put(id, m);
+            ImStore.commented(u, m);
             return ok("data", new JSONObject(true).fluentPut("commentId", id)
                     .fluentPut("commentCount", SpaceRoutes.comments(answerId, null).size()));
         });

@@ -273,13 +273,14 @@ final class SocialRoutes {
             if (source.equals(u.id)) return fail("1001", "不能关注自己");
             if ("1".equals(r.get("type"))) Store.following(u.id).add(source);
             else Store.following(u.id).remove(source);
+            ImStore.followed(u, source);
             return ok(null, null);
         });
         route("/time-machine/time_machine/batchFocus.json", r -> {
             Store.User u = r.user();
             if (u == null) return needLogin();
             for (String id : SpaceRoutes.ids(r.get("sourceIds"))) {
-                if (!id.equals(u.id)) Store.following(u.id).add(id);
+                if (!id.equals(u.id) && Store.following(u.id).add(id)) ImStore.followed(u, id);
             }
             return ok(null, null);
         });

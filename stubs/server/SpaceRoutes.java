@@ -805,6 +805,7 @@ final class SpaceRoutes {
             if (!exists(id)) return fail("1001", "内容不存在");
             Set<String> likes = set(LIKES, id);
             if (!likes.remove(u.id)) likes.add(u.id);
+            ImStore.postLiked(u, id);
             return ok("data", new JSONObject(true).fluentPut("isLike", likes.contains(u.id)).fluentPut("likeCount", likes.size()));
         });
         route("/time-machine/time_machine/getLoveList.json", r -> {
@@ -989,6 +990,7 @@ final class SpaceRoutes {
             List<JSONObject> top = comments(contentId, null);
             m.put("floorNumStr", (m.get("parentId") == null ? top.size() + 1 : comments(null, m.getString("parentId")).size() + 1) + "楼");
             COMMENTS.put(id, m);
+            ImStore.commented(u, m);
             return ok("data", new JSONObject(true).fluentPut("commentId", id).fluentPut("floorNumStr", m.getString("floorNumStr"))
                     .fluentPut("commentCount", comments(contentId, null).size()));
         });
@@ -1011,6 +1013,7 @@ final class SpaceRoutes {
             if (!COMMENTS.containsKey(id)) return fail("1001", "评论不存在");
             Set<String> loves = set(COMMENT_LOVES, id);
             if (!loves.remove(u.id)) loves.add(u.id);
+            ImStore.commentLiked(u, id);
             return ok(null, null);
         });
         route("/time-machine/comment/getLoveList.json", r -> {

@@ -709,6 +709,7 @@ final class TaskRoutes {
             String decision = Routes.setting("server.taskReviews").getString(rec.getString("completeLogId"));
             if ("4".equals(decision) || "3".equals(decision)) {
                 rec.put("status", decision);
+                ImStore.taskReviewed(rec);
                 if ("4".equals(decision)) {
                     JSONObject t = task(rec.getString("taskinId"));
                     credit(rec.getString("uid"), rec.getIntValue("amount"), t == null ? null : t.getString("name"), "任务收入", "task/" + rec.getString("id"));

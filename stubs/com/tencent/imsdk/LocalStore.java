@@ -2,7 +2,8 @@
 // friends and settings are kept in files under one folder (system property imsdk.store.dir, default
 // <java.io.tmpdir>/imsdk-store), so two users of the stand-in, in one process or in several sharing the
 // folder, can chat: a message from A to B is written to A's copy and to B's copy of the conversation.
-// Internal to the stand-in; the app uses the TIM* classes.
+// The app uses the TIM* classes; the stand-in API server writes profiles and its accounts' messages through
+// the public methods here, from outside Robolectric's sandbox (a second copy of this class in the same JVM).
 package com.tencent.imsdk;
 
 import android.graphics.BitmapFactory;
@@ -149,7 +150,14 @@ public final class LocalStore {
             boolean outer = LOCK.getHoldCount() == 1;
             if (outer) {
                 sLockFile = new RandomAccessFile(new File(root(), ".lock"), "rw");
-                sFileLock = sLockFile.getChannel().lock();
+                while (sFileLock == null) {
+                    try {
+                        sFileLock = sLockFile.getChannel().lock();
+                    } catch (java.nio.channels.OverlappingFileLockException e) {
+                        // held by the other copy of this class in this JVM (app or server side)
+                        Thread.sleep(2);
+                    }
+                }
             }
             try {
                 return work.call();
@@ -287,6 +295,7 @@ public final class LocalStore {
         } else if (e instanceof TIMSoundElem) {
             m.put("path", ((TIMSoundElem) e).path);
             m.put("uuid", ((TIMSoundElem) e).uuid);
+            m.put("duration", ((TIMSoundElem) e).duration);
         } else if (e instanceof TIMVideoElem) {
             TIMVideoElem v = (TIMVideoElem) e;
             m.put("videoPath", v.videoPath);
@@ -338,6 +347,7 @@ public final class LocalStore {
                 TIMSoundElem e = new TIMSoundElem();
                 e.path = (String) m.get("path");
                 e.uuid = (String) m.get("uuid");
+                e.duration = (Long) m.get("duration");
                 return e;
             }
             case Video: {
@@ -539,9 +549,29 @@ public final class LocalStore {
         });
     }
 
-    /** Copies the local files of picture parts into the store and fills their image lists. */
+    /** Sends a message as an account of the server (one that never logs in here), as sendMessage does. */
+    public static int sendAs(String from, String to, TIMMessage msg) {
+        return send(from, new TIMConversation(TIMConversationType.C2C, to), msg);
+    }
+
+    /**
+     * Copies the local files of picture and voice parts into the store; fills the image lists, and
+     * points a voice part at its stored copy.
+     */
     private static void storeFiles(TIMMessage msg) throws IOException {
         for (TIMElem e : msg.elems) {
+            if (e instanceof TIMSoundElem && ((TIMSoundElem) e).uuid == null) {
+                TIMSoundElem se = (TIMSoundElem) e;
+                File src = se.path == null ? null : new File(se.path);
+                if (src == null || !src.isFile()) {
+                    throw new IOException("sound not found: " + se.path);
+                }
+                String uuid = newId();
+                File dst = new File(root(), "files/" + uuid + ".amr");
+                copy(src, dst);
+                se.uuid = uuid;
+                se.path = dst.getAbsolutePath();
+            }
             if (e instanceof TIMImageElem && ((TIMImageElem) e).images.isEmpty()) {
                 TIMImageElem ie = (TIMImageElem) e;
                 File src = new File(ie.path);
@@ -832,7 +862,7 @@ public final class LocalStore {
     }
 
     /** Applies profile fields by their Tag_Profile_* keys; returns 0 or an error code. */
-    static int modifyProfile(final String id, final Map<String, Object> values) {
+    public static int modifyProfile(final String id, final Map<String, Object> values) {
         return locked(() -> {
             ProfileRec p = (ProfileRec) read(profileFile(id));
             if (p == null) {

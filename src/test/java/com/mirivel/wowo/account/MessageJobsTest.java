@@ -1,5 +1,7 @@
 package com.mirivel.wowo.account;
 
+import android.Manifest;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -8,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -28,6 +31,10 @@ import com.mirivel.wowo.android.contact.view.ContactTabFragment;
 import com.mirivel.wowo.android.timechine.view.PersonHomeActivity;
 import com.mirivel.wowo.bean.UserInfo;
 import com.mirivel.wowo.chat.LocSelectActivity;
+import com.mirivel.wowo.content.PostDetailJobTest;
+import com.mirivel.wowo.content.Posts;
+import com.mirivel.wowo.ui.WowoBar;
+import com.mirivel.wowo.util.DisplayUtil;
 import com.mirivel.wowo.util.sharepreference.UserUtils;
 import com.mirivel.wowo.view.home.HomeActivity;
 import com.mirivel.wowo.view.qrcode.MyQRCodeActivity;
@@ -37,6 +44,7 @@ import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMSoundElem;
 import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.qcloud.timchat.adapters.ChatAdapter;
 import com.tencent.qcloud.timchat.adapters.ContactAdapter;
@@ -46,6 +54,10 @@ import com.tencent.qcloud.timchat.model.ImageMessage;
 import com.tencent.qcloud.timchat.model.LocMessage;
 import com.tencent.qcloud.timchat.model.Message;
 import com.tencent.qcloud.timchat.model.TextMessage;
+import com.tencent.qcloud.timchat.model.VoiceMessage;
+import com.tencent.qcloud.timchat.cache.MessageFileUtil;
+import com.tencent.qcloud.timchat.utils.MediaUtil;
+import com.tencent.qcloud.timchat.utils.RecorderUtil;
 import com.tencent.qcloud.timchat.ui.AddFriendActivity;
 import com.tencent.qcloud.timchat.ui.BlackListActivity;
 import com.tencent.qcloud.timchat.ui.ChatActivity;
@@ -59,7 +71,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -67,6 +82,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -121,7 +137,17 @@ public class MessageJobsTest {
         return s;
     }
 
-    /** Job 39: A writes to B (texts, a blank one, a picture, a place); B opens the chat and reads them. */
+    /** Presses (ACTION_DOWN) or releases (ACTION_UP) the record button in its middle. */
+    static void press(View button, int action) {
+        long now = android.os.SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, action, button.getWidth() / 2f, button.getHeight() / 2f, 0));
+    }
+
+    /**
+     * Job 39: A writes to B (texts, a blank one, a picture, a place, a voice message: one too short
+     * first); B, who never logged in to IM before, shows by his name; B opens the chat, reads them
+     * and plays the voice.
+     */
     @Test
     public void chatsOneToOne() throws Exception {
         UserInfo b = Accounts.signUp("小北", "bbbbbb66");
@@ -129,6 +155,8 @@ public class MessageJobsTest {
         Accounts.connectIm();
 
         ChatActivity chat = openChat(app, b.getUid());
+        TextView title = ((WowoBar) chat.findViewById(R.id.wowobar)).mTitleTv;
+        assertTrue(TestSupport.idleUntil(3000, () -> "小北".equals(title.getText().toString())));
         EditText input = chat.findViewById(R.id.input_ed);
         input.setText("   ");
         chat.findViewById(R.id.send_tv).performClick();
@@ -150,24 +178,59 @@ public class MessageJobsTest {
         place.address = "文化路 8 号";
         place.location = new LatLng(30.25, 120.16);
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(LocSelectActivity.RESULT_DATA, place));
+        TestSupport.idle(500);
+
+        // the keyboard opened once on this phone, so the input panels know their height; recording is allowed
+        DisplayUtil.setKeyboardHeight(app, 600);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        chat.findViewById(R.id.tab_voice).performClick();
+        View record = chat.findViewById(R.id.voice_anim);
+        TextView recording = chat.findViewById(R.id.notify_tv);
+        press(record, MotionEvent.ACTION_DOWN);
+        // the button pulses while held; Robolectric plays an endless animation only twice
+        ReflectionHelpers.setField(ReflectionHelpers.getField(record, "mAnimator"), "mRepeatCount", ValueAnimator.INFINITE);
+        assertTrue(TestSupport.idleUntil(3000, () -> recording.isShown() && recording.getText().length() > 0));
+        press(record, MotionEvent.ACTION_UP);
+        assertTrue(LoginJobsTest.toasted(app.getString(R.string.chat_audio_too_short)));
+        press(record, MotionEvent.ACTION_DOWN);
+        assertTrue(TestSupport.idleUntil(3000, () -> recording.isShown() && recording.getText().length() > 0));
+        // the microphone's sound, in the file the recorder writes to
+        byte[] voice = "#!AMR\n voice of 小安".getBytes(StandardCharsets.UTF_8);
+        File recorded = new File(((RecorderUtil) ReflectionHelpers.getField(chat, "mRecorder")).getFilePath());
+        Files.write(recorded.toPath(), voice);
+        Thread.sleep(1100);
+        press(record, MotionEvent.ACTION_UP);
         TestSupport.idle(1500);
         List<String> sent = summaries(chat);
-        assertEquals(4, sent.size());
+        assertEquals(5, sent.size());
         for (Message m : shown(chat)) assertTrue(m.isSelf());
+        assertTrue(recorded.delete()); // B's phone has only what IM keeps
 
         Accounts.signOut();
         TestSupport.idle(300);
         Accounts.use(b);
         Accounts.connectIm();
         ChatActivity read = openChat(app, a.getUid());
-        assertTrue(TestSupport.idleUntil(5000, () -> shown(read).size() == 4));
+        assertTrue(TestSupport.idleUntil(5000, () -> shown(read).size() == 5));
         assertEquals(sent, summaries(read));
         List<Message> got = shown(read);
         assertTrue(got.get(0) instanceof TextMessage && got.get(1) instanceof TextMessage);
         assertTrue(got.get(2) instanceof ImageMessage);
         assertTrue(got.get(3) instanceof LocMessage);
+        assertTrue(got.get(4) instanceof VoiceMessage);
         for (Message m : got) assertFalse(m.isSelf());
         assertTrue(got.get(0).getSummary().contains("你好，小北"));
+
+        // B plays the voice: the recording A made, kept by IM; a second tap stops it
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        RecyclerView list = read.findViewById(R.id.recycler_view);
+        View bubble = list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.leftMessage);
+        bubble.performClick();
+        String uuid = ((TIMSoundElem) got.get(4).getMessage().getElement(0)).getUuid();
+        assertTrue(TestSupport.idleUntil(3000, () -> MediaUtil.getInstance().isCurrentPlaying(MessageFileUtil.get(uuid))));
+        assertArrayEquals(voice, Files.readAllBytes(new File(MessageFileUtil.get(uuid)).toPath()));
+        bubble.performClick();
+        assertTrue(TestSupport.idleUntil(3000, () -> !MediaUtil.getInstance().isCurrentPlaying(MessageFileUtil.get(uuid))));
     }
 
     /**
@@ -211,11 +274,6 @@ public class MessageJobsTest {
         TestSupport.idle(200);
     }
 
-    static String notice(String type, UserInfo from, String action, String content) {
-        return new JSONObject().fluentPut("type", type).fluentPut("fromUid", from.getUid()).fluentPut("fromUname", from.getUname())
-                .fluentPut("action", action).fluentPut("content", content).fluentPut("articleId", "88").toJSONString();
-    }
-
     /** The name, action and content of each notice row of a message tab. */
     static List<String> noticeRows(TCNotifyFragment tab) {
         RecyclerView list = tab.getView().findViewById(R.id.recycler_view);
@@ -228,28 +286,31 @@ public class MessageJobsTest {
         return rows;
     }
 
-    /** Job 38: the notices of replies, follows and likes reach the messages tab, each on its own page. */
+    /**
+     * Job 38: a fan likes the author's post, comments on it and follows him; the server's notices
+     * reach the author's messages tab, each on its own page.
+     */
     @Test
-    public void readsNotifications() {
-        UserInfo fan = Accounts.signUp("粉丝小周", "fans6666");
+    @Config(qualifiers = "w360dp-h3000dp")
+    public void readsNotifications() throws Exception {
         UserInfo me = Accounts.signUp("作者老王", "author66");
-        sendNotices(me.getUid(),
-                "4", notice("7", fan, "回复了你", "写得真好"),
-                "4", notice("9", fan, "关注了你", ""),
-                "2", notice("11", fan, "赞了你", "我的第一篇"),
-                "4", "{\"action\":\"没有类型的通知\"}");
+        String post = Posts.publish(Posts.station("老王的空间站"), "我的第一篇");
+        Accounts.signUp("粉丝小周", "fans6666");
+        Activity detail = PostDetailJobTest.open(post);
+        PostDetailJobTest.row(detail, "我的第一篇").findViewById(R.id.like_iv).performClick();
+        detail.findViewById(R.id.add_reply_tv).performClick();
+        PostDetailJobTest.write(detail, "写得真好");
+        PersonHomeActivity author = open(PersonHomeActivity.class, new Intent(app, PersonHomeActivity.class).putExtra("toUid", me.getUid()));
+        author.findViewById(R.id.focus_tv).performClick();
+        TestSupport.idle(1000);
+        Accounts.use(me);
         Accounts.connectIm();
 
         HomeActivity home = open(HomeActivity.class, null);
-        home.findViewById(R.id.home_tab_message).performClick();
-        TestSupport.idle(500);
-        List<TCNotifyFragment> tabs = new ArrayList<>();
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TCNotifyFragment) tabs.add((TCNotifyFragment) f);
-        }
+        List<TCNotifyFragment> tabs = messageTabs(home);
         assertEquals(2, tabs.size());
         assertTrue(TestSupport.idleUntil(5000, () -> noticeRows(tabs.get(0)).size() == 2 && noticeRows(tabs.get(1)).size() == 1));
-        assertEquals(List.of("粉丝小周 关注了你 ", "粉丝小周 回复了你 写得真好"), noticeRows(tabs.get(0)));
+        assertEquals(List.of("粉丝小周 关注了你 ", "粉丝小周 评论了你 写得真好"), noticeRows(tabs.get(0)));
         assertEquals(List.of("粉丝小周 赞了你 我的第一篇"), noticeRows(tabs.get(1)));
     }
 
@@ -320,6 +381,7 @@ public class MessageJobsTest {
         ListView list = blocked.findViewById(R.id.list_view);
         assertTrue(TestSupport.idleUntil(3000, () -> list.getAdapter().getCount() == 1));
         assertEquals(friend.getUid(), ((ProfileSummary) list.getAdapter().getItem(0)).getIdentify());
+        assertEquals("通讯录小白", ((ProfileSummary) list.getAdapter().getItem(0)).getName());
     }
 
     /** Blocked: what the blocked user sends is refused, and so is his friend request; both say so. */

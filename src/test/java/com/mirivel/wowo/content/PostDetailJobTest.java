@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h3000dp")
 public class PostDetailJobTest {
 
-    static Activity open(String post) {
+    public static Activity open(String post) {
         SpaceContentDetailActivity.toNative(Posts.app(), post, false, null);
         Intent i = shadowOf((android.app.Application) Posts.app()).getNextStartedActivity();
         Activity a = Robolectric.buildActivity(SpaceContentDetailActivity.class, i).setup().get();
@@ -43,7 +43,7 @@ public class PostDetailJobTest {
     }
 
     /** Opens the reply writer the screen started, types the text, sends, and hands the result back. */
-    static void write(Activity from, String text) {
+    public static void write(Activity from, String text) {
         ShadowActivity.IntentForResult req = shadowOf(from).getNextStartedActivityForResult();
         assertEquals(WriteReplyActivity.class.getName(), req.intent.getComponent().getClassName());
         Activity w = Robolectric.buildActivity(WriteReplyActivity.class, req.intent).setup().get();
@@ -58,7 +58,7 @@ public class PostDetailJobTest {
         TestSupport.idle(1500);
     }
 
-    static View row(Activity a, String text) {
+    public static View row(Activity a, String text) {
         View v = null;
         for (android.widget.TextView t : Posts.texts(a.findViewById(R.id.recycler_view), text)) {
             if (t.getText().toString().equals(text)) v = t;

@@ -16,14 +16,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Job-test helpers: what the signed-in user creates through the app's own requests, and looking at screens. */
-final class Posts {
+public final class Posts {
 
     static Context app() {
         return RuntimeEnvironment.getApplication();
     }
 
     /** A new space station of the signed-in user; its id. */
-    static String station(String name) throws Exception {
+    public static String station(String name) throws Exception {
         SpaceStationBean s = new SpaceStationBean();
         s.setName(name);
         s.setDescribe(name + "的简介");
@@ -31,7 +31,7 @@ final class Posts {
     }
 
     /** A post of the signed-in user in that station; its id. */
-    static String publish(String stationId, String text) throws Exception {
+    public static String publish(String stationId, String text) throws Exception {
         PublishShowBean p = new PublishShowBean();
         SpaceStationBean s = new SpaceStationBean();
         s.setId(stationId);

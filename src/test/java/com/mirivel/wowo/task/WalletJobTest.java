@@ -5,7 +5,10 @@ import android.widget.TextView;
 
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.task.view.PickActivity;
+import com.mirivel.wowo.account.Accounts;
 import com.mirivel.wowo.android.task.view.TaskHomeActivity;
+import com.mirivel.wowo.util.PushUtils;
+import com.mirivel.wowo.view.task.FireTaskMsgActivity;
 import com.mirivel.wowo.view.task.MoneyRecordActivity;
 import com.mirivel.wowo.view.task.MoneyRecordDetaActivty;
 import com.mirivel.wowo.view.task.MyDepositActivity;
@@ -63,5 +66,12 @@ public class WalletJobTest {
         assertTrue(!pick.findViewById(R.id.pick_btn).isClickable());
         tap(pick, R.id.select_wx_rl);
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+
+        // (job 38) the task notices, opened as a push about them opens them, tell of both reviews
+        Accounts.connectIm();
+        PushUtils.openSingleChat(home, "task_notify");
+        List<List<String>> notices = rows(next(home, FireTaskMsgActivity.class), 3);
+        assertTrue(notices.toString(), notices.toString().contains("审核通过，¥0.80 已到账") && notices.toString().contains("审核通过，¥0.50 已到账"));
+        Accounts.signOut();
     }
 }

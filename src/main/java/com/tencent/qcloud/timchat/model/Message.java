@@ -58,11 +58,13 @@ public abstract class Message {
     }
 
     /**
-     * 清空两侧气泡里上一次显示的内容
+     * 清空两侧气泡里上一次显示的内容（和语音的进度底色）
      */
     public void clearView(ChatAdapter.ViewHolder viewHolder) {
         viewHolder.leftMessage.removeAllViews();
         viewHolder.rightMessage.removeAllViews();
+        viewHolder.leftMessage.setModeProgress(false);
+        viewHolder.rightMessage.setModeProgress(false);
         viewHolder.leftMessage.setOnClickListener(null);
         viewHolder.rightMessage.setOnClickListener(null);
     }

@@ -26,6 +26,8 @@ public class MessageFactory {
                 return new CustomMessage(message);
             case Location:
                 return new LocMessage(message);
+            case Sound:
+                return new VoiceMessage(message);
             case GroupTips:
                 return new GroupTipMessage(message);
             default:

@@ -41,7 +41,9 @@ import com.tencent.qcloud.timchat.model.LocMessage;
 import com.tencent.qcloud.timchat.model.Message;
 import com.tencent.qcloud.timchat.model.MessageFactory;
 import com.tencent.qcloud.timchat.model.TextMessage;
+import com.tencent.qcloud.timchat.model.VoiceMessage;
 import com.tencent.qcloud.timchat.ui.customview.chatinput.ChatInput2;
+import com.tencent.qcloud.timchat.utils.RecorderUtil;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.chat.ChatUtils;
 import com.mirivel.wowo.android.event.EventMessage;
@@ -107,6 +109,7 @@ public class ChatActivity extends LifeActivity implements ChatView, Observer, IM
     private String mCameraFilePath;
     private TIMMessage mForwardMessage;
     private long mLastTypingSend;
+    private final RecorderUtil mRecorder = new RecorderUtil();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Runnable mResetTitle = this::showTitle;
 
@@ -753,8 +756,37 @@ public class ChatActivity extends LifeActivity implements ChatView, Observer, IM
         }
     }
 
-    // Voice, video and file messages are not offered in this chat (there is no message type to show
-    // them), so these inputs do nothing.
+    @Override
+    public void startSendVoice() {
+        mRecorder.startRecording();
+    }
+
+    /**
+     * 录音结束：取消时删掉录音；时长在1到60秒之间才发送，否则提示太短或太长
+     */
+    @Override
+    public void endSendVoice(boolean needSend) {
+        mRecorder.stopRecording();
+        if (!needSend) {
+            FileUtils.deleteFiledata(mRecorder.getFilePath());
+            return;
+        }
+        if (mRecorder.getTimeInterval() < 1) {
+            showToast(getString(R.string.chat_audio_too_short));
+        } else if (mRecorder.getTimeInterval() > 60) {
+            showToast(getString(R.string.chat_audio_too_long));
+        } else {
+            sendMessage(new VoiceMessage(mRecorder.getTimeInterval(), mRecorder.getFilePath()).getMessage());
+        }
+    }
+
+    @Override
+    public void cancelSendVoice() {
+        endSendVoice(false);
+    }
+
+    // Video and file messages are not offered in this chat (there is no message type to show them),
+    // so these inputs do nothing.
 
     @Override
     public void sendVideo(String filePath) {
@@ -762,18 +794,6 @@ public class ChatActivity extends LifeActivity implements ChatView, Observer, IM
 
     @Override
     public void sendFile() {
-    }
-
-    @Override
-    public void cancelSendVoice() {
-    }
-
-    @Override
-    public void startSendVoice() {
-    }
-
-    @Override
-    public void endSendVoice(boolean needSend) {
     }
 
     @Override
