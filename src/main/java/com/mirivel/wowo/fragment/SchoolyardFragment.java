@@ -15,7 +15,9 @@ import android.view.ViewGroup;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.bumptech.glide.Glide;
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.callback.RecyclerViewScrollPauseLoad;
 import com.mirivel.wowo.android.timechine.view.TimeChineActivity;
 import com.mirivel.wowo.bean.timechine.ReCommendBean;
 import com.mirivel.wowo.bean.timechine.TCPackBean;
@@ -85,6 +87,7 @@ public class SchoolyardFragment extends BaseListFragment<TCPackBean> implements 
         mSchoolYardAdapter = new SchoolYardAdapter(getContext(), null);
         mSchoolYardAdapter.setCurrentFrom(mType);
         mSchoolYardAdapter.setOnAdapterEvent(this);
+        mSchoolYardAdapter.setOnScrollListener(new RecyclerViewScrollPauseLoad(Glide.with(this)));
         return mSchoolYardAdapter;
     }
 

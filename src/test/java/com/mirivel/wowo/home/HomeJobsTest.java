@@ -63,7 +63,7 @@ public class HomeJobsTest {
         app.sendBroadcast(new Intent("login_change_action"));
     }
 
-    static View page(ViewPager pager, int index) {
+    public static View page(ViewPager pager, int index) {
         return ((ViewPagerAdapter) pager.getAdapter()).getItem(index).getView();
     }
 
@@ -125,6 +125,18 @@ public class HomeJobsTest {
                 + "{\"broadcastId\":\"ar" + n + "3\",\"title\":\"诗歌之夜\",\"digest\":\"一起读诗\",\"datetimeStamp\":" + (t - 2000) + "}]}]";
     }
 
+    /**
+     * Opens the time machine tab of that home screen, with the operator's featured events (the way
+     * into the Q&A home); returns its pager (my school, those I follow, everything).
+     */
+    public static ViewPager timeMachine(HomeActivity home) {
+        System.setProperty("server.tcEvents", "{\"title\":\"精选\",\"event\":[{\"eventId\":\"know\",\"desc\":\"问答\"}]}");
+        Ui.run(500);
+        home.findViewById(R.id.home_tab_time_machine).performClick();
+        Ui.run(4000);
+        return home.findViewById(R.id.home_single_page).findViewById(R.id.view_pager);
+    }
+
     /** Job 17: the time machine's pages (all articles, those I follow) and its search. */
     @Test
     public void browsesTimeMachineAndSearches() {
@@ -134,12 +146,10 @@ public class HomeJobsTest {
         String name = Stations.unique("时光站");
         Stations.make(name);
         HomeActivity home = Ui.open(HomeActivity.class, null);
-        Ui.run(500);
-        home.findViewById(R.id.home_tab_time_machine).performClick();
-        Ui.run(4000);
-        ViewPager pager = home.findViewById(R.id.home_single_page).findViewById(R.id.view_pager);
-        // it opens on everything the accounts published, newest first
+        ViewPager pager = timeMachine(home);
+        // it opens on everything the accounts published, newest first, below the featured events
         String all = rows(pager, 2);
+        assertTrue(all, all.startsWith("精选 问答 \n"));
         assertTrue(all, all.indexOf("相对论讲座") < all.indexOf("诗歌之夜") && all.indexOf("诗歌之夜") < all.indexOf("量子入门"));
         // following nobody, the follow page offers the accounts; following one shows its articles
         pager.setCurrentItem(1);

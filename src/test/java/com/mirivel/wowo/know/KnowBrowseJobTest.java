@@ -1,7 +1,6 @@
 package com.mirivel.wowo.know;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.View;
 
 import com.mirivel.wowo.R;
@@ -12,6 +11,9 @@ import com.mirivel.wowo.android.know.view.KnowDailyListActivity;
 import com.mirivel.wowo.android.know.view.KnowHomeActivity;
 import com.mirivel.wowo.android.know.view.ProfessionalClassActivity;
 import com.mirivel.wowo.android.know.view.TagDetailActivity;
+import com.mirivel.wowo.home.HomeJobsTest;
+import com.mirivel.wowo.space.Ui;
+import com.mirivel.wowo.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +23,6 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
@@ -44,9 +45,10 @@ public class KnowBrowseJobTest {
         Know.answer(q2, null, "先读注释再读全文");
         Accounts.signUp("看答案的人", "pw123456");
 
-        KnowHomeActivity.toNative(Know.app());
-        Activity home = Robolectric.buildActivity(KnowHomeActivity.class,
-                shadowOf((Application) Know.app()).getNextStartedActivity()).setup().get();
+        // the way in: the featured event on the time machine's page of everything
+        HomeActivity tabs = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Ui.tapRow(Ui.list(HomeJobsTest.page(HomeJobsTest.timeMachine(tabs), 2)), "问答", R.id.pic_iv);
+        Activity home = Know.next(tabs, KnowHomeActivity.class);
         Know.idle(3000);
         View root = home.getWindow().getDecorView();
         assertTrue(Know.texts(root, "极限怎么求").size() > 0);
