@@ -25,6 +25,7 @@ import com.mirivel.wowo.R;
 import com.mirivel.wowo.TestSupport;
 import com.mirivel.wowo.android.chat.frag.TCNotifyFragment;
 import com.mirivel.wowo.android.contact.view.ContactTabFragment;
+import com.mirivel.wowo.android.contact.view.SearchContactActivity;
 import com.mirivel.wowo.android.timechine.view.PersonHomeActivity;
 import com.mirivel.wowo.bean.UserInfo;
 import com.mirivel.wowo.chat.LocSelectActivity;
@@ -265,11 +266,14 @@ public class MessageJobsTest {
 
     /**
      * Job 40: a phone contact joins; the user adds him from that notice (once: then the screen says
-     * added), finds him among the contacts, shows her own QR card, and puts him on the block list.
+     * added), finds him among the contacts and by name, shows her own QR card, and puts him on the
+     * block list.
      */
     @Test
     public void addsAndBlocksAFriend() throws Exception {
         UserInfo friend = Accounts.signUp("通讯录小白", "white666");
+        Accounts.connectIm(); // his name reaches his IM profile
+        Accounts.signOut();
         UserInfo me = Accounts.signUp("阿青", "green666");
         sendNotices(me.getUid(), "4", new JSONObject().fluentPut("type", "10").fluentPut("fromUid", friend.getUid())
                 .fluentPut("fromUname", friend.getUname()).fluentPut("phone", friend.getPhone()).fluentPut("action", "加入了卧卧").toJSONString());
@@ -300,6 +304,15 @@ public class MessageJobsTest {
                 if (!p.isRecommend && !p.isFrag && friend.getUid().equals(p.getIdentify())) return true;
             }
             return false;
+        }));
+        // and by a part of his name in the contacts search
+        contacts.getParentFragment().getView().findViewById(R.id.search_ed).performClick();
+        SearchContactActivity search = open(SearchContactActivity.class, shadowOf(home).getNextStartedActivity());
+        RecyclerView found = search.findViewById(R.id.recycler_view);
+        assertTrue(TestSupport.idleUntil(5000, () -> {
+            ((TextView) search.findViewById(R.id.search_ed)).setText("小白");
+            List<FriendProfile> rows = ((ContactAdapter) found.getAdapter()).getDatas();
+            return rows.size() == 1 && friend.getUid().equals(rows.get(0).getIdentify());
         }));
         AddFriendActivity again = open(AddFriendActivity.class, add);
         assertFalse(again.findViewById(R.id.add_friend_tv).isEnabled());

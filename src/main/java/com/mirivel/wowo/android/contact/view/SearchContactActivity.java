@@ -49,7 +49,7 @@ public class SearchContactActivity extends LifeActivity implements View.OnClickL
     private ImageView mClearIv;
     private View mTipLl;
     private List<FriendProfile> mDatas;
-    private AsyncTask mLoadDataTask;
+    private AsyncTask<Void, Void, List<FriendProfile>> mLoadDataTask;
     private boolean isSelect = false;
 
     @Override
