@@ -19,7 +19,7 @@ public class UserInfo implements Parcelable {
     /** 手机号 */
     private String phone;
     /** 国际区号 */
-    private String locCode;
+    private String locCode = "86";
     /** 密码 */
     private String password;
     /** 短信验证码 */

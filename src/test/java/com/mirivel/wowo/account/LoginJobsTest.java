@@ -75,10 +75,11 @@ public class LoginJobsTest {
     /** Job 4 (and issue 6): phone + SMS code from the login screen: a wrong code, then the right one. */
     @Test
     public void logsInWithPhoneAndSmsCode() {
+        // on a phone the app never logged in on (he signed up on another)
+        PhoneLoginActivity login = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
+        assertEquals("+86", ((TextView) login.findViewById(R.id.select_loc_tv)).getText().toString());
         UserInfo user = Accounts.signUp("林小北", "secret66");
         Accounts.signOut();
-
-        PhoneLoginActivity login = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
         type(login, R.id.phone_input, user.getPhone());
         Intent next = submit(login);
         assertEquals(SmsAuthLoginActivity.class.getName(), next.getComponent().getClassName());
@@ -186,7 +187,8 @@ public class LoginJobsTest {
 
     /**
      * Asking for codes: an empty phone is refused on the screen; a second request within 30
-     * minutes first asks for the picture code (a wrong one sends nothing), then sends the SMS.
+     * minutes first asks for the picture code (a wrong one sends nothing), then sends the SMS; a
+     * phone too short for its area code gets none.
      */
     @Test
     public void smsCodeRequestRules() {
@@ -212,5 +214,15 @@ public class LoginJobsTest {
         assertTrue(TestSupport.idleUntil(5000, () -> shadowOf(login).peekNextStartedActivity() != null));
         assertEquals(SmsAuthLoginActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals(4, TestSupport.smsInbox(phone).length());
+
+        // a phone too short for +86 is refused, the picture code passed or not
+        type(login, R.id.phone_input, "13712");
+        picture = submit(login);
+        verify = Robolectric.buildActivity(VerifyCodeActivity.class, picture).setup().get();
+        ((EditText) verify.findViewById(R.id.input_code_ed)).setText(CodeUtils.getInstance().getCode());
+        assertTrue(TestSupport.idleUntil(3000, verify::isFinishing));
+        shadowOf(login).receiveResult(picture, Activity.RESULT_OK, shadowOf(verify).getResultIntent());
+        assertTrue(toasted(app.getString(R.string.login_tip_phone_num_not_right)));
+        assertNull(TestSupport.smsInbox("13712"));
     }
 }

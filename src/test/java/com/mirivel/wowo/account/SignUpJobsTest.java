@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.TestSupport;
@@ -88,10 +89,10 @@ public class SignUpJobsTest {
     /** Job 9: forgotten password reset by SMS code (a too short one first), then changed in the settings. */
     @Test
     public void resetsAndChangesThePassword() {
+        // on a phone the app never logged in on (she signed up on another)
+        PwdLoginActivity login = Robolectric.buildActivity(PwdLoginActivity.class).setup().get();
         UserInfo user = Accounts.signUp("郑可", "secret66");
         Accounts.signOut();
-
-        PwdLoginActivity login = Robolectric.buildActivity(PwdLoginActivity.class).setup().get();
         type(login, R.id.phone_input, user.getPhone());
         login.findViewById(R.id.right_tv).performClick();
         Intent next = shadowOf(login).getNextStartedActivity();
@@ -99,6 +100,8 @@ public class SignUpJobsTest {
         InputPhoneActivity input = Robolectric.buildActivity(InputPhoneActivity.class, next).setup().get();
         String signUpCode = TestSupport.smsInbox(user.getPhone());
         ModifyPwdActivity reset = Robolectric.buildActivity(ModifyPwdActivity.class, submit(input)).setup().get();
+        String note = ((TextView) reset.findViewById(R.id.note_tv)).getText().toString();
+        assertTrue(note, note.contains("+86 "));
         assertTrue(TestSupport.idleUntil(5000, () -> !signUpCode.equals(TestSupport.smsInbox(user.getPhone()))));
         type(reset, R.id.phone_input, TestSupport.smsInbox(user.getPhone()));
         type(reset, R.id.pwd_input, "new1");
