@@ -5,9 +5,12 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.like.LikeButton;
 import com.mirivel.wowo.R;
@@ -15,6 +18,7 @@ import com.mirivel.wowo.TestSupport;
 import com.mirivel.wowo.account.Accounts;
 import com.mirivel.wowo.android.timechine.view.SpaceContentDetailActivity;
 import com.mirivel.wowo.android.timechine.view.WriteReplyActivity;
+import com.mirivel.wowo.space.Ui;
 import com.mirivel.wowo.view.setting.ReportActivity;
 
 import org.junit.Test;
@@ -72,7 +76,7 @@ public class PostDetailJobTest {
         Accounts.signUp("帖子作者", "pw123456");
         String station = Posts.station("读书空间站");
         Posts.publish(station, "另一篇旧帖子");
-        String post = Posts.publish(station, "今天读完了一本好书");
+        String post = Posts.publish(station, "今天读完了一本好书", Ui.picture("book"));
         Posts.comment(post, "写得真好");
         Posts.comment(post, "同感同感");
         Accounts.signUp("帖子读者", "pw123456");
@@ -83,6 +87,10 @@ public class PostDetailJobTest {
         assertEquals(1, Posts.texts(list, "写得真好").size());
         assertEquals(1, Posts.texts(list, "同感同感").size());
         assertEquals(1, Posts.texts(list, "另一篇旧帖子").size());
+
+        // its picture shown within the post
+        ImageView picture = (ImageView) ((ViewGroup) row(detail, "今天读完了一本好书").findViewById(R.id.image_ll)).getChildAt(0);
+        assertTrue(picture.getDrawable() instanceof BitmapDrawable);
 
         // like the post
         LikeButton like = row(detail, "今天读完了一本好书").findViewById(R.id.like_iv);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mirivel.wowo.android.know.bean.ExtMedia;
 import com.mirivel.wowo.android.spacestation.bean.PublishShowBean;
 import com.mirivel.wowo.android.spacestation.bean.SpaceStationBean;
 import com.mirivel.wowo.net.HttpReq;
@@ -30,13 +31,18 @@ final class Posts {
         return HttpReq.doHttpReqForObject2(RequestManage.newCreateSpacStationReq(app(), s), String.class);
     }
 
-    /** A post of the signed-in user in that station; its id. */
-    static String publish(String stationId, String text) throws Exception {
+    /** A post of the signed-in user in that station, with its pictures (picture files) if any; its id. */
+    static String publish(String stationId, String text, String... pictures) throws Exception {
         PublishShowBean p = new PublishShowBean();
         SpaceStationBean s = new SpaceStationBean();
         s.setId(stationId);
         p.setSelectSpac(s);
         p.setContent(text);
+        if (pictures.length > 0) {
+            List<ExtMedia> media = new ArrayList<>();
+            for (String picture : pictures) media.add(ExtMedia.genImageExt(picture));
+            p.setMedia(media);
+        }
         return HttpReq.doHttpReqForObject2(RequestManage.newPublishShowReq(app(), p), String.class);
     }
 

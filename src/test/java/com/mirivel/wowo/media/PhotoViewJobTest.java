@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,7 +40,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.List;
 
 import static com.mirivel.wowo.task.Screens.next;
@@ -70,19 +68,11 @@ public class PhotoViewJobTest {
         return b;
     }
 
-    /**
-     * Opens the viewer. It asks the GPU for the largest texture (EGL10); this host has no GPU and
-     * EGL10's native half is missing, so the viewer is given what a phone's GPU answers (4096,
-     * kept as a third) before its pages are laid out.
-     */
-    static PhotoShowActivity open(Intent intent) throws Exception {
-        ActivityController<PhotoShowActivity> c = Robolectric.buildActivity(PhotoShowActivity.class, intent).create();
-        Field limit = PhotoShowActivity.class.getDeclaredField("mMaxTextureSize");
-        limit.setAccessible(true);
-        limit.setInt(c.get(), 4096 / 3);
-        c.start().postCreate(null).resume().visible();
+    /** Opens the viewer. */
+    static PhotoShowActivity open(Intent intent) {
+        PhotoShowActivity show = Robolectric.buildActivity(PhotoShowActivity.class, intent).setup().get();
         Screens.idle(1000);
-        return c.get();
+        return show;
     }
 
     /** Taps the menu item of the dialog on show that shows the text. */
