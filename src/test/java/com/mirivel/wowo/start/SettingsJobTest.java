@@ -8,18 +8,23 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.account.Accounts;
 import com.mirivel.wowo.TestSupport;
 import com.mirivel.wowo.android.login.view.PhoneLoginActivity;
+import com.mirivel.wowo.android.settings.CommonActivity;
 import com.mirivel.wowo.android.settings.NotifySettingActivity;
 import com.mirivel.wowo.android.settings.SettingsActivity2;
+import com.mirivel.wowo.libaray.language.MultiLanguageUtil;
 import com.mirivel.wowo.net.cache.HttpCacheManage;
+import com.mirivel.wowo.space.Ui;
 import com.mirivel.wowo.ui.SwitchButton;
 import com.mirivel.wowo.util.PushUtils;
 import com.mirivel.wowo.util.Utils;
 import com.mirivel.wowo.util.sharepreference.SettingUtils;
+import com.mirivel.wowo.view.home.HomeActivity;
 import com.mirivel.wowo.view.setting.AboutActivity;
 import com.tencent.qcloud.timchat.ui.BlackListActivity;
 import com.tencent.qcloud.timchat.ui.LineControllerView;
@@ -47,6 +52,8 @@ public class SettingsJobTest {
     @After
     public void tearDown() {
         System.clearProperty("server.pushSwitches");
+        MultiLanguageUtil.getInstance().updateLanguage(0);
+        Ui.closeAll();
     }
 
     static Activity open(Activity from, int row) {
@@ -130,5 +137,21 @@ public class SettingsJobTest {
         Utils.dismissConnection(app);
         settings.findViewById(R.id.notify_llc).performClick();
         assertEquals(PhoneLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** English chosen in the general settings: the home screen the app restarts shows English words. */
+    @Test
+    public void choosesEnglish() throws Exception {
+        // the language setting is a process-wide singleton: bound to this test's application, as at the app's start
+        java.lang.reflect.Field one = MultiLanguageUtil.class.getDeclaredField("sInstance");
+        one.setAccessible(true);
+        one.set(null, null);
+        MultiLanguageUtil.init(RuntimeEnvironment.getApplication());
+        Activity common = Robolectric.buildActivity(CommonActivity.class).setup().get();
+        common.findViewById(R.id.language_llc).performClick();
+        Ui.tapRow(Ui.list(ShadowDialog.getLatestDialog().getWindow().getDecorView()), "English");
+        Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        HomeActivity home = Ui.open(HomeActivity.class, restart);
+        assertEquals("Home", ((TextView) home.findViewById(R.id.home_tab_home)).getText().toString());
     }
 }
