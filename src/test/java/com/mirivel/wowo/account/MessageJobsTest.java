@@ -300,7 +300,7 @@ public class MessageJobsTest {
      * reach the author's messages tab, each on its own page.
      */
     @Test
-    @Config(qualifiers = "w360dp-h3000dp")
+    @Config(qualifiers = "+w360dp-h3000dp")
     public void readsNotifications() throws Exception {
         UserInfo me = Accounts.signUp("作者老王", "author66");
         String post = Posts.publish(Posts.station("老王的空间站"), "我的第一篇");
