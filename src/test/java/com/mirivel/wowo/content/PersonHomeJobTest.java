@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.account.Accounts;
+import com.mirivel.wowo.android.know.bean.ExtMedia;
 import com.mirivel.wowo.android.login.view.PhoneLoginActivity;
 import com.mirivel.wowo.android.timechine.fragment.AllFocusListFragment;
 import com.mirivel.wowo.android.timechine.view.HeByFocusListActivity;
@@ -40,7 +41,10 @@ public class PersonHomeJobTest {
         UserInfo author = Accounts.signUp("主页主人", "pw123456");
         String station = Posts.station("主人的空间站");
         String first = Posts.publish(station, "主人的第一篇");
-        Posts.publish(station, "主人的第二篇");
+        // a video and three pictures: tiles, the count on the third
+        ExtMedia clip = ExtMedia.genImageExt("{i8photo}/clip.mp4");
+        clip.setType("video");
+        Posts.publish(station, "主人的第二篇", clip, ExtMedia.genImageExt("{i8photo}/a.jpeg"), ExtMedia.genImageExt("{i8photo}/b.jpeg"), ExtMedia.genImageExt("{i8photo}/c.jpeg"));
         Accounts.signUp("来访者", "pw123456");
         Posts.comment(first, "来访留言");
         Posts.like(first);
@@ -56,6 +60,7 @@ public class PersonHomeJobTest {
         android.view.View list = page.findViewById(R.id.recycler_view);
         assertEquals(1, Posts.texts(list, "主人的第一篇").size());
         assertEquals(1, Posts.texts(list, "主人的第二篇").size());
+        assertEquals(1, Posts.texts(list, "共4张").size());
         assertEquals(1, Posts.texts(list, "收到1条评论").size());
         assertEquals(1, Posts.texts(list, "获得1个赞").size());
 

@@ -14,6 +14,7 @@ import com.mirivel.wowo.android.home.view.CapAvatarTabActivity;
 import com.mirivel.wowo.android.know.bean.ExtMedia;
 import com.mirivel.wowo.android.login.view.PhoneLoginActivity;
 import com.mirivel.wowo.android.search.view.EverySearchActivity;
+import com.mirivel.wowo.android.spacestation.bean.SpaceStationBean;
 import com.mirivel.wowo.android.spacestation.view.PublishShowActivity;
 import com.mirivel.wowo.android.timechine.view.TimeChineSearchActivity;
 import com.mirivel.wowo.bean.UserInfo;
@@ -117,7 +118,11 @@ public class HomeJobsTest {
         assertTrue(publish.getBooleanExtra("needJumpHomePage", false));
     }
 
-    /** Job 16: a station's video post in the followed feed plays in its card; a tap on it opens the player. */
+    /**
+     * Job 16: a station's video post in the followed feed plays in its card; a tap on it opens the
+     * player. Posts with a video and pictures, or more than three pictures, show tiles: the video's
+     * length, and the count on the third.
+     */
     @Test
     public void showsVideoPostInFeed() {
         Accounts.signUp("视频用户", "secret66");
@@ -126,11 +131,19 @@ public class HomeJobsTest {
         video.setMediaUrl("{i8photo}/clip.mp4");
         video.setWidth(640);
         video.setHeight(360);
-        Stations.post(Stations.make(Stations.unique("影像站")), "一段视频", video);
+        video.setLength(7000);
+        SpaceStationBean station = Stations.make(Stations.unique("影像站"));
+        Stations.post(station, "视频和图片", video, ExtMedia.genImageExt("{i8photo}/e.jpeg"));
+        ExtMedia[] four = new ExtMedia[4];
+        for (int i = 0; i < 4; i++) four[i] = ExtMedia.genImageExt("{i8photo}/" + i + ".jpeg");
+        Stations.post(station, "四张图片", four);
+        Stations.post(station, "一段视频", video);
         HomeActivity home = Ui.open(HomeActivity.class, null);
         ViewPager pager = home.findViewById(R.id.home_page_pager);
         pager.setCurrentItem(1);
         assertTrue(Ui.runUntil(8000, () -> rows(pager, 1).contains("一段视频")));
+        String rows = rows(pager, 1);
+        assertTrue(rows, rows.contains("视频和图片 00:07 ") && rows.contains("四张图片 共4张 "));
         Ui.run(500);
         View player = page(pager, 1).findViewById(R.id.video_play);
         assertTrue(player.isShown() && player.getHeight() > 0);
