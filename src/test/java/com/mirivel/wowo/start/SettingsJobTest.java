@@ -131,7 +131,9 @@ public class SettingsJobTest {
 
         // privacy leads to the block list; about shows the version
         assertEquals(BlackListActivity.class.getName(), classOf(open(open(settings, R.id.privacy_llc), R.id.black_list_ll).getIntent()).getName());
-        assertTrue(open(settings, R.id.about_llc) instanceof AboutActivity);
+        Activity about = open(settings, R.id.about_llc);
+        assertTrue(about instanceof AboutActivity);
+        assertEquals("版本 2.6.7", ((TextView) about.findViewById(R.id.version_tv)).getText().toString());
 
         // signed out, the personal rows ask for a login first
         Utils.dismissConnection(app);
