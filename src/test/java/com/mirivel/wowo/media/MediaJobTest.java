@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -21,12 +22,14 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.know.bean.ExtMedia;
 import com.mirivel.wowo.libaray.clipview.ClipImageActivity;
 import com.mirivel.wowo.libaray.photopicker.PhotoPickUtils;
 import com.mirivel.wowo.libaray.photopicker.PhotoPicker;
 import com.mirivel.wowo.libaray.photopicker.PhotoPickerActivity2;
 import com.mirivel.wowo.task.Screens;
 import com.mirivel.wowo.view.media.PhotoShowActivity;
+import com.mirivel.wowo.view.media.VideoCropActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -52,7 +56,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 44: pick photos from the device's media store, take a photo, crop an avatar, preview. */
+/** Job 44: pick photos from the device's media store, take a photo, crop an avatar, preview; trim a video. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaJobTest {
 
@@ -199,5 +203,19 @@ public class MediaJobTest {
         ArrayList<String> cropped = shadowOf(avatar).getResultIntent().getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
         assertEquals(1, cropped.size());
         assertTrue(new File(cropped.get(0)).length() > 0);
+
+        // a picked video passes the trim screen: kept whole, it comes back with its length, size and cover
+        File movie = new File(camera, "clip.mp4");
+        java.nio.file.Files.write(movie.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        ShadowMediaMetadataRetriever.addMetadata(movie.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
+        ShadowMediaMetadataRetriever.addMetadata(movie.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+        ShadowMediaMetadataRetriever.addMetadata(movie.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
+        VideoCropActivity.toNative4Result(host, movie.getAbsolutePath(), a.getAbsolutePath(), 7);
+        VideoCropActivity trim = next(host, VideoCropActivity.class);
+        tap(trim, R.id.done_tv);
+        assertTrue(Screens.idleUntil(5000, trim::isFinishing));
+        ExtMedia video = VideoCropActivity.getResultVideo(shadowOf(trim).getResultIntent());
+        assertEquals(Arrays.asList(movie.getAbsolutePath(), 8000L, 640, 360, a.getAbsolutePath()),
+                Arrays.asList(video.getPath(), video.getLength(), video.getWidth(), video.getHeight(), video.getCoverPath()));
     }
 }

@@ -22,7 +22,9 @@ import com.mirivel.wowo.android.spacestation.view.CreateSpaceActivity;
 import com.mirivel.wowo.android.spacestation.view.IncludeLinkActivity;
 import com.mirivel.wowo.android.spacestation.view.MakeOverKingActivity;
 import com.mirivel.wowo.android.spacestation.view.MemberSpaceListActivity;
+import com.mirivel.wowo.android.spacestation.view.PublishMultiTextActivity;
 import com.mirivel.wowo.android.spacestation.view.PublishShowActivity;
+import com.mirivel.wowo.android.spacestation.view.ReportKingActivity;
 import com.mirivel.wowo.android.spacestation.view.SetPublishAllowRuleActivity;
 import com.mirivel.wowo.android.spacestation.view.SetSpeakLimitActivity;
 import com.mirivel.wowo.android.spacestation.view.SpaceManageActivity;
@@ -178,7 +180,7 @@ public class SpaceJobsTest {
         assertTrue(((TextView) home.findViewById(R.id.info_tv)).getText().toString().startsWith("2成员"));
     }
 
-    /** Job 21: the owner sets who may post, silences a member, and hands the station over. */
+    /** Job 21: a member reports the owner; the owner sets who may post, silences a member, and hands the station over. */
     @Test
     public void managesStation() throws Exception {
         UserInfo owner = Accounts.signUp("管理甲", "secret66");
@@ -187,8 +189,21 @@ public class SpaceJobsTest {
         HttpReq.doHttpReqForObject(RequestManage.newJoinSpaceStationReq(app, s.getId()), String.class);
         UserInfo c = Accounts.signUp("棋友丙", "secret66");
         HttpReq.doHttpReqForObject(RequestManage.newJoinSpaceStationReq(app, s.getId()), String.class);
-        // a plain member has no manage entry
-        assertEquals(View.GONE, openSettings(s.getId()).findViewById(R.id.manage).getVisibility());
+        // a plain member has no manage entry; he may report the owner, with a reason and what happened
+        SpaceSettingActivity asMember = openSettings(s.getId());
+        assertEquals(View.GONE, asMember.findViewById(R.id.manage).getVisibility());
+        System.setProperty("server.reportKing", "{\"contentCount\":200,\"imgCount\":3}");
+        System.setProperty("server.reportMenu", "[\"不作为\",\"滥用权限\"]");
+        asMember.findViewById(R.id.report_king_tv).performClick();
+        ReportKingActivity report = Ui.next(asMember, ReportKingActivity.class);
+        Ui.run(1000);
+        System.clearProperty("server.reportKing");
+        System.clearProperty("server.reportMenu");
+        Ui.tapRow(report.findViewById(R.id.checkbox_recycler_view), "滥用权限");
+        ((EditText) report.findViewById(R.id.content_ed)).setText("随意删帖");
+        report.findViewById(R.id.submit_tv).performClick();
+        assertTrue(Ui.runUntil(5000, report::isFinishing));
+        assertEquals(app.getString(R.string.word_report_succ), ShadowToast.getTextOfLatestToast());
 
         Stations.use(owner);
         SpaceSettingActivity setting = openSettings(s.getId());
@@ -227,7 +242,7 @@ public class SpaceJobsTest {
         assertTrue(Ui.runUntil(5000, () -> c.getUid().equals(info(s.getId()).getUid())));
     }
 
-    /** Job 22: the owner posts text and two pictures from the station page; a post with a link is kept as a draft and published from the drafts. */
+    /** Job 22: the owner posts text and two pictures from the station page; a post with a link is kept as a draft and published from the drafts; one is laid out in the multi-text editor. */
     @Test
     public void postsIntoStationWithDraft() throws Exception {
         Accounts.signUp("摄影师", "secret66");
@@ -282,6 +297,28 @@ public class SpaceJobsTest {
         assertEquals("明早的日出", fromDraft.getString("content"));
         assertEquals("link", fromDraft.getJSONArray("mediasList").getJSONObject(0).getString("type"));
         assertEquals("https://m.app.example/sunrise", fromDraft.getJSONArray("mediasList").getJSONObject(0).getString("mediaUrl"));
+
+        // a third post is laid out in the multi-text editor: a cover, a title and the text
+        home.findViewById(R.id.publish_acb).performClick();
+        assertTrue(Ui.runUntil(5000, () -> shadowOf(home).peekNextStartedActivityForResult() != null));
+        PublishShowActivity third = Ui.open(PublishShowActivity.class, shadowOf(home).getNextStartedActivityForResult().intent);
+        ((EditText) third.findViewById(R.id.content_et)).setText("显影、停显、定影");
+        third.findViewById(R.id.multi_text_tv).performClick();
+        Intent toMulti = shadowOf(third).getNextStartedActivityForResult().intent;
+        PublishMultiTextActivity multi = Ui.open(PublishMultiTextActivity.class, toMulti);
+        RecyclerView parts = multi.findViewById(R.id.recycler_view);
+        Ui.tapRow(parts, 0);
+        pickPhotos(multi, "darkroom");
+        ((EditText) parts.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.title_ed)).setText("暗房入门");
+        multi.findViewById(R.id.menu_tv).performClick();
+        assertTrue(multi.isFinishing());
+        shadowOf(third).receiveResult(toMulti, shadowOf(multi).getResultCode(), shadowOf(multi).getResultIntent());
+        third.findViewById(R.id.publish_tv).performClick();
+        assertTrue(Ui.runUntil(8000, third::isFinishing));
+        com.alibaba.fastjson.JSONArray multiText = JSON.parseObject(news(s.getId())).getJSONArray("list").getJSONObject(0).getJSONArray("multiText");
+        assertTrue(multiText.getJSONObject(0).getJSONObject("media").getString("mediaUrl").startsWith("{i8photo}/spacestation/show/image/"));
+        assertEquals("暗房入门", multiText.getJSONObject(1).getJSONObject("text").getString("text"));
+        assertEquals("显影、停显、定影", multiText.getJSONObject(2).getJSONObject("text").getString("text"));
     }
 
     /** Job 23: the topics list, a topic's page, and joining its talk from there. */
