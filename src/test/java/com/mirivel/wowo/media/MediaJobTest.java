@@ -213,7 +213,8 @@ public class MediaJobTest {
         VideoCropActivity.toNative4Result(host, movie.getAbsolutePath(), a.getAbsolutePath(), 7);
         VideoCropActivity trim = next(host, VideoCropActivity.class);
         tap(trim, R.id.done_tv);
-        assertTrue(Screens.idleUntil(5000, trim::isFinishing));
+        // under Robolectric SystemClock.sleep does not wait, so the screen's progress timer floods the main looper and the reply comes late
+        assertTrue(Screens.idleUntil(20000, trim::isFinishing));
         ExtMedia video = VideoCropActivity.getResultVideo(shadowOf(trim).getResultIntent());
         assertEquals(Arrays.asList(movie.getAbsolutePath(), 8000L, 640, 360, a.getAbsolutePath()),
                 Arrays.asList(video.getPath(), video.getLength(), video.getWidth(), video.getHeight(), video.getCoverPath()));
