@@ -15,6 +15,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -32,6 +33,7 @@ import com.mirivel.wowo.task.Screens;
 import com.mirivel.wowo.view.media.PhotoEditSelectActivity;
 import com.mirivel.wowo.view.media.PhotoShowActivity;
 import com.mirivel.wowo.view.media.edit.ImageCropActivity;
+import com.mirivel.wowo.view.media.VideoCropActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -57,7 +60,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 44: pick photos from the device's media store, take a photo, crop an avatar and a chosen photo, preview. */
+/** Job 44: pick photos from the device's media store, take a photo, crop an avatar and a chosen photo, preview; trim a video. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaJobTest {
 
@@ -218,5 +221,20 @@ public class MediaJobTest {
         Bitmap square = BitmapFactory.decodeFile(PhotoEditSelectActivity.getResult(shadowOf(edit).getResultIntent()).get(0).getPath());
         assertEquals(48, square.getWidth());
         assertEquals(48, square.getHeight());
+
+        // a picked video passes the trim screen: kept whole, it comes back with its length, size and cover
+        File movie = new File(camera, "clip.mp4");
+        java.nio.file.Files.write(movie.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        ShadowMediaMetadataRetriever.addMetadata(movie.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
+        ShadowMediaMetadataRetriever.addMetadata(movie.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+        ShadowMediaMetadataRetriever.addMetadata(movie.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
+        VideoCropActivity.toNative4Result(host, movie.getAbsolutePath(), a.getAbsolutePath(), 7);
+        VideoCropActivity trim = next(host, VideoCropActivity.class);
+        tap(trim, R.id.done_tv);
+        // under Robolectric SystemClock.sleep does not wait, so the screen's progress timer floods the main looper and the reply comes late
+        assertTrue(Screens.idleUntil(20000, trim::isFinishing));
+        ExtMedia video = VideoCropActivity.getResultVideo(shadowOf(trim).getResultIntent());
+        assertEquals(Arrays.asList(movie.getAbsolutePath(), 8000L, 640, 360, a.getAbsolutePath()),
+                Arrays.asList(video.getPath(), video.getLength(), video.getWidth(), video.getHeight(), video.getCoverPath()));
     }
 }
