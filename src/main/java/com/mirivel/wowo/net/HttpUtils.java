@@ -66,7 +66,7 @@ public class HttpUtils {
     /**
      * Appends the newest entry and trims from the front, so the list stays ordered oldest first.
      */
-    private void putCall(CallHistory c) {
+    private synchronized void putCall(CallHistory c) {
         mCallList.add(c);
         if (mCallList.size() > MAX_CALL_SIZE) {
             try {
