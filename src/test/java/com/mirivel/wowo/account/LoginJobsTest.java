@@ -133,6 +133,8 @@ public class LoginJobsTest {
 
         PwdLoginActivity login = Robolectric.buildActivity(PwdLoginActivity.class).setup().get();
         type(login, R.id.phone_input, user.getPhone());
+        // the phone field shows no code button: a tap there would ask for a code of no type and stop the app
+        assertFalse(((LoginInputItem) login.findViewById(R.id.phone_input)).getSmsV().isShown());
         type(login, R.id.pwd_input, "secret67");
         assertNull(submit(login));
         assertTrue(toasted("手机号或密码错误"));
