@@ -15,6 +15,7 @@ import com.mirivel.wowo.bean.UserInfo;
 import com.mirivel.wowo.net.HttpReq;
 import com.mirivel.wowo.net.expand.RequestManage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "+w360dp-h3000dp")
 public class PersonHomeJobTest {
+
+    /** Ends this test's screens while their windows are still there to take down. */
+    @After
+    public void closeScreens() {
+        com.mirivel.wowo.space.Ui.closeLeftOpen();
+    }
 
     /** Opens the post, then its author's home page through the avatar. */
     static Activity home(String post, String text) {

@@ -209,18 +209,22 @@ public final class Ui {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        android.app.Instrumentation in = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
         for (java.lang.ref.WeakReference<Activity> ref : open) {
             Activity a = ref.get();
             if (a == null || a.isDestroyed()) continue;
             try {
-                ActivityController.of(a).pause().stop().destroy();
+                in.callActivityOnPause(a);
+                in.callActivityOnStop(a);
             } catch (RuntimeException ignored) {
                 // already paused or stopped by its own test
-                try {
-                    ActivityController.of(a).destroy();
-                } catch (RuntimeException alsoIgnored) {
-                    // ended in between
-                }
+            }
+            try {
+                in.callActivityOnDestroy(a);
+                // its window goes too, so nothing it still gets asks for a frame that never comes
+                a.getWindowManager().removeViewImmediate(a.getWindow().getDecorView());
+            } catch (RuntimeException alsoIgnored) {
+                // ended in between, or its window went with the test that showed it
             }
         }
     }
