@@ -562,27 +562,15 @@ public final class LocalStore {
         for (TIMElem e : msg.elems) {
             if (e instanceof TIMSoundElem && ((TIMSoundElem) e).uuid == null) {
                 TIMSoundElem se = (TIMSoundElem) e;
-                File src = se.path == null ? null : new File(se.path);
-                if (src == null || !src.isFile()) {
-                    throw new IOException("sound not found: " + se.path);
-                }
                 String uuid = newId();
-                File dst = new File(root(), "files/" + uuid + ".amr");
-                copy(src, dst);
+                File dst = copyIn(se.path, uuid, "sound");
                 se.uuid = uuid;
                 se.path = dst.getAbsolutePath();
             }
             if (e instanceof TIMImageElem && ((TIMImageElem) e).images.isEmpty()) {
                 TIMImageElem ie = (TIMImageElem) e;
-                File src = new File(ie.path);
-                if (!src.isFile()) {
-                    throw new IOException("image not found: " + ie.path);
-                }
                 String uuid = newId();
-                String name = src.getName();
-                int dot = name.lastIndexOf('.');
-                File dst = new File(root(), "files/" + uuid + (dot >= 0 ? name.substring(dot) : ""));
-                copy(src, dst);
+                File dst = copyIn(ie.path, uuid, "image");
                 BitmapFactory.Options o = new BitmapFactory.Options();
                 o.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(dst.getAbsolutePath(), o);
@@ -597,6 +585,19 @@ public final class LocalStore {
                 }
             }
         }
+    }
+
+    /** Copies a message part's local file into the store as files/<uuid>, keeping its extension. */
+    private static File copyIn(String path, String uuid, String what) throws IOException {
+        File src = path == null ? null : new File(path);
+        if (src == null || !src.isFile()) {
+            throw new IOException(what + " not found: " + path);
+        }
+        String name = src.getName();
+        int dot = name.lastIndexOf('.');
+        File dst = new File(root(), "files/" + uuid + (dot >= 0 ? name.substring(dot) : ""));
+        copy(src, dst);
+        return dst;
     }
 
     /** Queues a message for the peer only while the peer is logged in somewhere; nothing is stored. */
