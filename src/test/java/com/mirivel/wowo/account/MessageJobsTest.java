@@ -198,7 +198,13 @@ public class MessageJobsTest {
         press(record, MotionEvent.ACTION_DOWN);
         // the button pulses while held; Robolectric plays an endless animation only twice
         ReflectionHelpers.setField(ReflectionHelpers.getField(record, "mAnimator"), "mRepeatCount", ValueAnimator.INFINITE);
-        assertTrue(TestSupport.idleUntil(3000, () -> recording.isShown() && recording.getText().length() > 0));
+        // released right after the task that starts recording: the recorder times it by the wall clock
+        org.robolectric.shadows.ShadowLooper main = shadowOf(android.os.Looper.getMainLooper());
+        for (int i = 0; i < 10000 && !(recording.isShown() && recording.getText().length() > 0); i++) {
+            if (main.isIdle()) org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(16));
+            else main.runOneTask();
+        }
+        assertTrue(recording.isShown() && recording.getText().length() > 0);
         press(record, MotionEvent.ACTION_UP);
         assertTrue(LoginJobsTest.toasted(app.getString(R.string.chat_audio_too_short)));
         press(record, MotionEvent.ACTION_DOWN);
