@@ -328,12 +328,13 @@ final class BookRoutes {
             }
             return ok("list", r.page(list, 30));
         });
+        // Where I read a book: the book as CollBookBean reads it, with its readRecord; none ({}) if I never read it.
         route("/time-machine/v2/book-read-log/by-book-id/{uid}", r -> {
             Store.User u = r.user();
             if (u == null) return needLogin();
             Map<String, JSONObject> h = HISTORY.get(u.id);
-            JSONObject rec = h == null ? null : h.get(String.valueOf(r.get("bookId")));
-            return ok("data", rec == null ? new JSONObject() : rec);
+            JSONObject b = h == null || !h.containsKey(String.valueOf(r.get("bookId"))) ? null : book(r.get("bookId"));
+            return ok("data", b == null ? new JSONObject() : bookView(b, u));
         });
     }
 

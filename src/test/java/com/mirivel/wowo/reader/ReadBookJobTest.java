@@ -89,6 +89,11 @@ public class ReadBookJobTest {
         HistoryActivity history = Jobs.next(shelf, HistoryActivity.class);
         assertEquals(1, Jobs.texts(Jobs.root(history), "山中来信").size());
         assertEquals(1, Jobs.texts(Jobs.root(history), "第二章 晴").size());
+
+        // opened again, the book is where I left it
+        Jobs.click(Jobs.root(shelf), "山中来信");
+        ReadActivity again = Jobs.next(shelf, ReadActivity.class);
+        assertEquals("第二章 晴", pages(again).getCurrentTxtChapter().getTitle());
     }
 
     @After
