@@ -3,7 +3,9 @@
  * operator's (system property server.books, a JSON array of {"id","title","cover","author",
  * "voices":[{"value","des"}],"spaceStationId","chapters":[{"id","title","body","tin","audio"}]}, tin = price
  * in coins, 0 free; audio = {"url","timeLength"} or one such per voice value; the station
- * spaceStationId and its posts carry the book, see SpaceRoutes); the shelf,
+ * spaceStationId and its posts carry the book, see SpaceRoutes), and so are the coin packs
+ * (server.rechargeCommodities) and the notes of the recharge page (server.rechargeNotes, a JSON
+ * array of {"text","markups":[{"start","end","color","url"}]}, markups optional); the shelf,
  * the reading history and the orders are the users'. Coins are bought with WeChat Pay, whose
  * stand-in never pays: a recharge order stays unpaid, so the balance stays 0 and a paid chapter
  * stays locked (no purchase without payment).
@@ -339,12 +341,13 @@ final class BookRoutes {
     }
 
     static void shop() {
-        // The coin packs on sale are the operator's (server.rechargeCommodities: [{"id","content","info","price","tin"}]).
+        // The coin packs on sale are the operator's (server.rechargeCommodities: [{"id","content","info","price","tin"}]), and so are the page's notes (server.rechargeNotes).
         route("/wowo-shop/commodity/get-wowo-commodity", r -> {
             Store.User u = r.user();
             if (u == null) return needLogin();
             return ok("data", new JSONObject(true).fluentPut("balance", COINS.getOrDefault(u.id, 0))
-                    .fluentPut("chargeList", Routes.listSetting("server.rechargeCommodities")));
+                    .fluentPut("chargeList", Routes.listSetting("server.rechargeCommodities"))
+                    .fluentPut("noteList", Routes.listSetting("server.rechargeNotes")));
         });
         // A recharge order, to be paid through WeChat Pay.
         route("/wowo-shop/order/generate/{commodityId}/{uid}", r -> {

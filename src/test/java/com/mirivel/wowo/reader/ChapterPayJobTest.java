@@ -38,6 +38,7 @@ public class ChapterPayJobTest {
         ReadBookJobTest.books();
         System.setProperty("server.rechargeCommodities", "[{\"id\":\"p6\",\"content\":\"60罐头\",\"info\":\"6元\",\"price\":6,\"tin\":60},"
                 + "{\"id\":\"p30\",\"content\":\"300罐头\",\"info\":\"30元\",\"price\":30,\"tin\":300}]");
+        System.setProperty("server.rechargeNotes", "[{\"text\":\"罐头只用于购买章节，充值后不退\",\"markups\":[{\"start\":0,\"end\":2,\"color\":\"#FF8800\"}]}]");
         System.setProperty("server.wxPay", "{\"appid\":\"wx5f3c0a1b2d4e6f70\",\"partnerid\":\"1900000109\"}");
         Accounts.signUp("想买书的人", "buy3501");
         CollBookBean book = HttpReq.doHttpReqForObject(RequestManage.newGetBookInfoReq(RuntimeEnvironment.getApplication(), "b34")
@@ -61,6 +62,7 @@ public class ChapterPayJobTest {
         Intent asked = shadowOf(read).peekNextStartedActivityForResult().intent;
         RechargeActivity recharge = Jobs.next(read, RechargeActivity.class);
         assertEquals(1, Jobs.texts(Jobs.root(recharge), "60罐头").size());
+        assertEquals(1, Jobs.texts(Jobs.root(recharge), "罐头只用于购买章节，充值后不退").size());
 
         // WeChat Pay is not there to pay: no coins, the chapter stays locked
         recharge.findViewById(R.id.pay_tv).performClick();
