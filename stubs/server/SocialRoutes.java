@@ -1,8 +1,9 @@
 /*
  * Part of the stand-in API server (see ApiServer): following people, the lists of whom one
  * follows and who follows one, and a user's home page, answered from the follow graph
- * (Store.FOLLOWS), the users and what they posted (SpaceRoutes); the users found by the phones
- * of a phone book the app sends.
+ * (Store.FOLLOWS), the users and what they posted (SpaceRoutes) and the operator's public
+ * accounts (server.publicAccounts, see TimeMachineRoutes); the users found by the phones of a
+ * phone book the app sends.
  */
 package server;
 
@@ -316,15 +317,16 @@ final class SocialRoutes {
             }
             return ok("list", r.page(list, 20));
         });
-        // My follows by tab: 2 = stations I joined, 3 = official accounts (none here), 0 (全部) the
-        // stations and the people in groups ({"list": [[...], [...]]}, each named by its first
-        // row's firstName), else people.
+        // My follows by tab (MyFocusTabActivity): 1 = stations I joined, 2 = public accounts I
+        // follow (server.publicAccounts, as type 6), 3 = content (none here), 4 = people; 0 (全部)
+        // the stations, public accounts and people in groups ({"list": [[...], ...]}, each named
+        // by its first row's firstName).
         route("/time-machine/v2/user/{uid}/v2/my-subscriber-source-list", r -> {
             Store.User u = r.user();
             if (u == null) return needLogin();
             String type = r.get("type");
-            List<JSONObject> stations = new ArrayList<>(), people = new ArrayList<>();
-            if ("2".equals(type) || "0".equals(type)) {
+            List<JSONObject> stations = new ArrayList<>(), accounts = new ArrayList<>(), people = new ArrayList<>();
+            if ("1".equals(type) || "0".equals(type)) {
                 for (JSONObject f : SpaceRoutes.FANS.values()) {
                     JSONObject s = SpaceRoutes.STATIONS.get(f.getString("spaceStationId"));
                     if (s == null || !u.id.equals(f.getString("uid"))) continue;
@@ -334,7 +336,12 @@ final class SocialRoutes {
                             .fluentPut("hits", s.getIntValue("hits")).fluentPut("needFocus", "0"));
                 }
             }
-            if (!"2".equals(type) && !"3".equals(type)) {
+            if ("2".equals(type) || "0".equals(type)) {
+                for (JSONObject a : TimeMachineRoutes.accounts()) {
+                    if (TimeMachineRoutes.follows(u, a.getString("sourceId"))) accounts.add(HomeRoutes.accountSearchBean(a, u).fluentPut("type", "6"));
+                }
+            }
+            if ("4".equals(type) || "0".equals(type)) {
                 for (String id : new ArrayList<>(Store.following(u.id))) {
                     if (Store.BY_ID.containsKey(id)) people.add(searchBean(id, u));
                 }
@@ -342,10 +349,12 @@ final class SocialRoutes {
             if ("0".equals(type)) {
                 List<List<JSONObject>> groups = new ArrayList<>();
                 if (!stations.isEmpty()) groups.add(stations);
+                if (!accounts.isEmpty()) groups.add(accounts);
                 if (!people.isEmpty()) groups.add(people);
-                for (List<JSONObject> g : groups) g.get(0).put("firstName", g == stations ? "空间站" : "用户");
+                for (List<JSONObject> g : groups) g.get(0).put("firstName", g == stations ? "空间站" : g == accounts ? "公众号" : "用户");
                 return ok("list", groups);
             }
+            stations.addAll(accounts);
             stations.addAll(people);
             return ok("list", r.page(stations, 50));
         });

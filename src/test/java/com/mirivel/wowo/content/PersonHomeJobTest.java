@@ -88,7 +88,7 @@ public class PersonHomeJobTest {
         assertEquals(1, Posts.texts(focus.findViewById(R.id.recycler_view), "主页主人").size());
     }
 
-    /** Job 25: my follows, tab 全部: the stations I am in and the people I follow, each group under its heading. */
+    /** Job 25: my follows, tab 全部: the stations I am in and the people I follow, each group under its heading; its 更多 opens that group's tab. */
     @Test
     public void myFollowsAllTab() throws Exception {
         UserInfo followed = Accounts.signUp("被关注的人", "pw123456");
@@ -106,5 +106,14 @@ public class PersonHomeJobTest {
         assertEquals(1, Posts.texts(all, "被关注的人").size());
         assertEquals(1, Posts.texts(all, "空间站").size());
         assertEquals(1, Posts.texts(all, "用户").size());
+
+        // 更多 on the 空间站 group opens the 空间站 tab, which lists the station and not the person
+        Posts.click(all, "更多");
+        Posts.idle(1000);
+        android.support.v4.view.ViewPager pager = tabs.findViewById(R.id.id_stickynavlayout_viewpager);
+        assertEquals("空间站", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
+        android.view.View stations = ((com.mirivel.wowo.view.base.ViewPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+        assertEquals(1, Posts.texts(stations, "关注者的站").size());
+        assertEquals(0, Posts.texts(stations, "被关注的人").size());
     }
 }
