@@ -173,7 +173,7 @@ public class HomeJobsTest {
         return home.findViewById(R.id.home_single_page).findViewById(R.id.view_pager);
     }
 
-    /** Job 17: the time machine's pages (all articles, those I follow) and its search. */
+    /** Job 17: the time machine's pages (all articles, those I follow) and its search, all and by stations. */
     @Test
     public void browsesTimeMachineAndSearches() {
         String n = Stations.unique("");
@@ -207,6 +207,12 @@ public class HomeJobsTest {
         assertEquals(View.VISIBLE, search.findViewById(R.id.tip_recycler_view).getVisibility());
         box.setText(name);
         assertTrue(Ui.runUntil(5000, () -> rows(search.findViewById(R.id.view_pager), 0).contains(name + " 关于" + name)));
+        // the 空间站 tab: the operator's categories ("全部" first), then the stations found
+        System.setProperty("server.specialtys", "[{\"subjectId\":\"71\",\"subjectName\":\"理学\",\"specialtyId\":\"711\",\"specialtyName\":\"数学\"}]");
+        ViewPager tabs = search.findViewById(R.id.view_pager);
+        tabs.setCurrentItem(1);
+        assertTrue(Ui.runUntil(5000, () -> rows(tabs, 1).contains(name + " 关于" + name)));
+        assertTrue(rows(tabs, 1), rows(tabs, 1).startsWith("全部 "));
     }
 
     /** Job 18: the global search: accounts, people and stations by name, my collections and the articles by a word. */
