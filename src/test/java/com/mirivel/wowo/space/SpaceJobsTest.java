@@ -244,7 +244,7 @@ public class SpaceJobsTest {
         assertTrue(Ui.runUntil(5000, () -> c.getUid().equals(info(s.getId()).getUid())));
     }
 
-    /** Job 22: the owner posts text and two pictures from the station page; a post with a link is kept as a draft and published from the drafts; one is laid out in the multi-text editor. */
+    /** Job 22: the owner posts text and two pictures from the station page; a post with a link is kept as a draft and published from the drafts; one is laid out in the multi-text editor, with two pictures in its body. */
     @Test
     public void postsIntoStationWithDraft() throws Exception {
         Accounts.signUp("摄影师", "secret66");
@@ -312,6 +312,9 @@ public class SpaceJobsTest {
         Ui.tapRow(parts, 0);
         pickPhotos(multi, "darkroom");
         ((EditText) parts.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.title_ed)).setText("暗房入门");
+        multi.findViewById(R.id.bottom_ll).findViewById(R.id.img_iv).performClick();
+        pickPhotos(multi, "enlarger", "tray");
+        Ui.run(1000);
         multi.findViewById(R.id.menu_tv).performClick();
         assertTrue(multi.isFinishing());
         shadowOf(third).receiveResult(toMulti, shadowOf(multi).getResultCode(), shadowOf(multi).getResultIntent());
@@ -321,6 +324,8 @@ public class SpaceJobsTest {
         assertTrue(multiText.getJSONObject(0).getJSONObject("media").getString("mediaUrl").startsWith("{i8photo}/spacestation/show/image/"));
         assertEquals("暗房入门", multiText.getJSONObject(1).getJSONObject("text").getString("text"));
         assertEquals("显影、停显、定影", multiText.getJSONObject(2).getJSONObject("text").getString("text"));
+        assertTrue(multiText.getJSONObject(3).getJSONObject("media").getString("mediaUrl").startsWith("{i8photo}/spacestation/show/image/")
+                && multiText.getJSONObject(4).getJSONObject("media").getString("mediaUrl").startsWith("{i8photo}/spacestation/show/image/"));
     }
 
     /** Job 22 from the home "+": the station is picked among those I last posted to, and the post lands there. */
