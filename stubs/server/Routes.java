@@ -147,7 +147,7 @@ final class Routes {
                 {"/time-machine/v2/banners", "list", "server.banners"},
                 {"/time-machine/v2/space-stations/v3/switch-list", "list", "server.knowledgeBanners"},
                 {"/time-machine/v2/specialtys/subject-list", "list", "server.subjects"},
-                {"/time-machine/v2/specialtys/new-list", "list", "server.specialtys"},
+                {"/time-machine/v2/specialtys/new-list", "list", "server.subjects"},
                 {"/time-machine/v2/space-stations/star-groups", "list", "server.starGroups"},
                 {"/time-machine/v2/space-stations/up-star-groups", "list", "server.starGroups"},
                 {"/task/question/getQuestionList.json", "list", "server.faq"},

@@ -208,11 +208,11 @@ public class HomeJobsTest {
         box.setText(name);
         assertTrue(Ui.runUntil(5000, () -> rows(search.findViewById(R.id.view_pager), 0).contains(name + " 关于" + name)));
         // the 空间站 tab: the operator's categories ("全部" first), then the stations found
-        System.setProperty("server.specialtys", "[{\"subjectId\":\"71\",\"subjectName\":\"理学\",\"specialtyId\":\"711\",\"specialtyName\":\"数学\"}]");
+        System.setProperty("server.subjects", "[{\"subjectId\":\"71\",\"name\":\"理学\"}]");
         ViewPager tabs = search.findViewById(R.id.view_pager);
         tabs.setCurrentItem(1);
         assertTrue(Ui.runUntil(5000, () -> rows(tabs, 1).contains(name + " 关于" + name)));
-        assertTrue(rows(tabs, 1), rows(tabs, 1).startsWith("全部 "));
+        assertTrue(rows(tabs, 1), rows(tabs, 1).startsWith("全部 理学 "));
     }
 
     /** Job 18: the global search: accounts, people and stations by name, my collections and the articles by a word. */
