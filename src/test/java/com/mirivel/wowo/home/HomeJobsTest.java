@@ -143,7 +143,7 @@ public class HomeJobsTest {
         pager.setCurrentItem(1);
         assertTrue(Ui.runUntil(8000, () -> rows(pager, 1).contains("一段视频")));
         String rows = rows(pager, 1);
-        assertTrue(rows, rows.contains("视频和图片 00:07 ") && rows.contains("四张图片 共4张 "));
+        assertTrue(rows, rows.contains("视频和图片 播放 00:07 ") && rows.contains("四张图片 共4张 "));
         Ui.run(500);
         View player = page(pager, 1).findViewById(R.id.video_play);
         assertTrue(player.isShown() && player.getHeight() > 0);
