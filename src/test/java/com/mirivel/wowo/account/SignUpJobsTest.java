@@ -73,6 +73,7 @@ public class SignUpJobsTest {
 
         EnterUserInfoActivity info = Robolectric.buildActivity(EnterUserInfoActivity.class, next).setup().get();
         View finish = info.findViewById(R.id.finish_iv);
+        assertEquals(app.getString(R.string.done), ((TextView) finish).getText().toString());
         assertFalse(finish.isClickable());
         ((EditText) info.findViewById(R.id.name_ed)).setText("新同学小安");
         info.findViewById(R.id.im_girl_iv).performClick();
