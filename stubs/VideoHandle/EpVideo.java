@@ -1,13 +1,12 @@
-// Stand-in for EpMedia's EpVideo (VideoHandle.EpVideo, an ffmpeg-based editor): the input video and
-// the edits asked for. The native editor is not part of this build (see EpEditor).
+// Stand-in for EpMedia's EpVideo (VideoHandle.EpVideo): the input video and the part of it to keep,
+// which EpEditor clips with mp4parser.
 package VideoHandle;
 
 public class EpVideo {
 
     private final String videoPath;
-    private float clipStart;
-    private float clipDuration;
-    private boolean clip;
+    float clipStart;
+    float clipDuration;
 
     public EpVideo(String videoPath) {
         this.videoPath = videoPath;
@@ -15,7 +14,6 @@ public class EpVideo {
 
     /** Keeps duration seconds from start (seconds). */
     public EpVideo clip(float start, float duration) {
-        this.clip = true;
         this.clipStart = start;
         this.clipDuration = duration;
         return this;
