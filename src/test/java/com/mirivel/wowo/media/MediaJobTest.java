@@ -19,8 +19,11 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
 import com.mirivel.wowo.R;
@@ -37,11 +40,21 @@ import com.mirivel.wowo.view.media.VideoCropActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mp4parser.muxer.MemoryDataSourceImpl;
+import org.mp4parser.muxer.Movie;
+import org.mp4parser.muxer.Track;
+import org.mp4parser.muxer.builder.DefaultMp4Builder;
+import org.mp4parser.muxer.container.mp4.MovieCreator;
+import org.mp4parser.muxer.tracks.AACTrackImpl;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -62,7 +75,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 44: pick photos from the device's media store, take a photo, crop an avatar and a chosen photo, preview; trim a video. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MediaJobTest.WaitingSleep.class)
 public class MediaJobTest {
+
+    /**
+     * SystemClock.sleep waits as on a phone (Robolectric's only moves its clock on): the trim screen's
+     * progress timer paces itself with it and would else flood the main looper.
+     */
+    @Implements(SystemClock.class)
+    public static class WaitingSleep extends ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long ms) {
+            try {
+                Thread.sleep(ms);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
 
     static File photo(File dir, String name, int color) throws IOException {
         dir.mkdirs();
@@ -224,17 +254,37 @@ public class MediaJobTest {
 
         // a picked video passes the trim screen: kept whole, it comes back with its length, size and cover
         File movie = new File(camera, "clip.mp4");
-        java.nio.file.Files.write(movie.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        // 8 s of AAC: 125 ADTS frames (16 kHz mono, 1024 samples each) with a two-byte body
+        byte[] adts = new byte[125 * 9];
+        for (int i = 0; i < adts.length; i += 9) System.arraycopy(new byte[]{-1, -15, 0x60, 0x40, 0x01, 0x3F, -4}, 0, adts, i, 7);
+        try (FileOutputStream out = new FileOutputStream(movie)) {
+            new DefaultMp4Builder().build(new Movie(Arrays.asList(new AACTrackImpl(new MemoryDataSourceImpl(adts))))).writeContainer(out.getChannel());
+        }
         ShadowMediaMetadataRetriever.addMetadata(movie.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
         ShadowMediaMetadataRetriever.addMetadata(movie.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
         ShadowMediaMetadataRetriever.addMetadata(movie.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
         VideoCropActivity.toNative4Result(host, movie.getAbsolutePath(), a.getAbsolutePath(), 7);
         VideoCropActivity trim = next(host, VideoCropActivity.class);
         tap(trim, R.id.done_tv);
-        // under Robolectric SystemClock.sleep does not wait, so the screen's progress timer floods the main looper and the reply comes late
         assertTrue(Screens.idleUntil(20000, trim::isFinishing));
         ExtMedia video = VideoCropActivity.getResultVideo(shadowOf(trim).getResultIntent());
         assertEquals(Arrays.asList(movie.getAbsolutePath(), 8000L, 640, 360, a.getAbsolutePath()),
                 Arrays.asList(video.getPath(), video.getLength(), video.getWidth(), video.getHeight(), video.getCoverPath()));
+
+        // the right handle dragged to the middle: the first 6 s come back as a new file of that length
+        VideoCropActivity.toNative4Result(host, movie.getAbsolutePath(), a.getAbsolutePath(), 7);
+        trim = next(host, VideoCropActivity.class);
+        View right = trim.findViewById(R.id.handler_right);
+        float from = right.getX();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            right.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, ((View) right.getParent()).getWidth() / 2f - right.getX() + right.getWidth() / 2f, 1, 0));
+            // the handle is laid out where it was dragged before it is let go
+            assertTrue(Screens.idleUntil(20000, () -> right.getX() != from));
+        }
+        assertEquals("00:06", ((TextView) trim.findViewById(R.id.end_time_tv)).getText().toString());
+        tap(trim, R.id.done_tv);
+        assertTrue(Screens.idleUntil(20000, trim::isFinishing));
+        Track kept = MovieCreator.build(VideoCropActivity.getResult(shadowOf(trim).getResultIntent())).getTracks().get(0);
+        assertEquals(6000, kept.getDuration() * 1000 / kept.getTrackMetaData().getTimescale(), 64);
     }
 }
