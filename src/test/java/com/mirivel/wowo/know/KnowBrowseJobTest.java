@@ -1,6 +1,8 @@
 package com.mirivel.wowo.know;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 
 import com.mirivel.wowo.R;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +32,7 @@ import static org.junit.Assert.assertTrue;
 public class KnowBrowseJobTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void homeRankingsDailyCategoriesAndTags() throws Exception {
         Know.specialties();
         System.setProperty("server.knowMenu", "{\"questionMenuList\":[{\"moduleId\":\"zsrb\",\"desc\":\"知识日报\"},"
@@ -53,6 +57,17 @@ public class KnowBrowseJobTest {
         View root = home.getWindow().getDecorView();
         assertTrue(Know.texts(root, "极限怎么求").size() > 0);
         assertTrue(Know.texts(root, "唐诗怎么读").size() > 0);
+
+        // the tag bar: after 最新 and its reload, 最新 is the selected tag once the hidden pager has
+        // scrolled to it (a pager scrolls only as it is drawn, so frames are drawn as on a device)
+        Know.click(root, "最新");
+        Know.idle(3000);
+        Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 40; i++) {
+            root.draw(new Canvas(frame));
+            Know.idle(50);
+        }
+        assertEquals(0xff2c2d25, Know.texts(root, "最新").get(0).getCurrentTextColor());
 
         // rankings, the honour wall and the daily digest from the menu
         Know.click(root, "本周最热");
