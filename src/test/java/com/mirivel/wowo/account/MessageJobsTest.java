@@ -42,6 +42,8 @@ import com.mirivel.wowo.chat.LocSelectActivity;
 import com.mirivel.wowo.poster.Jobs;
 import com.mirivel.wowo.content.PostDetailJobTest;
 import com.mirivel.wowo.content.Posts;
+import com.mirivel.wowo.libaray.photopicker.PhotoPicker;
+import com.mirivel.wowo.libaray.photopicker.PhotoPickerActivity2;
 import com.mirivel.wowo.ui.WowoBar;
 import com.mirivel.wowo.util.DisplayUtil;
 import com.mirivel.wowo.util.sharepreference.UserUtils;
@@ -177,7 +179,19 @@ public class MessageJobsTest {
 
         File photo = File.createTempFile("chat", ".png", app.getCacheDir());
         Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
-        chat.sendImage(new ArrayList<>(List.of(photo.getPath())), false);
+        // the picture comes from the album picker of the input's picture panel: selected there (发送(1)), then sent
+        DisplayUtil.setKeyboardHeight(app, 600);
+        chat.findViewById(R.id.tab_pick_image).performClick();
+        View panel = chat.findViewById(R.id.image_input);
+        panel.findViewById(R.id.album_tv).performClick();
+        Intent album = shadowOf(chat).getNextStartedActivity();
+        assertEquals(PhotoPickerActivity2.class.getName(), album.getComponent().getClassName());
+        shadowOf(chat).receiveResult(album, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, new ArrayList<>(List.of(photo.getPath()))));
+        TextView sendPhotos = panel.findViewById(R.id.send_tv);
+        assertEquals(app.getString(R.string.chat_send_img_count, 1), sendPhotos.getText().toString());
+        assertTrue(sendPhotos.isClickable());
+        sendPhotos.performClick();
 
         chat.sendLoc();
         Intent pick = shadowOf(chat).getNextStartedActivity();
@@ -189,8 +203,7 @@ public class MessageJobsTest {
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(LocSelectActivity.RESULT_DATA, place));
         TestSupport.idle(500);
 
-        // the keyboard opened once on this phone, so the input panels know their height; recording is allowed
-        DisplayUtil.setKeyboardHeight(app, 600);
+        // recording is allowed
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         chat.findViewById(R.id.tab_voice).performClick();
         View record = chat.findViewById(R.id.voice_anim);

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.mirivel.wowo.libaray.photopicker.entity.Photo;
+import com.tencent.qcloud.timchat.ui.ChatActivity;
+import com.tencent.qcloud.timchat.ui.customview.chatinput.InputImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,14 +17,16 @@ import java.util.List;
 public class PhotoPickUtils {
 
     /**
-     * 打开选图页，selected 为已选的路径（预先勾选）。
+     * 打开选图页，selected 为已选的路径（预先勾选）。聊天页的结果由 ChatInput2 交给图片面板，
+     * 它只认 InputImageView.PHOTO_PICK_REQUEST_CODE。
      */
     public static void startPick(Activity activity, ArrayList<String> selected, int maxCount, boolean showCamera) {
         PhotoPicker.builder()
                 .setPhotoCount(maxCount)
                 .setShowCamera(showCamera)
                 .setSelected(selected)
-                .start(activity, PhotoPicker.REQUEST_CODE);
+                .start(activity, activity instanceof ChatActivity
+                        ? InputImageView.PHOTO_PICK_REQUEST_CODE : PhotoPicker.REQUEST_CODE);
     }
 
     /**

@@ -167,12 +167,14 @@ public class InputImageView extends LinearLayout implements IJInput, View.OnClic
             return;
         ArrayList<String> paths = data.getStringArrayListExtra("SELECTED_PHOTOS");
         mAdapter.clearSelection();
+        onSelectChange(0);
         if(Utils.isEmpty(paths))
             return;
         for(String path:paths){
             mAdapter.addSelection(path);
         }
         mAdapter.notifyDataSetChanged();
+        onSelectChange(mAdapter.getSelectedItemCount());
     }
 
     /**
