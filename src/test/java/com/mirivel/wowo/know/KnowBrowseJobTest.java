@@ -3,7 +3,9 @@ package com.mirivel.wowo.know;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.account.Accounts;
@@ -69,8 +71,18 @@ public class KnowBrowseJobTest {
         }
         assertEquals(0xff2c2d25, Know.texts(root, "最新").get(0).getCurrentTextColor());
 
-        // rankings, the honour wall and the daily digest from the menu
-        Know.click(root, "本周最热");
+        // rankings, the honour wall and the daily digest from the menu: its three entries side by
+        // side, and a touch at the centre of 本周最热 opens the ranking
+        ViewGroup menu = home.findViewById(R.id.menu_fl);
+        View digest = menu.getChildAt(0), hot = menu.getChildAt(1), wallEntry = menu.getChildAt(2);
+        assertTrue(digest.getWidth() > 0 && hot.getLeft() >= digest.getRight() && wallEntry.getLeft() >= hot.getRight());
+        assertTrue(digest.getTop() == hot.getTop() && hot.getTop() == wallEntry.getTop());
+        int[] at = new int[2];
+        hot.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            root.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + hot.getWidth() / 2f, at[1] + hot.getHeight() / 2f, 0));
+        }
+        Know.idle(500);
         Activity rank = Know.next(home, HotRankListActivity.class);
         assertEquals(1, Know.texts(rank.getWindow().getDecorView(), "极限怎么求").size());
         assertEquals(1, Know.texts(rank.getWindow().getDecorView(), "唐诗怎么读").size());

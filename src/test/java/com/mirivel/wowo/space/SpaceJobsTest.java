@@ -376,5 +376,9 @@ public class SpaceJobsTest {
         // the topics list puts the one just discussed first, with its post
         assertTrue(Ui.runUntil(5000, () -> Ui.rows(Ui.list(all.getWindow().getDecorView())).startsWith("社团招新 1次讨论 ")));
         assertTrue(Ui.rows(Ui.list(all.getWindow().getDecorView())).contains("篮球社招新啦"));
+        // the post's preview takes its share of the row's width
+        View preview = Ui.find(Ui.list(all.getWindow().getDecorView()), "篮球社招新啦");
+        while (((View) preview.getParent()).getId() != R.id.content_ll) preview = (View) preview.getParent();
+        assertTrue(preview.getWidth() > 0);
     }
 }
