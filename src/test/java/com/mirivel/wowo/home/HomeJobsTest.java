@@ -3,7 +3,9 @@ package com.mirivel.wowo.home;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -121,7 +123,7 @@ public class HomeJobsTest {
     /**
      * Job 16: a station's video post in the followed feed plays in its card; a tap on it opens the
      * player. Posts with a video and pictures, or more than three pictures, show tiles: the video's
-     * length, and the count on the third.
+     * length, and the count on the third. The up-youth tab shows the station's pictures in a row.
      */
     @Test
     public void showsVideoPostInFeed() {
@@ -138,6 +140,11 @@ public class HomeJobsTest {
         for (int i = 0; i < 4; i++) four[i] = ExtMedia.genImageExt("{i8photo}/" + i + ".jpeg");
         Stations.post(station, "四张图片", four);
         Stations.post(station, "一段视频", video);
+        // three readers join it: the most joined stations lead the up-youth tab
+        for (int i = 0; i < 3; i++) {
+            Accounts.signUp("读者" + i, "secret66");
+            HttpReq.doHttpReqForObject(RequestManage.newJoinSpaceStationReq(app, station.getId()), String.class);
+        }
         HomeActivity home = Ui.open(HomeActivity.class, null);
         ViewPager pager = home.findViewById(R.id.home_page_pager);
         pager.setCurrentItem(1);
@@ -149,6 +156,21 @@ public class HomeJobsTest {
         assertTrue(player.isShown() && player.getHeight() > 0);
         player.findViewById(R.id.surface_container).performClick();
         assertEquals(VideoPlayActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // up youth: the station's row shows the pictures of its newest posts side by side
+        pager.setCurrentItem(3);
+        assertTrue(Ui.runUntil(8000, () -> rows(pager, 3).contains(station.getName())));
+        Ui.run(500);
+        RecyclerView hot = Ui.list(page(pager, 3));
+        ViewGroup pictures = null;
+        for (int i = 0; i < hot.getChildCount(); i++) {
+            View row = hot.getChildAt(i);
+            TextView title = row.findViewById(R.id.title_tv);
+            if (title != null && station.getName().equals(title.getText().toString())) pictures = row.findViewById(R.id.content_ll);
+        }
+        assertEquals(2, pictures.getChildCount());
+        View first = pictures.getChildAt(0), second = pictures.getChildAt(1);
+        assertTrue(first.getWidth() > 0 && second.getLeft() >= first.getRight() && second.getTop() == first.getTop());
     }
 
     /** The operator's accounts: two, with three articles between them (the time machine's content). */
