@@ -159,18 +159,23 @@ public class HomeJobsTest {
 
         // up youth: the station's row shows the pictures of its newest posts side by side
         pager.setCurrentItem(3);
-        assertTrue(Ui.runUntil(8000, () -> rows(pager, 3).contains(station.getName())));
-        Ui.run(500);
-        RecyclerView hot = Ui.list(page(pager, 3));
-        ViewGroup pictures = null;
-        for (int i = 0; i < hot.getChildCount(); i++) {
-            View row = hot.getChildAt(i);
-            TextView title = row.findViewById(R.id.title_tv);
-            if (title != null && station.getName().equals(title.getText().toString())) pictures = row.findViewById(R.id.content_ll);
-        }
+        assertTrue(Ui.runUntil(8000, () -> row(Ui.list(page(pager, 3)), station.getName()) != null));
+        ViewGroup pictures = row(Ui.list(page(pager, 3)), station.getName()).findViewById(R.id.content_ll);
         assertEquals(2, pictures.getChildCount());
         View first = pictures.getChildAt(0), second = pictures.getChildAt(1);
         assertTrue(first.getWidth() > 0 && second.getLeft() >= first.getRight() && second.getTop() == first.getTop());
+    }
+
+    /** The row of a list whose title is that name, scrolled to; null when no row has it. */
+    static View row(RecyclerView list, String name) {
+        for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
+            list.scrollToPosition(p);
+            Ui.rows(list);
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(p);
+            TextView title = h == null ? null : h.itemView.findViewById(R.id.title_tv);
+            if (title != null && name.equals(title.getText().toString())) return h.itemView;
+        }
+        return null;
     }
 
     /** The operator's accounts: two, with three articles between them (the time machine's content). */

@@ -144,7 +144,7 @@ public class UpYouthAdapter extends LoadMoreAdapter<UpYouthHotSpaceStation> {
     public long getItemId(int position) {
         // This offset is applied to the base id. It must stay consistent with the six header rows
         // counted in getItemCount.
-        return super.getItemId(position) - 5;
+        return super.getItemId(position) - 6;
     }
 
     @Override
