@@ -3,15 +3,13 @@ package com.mirivel.wowo.account;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Rect;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.space.Ui;
 import com.mirivel.wowo.TestSupport;
 import com.mirivel.wowo.android.ext.weblogin.LoginConfirmActivity;
 import com.mirivel.wowo.android.login.view.PhoneLoginActivity;
@@ -87,15 +85,6 @@ public class AccountJobsTest {
         return texts;
     }
 
-    /** A finger's tap on the middle of that view, as the list gets it from the screen. */
-    static void tap(RecyclerView list, View v) {
-        Rect r = new Rect(0, 0, v.getWidth(), v.getHeight());
-        list.offsetDescendantRectToMyCoords(v, r);
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
-    }
-
     /** Job 11: a web login is confirmed from the phone; signed out, the server refuses the answer. */
     @Test
     public void confirmsAWebLogin() {
@@ -140,7 +129,7 @@ public class AccountJobsTest {
         assertEquals(List.of("孙二娘", "孙大圣"), rows(list, R.id.name_tv));
 
         // a finger on the name switches: the name sits in the row's body that takes the tap
-        tap(list, list.getChildAt(1).findViewById(R.id.name_tv));
+        Ui.tap(list, list.getChildAt(1).findViewById(R.id.name_tv));
         assertTrue(toasted(app.getString(R.string.word_already_switch)));
         assertEquals(first.getUid(), UserUtils.getUserId(app));
         assertEquals("first666", UserUtils.getUserPwd(app));

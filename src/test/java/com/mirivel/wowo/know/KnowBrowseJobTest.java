@@ -3,7 +3,6 @@ package com.mirivel.wowo.know;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -77,11 +76,7 @@ public class KnowBrowseJobTest {
         View digest = menu.getChildAt(0), hot = menu.getChildAt(1), wallEntry = menu.getChildAt(2);
         assertTrue(digest.getWidth() > 0 && hot.getLeft() >= digest.getRight() && wallEntry.getLeft() >= hot.getRight());
         assertTrue(digest.getTop() == hot.getTop() && hot.getTop() == wallEntry.getTop());
-        int[] at = new int[2];
-        hot.getLocationInWindow(at);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            root.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + hot.getWidth() / 2f, at[1] + hot.getHeight() / 2f, 0));
-        }
+        Ui.tap((ViewGroup) root, hot);
         Know.idle(500);
         Activity rank = Know.next(home, HotRankListActivity.class);
         assertEquals(1, Know.texts(rank.getWindow().getDecorView(), "极限怎么求").size());
