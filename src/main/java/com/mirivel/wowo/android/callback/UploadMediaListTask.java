@@ -127,13 +127,17 @@ public class UploadMediaListTask extends AsyncTask<List<ExtMedia>, Void, String>
                         bitmap = null;
                         // If the host is gone, this image is left un-uploaded but the loop
                         // continues with the next item.
-                        if (getHost() == null)
-                            break;
-                        String imageKey = getHost().genOssImageKey(media);
-                        OssUploadUtils.uploadImage(imageKey, localPath);
-                        media.setMediaUrl("{i8photo}/" + imageKey);
-                        //获取文件字节容量
-                        media.applyFileSize(localPath);
+                        try {
+                            if (getHost() == null)
+                                break;
+                            String imageKey = getHost().genOssImageKey(media);
+                            OssUploadUtils.uploadImage(imageKey, localPath);
+                            media.setMediaUrl("{i8photo}/" + imageKey);
+                            //获取文件字节容量
+                            media.applyFileSize(localPath);
+                        } finally {
+                            new File(zipImagePath).delete();
+                        }
                         break;
                     case "video":
                         errorMsg = "视频";
