@@ -180,13 +180,10 @@ public class TCNotifyAdapter extends LoadMoreAdapter<TCNotifyBean> {
 
 
                 if(item.fromSpace()){
-                    // The request is built only on the first long click of a space item and is
-                    // then reused by every later long click through this adapter.
-                    if(mGetSpaceInfoReq == null){
-                        mGetSpaceInfoReq = RequestManage.newGetSpaceInfoReq(mContext,
-                                Utils.getNotNullValue(item.getSpaceId(), item.getFromUid()))
-                                .addParams("addExtrasInfo",true);
-                    }
+                    // The request is built on every long click of a space item, for that item's space.
+                    mGetSpaceInfoReq = RequestManage.newGetSpaceInfoReq(mContext,
+                            Utils.getNotNullValue(item.getSpaceId(), item.getFromUid()))
+                            .addParams("addExtrasInfo",true);
                     // Copies are needed because x and y are reassigned above and cannot be
                     // captured by the callback lambda.
                     float clickX = x;
@@ -211,7 +208,7 @@ public class TCNotifyAdapter extends LoadMoreAdapter<TCNotifyBean> {
                 SpannableString spannableString = new SpannableString(nameStr);
                 spannableString.setSpan(new TextAppearanceSpan(mContext,R.style.tcNotifyName),0,nameStr.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 nameTv.setText(spannableString);
-                contentTv.setText("通讯录好友: " + getContactName(mContext,item.getPhone()) + item.getAction());
+                contentTv.setText("通讯录好友: " + getContactName(mContext,item.getPhone()) + (item.getAction() == null ? "" : item.getAction()));
                 contentTv.setVisibility(View.VISIBLE);
                 timeTv.setVisibility(View.GONE);
             }else{
