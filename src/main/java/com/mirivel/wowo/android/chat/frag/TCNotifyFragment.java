@@ -122,6 +122,12 @@ public class TCNotifyFragment extends PullRefreshFragment implements LoadMoreAda
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        MessageEvent.getInstance().deleteObserver(this);
+        super.onDestroyView();
+    }
+
     private void initView(View rootView) {
 
         mRecyclerView = rootView.findViewById(R.id.recycler_view);
