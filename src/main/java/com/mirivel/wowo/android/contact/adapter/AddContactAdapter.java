@@ -117,7 +117,7 @@ public class AddContactAdapter extends LoadMoreAdapter<ContactBean> {
             }
             // Selected marks a finished action: already a friend, or already invited today. For a
             // contact without a uid, isFriend is always false, because resetIsFriend needs a uid.
-            actionTv.setSelected(bean.isFriend() || !bean.nowCanInvite());
+            actionTv.setSelected(bean.isWowoUser() ? bean.isFriend() : !bean.nowCanInvite());
         }
     }
 }
