@@ -147,10 +147,10 @@ public class InviteContactFragment extends BaseInviteFragment implements EasyPer
                         if (!Utils.isEmpty(myUsers)) {
                             // Matched accounts are placed ahead of the remaining address-book
                             // entries.
-                            datas.addAll(0, myUsers);
                             Collections.sort(myUsers, (u1, u2) -> {
-                                return u1.isFriend() ? -1 : 0;
+                                return Boolean.compare(u2.isFriend(), u1.isFriend());
                             });
+                            datas.addAll(0, myUsers);
                             for (ContactBean user : myUsers) {
                                 // caches the friend state of each matched user
                                 user.isFriend();
@@ -195,7 +195,7 @@ public class InviteContactFragment extends BaseInviteFragment implements EasyPer
             getHost().dismissDialog();
             getHost().closeTipLayout();
             getHost().mAdapter.reSetAndNotifyDatas(list);
-            if (list.size() == 1)
+            if (Utils.isEmpty(list))
                 getHost().mAdapter.setEmpty();
             else
                 getHost().mAdapter.removeLoadMoreHolder();
