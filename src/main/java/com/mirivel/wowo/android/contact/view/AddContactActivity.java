@@ -150,13 +150,14 @@ public class AddContactActivity extends BaseNetActivity implements EasyPermissio
                         if (!Utils.isEmpty(beans)) {
                             // Matched users go in front of the invite header. The count header
                             // added below then ends up at index 0.
-                            contacts.addAll(0, beans);
                             Collections.sort(beans, new Comparator<ContactBean>() {
                                 @Override
                                 public int compare(ContactBean o1, ContactBean o2) {
-                                    return o1.isFriend() ? -1 : 0;
+                                    if (o1.isFriend() == o2.isFriend()) return 0;
+                                    return o1.isFriend() ? -1 : 1;
                                 }
                             });
+                            contacts.addAll(0, beans);
                             // Only matched users who are not yet friends count as addable.
                             int canInviteCount = 0;
                             for (ContactBean bean : beans) {
