@@ -151,9 +151,11 @@ public class ContactActivity extends BaseNetActivity implements View.OnClickList
                 // gives "ZH". Names without two leading letters get "]a", which sorts after every
                 // letter key because ']' comes after 'Z' and '['.
                 String py = CharacterParser.getInstance().getSelling(profile.getName());
+                ContactActivity activity = host.get();
+                if (activity == null) return null;
                 if (TextUtils.isEmpty(py) || py.startsWith("unknown")) {
                     profile.firstLets = "]a";
-                } else if (py.length() >= 2 && host.get().isABC(py)) {
+                } else if (py.length() >= 2 && activity.isABC(py)) {
                     profile.firstLets = py.substring(0, 2).toUpperCase();
                 }else{
                     profile.firstLets = "]a";
