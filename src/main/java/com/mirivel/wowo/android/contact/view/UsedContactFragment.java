@@ -51,6 +51,12 @@ public class UsedContactFragment extends BaseContactFrag {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        FriendshipInfo.getInstance().deleteObserver(this);
+        super.onDestroyView();
+    }
+
     private void loadData() {
         if (!Utils.isLogin(getContext())) {
             // When logged out, only the official entry is shown.
@@ -68,8 +74,7 @@ public class UsedContactFragment extends BaseContactFrag {
             protected List<FriendProfile> doInBackground(Void... voids) {
                 Map<String, List<FriendProfile>> data;
                 data = FriendshipInfo.getInstance().getFriends();
-                // With no friends this returns null. The adapter is then reset with null, so even
-                // the official entry is not shown.
+                // With no friends only the official entry is returned.
                 if (data != null && data.size() != 0) {
                     ArrayList<FriendProfile> friendProfiles = new ArrayList<>(20);
                     ArrayList<FriendProfile> temp = new ArrayList<>(20);
@@ -93,7 +98,7 @@ public class UsedContactFragment extends BaseContactFrag {
                     temp.add(0, new OfficalUserPro());
                     return temp;
                 }
-                return null;
+                return Collections.singletonList(new OfficalUserPro());
             }
 
             @Override
