@@ -26,12 +26,11 @@ public class TCSearchHistoryDb {
     }
 
     public static void delete(String keyWord) {
-        // Blank keywords are ignored. The keyword is trimmed before matching, and the delete runs
-        // on a ThreadManager thread.
+        // Blank keywords are ignored. The keyword is matched as stored, untrimmed, and the delete
+        // runs on a ThreadManager thread.
         if (TextUtil.isEmpty(keyWord)) return;
-        final String keyWord1 = keyWord.trim();
         ThreadManager.execute(() -> {
-            WhereBuilder whereBuilder = WhereBuilder.create(" keyWord = ? ", new String[]{keyWord1});
+            WhereBuilder whereBuilder = WhereBuilder.create(" keyWord = ? ", new String[]{keyWord});
             int row = MeiApplication.getLiteDB().delete(TCSearchHistoryBean.class, whereBuilder);
             LogUtils.v(TAG, "删除" + row);
         });
