@@ -72,8 +72,8 @@ public class MElementInstanceHelp {
                 mElement.type = 1;
                 // Decodes the file only when a stored size is missing. A null bitmap leaves both
                 // sizes unchanged.
-                if (extMedia.getWidth() == 0 || (extMedia.getHeight() == 0
-                        && FileUtils.checkFileValidity(extMedia.getPath()))) {
+                if ((extMedia.getWidth() == 0 || extMedia.getHeight() == 0)
+                        && FileUtils.checkFileValidity(extMedia.getPath())) {
                     Bitmap bitmap = NativeUtil.getInstance().getSDCardImg(extMedia.getPath());
                     if (bitmap != null) {
                         extMedia.setWidth(bitmap.getWidth());
