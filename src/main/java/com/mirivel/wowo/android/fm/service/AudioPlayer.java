@@ -106,6 +106,7 @@ public class AudioPlayer {
             position = 0;
         }
         saveProgress();
+        int oldPosition = mPlayPosition;
         mPlayPosition = position;
         FMMusic music = getPlayMusic();
         for (OnPlayerEventListener l : new ArrayList<>(mListeners)) {
@@ -113,7 +114,9 @@ public class AudioPlayer {
         }
         // 使用移动网络时先提示，用户确认后再点播放。
         if (!music.isDownloadEd() && FMUtils.needNotifyNet()) {
+            mPlayPosition = oldPosition;
             stopPlayer();
+            mPlayPosition = position;
             return;
         }
         try {
@@ -144,11 +147,11 @@ public class AudioPlayer {
         });
         player.setOnCompletionListener(mp -> {
             FMMusic music = getPlayMusic();
+            next();
             if (music != null) {
                 music.updateLastPlayProgress(0);
                 PlayListDb.get().save(music);
             }
-            next();
         });
         player.setOnErrorListener((mp, what, extra) -> {
             Log.w(TAG, "onError what=" + what + " extra=" + extra);
