@@ -197,7 +197,7 @@ public class PlayControlView extends LinearLayout implements OnPlayerEventListen
             case MotionEvent.ACTION_UP:
                 //绘制动画...
                 int distance = rawX > screenWidthHalf ? (screenWidth - rawX) : -rawX;
-                mAtLeft = rawX > screenWidthHalf;
+                mAtLeft = rawX <= screenWidthHalf;
                 ValueAnimator an = AnimationsUtil.translateX(null, 500, new AnimatorListenerAdapter() {
 
                     @Override
