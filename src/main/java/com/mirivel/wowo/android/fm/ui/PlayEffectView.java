@@ -60,6 +60,7 @@ public class PlayEffectView extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        removeCallbacks(mTick);
         if (mPlay) post(mTick);
     }
 
