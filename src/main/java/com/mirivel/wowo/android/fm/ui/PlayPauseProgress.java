@@ -69,7 +69,7 @@ public class PlayPauseProgress extends View {
         float height = h - paddingHeight;
         oval = new RectF(getPaddingLeft(), getPaddingTop(), getPaddingLeft() + width, getPaddingTop() + height);
         // The inner disc is inset by strokeWidth, which sets the ring thickness.
-        inOval = new RectF(strokeWidth, strokeWidth, getPaddingLeft() + width - strokeWidth, getPaddingTop() + height - strokeWidth);
+        inOval = new RectF(getPaddingLeft() + strokeWidth, getPaddingTop() + strokeWidth, getPaddingLeft() + width - strokeWidth, getPaddingTop() + height - strokeWidth);
     }
 
     @Override
