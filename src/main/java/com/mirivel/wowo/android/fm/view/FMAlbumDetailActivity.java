@@ -223,16 +223,19 @@ public class FMAlbumDetailActivity extends BaseListActivity<FMMusic> implements
 
     @Override
     public void onChange(FMMusic m) {
+        if (mAdapter == null) return;
         mAdapter.onChange(m);
     }
 
     @Override
     public void onPlayerStart() {
+        if (mAdapter == null) return;
         mAdapter.onPlayerStart();
     }
 
     @Override
     public void onPlayerPause() {
+        if (mAdapter == null) return;
         mAdapter.onPlayerPause();
     }
 
