@@ -498,7 +498,7 @@ public class FMPlayActivity extends BaseNetActivity implements View.OnClickListe
 
     @Override
     public void onBufferingUpdate(int percent) {
-        int second = percent == 0 ? 0 : mProgress.getMax()*100/percent;
+        int second = percent == 0 ? 0 : mProgress.getMax()*percent/100;
         mProgress.setSecondaryProgress(second);
     }
 
