@@ -347,11 +347,13 @@ public class FocusAdapter extends BaseSpaceContentAdapter implements DynamicFocu
                         @Override
                         public void onFailure(int reqCode, String errorCode, String errorMsg, String data) {
                             // Error code "1009" is handled as success. reverseJoin is called on
-                            // every station in the list, not only the ones sent.
+                            // each station that was not yet joined.
                             if ("1009".equals(errorCode)) {
                                 ToastUtil.refreshToast(R.string.tip_focus_success);
                                 for (SpaceStationBean stationBean : bean) {
-                                    stationBean.reverseJoin();
+                                    if (!stationBean.isSub()) {
+                                        stationBean.reverseJoin();
+                                    }
                                 }
                                 bindView(bean);
                                 if (mOnEvent != null) {
@@ -366,10 +368,10 @@ public class FocusAdapter extends BaseSpaceContentAdapter implements DynamicFocu
                         @Override
                         public void onSuccess(int reqCode, String data) {
                             // The response is a JSON array of id strings. reverseJoin is called on
-                            // each station whose id is missing from it.
+                            // each station not yet joined whose id is missing from it.
                             List<String> ids = JSON.parseArray(data, String.class);
                             for (SpaceStationBean stationBean : bean) {
-                                if (!ids.contains(stationBean.getId())) {
+                                if (!stationBean.isSub() && !ids.contains(stationBean.getId())) {
                                     stationBean.reverseJoin();
                                 }
                             }
