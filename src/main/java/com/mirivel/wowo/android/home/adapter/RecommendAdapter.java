@@ -453,6 +453,7 @@ public class RecommendAdapter extends LoadMoreAdapter<SpaceContentBean> {
                     SpannableString display = new SpannableString(" " + item.getSpaceName());
                     TopicImageSpan is = new TopicImageSpan(mContext, R.drawable.ic_space_topic_xx_24);
                     display.setSpan(is, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ViewUtils.setViewVisible(title_fl, View.VISIBLE);
                     titleTv.setText(display);
                 } else {
                     String displayTitle = item.getDisplayTitle(mContext);
