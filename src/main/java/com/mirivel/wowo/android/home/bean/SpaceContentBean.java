@@ -835,6 +835,11 @@ public class SpaceContentBean implements IUnique, IContentDetail, IUpMarkUser, I
     }
 
     @Override
+    public int hashCode() {
+        return articleId != null ? articleId.hashCode() : 0;
+    }
+
+    @Override
     public String toString() {
         // Returns the raw articleId, which may be null.
         return articleId;
