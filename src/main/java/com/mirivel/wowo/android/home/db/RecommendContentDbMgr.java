@@ -115,9 +115,10 @@ public class RecommendContentDbMgr {
     public static int save(List<SpaceContentBean> datas) {
         long count = getDataBase().queryCount(SpaceContentBean.class);
         if (count >= MAX_COUNT) {
-            // Only one small batch, ranked by _id, is trimmed per call, whatever the size of
-            // datas. The table can therefore grow past MAX_COUNT.
-            getDataBase().delete(SpaceContentBean.class, 0L, 10 , "_id");
+            // The oldest rows, ranked by _id, are trimmed so that the table stays at MAX_COUNT
+            // after datas is saved. At least a small batch of ten is trimmed per call.
+            long size = datas == null ? 0L : datas.size();
+            getDataBase().delete(SpaceContentBean.class, 0L, Math.max(10L, count - MAX_COUNT + size), "_id");
         }
         getDataBase().save(datas);
         return 0;
