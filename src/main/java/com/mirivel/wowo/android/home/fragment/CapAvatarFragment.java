@@ -20,6 +20,7 @@ import com.mirivel.wowo.view.base.BaseListFragment;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -196,6 +197,9 @@ public class CapAvatarFragment extends BaseListFragment<AvatarCapBean> {
         // The default cap is added to one's own list only for the first page, when the adapter is
         // still empty.
         if (isMe && mAdapter.getDatasSize() == 0) {
+            if (avatarCapBeans == null) {
+                avatarCapBeans = new ArrayList<>();
+            }
             avatarCapBeans.add(0, AvatarCapBean.genNormal());
         }
         if (isMe && !Utils.isEmpty(avatarCapBeans)) {
