@@ -113,7 +113,7 @@ public class DynamicNotifyFragment extends AppBarLayoutInSideFragment<DynamicMes
         switch (msg.action) {
             case "_17": {
                 // Only the notify-type instance reacts. obj must be a String, or the cast throws.
-                if (mType == TYPE_NOTIFY) {
+                if (mType == TYPE_NOTIFY && mAdapter != null) {
                     String s = (String) msg.obj;
                     mAdapter.removeDeleteArt(s);
                 }
