@@ -104,9 +104,9 @@ public class KnowledgeRaysFragment extends AppBarLayoutInSideFragment<StarSpaceG
                 // fall through
             case 234:
             case 238:
-                // Each request object is built once and reused. onLoginChange nulls it so the next
-                // load rebuilds it.
-                if (mGetHotSpaceSTationReq == null)
+                // The request object is reused for loads with a saveTime and rebuilt for loads
+                // without one. onLoginChange nulls it so the next load rebuilds it.
+                if (mGetHotSpaceSTationReq == null || saveTime == 0)
                     mGetHotSpaceSTationReq = RequestManage.newGetHotSpacStationReq(getContext());
                 if (saveTime != 0)
                     mGetHotSpaceSTationReq.addParams("saveTime", saveTime);
