@@ -123,7 +123,11 @@ public class RecommendFragment extends SpaceContentListFragment {
                     // DB empty: mark it used up and retry after 100 ms. For the first load-more
                     // mCurrentPage is already 1, so the retry goes to the network.
                     mLastId = -2;
-                    mHandler.postDelayed(() -> loadData(action),100);
+                    if(action == DB_COMPENSATE_ACTION){
+                        mHandler.post(() -> onEmpty(onGetLoadMoreAction()));
+                    }else{
+                        mHandler.postDelayed(() -> loadData(action),100);
+                    }
                 }
             }
         });
@@ -216,8 +220,8 @@ public class RecommendFragment extends SpaceContentListFragment {
         boolean needSave = false;
         if(action == REQ_ACTION_LOAD_POSTER){
             PosterActivityBean obj = JSON.parseObject(result,PosterActivityBean.class);
-            if(obj != null && TextUtil.isEmpty(obj.getCoverUrl())){
-                ImageLoaderUtil.getBitmap(mAdapter.getGlideManger(),obj.getUrl(),0,0);
+            if(obj != null && !TextUtil.isEmpty(obj.getCoverUrl())){
+                ImageLoaderUtil.getBitmap(mAdapter.getGlideManger(),obj.getCoverUrl(),0,0);
             }
             return obj;
         }
@@ -345,6 +349,7 @@ public class RecommendFragment extends SpaceContentListFragment {
             mReadList = null;
             mFirstRefreshEd = false;
             mCurrentPage = 0;
+            mLastId = -1;
             mDataRequest = null;
             if (mAdapter != null) {
                 mLayout.scrollToPositionWithOffset(0, 0);
