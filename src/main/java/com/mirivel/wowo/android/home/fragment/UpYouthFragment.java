@@ -90,7 +90,7 @@ public class UpYouthFragment extends AppBarLayoutInSideFragment<UpYouthHotSpaceS
                 mAdapter.notifyItemChanged(2);
                 super.onCompleted(action);
                 loadData(242);
-                return false;
+                return true;
             default:
                 return false;
         }
@@ -234,7 +234,9 @@ public class UpYouthFragment extends AppBarLayoutInSideFragment<UpYouthHotSpaceS
                 return;
             case REQ_LOAD_MORE_TOPICS:
             case REQ_REFRESH_TOPICS:
+            case REQ_REFRESH_TOPICS_4_NOTIFY:
                 mAdapter.setTopics(null);
+                mAdapter.notifyItemChanged(2);
                 return;
             default:
                 return;
