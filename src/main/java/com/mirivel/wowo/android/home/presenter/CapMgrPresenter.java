@@ -32,9 +32,9 @@ public class CapMgrPresenter extends RxPresenter<CapMgrContract.View> implements
         if(data != null && data.isSuccess()) {
           resp.bindDone = true;
         } else {
-          // Also cleared when binding fails, so any failure reaches the view with netWorkError
-          // true.
-          resp.getDone = false;
+          // Only bindDone stays false when binding fails, so the view gets netWorkError
+          // false.
+          resp.bindDone = false;
           // Falls back to the client error text when there is no response or no message.
           resp.msg = Utils.getNotNullValue(data == null ? null : data.getMsg(), ResponeErrorCode.getClientError());
         }
