@@ -99,6 +99,7 @@ public class CapAvatarTabActivity extends BaseNetMVPActivity<CapMgrContract.Pres
     private TextView mGetWayTv;
     private TextView mCapTipTv;
     private String targetId;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
     public static void toNative(Context context, String targetId) {
         // The context is cast to Activity, so callers must pass an Activity. If login is needed,
@@ -366,7 +367,11 @@ public class CapAvatarTabActivity extends BaseNetMVPActivity<CapMgrContract.Pres
         mMagicIndicator.setNavigator(commonNavigator);
         ViewPagerHelper.bind(mMagicIndicator, mViewPager);
         // Page 0 is treated as the initially resumed fragment.
-        mViewPager.addOnPageChangeListener(new OnResumePauseChangeAdapter(0, mFragments));
+        if (mPageChangeListener != null) {
+            mViewPager.removeOnPageChangeListener(mPageChangeListener);
+        }
+        mPageChangeListener = new OnResumePauseChangeAdapter(0, mFragments);
+        mViewPager.addOnPageChangeListener(mPageChangeListener);
     }
 
 
@@ -636,7 +641,7 @@ public class CapAvatarTabActivity extends BaseNetMVPActivity<CapMgrContract.Pres
     /**
      * Holds the activity weakly, so the result is applied through getHost().
      */
-    class UploadAvatarTask extends WeakAsyncTask<CapAvatarTabActivity, Void, Void, Boolean> {
+    static class UploadAvatarTask extends WeakAsyncTask<CapAvatarTabActivity, Void, Void, Boolean> {
 
         private String path;
         private String uid;
