@@ -335,6 +335,9 @@ public class BookPlayerActivity extends BaseNetActivity implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (null != mAnimator) {
+            mAnimator.cancel();
+        }
         // Unregister from the shared player so it keeps no reference to this destroyed screen.
         BookAudioPlayer.get().removeOnPlayEventListener(this);
         mPresenter.detachView();
@@ -844,10 +847,17 @@ public class BookPlayerActivity extends BaseNetActivity implements View.OnClickL
     @Override
     public void onLoadAudioSuccess(ChapterInfoBean.Audio data) {
         List<BookChapterBean> bookChapters = mBook.getBookChapters();
-        int playIndex = BookAudioPlayer.get().getPlayIndex();
-        // playIndex is an index into the player's list but is used here on mBook's chapters. The
-        // size check keeps it in range before the audio for the new voice is stored.
-        if (!Utils.isEmpty(bookChapters) && bookChapters.size() > playIndex) {
+        ChapterInfoBean.Audio playData = (ChapterInfoBean.Audio) BookAudioPlayer.get().getPlayData();
+        int playIndex = -1;
+        // The player's list skips chapters without audio, so the playing chapter is looked up in
+        // mBook's chapters by id before the audio for the new voice is stored.
+        for (int i = 0; playData != null && !Utils.isEmpty(bookChapters) && i < bookChapters.size(); i++) {
+            if (bookChapters.get(i) != null && playData.getId().equals(bookChapters.get(i).getId())) {
+                playIndex = i;
+                break;
+            }
+        }
+        if (!Utils.isEmpty(bookChapters) && playIndex >= 0) {
             BookChapterBean bookChapterBean = bookChapters.get(playIndex);
             if (bookChapterBean != null) {
                 bookChapterBean.setAudio(data);
