@@ -240,7 +240,7 @@ public class PlayControlView extends LinearLayout
                 int distance = rawX > screenWidthHalf
                         ? screenWidth - rawX : -rawX;
 
-                mAtLeft = rawX > screenWidthHalf;
+                mAtLeft = rawX <= screenWidthHalf;
                 // The animator has no target. Only its animated values are used, to move the
                 // window step by step.
                 AnimationsUtil.translateX(null, 500, new AnimatorListenerAdapter() {
