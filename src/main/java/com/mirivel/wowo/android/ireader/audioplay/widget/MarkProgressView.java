@@ -106,7 +106,7 @@ public class MarkProgressView extends AbsProgressView {
     @Override
     public void setProgress(int progress) {
         // The listener hears intr=true on every call, including calls made from code.
-        super.setProgress(Math.min(MARK_COUNT, Math.max(0, progress)));
+        super.setProgress(Math.min(MARK_COUNT - 1, Math.max(0, progress)));
         if(progressChangeEvent != null){
             progressChangeEvent.onProgress(true, (int) this.progress);
         }
