@@ -16,11 +16,12 @@ import java.util.List;
 
 public class PlayStateView extends View {
     private static final String TAG = "PlayStateView";
-    private static float[] mValues;
+    private float[] mValues;
     private float mLinePadding, mLineWidth, mLineRealWidth;
     private int mSize;
     private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private AnimatorSet mAnimatorSet;
+    private boolean mRestartOnAttach;
 
     public PlayStateView(Context context) {
         this(context, null);
@@ -112,6 +113,22 @@ public class PlayStateView extends View {
         mLinePadding = mLineWidth * 0.25f;
 
         mLineRealWidth = mLineWidth - mLinePadding * 2;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mRestartOnAttach) {
+            mRestartOnAttach = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mRestartOnAttach = isAnim();
+        mAnimatorSet.cancel();
+        super.onDetachedFromWindow();
     }
 
     public void start() {
