@@ -251,16 +251,17 @@ public class BookAudioPlayer implements IAudioPlayer,
     public void play() {
         // 通知播放状态变化
         boolean playStateChanged = mState != IAudioPlayer.STATE_PLAYING;
-        // playStateChanged is read before updatePlayDataState below overwrites mState.
+        // playStateChanged and wasIdle are read before updatePlayDataState below overwrites mState.
+        boolean wasIdle = isIdle();
         IAudio data = getPlayData();
         mAudioFocusManager.requestAudioFocus();
         if (checkRight(data)) {
             // 更新状态
             updatePlayDataState(IAudioPlayer.STATE_PLAYING, false);
             //切换当前播放项目
-            if (data.equals(mLastPlay) && (isPlaying() || isBuffer())) {
-                // Same item as last loaded: resume the prepared source. mState is already PLAYING
-                // here, so only the equality check decides this branch.
+            if (data.equals(mLastPlay) && !wasIdle) {
+                // Same item as last loaded and not idle before this call: resume the prepared
+                // source.
                 mAudioDecoder.play();
             } else {
                 try {
@@ -300,9 +301,8 @@ public class BookAudioPlayer implements IAudioPlayer,
     public void stop() {
         cancelCurrentPlay(false, false);
         notifyPlaystateChange();
-        // Removes every pending Handler callback, including the progress loop and any shutdown
-        // timer.
-        mHandler.removeCallbacksAndMessages(null);
+        // Removes the progress loop; a pending shutdown timer stays armed.
+        mHandler.removeCallbacks(mPublishRunnable);
         mAudioDecoder.pause();
     }
 
