@@ -153,12 +153,13 @@ public class SysAudioDecoderImpl implements IAudioDecoder, MediaPlayer.OnComplet
     }
 
     private boolean checkUnSetSpeed() {
-        // Applies a deferred speed only when it differs from the current one, then clears it.
+        // Applies a deferred speed only when it differs from the current one. It is cleared either way.
         if (mUnSetSpeed != -1f && mUnSetSpeed != mSpeed) {
             setPlayerSpeed(mSpeed = mUnSetSpeed);
             mUnSetSpeed = -1;
             return true;
         }
+        mUnSetSpeed = -1;
         return false;
     }
 
