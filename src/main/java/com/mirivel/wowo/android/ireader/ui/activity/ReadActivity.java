@@ -609,7 +609,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
         // saved.
         if (mTargetChapterId != null) {
             BookChapterBean chapterBean = new BookChapterBean();
-            chapterBean.setId(mBookId);
+            chapterBean.setBookId(mBookId);
             chapterBean.setId(mTargetChapterId);
             int pos = chapterBeanList.indexOf(chapterBean);
             if (pos != -1) {
@@ -617,6 +617,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
                 if (null == record
                         || !mTargetChapterId.equals(record.getLastReadChapterId())) {
                     record = new BookRecordBean();
+                    record.setBookId(mBookId);
                     record.setLastReadTime(System.currentTimeMillis());
                     record.setLastReadChapterId(mTargetChapterId);
                     record.setLastChapterNumber(pos);
@@ -971,7 +972,9 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.buy_tv:
-                mPresenter.loadGoodInfo(mCollBook.getId(), mPageLoader.getCurrentTxtChapter().getChaperId());
+                TxtChapter currentChapter = mPageLoader.getCurrentTxtChapter();
+                if (currentChapter == null) break;
+                mPresenter.loadGoodInfo(mCollBook.getId(), currentChapter.getChaperId());
                 break;
             case R.id.push_shelf_tv:
                 mPresenter.pushMyShelReq(false, mCollBook.getId());
@@ -980,7 +983,6 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
                 mPushShelfTv.setVisibility(View.GONE);
                 break;
             case R.id.back_iv:
-                onBackPressed();
                 confirmPushShel(true);
                 break;
             case R.id.menu_iv:
