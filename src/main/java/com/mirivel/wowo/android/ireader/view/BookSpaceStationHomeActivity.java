@@ -397,6 +397,8 @@ public class BookSpaceStationHomeActivity extends BaseNetActivity implements Vie
                 if (mData.isCheckFailed()) {
                     mPublishBtn.setVisibility(View.GONE);
                 }
+            } else {
+                mCheckingTv.setVisibility(View.GONE);
             }
             CollBookBean b = mData.getTmBook();
             mBookCardView.bindView(getContext(), false, b, null, Glide.with(this), false, null);
@@ -471,8 +473,8 @@ public class BookSpaceStationHomeActivity extends BaseNetActivity implements Vie
     /**
      * Joining finishes only after two events: the join button's animation ending and the join
      * response (246) or its failure. The counter is reset to 0 when the animation starts. The
-     * welcome flow runs on the second event, and only if the station is now joined. If it is still
-     * not joined, the button is restored on whichever event comes first.
+     * welcome flow runs on the second event if the station is now joined; otherwise the button is
+     * restored then.
      */
     private void onJoinCompletedCountAdd() {
         onCompletedCount++;
@@ -491,7 +493,7 @@ public class BookSpaceStationHomeActivity extends BaseNetActivity implements Vie
             mHandler.postDelayed(DismissWelcomeDialog, 2000);
             LogsHelp.dispatchLog(getContext(), LogBuild.joinSpaceStation(mId));
             new EventMessage("_12", mData.getId()).post();
-        } else if (!mData.isSub()) {
+        } else if (!mData.isSub() && onCompletedCount >= 2) {
             bindJoinState();
             mJoinBtn.cancelLoadMode();
         }
@@ -571,6 +573,7 @@ public class BookSpaceStationHomeActivity extends BaseNetActivity implements Vie
             boolean appBarLayoutClose = totalScrollRange - abs_offset <= publishBottom;
             if (mAppBarLayoutClose != appBarLayoutClose) {
                 mAppBarLayoutClose = appBarLayoutClose;
+                bindNotifyAllowStateView();
             }
 
             // Only a fully expanded bar gives EXPANDED, and onCanPullRefresh allows pulling only
@@ -1133,6 +1136,9 @@ public class BookSpaceStationHomeActivity extends BaseNetActivity implements Vie
                 if (Utils.needLoginAlter(getContext())) {
                     return;
                 }
+                if (mData == null) {
+                    return;
+                }
                 CollBookBean bean = mData.getTmBook();
                 ReadActivity.startActivity(getContext(), bean, REQ_TO_READ_BOOK);
                 if (!mData.isFocus()) {
@@ -1239,6 +1245,9 @@ public class BookSpaceStationHomeActivity extends BaseNetActivity implements Vie
     }
 
     private boolean checkIsChecking() {
+        if (mData == null) {
+            return true;
+        }
         String checkInfo = null;
         // Stations under review or that failed review cannot be invited to or shared. A toast says
         // why, and true stops the caller.
@@ -1349,15 +1358,17 @@ public class BookSpaceStationHomeActivity extends BaseNetActivity implements Vie
                 break;
             case "_18":
                 SpaceStationBean data = (SpaceStationBean) event.obj;
-                if (data != null && mId.equals(data.getId())) {
+                if (mData != null && data != null && mId.equals(data.getId())) {
                     mData.syncUpdate(data);
                     bindView();
                 }
                 break;
             case "_14":
                 if (mData != null && mId.equals(event.obj)) {
-                    mData.reverseJoin();
-                    bindJoinState();
+                    if (mData.isSub()) {
+                        mData.reverseJoin();
+                        bindJoinState();
+                    }
                     // Reloads quietly to pick up the server's counts after leaving.
                     loadData(267);
                 }
@@ -1408,6 +1419,10 @@ public class BookSpaceStationHomeActivity extends BaseNetActivity implements Vie
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacks(DismissWelcomeDialog);
+        if (mWelcomeJoinDialog != null && mWelcomeJoinDialog.isShowing()) {
+            mWelcomeJoinDialog.dismiss();
+        }
         super.onDestroy();
         UMShareAPI.get(this).release();
         dismissRemindSetPushWindow();
