@@ -91,10 +91,10 @@ public class MyShelfActivity extends BaseListActivity<CollBookBean> implements V
             }
         });
         mRecyclerView.setLayoutManager(mLayoutManager);
-        int dp11 = DisplayUtil.px2dip(this,11.0F);
+        int dp11 = DisplayUtil.dip2px(this,11.0F);
         // Three columns share the screen width minus two dp11 margins and two 26dp gaps, and the
-        // cover keeps a 0.85 width-to-height ratio. For example, on a 1080px screen with dp11 = 4
-        // and 26dp = 78px, w = (1080 - 8 - 156) / 3 = 305 and the height is 305 / 0.85 = 358.
+        // cover keeps a 0.85 width-to-height ratio. For example, on a 1080px screen with dp11 = 33px
+        // and 26dp = 78px, w = (1080 - 66 - 156) / 3 = 286 and the height is 286 / 0.85 = 336.
         int w = (DisplayUtil.getScreenWidth(this) - dp11 * 2 - DisplayUtil.dip2px(getContext(),26.0F) * 2) / 3;
         int coverHeight = (int) (w / 0.85f);
         mAdapter.setCoverHeight(coverHeight);
