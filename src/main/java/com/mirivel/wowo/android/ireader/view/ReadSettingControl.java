@@ -108,7 +108,7 @@ public class ReadSettingControl implements View.OnClickListener {
     private void initConfig() {
         int brightness = mSettingManager.getBrightness();
         BrightnessUtils.setBrightness(mActivity, brightness);
-        mBrightnessSeekbar.setProgress(brightness);
+        mBrightnessSeekbar.setProgress(brightness + 1);
         setPageModeView(mSettingManager.getPageMode() == PageMode.SCROLL);
     }
 
