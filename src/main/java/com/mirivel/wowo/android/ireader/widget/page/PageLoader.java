@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.text.TextPaint;
 import android.text.TextUtils;
@@ -834,6 +835,12 @@ public class PageLoader {
                         if (mCurPage != null && url.equals(mImagePages.get(mCurPage))) {
                             mPageView.drawCurPage();
                         }
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
+                        mImageLoading.remove(url);
                     }
                 });
     }
