@@ -142,6 +142,7 @@ public class AnswerConversationAdapter extends NormalAdapter<AnswerConversationB
             // Voice bubbles run in progress mode with zero padding. Every other type gets a 10dp
             // padding, so this must run on each bind to undo the style a recycled holder had.
             setIsVoiceMessage(type==1);//处理语音消息样式
+            sendMessage.setOnClickListener(null);
             switch (type) {
                 case 0: // text
                     // Text is 17sp when the question shows a single content and 15sp in ordinary
@@ -278,6 +279,8 @@ public class AnswerConversationAdapter extends NormalAdapter<AnswerConversationB
                                 }
                             });
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            ToastUtil.refreshToast("语音加载失败");
                         }
                     }
                 }
@@ -376,7 +379,7 @@ public class AnswerConversationAdapter extends NormalAdapter<AnswerConversationB
     public void addMessage(AnswerConversationBean bean) {
         addData(bean);
         // The item is appended through addData and only the inserted position is notified.
-        notifyItemInserted(mDatas.size());
+        notifyItemInserted(mDatas.size() - 1);
     }
 
     public void notifyItemChanged(AnswerConversationBean bean) {
