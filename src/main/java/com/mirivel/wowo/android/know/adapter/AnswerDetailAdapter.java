@@ -97,7 +97,7 @@ public class AnswerDetailAdapter extends LoadMoreAdapter<BroadcastReplyBean> {
         if (mDatas.size() == replyLabelPosition + 2) {
             setLoadNotMore();
         }
-        notifyItemInserted(replyLabelPosition);
+        notifyItemInserted(replyLabelPosition + 1);
         return replyLabelPosition;
     }
 
