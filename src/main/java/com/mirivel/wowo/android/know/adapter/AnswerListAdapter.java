@@ -100,8 +100,8 @@ public class AnswerListAdapter extends LoadMoreAdapter<KnowBean> {
 
     @Override
     public KnowBean getItem(int position) {
-        // Position 0 returns mQuestion even when it is null. Callers must null-check the result.
-        if (position == 0) {
+        // Position 0 returns mQuestion while a question is set. Callers must null-check the result.
+        if (position == 0 && mQuestion != null) {
             return mQuestion;
         }
         // The value from getItemId is used as the index into the data list.
@@ -130,7 +130,7 @@ public class AnswerListAdapter extends LoadMoreAdapter<KnowBean> {
     public void notifyLikeOrDisLikeData(KnowBean data) {
         // An item is skipped when it is null or has no answerId.
         if (data != null && !TextUtil.isEmpty(data.getAnswerId())) {
-            for (int i = 0; i < mDatas.size(); i++) {
+            for (int i = 0; i < mDatas.size() + (mQuestion != null ? 1 : 0); i++) {
                 KnowBean item = getItem(i);
                 if (item != null) {
                     int result = item.syncLikeOrDisLikeData(data);
