@@ -131,7 +131,7 @@ public class EditMyTagAdapter extends DragAdapter<StringTag> {
         data.setAdapterType(TYPE_SELECT);
         // Returned tags are appended at the end of the selectable section.
         addData(data);
-        notifyItemInserted(mDatas.size());
+        notifyItemInserted(mDatas.size() - 1);
     }
 
     @Override
@@ -216,9 +216,9 @@ public class EditMyTagAdapter extends DragAdapter<StringTag> {
             contentTv.setText(data.getModuleName());
 
             contentTv.setOnClickListener(v -> {
-                // Tapping moves a tag out only in delete mode and with a listener set; otherwise
-                // the tap is ignored.
-                if (!mDelMode || mOnEvent == null) {
+                // Tapping moves an editable tag out only in delete mode and with a listener set;
+                // otherwise the tap is ignored.
+                if (!mDelMode || mOnEvent == null || !data.canEdit()) {
                     return;
                 }
                 StringTag item = data;
