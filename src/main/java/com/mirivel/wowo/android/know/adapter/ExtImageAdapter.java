@@ -93,7 +93,8 @@ public class ExtImageAdapter extends NormalAdapter<String> {
                 removeData(position);
                 // Removing the last image drops the count from 2 (image plus add row) to 0. A
                 // single item-removed notice would not match that, so the whole list is refreshed.
-                if (mDatas.size() == 0) {
+                // At the limit the add row reappears and the count stays the same, so refresh too.
+                if (mDatas.size() == 0 || mDatas.size() >= mMaxCount - 1) {
                     notifyDataSetChanged();
                 } else {
                     notifyItemRemoved(position);
