@@ -71,7 +71,7 @@ public class FocusAdapter extends LoadMoreAdapter<KnowBean> {
             LogUtils.v(TAG, "addHeadData notifyItemChanged");
         }else{
             mHeadData.add(item);
-            notifyItemInserted(mHeadData.size());
+            notifyItemInserted(mHeadData.size() - 1);
 
             LogUtils.v(TAG, "addHeadData notifyItemRangeInserted 1" + item);
         }
@@ -183,7 +183,7 @@ public class FocusAdapter extends LoadMoreAdapter<KnowBean> {
     public void notifyLikeOrDisLikeData(KnowBean newBean) {
         if(newBean != null && !TextUtil.isEmpty(newBean.getAnswerId())){
             for(int i=0; i<mDatas.size(); i++){
-                KnowBean knowBean = getItem(i);
+                KnowBean knowBean = getItem(i + mHeadData.size());
                 if(knowBean != null && knowBean.getAdapterType() == 0){
                     int res = knowBean.syncLikeOrDisLikeData(newBean);
                     if(res != -1){
