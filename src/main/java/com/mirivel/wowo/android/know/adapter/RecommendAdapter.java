@@ -101,7 +101,7 @@ public class RecommendAdapter extends LoadMoreAdapter<KnowBean> {
                 notifyItemInserted(lastPosition);
             } else {
                 mHeadData.add(items);
-                notifyItemInserted(mHeadData.size());
+                notifyItemInserted(mHeadData.size() - 1);
             }
             LogUtils.v(TAG, "addHeadData notifyItemRangeInserted 1" + items);
         }
@@ -225,7 +225,7 @@ public class RecommendAdapter extends LoadMoreAdapter<KnowBean> {
         int olderCount = mDatas.size();
         mDatas.clear();
         if (olderCount != 0)
-            notifyItemRangeRemoved(mHeadData.size() + 1, olderCount);
+            notifyItemRangeRemoved(mHeadData.size(), olderCount);
         if (!Utils.isEmpty(datas)) {
             mDatas.addAll(datas);
             notifyItemRangeInserted(mHeadData.size(), datas.size());
@@ -593,6 +593,7 @@ public class RecommendAdapter extends LoadMoreAdapter<KnowBean> {
                 }
             });
             magicIndicator.setNavigator(commonNavigator);
+            hidePager.clearOnPageChangeListeners();
             ViewPagerHelper.bind(magicIndicator, hidePager);
             // A non-zero index is restored on the pager. Index 0 is already the pager's current
             // page, so only the current tag is recorded.
