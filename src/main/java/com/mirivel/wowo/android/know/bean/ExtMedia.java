@@ -322,7 +322,6 @@ public class ExtMedia implements Serializable {
         result = 31 * result + (coverUrl != null ? coverUrl.hashCode() : 0);
         result = 31 * result + (path != null ? path.hashCode() : 0);
         result = 31 * result + (coverPath != null ? coverPath.hashCode() : 0);
-        result = 31 * result + (title != null ? title.hashCode() : 0);
         return result;
     }
 
