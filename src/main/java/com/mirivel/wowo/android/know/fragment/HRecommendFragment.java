@@ -230,9 +230,10 @@ public class HRecommendFragment extends BaseListFragment<KnowBean> implements Re
             List<KnowBean> list = (List<KnowBean>) msg.obj;
             if (!Utils.isEmpty(list)) {
                 onAddNextPageParams(mDataRequest, list.get(list.size() - 1));
+            } else {
+                mCurrentPage++;
             }
             mAdapter.switchTagData(mHandler, list, onGetPageSize());
-            mCurrentPage++;
         }
 
         switch (msg.what) {
@@ -386,6 +387,7 @@ public class HRecommendFragment extends BaseListFragment<KnowBean> implements Re
                 else {
                     mAdapter.setEmpty();
                     refreshComplete();
+                    isRefresh = false;
                 }
                 break;
             case 194:
