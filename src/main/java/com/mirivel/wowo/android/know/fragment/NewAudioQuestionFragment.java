@@ -57,7 +57,7 @@ public class NewAudioQuestionFragment extends BaseNetFragment implements NewQues
 
             @Override
             public void onStop() {
-                NewAudioQuestionFragment.this.onStop();
+                NewAudioQuestionFragment.this.onRecordStop();
             }
 
             @Override
@@ -92,7 +92,7 @@ public class NewAudioQuestionFragment extends BaseNetFragment implements NewQues
 
     public void onRecordProgress(boolean isValid, int mills) {
         mProgress.setProgress(mills);
-        mTimeTv.setText(formatTime(mills));
+        mTimeTv.setText(formatTime(mills / 1000));
     }
 
     public void onRecordStop() {
