@@ -168,10 +168,11 @@ public class NewVideoQuestionFragment extends BaseNetFragment implements NewQues
                         if(failed){
                             return null;
                         }else {
-                            // replace local paths with the uploaded remote addresses
-                            media.setCoverUrl("https://photo.app.example/" + imageKey);
-                            media.setMediaUrl("https://audio.app.example/" + audioKey);
-                            return media;
+                            // a copy carries the uploaded remote addresses, the item keeps its local paths
+                            ExtMedia remote = JSON.parseObject(JSON.toJSONString(media), ExtMedia.class);
+                            remote.setCoverUrl("https://photo.app.example/" + imageKey);
+                            remote.setMediaUrl("https://audio.app.example/" + audioKey);
+                            return remote;
                         }
 
                     }
@@ -249,8 +250,8 @@ public class NewVideoQuestionFragment extends BaseNetFragment implements NewQues
                             ToastUtil.refreshToast(R.string.tip_quest_video_size_to_big);
                             return;
                         }
-                        // Local video and preview paths are stored for now. doInBackground
-                        // replaces them with remote addresses on submit.
+                        // Local video and preview paths are stored. doInBackground sends a copy
+                        // with remote addresses on submit.
                         ExtMedia extMedia = new ExtMedia();
                         extMedia.setMediaUrl(path);
                         extMedia.setType("video");
