@@ -603,6 +603,7 @@ public class AnswerActivity extends BaseListActivity<AnswerConversationBean> imp
     }
 
     private void sendImageMsg(AnswerConversationBean msg, boolean isOri) {
+        final AnswerConversationBean sendingMsg = msg;
         new AsyncTask<AnswerConversationBean, Void, AnswerConversationBean>() {
             @Override
             protected AnswerConversationBean doInBackground(AnswerConversationBean... params) {
@@ -671,9 +672,9 @@ public class AnswerActivity extends BaseListActivity<AnswerConversationBean> imp
                         }
                     }
                 }
-                if (!success && msg != null) {
-                    msg.setSendStatus(-1);
-                    mAdapter.notifyItemChanged(msg);
+                if (!success) {
+                    sendingMsg.setSendStatus(-1);
+                    mAdapter.notifyItemChanged(sendingMsg);
                 }
             }
         }.execute(msg);
