@@ -376,7 +376,7 @@ public class AnswerListActivity extends BaseListActivity<KnowBean> implements Vi
             case "_8":
                 String[] str = (String[]) event.obj;
                 if (str == null || str.length != 2) return;
-                if (mQuestion.getQuestionId().equals(str[0])) {
+                if (mQuestion != null && mQuestion.getQuestionId().equals(str[0])) {
                     boolean isAddAction = "_8".equals(event.action);
                     if (isAddAction) {
                         mQuestion.setAnswerCount(mQuestion.getAnswerCount() + 1);
