@@ -14,6 +14,8 @@ public class  MyBehavior extends CoordinatorLayout.Behavior<View> {
 
     private static final String TAG = "MyBehavior";
     private float offsetValue;
+    private AppBarLayout listenedBar;
+    private AppBarLayout.OnOffsetChangedListener offsetListener;
 
     public void setOffsetValue(float value){
         offsetValue = value;
@@ -40,12 +42,17 @@ public class  MyBehavior extends CoordinatorLayout.Behavior<View> {
     @Override
     public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         final View finalChild = child;
-        ((AppBarLayout) dependency).addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, offset) -> {
+        if (offsetListener != null) {
+            listenedBar.removeOnOffsetChangedListener(offsetListener);
+        }
+        listenedBar = (AppBarLayout) dependency;
+        offsetListener = (appBarLayout, offset) -> {
             // For example, offset -120 with factor 1.5 gives translationY 180. abs() keeps the
             // move downward as the bar collapses.
             float v = Math.abs(offset*offsetValue);
             finalChild.setTranslationY(v);
-        });
+        };
+        listenedBar.addOnOffsetChangedListener(offsetListener);
         return true;
     }
 }
