@@ -257,7 +257,6 @@ public class TagDetailActivity extends BaseNetActivity implements View.OnClickLi
 
         switch (reqAction) {
             case 199: {
-                setUpViewPager();
                 break;
             }
 
