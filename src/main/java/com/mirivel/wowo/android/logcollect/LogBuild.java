@@ -438,15 +438,15 @@ public class LogBuild {
         List<LogBean> result = new ArrayList<>(4);
         String[] topicIds = toTopicIds(o.getTopics());
         if(o.isSpaceContent()){
-            genBaseSc(o.spaceId, o.getArticleId())
+            result.add(genBaseSc(o.spaceId, o.getArticleId())
                     .pubAction("SS6")
                     .put2("publishType", "userOriginal")
-                    .put2(topicIds[0], topicIds[1]);
+                    .put2(topicIds[0], topicIds[1]));
         }else{
-            genBaseTopic(o.spaceId, o.getArticleId())
+            result.add(genBaseTopic(o.spaceId, o.getArticleId())
                     .pubAction("SS6")
                     .put2("publishType", "userOriginal")
-                    .put2(topicIds[0], topicIds[1]);
+                    .put2(topicIds[0], topicIds[1]));
         }
         if(!Utils.isEmpty(o.getTopics())){
             for (TopicBean topic : o.getTopics()) {
