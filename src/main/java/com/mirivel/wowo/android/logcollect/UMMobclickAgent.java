@@ -17,10 +17,9 @@ public class UMMobclickAgent {
             return;
         }
 
-        // readTime is attached only in the non-space branch, so the space-content event carries no
-        // duration.
-        NoNullValueHashMap params = article.isSpaceContent() ? genBaseSc(article.spaceId, article.getArticleId())
-                : genBaseTc(article.getArticleId(), article.getSourceId()).put2("readTime", duration + "");
+        // readTime is attached after either branch, so both content types carry the duration.
+        NoNullValueHashMap params = (article.isSpaceContent() ? genBaseSc(article.spaceId, article.getArticleId())
+                : genBaseTc(article.getArticleId(), article.getSourceId())).put2("readTime", duration + "");
 
         // The event id follows the same content-type choice as the parameters.
         MobclickAgent.onEvent(MeiApplication.getContext(), article.isSpaceContent() ? "SS10" : "TM10", params);
