@@ -33,6 +33,7 @@ public class FillBlankView extends AppCompatEditText {
 
     public FillBlankView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setFilters(getFilters());
         setBackground(null);
         setCursorVisible(false);
         setLongClickable(true);
