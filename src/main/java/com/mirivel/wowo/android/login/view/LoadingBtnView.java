@@ -42,7 +42,7 @@ public class LoadingBtnView extends RadiusRelativeLayout {
 
 
     public LoadingBtnView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public LoadingBtnView(Context context, AttributeSet attrs) {
@@ -110,9 +110,10 @@ public class LoadingBtnView extends RadiusRelativeLayout {
     }
 
     public void hideLoading() {
+        setSelected(false);
         ViewUtils.setViewVisible(mLoadingBar, View.GONE);
         if (mLoadingContent != null) {
-            mContentTv.setText(mLoadingContent);
+            mContentTv.setText(mPrepareContent);
         } else {
             mContentTv.setText(mPrepareContent);
         }
