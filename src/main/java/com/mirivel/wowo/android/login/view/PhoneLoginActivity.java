@@ -80,7 +80,7 @@ public class PhoneLoginActivity extends BaseLoginActivity2 implements TokenResul
     public static void toNative(Context context, int action, boolean attemptOneKeyLogin) {
         Intent intent = new Intent(context, PhoneLoginActivity.class);
         intent.putExtra("action", action);
-        intent.putExtra("attemptOneKeyLogin", false);
+        intent.putExtra("attemptOneKeyLogin", attemptOneKeyLogin);
         ActivityUtils.startActivity(context, intent, 0, false, R.anim.activity_enter_y_in, R.anim.activity_enter_y_out);
     }
 
@@ -256,10 +256,9 @@ public class PhoneLoginActivity extends BaseLoginActivity2 implements TokenResul
 
     @Override
     public String onSendSms(LoginInputItem phoneInput, boolean force) {
-        // The new timestamp is written before the check on every call, forced or not. Each request
-        // therefore restarts the 30-minute window.
+        // The new timestamp is written only when a valid number is returned, forced or not. Each
+        // such request therefore restarts the 30-minute window.
         long lastReqSendMills = SharePreferenceUtil.getLong(this, "lastReqSendMills");
-        SharePreferenceUtil.putLong(this, "lastReqSendMills", System.currentTimeMillis());
         // 30 * 60 * 1000 = 1,800,000 ms, which is 30 minutes.
         long space = 30 * 60 * 1000l;
         // A zero timestamp means no earlier request is stored, so the first request never asks for
@@ -271,6 +270,7 @@ public class PhoneLoginActivity extends BaseLoginActivity2 implements TokenResul
         }
         String phone = mPhoneInput.getTextTrim();
         if (mPhoneInput.inputOk()) {
+            SharePreferenceUtil.putLong(this, "lastReqSendMills", System.currentTimeMillis());
             return phone;
         }
         if (TextUtils.isEmpty(phone)) {
@@ -382,7 +382,7 @@ public class PhoneLoginActivity extends BaseLoginActivity2 implements TokenResul
         mPhoneAuthHepler.addAuthRegistViewConfig("otherBtn", otherLoginBuilder.build());
 
         // 协议
-        builder.setAppPrivacyOne(getString(R.string.wowo_agreement_text_2), "https://m.app.example/user_agreement.html ");
+        builder.setAppPrivacyOne(getString(R.string.wowo_agreement_text_2), "https://m.app.example/user_agreement.html");
         builder.setAppPrivacyTwo(getString(R.string.wowo_agreement_text_4), "https://m.app.example/privacy_protection.html");
         // 不显示多选框
         builder.setCheckboxHidden(true);
