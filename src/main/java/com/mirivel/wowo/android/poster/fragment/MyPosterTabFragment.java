@@ -102,7 +102,9 @@ public class MyPosterTabFragment extends BaseListFragment<PosterBean> {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.prt_recycler_view_layout_simple, null);
         initListViewWithLoadDate(view);
         // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
