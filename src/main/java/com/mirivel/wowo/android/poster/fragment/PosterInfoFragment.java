@@ -67,8 +67,12 @@ public class PosterInfoFragment extends BaseNetFragment implements SlideDetailsL
         mData = (PosterBean) getArguments().getSerializable("PosterBean");
         initView();
 
-        EventBus.getDefault().register(this);
-        registerBroadcast();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        if (mReceiver == null) {
+            registerBroadcast();
+        }
         return infoView;
     }
 
