@@ -138,9 +138,9 @@ public class PosterSearchLocFragment extends BaseNetFragment implements LoadMore
 
 
     public void poiResult(PoiResult poiResult){
-        // A null or failed result empties the list and shows the error state. It sets the page to
-        // 1, not 0, so needLoadData() is false afterwards and the next successful result is
-        // appended rather than replacing the list.
+        // A null or failed result empties the list and shows the error state. It sets the page back
+        // to 0, so needLoadData() is true afterwards and the next successful result replaces the
+        // list, starting again from the first page.
         if (poiResult != null && poiResult.error == SearchResult.ERRORNO.NO_ERROR){
             List<PoiInfo> list = poiResult.getAllPoi();
             if (needLoadData()){
@@ -152,7 +152,7 @@ public class PosterSearchLocFragment extends BaseNetFragment implements LoadMore
         }else {
             mAdapter.clearData();
             mAdapter.setLoadError();
-            mCurrentPage = 1;
+            mCurrentPage = 0;
             mAdapter.notifyDataSetChanged();
         }
     }
