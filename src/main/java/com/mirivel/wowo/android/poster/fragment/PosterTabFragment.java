@@ -299,6 +299,7 @@ public class PosterTabFragment extends BaseNetFragment implements TinderCardView
             if (mIsRecommend){
                 //刷新
                 mAdapter.clearData();
+                page = 0;
                 mAdapter.notifyDataSetChanged();
                 if (mReq != null) {
                     mReq.addParams("city",UserUtils.getSelectCity(getContext()));
