@@ -99,7 +99,9 @@ public class SelectOrganizerFragment extends BaseListFragment<OrganizerBean> imp
         initListViewWithLoadDate(rootView);
         // Registered here and unregistered in onDestroy, so edit, add and delete events reach this
         // list while the fragment lives.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
@@ -170,8 +172,8 @@ public class SelectOrganizerFragment extends BaseListFragment<OrganizerBean> imp
         // triggers a refresh.
         if (message.what == 164) {
             ToastUtil.refreshToast("删除成功");
-            new EventMessage(EditOrganizerActivity.ACTION_DEL_ORGANIZER, mAdapter.getItem(mLastOperaPosition)).post();
             if (mLastOperaPosition != -1) {
+                new EventMessage(EditOrganizerActivity.ACTION_DEL_ORGANIZER, mAdapter.getItem(mLastOperaPosition)).post();
                 mAdapter.removeData(mLastOperaPosition);
                 mAdapter.notifyItemRemoved(mLastOperaPosition);
             }
