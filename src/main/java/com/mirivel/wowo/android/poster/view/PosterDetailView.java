@@ -56,7 +56,7 @@ public class PosterDetailView extends ScrollView {
         if (!TextUtils.isEmpty(content) && !"null".equalsIgnoreCase(content)) {
             String s = IoUtils.readAssetsFileContent(getContext(), "article.html");
             s = s.replace("htmlContent", content);
-            mWebView.loadData(s, "text/html; charset=UTF-8", null);
+            mWebView.loadDataWithBaseURL(null, s, "text/html", "UTF-8", null);
         }
     }
 
