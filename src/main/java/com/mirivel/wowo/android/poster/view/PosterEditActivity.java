@@ -456,6 +456,7 @@ public class PosterEditActivity extends BaseNetActivity implements View.OnClickL
     private void exitCheckSave() {
         // The exit prompt appears only when something was changed and isEditEdValue holds.
         // Otherwise the screen closes at once.
+        mEditPost.setContent(mRichEditor.getHtml());
         if (mChange && mEditPost.isEditEdValue()) {
             // Editing a published poster has no draft, so the only choice is to discard the
             // changes and leave.
@@ -608,6 +609,7 @@ public class PosterEditActivity extends BaseNetActivity implements View.OnClickL
 
                 @Override
                 public void onPostExecute(AsyncTask task, ArrayList<String> result) {
+                    PosterEditActivity.this.dismissDialog();
                     // Only the first URL is used, because exactly one file was queued.
                     if (!Utils.isEmpty(result)) {
                         mEditPost.setPoster(result.get(0));
@@ -748,6 +750,7 @@ public class PosterEditActivity extends BaseNetActivity implements View.OnClickL
                     break;
                 case EDIT_CONTENT:
                     String html = PosterEditTextActivity.getResultHtml(data);
+                    editChange();
                     mRichEditor.setHtml(html);
                     break;
                 case SELECT_COVER:
@@ -840,6 +843,7 @@ public class PosterEditActivity extends BaseNetActivity implements View.OnClickL
                             for (String url : result) {
                                 mRichEditor.insertImage(url, "desc");
                             }
+                            editChange();
                             mRichEditor.setInputEnabled(false);
                             mRichEditor.setFocusable(false);
                             mRichEditor.clearFocus();
