@@ -65,7 +65,7 @@ public class PosterEditCostActivity extends LifeActivity implements View.OnClick
                         price = "¥" + price;
                     }
                     mPriceEd.setText(price);
-                    mPriceEd.setSelection(price.length());
+                    mPriceEd.setSelection(mPriceEd.length());
                 }
 
                 if (!isEmpty && price.contains(".")) {
