@@ -223,7 +223,7 @@ public class PosterHomeActivity extends BaseNetActivity implements View.OnClickL
                 // The attendEd value is added as-is, so a 0 leaves the count unchanged.
                 mSubCount+=isAttend;
                 mSubCountTv.setText(String.valueOf(Math.min(99,mSubCount)));
-                ViewUtils.setViewVisible(mSubCountTv,View.VISIBLE);
+                ViewUtils.setViewVisible(mSubCountTv,mSubCount!=0?View.VISIBLE:View.GONE);
                 // mPosterBean is the card from the latest onMove. The calendar event is added on
                 // every attend response, but the card is marked attended only when the server
                 // reports 1.
