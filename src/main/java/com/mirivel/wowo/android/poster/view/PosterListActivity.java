@@ -144,8 +144,13 @@ public class PosterListActivity extends BaseListActivity<PosterBean> implements 
         // If a menu was tapped before its options arrived, showMenu stored that tap and the menu
         // is opened now. After initMenus, no tap is pending, so nothing opens.
         if (msg.what == 153 || msg.what == 220) {
-            if (menuView != null && menuType != null)
-                showMenu(menuView, menuType);
+            if (menuView != null && menuType != null) {
+                View view = menuView;
+                String type = menuType;
+                menuView = null;
+                menuType = null;
+                showMenu(view, type);
+            }
         }
     }
 
