@@ -181,11 +181,9 @@ public class PosterRouteActivity extends BaseLocActivity implements SimpleLocSer
                 if (SystemUtils.isInstall(PosterRouteActivity.this, "com.autonavi.minimap")) {
                     select.add("高德地图");
                 }
-                // mNagivSelect stays null until this line runs, so a tap on go_btn before then
+                // mNagivSelect stays null until onPostExecute sets it, so a tap on go_btn before then
                 // starts a new lookup with the dialog instead of opening an empty chooser.
-                mNagivSelect = new ArrayList<>();
-                mNagivSelect.addAll(select);
-                return mNagivSelect;
+                return select;
             }
 
             @Override
@@ -197,6 +195,7 @@ public class PosterRouteActivity extends BaseLocActivity implements SimpleLocSer
 
             @Override
             protected void onPostExecute(List<String> strings) {
+                mNagivSelect = strings;
                 if (openDialog) {
                     dismissDialog();
                     toNagiv(strings);
@@ -238,6 +237,7 @@ public class PosterRouteActivity extends BaseLocActivity implements SimpleLocSer
         initMap();
         animateToByLatLng(mTargetLoc.toLatLng());
         getPointMarker(false, mTargetLoc.toLatLng());
+        gotMyLoc();
     }
 
     private void initMap() {
@@ -325,11 +325,11 @@ public class PosterRouteActivity extends BaseLocActivity implements SimpleLocSer
 
         // Up to 2000 m gets a walking route. Beyond that, a same-city target gets a transit search
         // that prefers travel time. A different city gets a mass-transit search limited to the
-        // first page of one result. The city comparison needs location.getCity() to be non-null.
+        // first page of one result. A null location.getCity() is treated as a different city.
         if (distance <= 2000) {
             mSearch.walkingSearch(new WalkingRoutePlanOption().from(stNode).to(enNode));
         } else {
-            if (location.getCity().equals(mTargetLoc.getCity())) {
+            if (location.getCity() != null && location.getCity().equals(mTargetLoc.getCity())) {
                 mSearch.transitSearch(new TransitRoutePlanOption().city(location.getCity()).from(stNode).to(enNode).policy(TransitRoutePlanOption.TransitPolicy.EBUS_TIME_FIRST));
             } else {
                 mSearch.masstransitSearch(new MassTransitRoutePlanOption().from(stNode).to(enNode).pageIndex(0).pageSize(1));
@@ -592,7 +592,7 @@ public class PosterRouteActivity extends BaseLocActivity implements SimpleLocSer
         public void onGetDrivingRouteResult(DrivingRouteResult drivingRouteResult) {
             long duration = 0l;
             List<LatLng> wayPoints = new ArrayList<>();
-            if (SearchResult.ERRORNO.NO_ERROR != drivingRouteResult.error) {
+            if (SearchResult.ERRORNO.NO_ERROR == drivingRouteResult.error) {
                 List<DrivingRouteLine> routeLines = drivingRouteResult.getRouteLines();
                 if (!Utils.isEmpty(routeLines)) {
                     DrivingRouteLine drivingRouteLine = routeLines.get(0);
@@ -620,7 +620,7 @@ public class PosterRouteActivity extends BaseLocActivity implements SimpleLocSer
         public void onGetBikingRouteResult(BikingRouteResult bikingRouteResult) {
             long duration = 0l;
             List<LatLng> wayPoints = new ArrayList<>();
-            if (SearchResult.ERRORNO.NO_ERROR != bikingRouteResult.error) {
+            if (SearchResult.ERRORNO.NO_ERROR == bikingRouteResult.error) {
                 List<BikingRouteLine> routeLines = bikingRouteResult.getRouteLines();
                 if (!Utils.isEmpty(routeLines)) {
                     BikingRouteLine bikingRouteLine = routeLines.get(0);
