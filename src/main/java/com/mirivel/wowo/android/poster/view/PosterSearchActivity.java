@@ -97,7 +97,7 @@ public class PosterSearchActivity extends BaseListActivity<PosterBean> implement
         // Searches only if the text is unchanged after 1200 ms. Typing "ab" then "abc" within that
         // time runs only "abc".
         mHandler.postDelayed(() -> {
-            if (str.equals(mSearchEd.getText().toString())) doSearch(str);
+            if (str.equals(ViewUtils.getTrimText4TextView(mSearchEd))) doSearch(str);
         }, 1200);
     }
 
