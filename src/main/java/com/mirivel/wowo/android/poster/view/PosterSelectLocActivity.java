@@ -411,6 +411,7 @@ public class PosterSelectLocActivity extends BaseLocActivity implements View.OnC
                 mLatLng = mData.location;
                 showLatLng(mLatLng);
                 showLocNameAddress(mData.name, mData.address);
+                setSendBtnClickAble(true);
             } else {
                 ToastUtil.refreshToast("位置选择失败,请重试!");
             }
