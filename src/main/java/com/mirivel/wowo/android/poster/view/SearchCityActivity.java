@@ -23,7 +23,7 @@ import com.mirivel.wowo.view.adapter.TextWatcherAdapter;
 import com.mirivel.wowo.view.base.BaseNetActivity;
 
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -92,7 +92,7 @@ public class SearchCityActivity extends BaseNetActivity implements SelectCity4Re
         if(TextUtils.isEmpty(inputStr)){
             return mDatas;
         }
-        Set<CitySortBean> set = new HashSet<>();
+        Set<CitySortBean> set = new LinkedHashSet<>();
         for(CitySortBean citySortBean : mDatas){
             if(citySortBean.getName() != null && citySortBean.matchInput(inputStr)){
                 set.add(citySortBean);
