@@ -607,6 +607,10 @@ public class EverySearchAdapter extends SectionedLoadMoreAdapter<EverySearchArra
                 dateTv.setText(bean.getTextTime());
                 TcCollectBean.Target target = bean.getTarget();
                 if(target == null){
+                    coverIv.setImageResource(R.drawable.ic_default_img);
+                    titleTv.setText("");
+                    nameTv.setText("");
+                    itemView.setOnClickListener(null);
                     return;
                 }
                 // The cover is loaded at 60dp square.
@@ -614,8 +618,8 @@ public class EverySearchAdapter extends SectionedLoadMoreAdapter<EverySearchArra
                 ImageLoaderUtil.displayImage(getHolderGlideManger(),target.getCover(),coverIv,packing,packing);
                 setMatchSelectText(titleTv,target.getTitle());
                 nameTv.setText(target.getAuthorName());
-                // A null target returns before this line, so the click listener is not replaced
-                // for that bind.
+                // A null target returns before this line, after clearing the row and its click
+                // listener.
                 broadcastId = bean.getTarget().getId();
             }else if(o instanceof TimeChineBean){
                 TimeChineBean bean = (TimeChineBean) o;
@@ -675,6 +679,11 @@ public class EverySearchAdapter extends SectionedLoadMoreAdapter<EverySearchArra
                 dateTv.setText(bean.getTextTime());
                 TcCollectBean.Target target = bean.getTarget();
                 if(target == null){
+                    titleTv.setVisibility(View.GONE);
+                    nameTv.setText("");
+                    imgsLl.removeAllViews();
+                    linksLl.removeAllViews();
+                    itemView.setOnClickListener(null);
                     return;
                 }
                 nameTv.setText(target.getAuthorName());
@@ -738,6 +747,12 @@ public class EverySearchAdapter extends SectionedLoadMoreAdapter<EverySearchArra
                 dateTv.setText(bean.getTextTime());
                 TcCollectBean.Target target = bean.getTarget();
                 if(target == null){
+                    coverIv.setImageResource(R.drawable.ic_default_img);
+                    titleTv.setText("");
+                    locTv.setText("");
+                    timeTv.setText("");
+                    statetV.setText("");
+                    itemView.setOnClickListener(null);
                     return;
                 }
                 // The cover is loaded at 80dp by 60dp.
