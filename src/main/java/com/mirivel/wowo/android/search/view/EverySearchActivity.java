@@ -224,7 +224,7 @@ public class EverySearchActivity extends PullRefreshActivity implements View.OnC
         // Example: typing "a" then "ab" within 1200 ms queues two checks. The "a" check sees
         // changed text and does nothing, so only "ab" searches.
         mHandler.postDelayed(() -> {
-            String now = mSearchEd.getText().toString();
+            String now = ViewUtils.getTrimText4TextView(mSearchEd);
             if (word.equals(now) && !word.equals(mDataControl.getSearchKey())) {
                 mPtrFrameLayout.autoRefresh();
             }
@@ -259,7 +259,8 @@ public class EverySearchActivity extends PullRefreshActivity implements View.OnC
 
     @Override
     protected void handleMessage(Message msg) {
-        if (isListDataAction(msg.what) && msg.obj != null) {
+        if (isListDataAction(msg.what) && msg.obj != null
+                && !TextUtil.isEmpty(ViewUtils.getTrimText4TextView(mSearchEd))) {
             EverySearchArrayList list = (EverySearchArrayList) msg.obj;
             mAdapter.addBroadcastData(list);
             int size = list.size();
