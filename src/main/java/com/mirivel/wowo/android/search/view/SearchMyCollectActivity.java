@@ -133,7 +133,7 @@ public class SearchMyCollectActivity extends PullRefreshActivity implements View
     // Searches only if the text is unchanged after the delay and differs from the last search
     private void delaySearch(final String word) {
         mHandler.postDelayed(() -> {
-            String now = mSearchEd.getText().toString();
+            String now = ViewUtils.getTrimText4TextView(mSearchEd);
             // Compares with the adapter's key, which onRefresh sets. A word already searched is
             // not requested again.
             if (word.equals(now) && !word.equals(mAdapter.getSearchKey())) {
@@ -163,7 +163,8 @@ public class SearchMyCollectActivity extends PullRefreshActivity implements View
 
     @Override
     protected void handleMessage(Message msg) {
-        if (isListDataAction(msg.what) && msg.obj != null) {
+        if (isListDataAction(msg.what) && msg.obj != null
+                && !TextUtil.isEmpty(ViewUtils.getTrimText4TextView(mSearchEd))) {
             EverySearchArrayList list = (EverySearchArrayList) msg.obj;
             switch (msg.what) {
                 case REFRESH_ACTION:
