@@ -51,7 +51,10 @@ public class CheckRemindService extends BaseService {
                         }
                     } else {
                         LogUtils.v(TAG, "无提醒");
+                        stopSelf();
                     }
+                } else {
+                    stopSelf();
                 }
             }
 
@@ -95,6 +98,8 @@ public class CheckRemindService extends BaseService {
                 dialog.setOnDismissListener(listener);
             }
             dialog.bindViewWithShow(remindBean);
+        } else if (listener != null) {
+            listener.onDismiss(null);
         }
     }
 
