@@ -107,6 +107,7 @@ public class RemindOpenPushJob implements Runnable {
         if (isGotoSetting()) {
             //判断权限
             if (PushUtils.autoCheckNotificationPermission(MeiApplication.getContext())) {
+                mGotoSetting = false;
                 setSuccRecord();
             }
         }
