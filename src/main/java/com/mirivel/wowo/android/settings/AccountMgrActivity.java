@@ -111,6 +111,7 @@ public class AccountMgrActivity extends BaseNetActivity implements AccountMgrAda
             case 70:
             case 71:
             case 91:
+            case 92:
                 sendBroadcast(new Intent("login_change_action"));
                 LoginUtils.loadLoginSucc(this);
                 showDialog();
