@@ -137,6 +137,16 @@ public class NotifySettingActivity extends BaseListActivity<PushToggleConfig> im
     }
 
     @Override
+    protected void onCompleted(int action) {
+        super.onCompleted(action);
+        // A set request has ended, whatever its reply, so the next tap may send one.
+        if (action == REQ_ACTION_SET_CONFIG) {
+            mCurSwitchButton = null;
+            mCurPushToggleConfig = null;
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // The user may have granted permission in system settings (see tryGotoSettingPage), so the
@@ -188,18 +198,26 @@ public class NotifySettingActivity extends BaseListActivity<PushToggleConfig> im
 
     @Override
     protected void onFailure(int action, String responseString, String msg) {
-        super.onFailure(action, responseString, msg);
         // A failed request flips back the last tapped switch, so it again shows the previous
-        // state.
+        // state. This comes first, as super.onFailure ends the request.
         if (mCurSwitchButton != null) {
             mCurSwitchButton.reverseChecked();
         }
+        super.onFailure(action, responseString, msg);
     }
 
     @Override
     public void onCheckedChanged(int position, PushToggleConfig data, SwitchButton button, boolean checked) {
         // Without system permission, no request is sent; the user is sent to settings instead.
         if (tryGotoSettingPage(button)) return;
+
+        // Only one set request is in flight at a time; a tap meanwhile is flipped back.
+        if (mCurSwitchButton != null) {
+            mHandler.postDelayed(() -> {
+                button.reverseChecked();
+            }, 250);
+            return;
+        }
 
         // Remembered so the reply (success or failure) is applied to this switch and config.
         mCurSwitchButton = button;
