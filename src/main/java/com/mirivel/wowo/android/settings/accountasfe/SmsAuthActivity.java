@@ -44,7 +44,10 @@ public class SmsAuthActivity extends BaseNetActivity implements View.OnClickList
 
         mSmsInput.setSendSmsType(mUserInfo.getLoginType());
         mSmsInput.setLocCode(mUserInfo.getLocCode(), false);
-        onSendSms(mSmsInput,false);
+        String phone = onSendSms(mSmsInput,false);
+        if (phone != null) {
+            mSmsInput.attemptSendSms(phone);
+        }
         mSmsInput.setOnEvent(new LoginInputItem.Adapter(){
             @Override
             public String onSendSms(LoginInputItem item, boolean reSend) {
