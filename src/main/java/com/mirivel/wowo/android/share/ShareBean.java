@@ -134,7 +134,7 @@ public class ShareBean {
                 if(!TextUtil.isEmpty(whatsAppShareUrl)){
                     title = whatsAppShareUrl;
                 }else {
-                    title = "卧卧分享 "+whatsAppShareUrl;
+                    title = "卧卧分享 "+url;
                 }
             }
 
