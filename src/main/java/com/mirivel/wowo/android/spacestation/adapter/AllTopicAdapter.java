@@ -133,7 +133,7 @@ public class AllTopicAdapter extends LoadMoreAdapter<AllTopicsBean> {
             mCoverHeight = DisplayUtil.dip2px(context, 73);
             // This is one third of the screen width after an inset. Together with mCoverHeight it
             // is the target size handed to cropUrl.
-            mContentWidth = (DisplayUtil.getScreenWidth(mContext) - DisplayUtil.px2dip(mContext, 48)) / 3;
+            mContentWidth = (DisplayUtil.getScreenWidth(mContext) - DisplayUtil.dip2px(mContext, 48)) / 3;
         }
 
         @Override
