@@ -160,7 +160,7 @@ public class PublishShowBean extends DeepClone implements Cloneable{
             if(key != null)
                 setKeyTopicMode(key);
 
-            setWithTopsKeyTopic();
+            checkWithTopicEmpty();
         } else {
             selectSpac.setId(contentBean.getSpaceId());
             selectSpac.setName(contentBean.getSpaceName());
