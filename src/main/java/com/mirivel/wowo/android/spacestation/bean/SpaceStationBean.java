@@ -504,6 +504,11 @@ public class SpaceStationBean implements IUnique, IFocus, ISearchMatch, IUpMarkU
         SpaceStationBean target = (SpaceStationBean) obj;
         return id != null && id.equals(target.getId());
     }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
     /**
      * Copies only the editable display fields. coverPath, counts, isSub, hideType and role stay as
      * they were. No observer is notified, and target must be non-null.
