@@ -50,13 +50,20 @@ public class HtmlParser {
                 if(TextUtil.isEmpty(mediaUrl)){
                     mediaUrl = url;
                 }
-                ExtMedia media = JSON.parseObject(resultJson, ExtMedia.class);
-                media.setMediaUrl(mediaUrl);
+                ExtMedia media = null;
+                try {
+                    media = JSON.parseObject(resultJson, ExtMedia.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if(media != null){
+                    media.setMediaUrl(mediaUrl);
+                }
                 callBack(media);
             }
 
-            // A null media means the request failed. It is replaced with a link for the original
-            // url so the caller still gets a result.
+            // A null media means the request failed or its response could not be read. It is
+            // replaced with a link for the original url so the caller still gets a result.
             private void callBack(ExtMedia media){
                 if(media == null){
                     media = ExtMedia.genLinkExt(url);
