@@ -245,6 +245,7 @@ public class CreateSpaceActivity extends BaseNetActivity implements View.OnClick
         // intent.
         mData.setObservable(null);
         new EventMessage("_11", mData).post();
+        setResult(Activity.RESULT_OK, new Intent().putExtra("SpaceStationBean", mData));
         finish();
         break;
       case 271:
@@ -453,7 +454,7 @@ public class CreateSpaceActivity extends BaseNetActivity implements View.OnClick
         }
         break;
       case R.id.license_tv:
-        WebActivity.toNative(getContext(), "https://m.app.example/user_agreement.html ", false);
+        WebActivity.toNative(getContext(), "https://m.app.example/user_agreement.html", false);
         break;
       case R.id.license_ll:
         // Toggling the agreement goes through the bean and so also counts as a change.
