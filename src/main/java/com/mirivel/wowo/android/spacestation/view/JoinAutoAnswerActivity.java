@@ -57,7 +57,6 @@ public class JoinAutoAnswerActivity extends BaseSpaceStationSettingActivity impl
         if (addPushState){
             mSaveTv.setVisibility(View.VISIBLE);
             mContentEd.setVisibility(View.VISIBLE);
-            mContentEd.setText(mDada.getSpaceMessage().getAddPushContent());
             mContentManLengthTv.setVisibility(View.VISIBLE);
         } else {
             // With the switch off there is nothing to save, since switching off saves at once.
@@ -83,6 +82,9 @@ public class JoinAutoAnswerActivity extends BaseSpaceStationSettingActivity impl
 
             }
         });
+        if (addPushState){
+            mContentEd.setText(mDada.getSpaceMessage().getAddPushContent());
+        }
     }
 
     @Override
