@@ -488,6 +488,10 @@ public class PublishMultiTextActivity extends BaseNetActivity implements View.On
                 MElement mElement = MElementInstanceHelp.createTextMElement(str);
                 list.add(mElement);
             }
+            if (list.isEmpty()) {
+                onNewLine(position, null);
+                return;
+            }
             // Only the last inserted line receives focus.
             list.get(list.size() - 1).needAutoFocus = true;
             mAdapter.addData(position, list);
