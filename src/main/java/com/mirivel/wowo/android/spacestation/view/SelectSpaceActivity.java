@@ -151,15 +151,15 @@ public class SelectSpaceActivity extends PullRefreshActivity implements View.OnC
                     // Copies each list so putHead's header and footer rows do not end up in
                     // mDatas. The search button builds its list from mDatas and must see only real
                     // spaces.
-                    usedSpaceList = new ArrayList<>(usedSpaceList);
+                    usedSpaceList = usedSpaceList == null ? null : new ArrayList<>(usedSpaceList);
                     putHead(lists, usedSpaceList, getString(R.string.space_recently_used), true);
 
                     List<SpaceStationBean> createSpaceList = mDatas.getCreateSpaceList();
-                    createSpaceList = new ArrayList<>(createSpaceList);
+                    createSpaceList = createSpaceList == null ? null : new ArrayList<>(createSpaceList);
                     putHead(lists, createSpaceList, getString(R.string.space_my_cretae), false);
 
                     List<SpaceStationBean> addSpaceList = mDatas.getAddSpaceList();
-                    addSpaceList = new ArrayList<>(addSpaceList);
+                    addSpaceList = addSpaceList == null ? null : new ArrayList<>(addSpaceList);
                     putHead(lists, addSpaceList, getString(R.string.space_my_join), false);
 
                     // Group order is fixed: 0 recently used, 1 created, 2 joined. Only the
