@@ -137,7 +137,7 @@ public class SpaceMemberListActivity extends BaseStickyListActivity<SpaceMemberB
         // box still holds its word, so only the last pause in typing triggers a search.
         mHandler.postDelayed(() -> {
             //判断是否改变了搜索值
-            if (!word.equals(mSearchEd.getText().toString())) {
+            if (!word.equals(ViewUtils.getTrimText4TextView(mSearchEd))) {
                 return;
             }
             //触发刷新...
