@@ -127,6 +127,8 @@ public class SpaceSettingActivity extends BaseNetActivity implements View.OnClic
             case 257:
                 // First page of 30 members. Needs mData, so it must not run before settings have
                 // loaded.
+                if(mData == null)
+                    break;
                 doHttpRequest(RequestManage.newGetSpaceStationMemberReq(getContext(),mId,mData.getFansId(),null)
                         .addPageCountParams(0,30).setAction(action));
                 break;
@@ -598,7 +600,7 @@ public class SpaceSettingActivity extends BaseNetActivity implements View.OnClic
                     }
                     break;
                 case REQ_PUBLISH_CONTENT:
-                    if(mData == null && mSpaceStationBean == null)
+                    if(mData == null || mSpaceStationBean == null)
                         return;
                     // One new post is counted locally instead of reloading, and the flag makes
                     // finish report the count.
@@ -661,7 +663,7 @@ public class SpaceSettingActivity extends BaseNetActivity implements View.OnClic
             case "_21":
                 // This station lost a fan, so the count drops by one locally and the member list
                 // is reloaded.
-                if(mId.equals(message.obj) && mData.getSpaceMessage() != null){
+                if(mId.equals(message.obj) && mData != null && mData.getSpaceMessage() != null){
                     mData.getSpaceMessage().setFansCount(mData.getSpaceMessage().getFansCount() - 1);
                     bindBaseInfo(mData.getSpaceMessage());
                 }
