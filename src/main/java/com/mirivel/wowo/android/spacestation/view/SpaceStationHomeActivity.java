@@ -251,6 +251,8 @@ public class SpaceStationHomeActivity extends BaseNetActivity implements View.On
             if (mData.isCheckFailed()) {
                 mPublishBtn.setVisibility(View.GONE);
             }
+        } else {
+            mCheckingTv.setVisibility(View.GONE);
         }
     }
 
@@ -341,7 +343,7 @@ public class SpaceStationHomeActivity extends BaseNetActivity implements View.On
 
             // Other screens showing this station pick up the join through "_12".
             new EventMessage("_12", mData.getId()).post();
-        } else if (!mData.isSub()) {
+        } else if (!mData.isSub() && onCompletedCount >= 2) {
             //状态还原
             bindJoinState();
             mJoinBtn.cancelLoadMode();
@@ -1034,10 +1036,11 @@ public class SpaceStationHomeActivity extends BaseNetActivity implements View.On
     }
 
     /**
-     * Requires mData to be non-null. Returns true, after showing a toast, when the station is
-     * under review or failed review.
+     * Returns true, after showing a toast, when the station is under review or failed review, and
+     * without a toast while the station info is not loaded.
      */
     private boolean checkIsChecking() {
+        if (mData == null) return true;
         String msg = null;
         if (mData.isChecking()) msg = getString(R.string.space_check_tip);
         else if (mData.isCheckFailed())
@@ -1118,8 +1121,10 @@ public class SpaceStationHomeActivity extends BaseNetActivity implements View.On
                     return;
                 case "_14":
                     if (mData != null && mId.equals(message.obj)) {
-                        mData.reverseJoin();
-                        bindJoinState();
+                        if (mData.isSub()) {
+                            mData.reverseJoin();
+                            bindJoinState();
+                        }
                         loadData(267);
                     }
                     return;
@@ -1137,7 +1142,7 @@ public class SpaceStationHomeActivity extends BaseNetActivity implements View.On
                 case "_18":
                     //太空站信息更新后刷新
                     SpaceStationBean bean = (SpaceStationBean) message.obj;
-                    if (bean != null && mId.equals(bean.getId())) {
+                    if (mData != null && bean != null && mId.equals(bean.getId())) {
                         mData.syncUpdate(bean);
                         bindView();
                         addNameTvTreeObserver();
@@ -1192,6 +1197,7 @@ public class SpaceStationHomeActivity extends BaseNetActivity implements View.On
         UMShareAPI.get(this).release();
         dismissRemindSetPushWindow();
         if (mHotEventDialog != null && mHotEventDialog.isShowing()) mHotEventDialog.forceDismiss();
+        if (mWelcomeJoinDialog != null && mWelcomeJoinDialog.isShowing()) mWelcomeJoinDialog.dismiss();
     }
 
     private void dismissRemindSetPushWindow() {
