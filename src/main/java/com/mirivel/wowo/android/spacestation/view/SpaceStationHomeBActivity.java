@@ -122,6 +122,7 @@ public class SpaceStationHomeBActivity extends BaseNetActivity implements View.O
      */
     private int mTargetIndex = -1;
     private boolean mFirstInit;
+    private OnResumePauseChangeAdapter mResumePauseAdapter;
 
     public static void toNative(Context context, String id) {
         ActivityUtils.startActivity(context, SpaceStationHomeBActivity.class, id, id);
@@ -392,7 +393,11 @@ public class SpaceStationHomeBActivity extends BaseNetActivity implements View.O
             mViewPager.setCurrentItem(mTargetIndex);
             mTargetIndex = -1;
         }
-        mViewPager.addOnPageChangeListener(new OnResumePauseChangeAdapter(mViewPager.getCurrentItem(), mFragments));
+        if (mResumePauseAdapter != null) {
+            mViewPager.removeOnPageChangeListener(mResumePauseAdapter);
+        }
+        mResumePauseAdapter = new OnResumePauseChangeAdapter(mViewPager.getCurrentItem(), mFragments);
+        mViewPager.addOnPageChangeListener(mResumePauseAdapter);
     }
 
     @Override
