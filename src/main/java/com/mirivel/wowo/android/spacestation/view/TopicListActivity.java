@@ -418,6 +418,7 @@ public class TopicListActivity extends BaseListActivity<SpaceContentBean> implem
                 }
                 return list;
             case REQ_LOAD_DATA:
+            case REQ_REFRESH_DATA:
                 TopicBean bean = JSON.parseObject(json, TopicBean.class);
                 // Every parsed topic goes through the hit cache helper that bindView and
                 // onContentClick save hot values to.
