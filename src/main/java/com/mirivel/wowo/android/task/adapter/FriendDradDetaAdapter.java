@@ -140,10 +140,12 @@ public class FriendDradDetaAdapter extends LoadMoreAdapter<FriendDrawDetaBean> i
             String formatFriendDetaState = TaskUtils.formatNotFinishTaskState(state);
             state_tv.setText(formatFriendDetaState);
 
-            // An empty state hides the strike line only. The icon and amount color are not touched
-            // here.
+            // An empty state hides the strike line and the icon, and uses the default amount
+            // color.
             if (TextUtils.isEmpty(state)) {
                 ViewUtils.setViewVisible(amount_line_v, View.GONE);
+                stateIv.setVisibility(View.GONE);
+                amountTv.setTextColor(mContext.getResources().getColor(R.color.text_color_black));
             } else {
                 int color = mContext.getResources().getColor(R.color.text_color_black);
                 // -1 means no icon; unknown non-empty states hide the icon.
