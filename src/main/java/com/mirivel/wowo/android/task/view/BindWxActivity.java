@@ -306,6 +306,7 @@ public class BindWxActivity extends BaseNetActivity implements View.OnClickListe
 
     public static void notifyTaskWithDrawData(Context ctx,TaskWithDrawData mData){
         Intent i = new Intent(NOTIFY_TASK_WITH_DRAW_DATA);
+        i.setPackage(ctx.getPackageName());
         i.putExtra("TaskWithDrawData", mData);
         ctx.sendBroadcast(i);
     }
