@@ -69,8 +69,10 @@ public class InvitationHomeActivity extends BaseNetActivity implements View.OnCl
                 // The parameter shadows the field, so the QR bitmap goes only into the ImageView.
                 // The field is filled later by getMyInviteBm from a view snapshot. A null result
                 // leaves the view unchanged.
-                if(mMyInviteBm != null)
-                qrecord_iv.setImageBitmap(mMyInviteBm);
+                if(mMyInviteBm != null) {
+                    qrecord_iv.setImageBitmap(mMyInviteBm);
+                    InvitationHomeActivity.this.mMyInviteBm = null;
+                }
             }
         }.execute();
     }
@@ -111,7 +113,7 @@ public class InvitationHomeActivity extends BaseNetActivity implements View.OnCl
     private void saveMyBM(){
         // The file name comes from the current time. The toast is posted 10 ms later through
         // mHandler. On failure it shows only the path, without the success text.
-        ImageLoaderUtil.saveImageToSD(this, mMyInviteBm, TimeUtil.formatTime("yyyyMMdd_HHmmSSS"),
+        ImageLoaderUtil.saveImageToSD(this, mMyInviteBm, TimeUtil.formatTime("yyyyMMdd_HHmmssSSS"),
                 (success, path) -> mHandler.postDelayed(() -> ToastUtil.refreshToast(InvitationHomeActivity.this
                         , (success?getString(R.string.tip_save_image_success_the_path):"") + path),10));
     }
@@ -131,6 +133,7 @@ public class InvitationHomeActivity extends BaseNetActivity implements View.OnCl
         SpannableString getCountSpan = DisplayUtil.setTextSpan2(getCountStr, DisplayUtil.sp2px(this,14.0F), 5, getCountStr.length());
         mGetCountTv.setText(getCountSpan);
         mInviteCount.setText("共收徒" + data.getFriendCount() + "人");
+        mMyInviteBm = null;
     }
 
     @Override
@@ -187,8 +190,8 @@ public class InvitationHomeActivity extends BaseNetActivity implements View.OnCl
     }
 
     private Bitmap getMyInviteBm(View parent) {
-        // The snapshot is taken once and cached, so later layout changes never reach saved or
-        // shared images. The save tip is hidden only while capturing so it stays out of the
+        // The snapshot is cached until the QR code or home data arrives, which clears it so the
+        // next save or share captures again. The save tip is hidden only while capturing so it stays out of the
         // picture.
         if(mMyInviteBm==null){
             //保存item的view作为图片
