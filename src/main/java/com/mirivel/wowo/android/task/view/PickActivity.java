@@ -36,6 +36,7 @@ import com.mirivel.wowo.view.task.UnbindWXAuthActivity;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,6 +61,7 @@ public class PickActivity extends BaseNetActivity implements View.OnClickListene
     private boolean mBindEd = false;
     private TextView mPickBtn;
     private int DECIMAL_DIGITS = 2;
+    private String mAuthState;
 
     public static void toNative(Context context, TaskWithDrawData drawData) {
         ActivityUtils.startActivity(context, PickActivity.class, "TaskWithDrawData", drawData);
@@ -96,7 +98,7 @@ public class PickActivity extends BaseNetActivity implements View.OnClickListene
                     dismissDialog();
                     int errCode = intent.getIntExtra("ErrCode", -1);
                     String state = intent.getStringExtra("state");
-                    if (errCode == 0) {
+                    if (errCode == 0 && mAuthState != null && mAuthState.equals(state)) {
                         LogUtils.v(getTAG(), "用户同意授权");
                         String code = intent.getStringExtra("code");
 
@@ -197,7 +199,7 @@ public class PickActivity extends BaseNetActivity implements View.OnClickListene
                     if (value == -1) {
                         enable = true;
                     } else {
-                        int pickCent = (int) (value * 100);
+                        int pickCent = (int) Math.round(value * 100);
                         int balance = NumberUtils.valueOf(mData.getBalance(), -1);
                         if (pickCent > balance) {
                             enable = false;
@@ -229,7 +231,10 @@ public class PickActivity extends BaseNetActivity implements View.OnClickListene
 
     private void setPickBtnClickAble() {
         String pickText = mPickEd.getText().toString();
-        boolean b = !TextUtils.isEmpty(pickText) && mData.isBindWx();
+        double value = NumberUtils.valueOf(pickText, -1d);
+        int pickCent = (int) Math.round(value * 100);
+        boolean b = !TextUtils.isEmpty(pickText) && mData.isBindWx()
+                && (value == -1 || (pickCent >= 100 && pickCent <= NumberUtils.valueOf(mData.getBalance(), -1)));
         setPickBtnClickAble(b);
     }
 
@@ -277,8 +282,8 @@ public class PickActivity extends BaseNetActivity implements View.OnClickListene
                 if (!TextUtils.isEmpty((String) obj) && mData.isBindWx()) {
                     mData.setBalance((String) obj);
                     int valueOf = NumberUtils.valueOf(mData.getTotalWithdraw(), 0);
-                    int pickEdValue = NumberUtils.valueOf(mPickEd.getText().toString(), 0);
-                    valueOf = valueOf + pickEdValue * 100;
+                    double pickEdValue = NumberUtils.valueOf(mPickEd.getText().toString(), 0d);
+                    valueOf = valueOf + (int) Math.round(pickEdValue * 100);
                     mData.setTotalWithdraw(valueOf + "");
                     UserUtils.setCanUseMoney(getContext(), mData.getBalance());
                     BindWxActivity.notifyTaskWithDrawData(this, mData);
@@ -366,7 +371,8 @@ public class PickActivity extends BaseNetActivity implements View.OnClickListene
         boolean b = mWxapi.registerApp("YOUR_WX_APP_ID");
         final SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
-        req.state = "app.example";
+        mAuthState = UUID.randomUUID().toString();
+        req.state = mAuthState;
         if (mWxapi.sendReq(req) && b) {
             showDialog();
         } else {
