@@ -153,11 +153,11 @@ public class TaskHomeActivity extends BaseNetActivity implements View.OnClickLis
                 return;
             }
 
-            // A withdraw broadcast with data updates only the balance locally. If the data is
-            // null, or the action is any other, the whole page is reloaded.
+            // A withdraw broadcast with data updates only the balance locally. If the data or the
+            // page data is null, or the action is any other, the whole page is reloaded.
             if ("notifyTaskWithDrawData".equals(action)) {
                 TaskWithDrawData data = BindWxActivity.getBindWxDataFromReceiver(intent);
-                if (data != null) {
+                if (data != null && mData != null) {
                     mData.setBalance(NumberUtils.valueOf(data.getBalance(), 0));
                     refreshData();
                     return;
