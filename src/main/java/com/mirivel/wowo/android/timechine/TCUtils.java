@@ -245,7 +245,7 @@ public class TCUtils {
         }
         if (!hand) {
             if (focusV instanceof TextView) {
-                bindFocus((TextView) focusV, data.isFocus());
+                bindFocusOrJoin((TextView) focusV, data);
             } else if (focusV instanceof ImageView) {
                 focusV.setSelected(data.isFocus());
             }
