@@ -219,6 +219,7 @@ public class WriteReplyDialog extends BaseDialog implements View.OnClickListener
 
     private void hideEmoji() {
         mInputTextMode = true;
+        mSwitchIv.setImageResource(R.drawable.ic_tc_input_face);
         mEmojiLayout.setVisibility(View.GONE);
     }
 
