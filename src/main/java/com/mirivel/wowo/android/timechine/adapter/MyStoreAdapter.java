@@ -42,7 +42,7 @@ public class MyStoreAdapter extends LoadMoreAdapter<TimeChineBean> implements IP
     @Override
     public void notifyFocus(String sourceId, String isFocus) {
         boolean focus = "1".equals(isFocus);
-        boolean hasStored = mDatas.get(0).isFocus();
+        boolean hasStored = !mDatas.isEmpty() && mDatas.get(0).isFocus();
         //传播式的刷新
         for (TimeChineBean data : mDatas) {
             if(sourceId.equals(data.getSourceId())){
