@@ -152,6 +152,9 @@ public class ReplyHolder extends BaseHolder<BroadcastReplyBean> {
 
         ExtMedia item = extMedias.get(index);
         if (!item.isImage()) {
+            if (llContent.getChildCount() > 0) {
+                muitlImgLl.addView(llContent, new LinearLayout.LayoutParams(-1, -2));
+            }
             return;
         }
 
