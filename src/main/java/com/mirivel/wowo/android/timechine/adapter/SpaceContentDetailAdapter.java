@@ -518,13 +518,14 @@ public class SpaceContentDetailAdapter extends BaseContentDetailAdapter implemen
     }
 
     /**
-     * The reply label index is read before removal and used as the notified range length. Rows are
+     * The number of rows removed is used as the notified range length. Rows are
      * dropped from the front until the like row reaches index 0.
      */
     public void notifyRemoveMultiText() {
-        int contentEnd = findReplyLabelPosition();
+        int contentEnd = 0;
         while (getItem(0) != null && getItem(0).adapterType != TYPE_LIKE) {
             mDatas.remove(0);
+            contentEnd++;
         }
         notifyItemRangeRemoved(0, contentEnd);
         // The cached image list came from the removed elements, so it is rebuilt on next use.
@@ -540,7 +541,7 @@ public class SpaceContentDetailAdapter extends BaseContentDetailAdapter implemen
         }
 
         int startIndex = findReplyLabelPosition();
-        for (int i = startIndex; i < mDatas.size(); i++) {
+        for (int i = Math.max(0, startIndex); i < mDatas.size(); i++) {
             BroadcastReplyBean bean = mDatas.get(i);
             if (bean != null && bean.adapterType == 0) {
                 if (commentId.equals(bean.getCommentId())) {
@@ -555,19 +556,21 @@ public class SpaceContentDetailAdapter extends BaseContentDetailAdapter implemen
     private ArrayList<ExtMedia> multiTextImageMedias;
 
     /**
-     * Built once and reused until notifyRemoveMultiText clears it. Index 0 of the element list is
-     * never collected. Only type 1 elements with media are added.
+     * Built once and reused until notifyRemoveMultiText clears it. Index 0 of the content's element
+     * list is never collected. Only type 1 elements with media are added.
      */
     private ArrayList<ExtMedia> getMultiTextImageExtMedias(MElement element) {
         if (multiTextImageMedias == null) {
             ArrayList<MElement> data = mContentData.getMultiText();
+            int first = 1;
             //实在很难处理的情况这样
             if (data == null) {
                 data = new ArrayList<>();
                 data.add(element);
+                first = 0;
             }
             multiTextImageMedias = new ArrayList<>();
-            for (int i = 1; i < data.size(); i++) {
+            for (int i = first; i < data.size(); i++) {
                 MElement bean = data.get(i);
                 if (bean.type == 1) {// 图片元素
                     if (bean.media != null) {
@@ -1357,6 +1360,9 @@ public class SpaceContentDetailAdapter extends BaseContentDetailAdapter implemen
 
         @Override
         public void onClick(View view, MElement mElement) {
+            if (mElement.media == null) {
+                return;
+            }
             String url = mElement.media.getMediaUrl();
             WebActivity.toNative(mContext, url, false);
         }
@@ -1573,9 +1579,8 @@ public class SpaceContentDetailAdapter extends BaseContentDetailAdapter implemen
 
         /**
          * Joining reports two completion events: the button animation ending and the HTTP request
-         * completing. Whichever arrives second with isSub() already true applies the joined state
-         * and reports the new fan count. If the station is still not joined, one event is enough
-         * to restore the button.
+         * completing. Whichever arrives second applies the joined state and reports the new fan
+         * count when isSub() is true, and otherwise restores the button.
          */
         final void onCompletedCountAdd() {
             onCompletedCount++;
@@ -1585,7 +1590,7 @@ public class SpaceContentDetailAdapter extends BaseContentDetailAdapter implemen
                 if (mOnEvent != null) {
                     mOnEvent.onJoinSuccess(mStationData.getFansCount());
                 }
-            } else if (!mStationData.isSub()) {
+            } else if (!mStationData.isSub() && onCompletedCount >= 2) {
                 bindJoinStateView();
                 joinStateTv.cancelLoadMode();
             }
