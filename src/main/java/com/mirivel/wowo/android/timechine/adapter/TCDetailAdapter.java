@@ -77,9 +77,9 @@ public class TCDetailAdapter extends BaseTimeBodyAdapter {
     public int addReplyWithRefresh(BroadcastReplyBean reply) {
         int position = 0;
         // findReplyLabelPosition returns the slot right after the reply label, or 0 when no label
-        // is found among the first 20 items. In that case the reply goes to the top of the list.
+        // is found among the first 20 items. In that case the reply goes near the end of the list.
         int tempPos = findReplyLabelPosition();
-        if (tempPos == -1) {
+        if (tempPos == 0 && !mDatas.isEmpty()) {
             position = mDatas.size() - 1;
         } else {
             position = tempPos;
