@@ -340,7 +340,7 @@ public class TCSearchAdapter extends SectionedLoadMoreAdapter<EverySearchArrayLi
                     } else {
                         data.set(j, bean);
                     }
-                    notifyItemChanged(index);
+                    notifyDataSetChanged();
                     return;
                 }
                 index += 1;
