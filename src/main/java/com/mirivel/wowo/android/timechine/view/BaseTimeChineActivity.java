@@ -76,7 +76,7 @@ public abstract class BaseTimeChineActivity extends BaseListActivity<BroadcastRe
 
     /**
      * Listens for the same "commonUpdateLove" broadcast that updateAdapter sends on destroy.
-     * Another open detail screen then takes the sender's copy of the item and redraws.
+     * Another open detail screen showing the same item then takes the sender's copy and redraws.
      */
     protected void initView() {
         IntentFilter myIntentFilter = new IntentFilter();
@@ -84,7 +84,12 @@ public abstract class BaseTimeChineActivity extends BaseListActivity<BroadcastRe
         mRecever = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                mData = (TimeChineBean) intent.getSerializableExtra(INTENT_TIME_CHAIN_DATA);
+                TimeChineBean bean = (TimeChineBean) intent.getSerializableExtra(INTENT_TIME_CHAIN_DATA);
+                if (bean == null || mData == null
+                        || !Objects.equals(bean.getBroadcastId(), mData.getBroadcastId())) {
+                    return;
+                }
+                mData = bean;
                 refreshData();
             }
         };
