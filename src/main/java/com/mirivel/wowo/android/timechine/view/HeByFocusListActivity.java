@@ -162,6 +162,7 @@ public class HeByFocusListActivity extends BaseListActivity<PersonBaseBean> {
                 // stay aligned.
                 focusTv.setVisibility(View.INVISIBLE);
             } else {
+                focusTv.setVisibility(View.VISIBLE);
                 bindFocusState(itemData);
                 // After a follow toggle the button is redrawn from the item's updated state.
                 TCUtils.addFocusEvent(mContext, focusTv, itemData, ((view, bool) -> {
