@@ -956,6 +956,9 @@ public class PersonHomeActivity extends BaseListActivity<IContentDetail> impleme
                     break;
 
                 case R.string.person_save_avatar:
+                    if (mData == null) {
+                        break;
+                    }
                     ImageLoaderUtil.downImageByGlide(getContext(), mData.getAvatarUrl(), new AbsImageLoaderCallback() {
                         @Override
                         public void onSuccess(File file) {
@@ -1026,9 +1029,10 @@ public class PersonHomeActivity extends BaseListActivity<IContentDetail> impleme
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        if (mImageCaptureManager != null) {
-            mImageCaptureManager.onRestoreInstanceState(savedInstanceState);
+        if (mImageCaptureManager == null) {
+            mImageCaptureManager = new ImageCaptureManager(getContext());
         }
+        mImageCaptureManager.onRestoreInstanceState(savedInstanceState);
     }
 
     private void startTakeCapture() {
