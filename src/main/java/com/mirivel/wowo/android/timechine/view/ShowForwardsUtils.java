@@ -83,7 +83,6 @@ public class ShowForwardsUtils {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, DisplayUtil.dip2px(context, 10), 0, 0);
                 view.setLayoutParams(params);
-                layout.setLayoutParams(params);
             }
 
             if (data.isVoice() && !TextUtils.isEmpty(data.getForwardLink())) {
@@ -148,6 +147,10 @@ public class ShowForwardsUtils {
                                         @Override
                                         public void onStop() {
                                             voiceControl.setImageResource(R.drawable.ic_voice_play);
+                                            if (playControl == voiceControl) {
+                                                isVoicePlay = false;
+                                                playControl = null;
+                                            }
                                         }
 
                                         @Override
@@ -161,7 +164,10 @@ public class ShowForwardsUtils {
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
                                     voiceControl.setImageResource(R.drawable.ic_voice_play);
+                                    isVoicePlay = false;
                                 }
+                            } else {
+                                isVoicePlay = false;
                             }
                         }
                     }.execute();
