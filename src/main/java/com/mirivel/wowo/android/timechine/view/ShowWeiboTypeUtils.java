@@ -155,6 +155,7 @@ public class ShowWeiboTypeUtils {
      */
     private static void showImage9(RequestManager requestManager, Context context, LinearLayout ll, List<PicturesBean> list, String userId) {
 
+        ll.setOrientation(LinearLayout.VERTICAL);
         LinearLayout layout1 = new LinearLayout(context);
         layout1.setOrientation(LinearLayout.HORIZONTAL);
         layout1.setLayoutParams(newLinearParams(-1, -2));
@@ -231,9 +232,9 @@ public class ShowWeiboTypeUtils {
 
         //方形：两行高度 + 间隙
         int[] whs = handleSquareModeWH(context, 3);
-        // The big left picture spans two square rows plus one margin, so it lines up with the
-        // right-hand column of two stacked squares.
-        int heightByRow2 = getMarginPx(context) + whs[1] * 2;
+        // The big left picture spans two square rows plus the two margins between them, so it
+        // lines up with the right-hand column of two stacked squares.
+        int heightByRow2 = getMarginPx(context) * 2 + whs[1] * 2;
         //大图：占两份宽度，高度=两行高度
         LinearLayout.LayoutParams lps1 = newLinearParams(0, heightByRow2, 2);
         lps1.setMargins(0, 0, getMarginPx(context), 0);
