@@ -563,6 +563,7 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
                 SpaceStationBean spaceStationBean = mAdapter.getStationData();
                 // Without station data, or when already subscribed, no request is sent.
                 if (spaceStationBean == null || spaceStationBean.isSub()) {
+                    onCompleted(action);
                     return;
                 }
                 if (mJoinSpaceReq == null) {
@@ -800,6 +801,7 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
                 if (mCurrentPage == 1) {
                     syncMainDataReplyList(dataList);
                 }
+                final int pageCount = dataList.size();
                 int insertPosition;
                 // If the footer labels already exist, new replies go in front of the footer label.
                 // Otherwise the two footer rows (26, 27) are appended to this batch, so they land
@@ -818,9 +820,9 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
                 mHandler.postDelayed(() -> {//等recyclerView刷新后再检测更新标签状态
                     if (mAdapter == null) return;
                     // 判断是否加载更多了，如果dataList小于分页参数，说明没有更多数据了
-                    if (dataList.size() < onGetPageSize()) {
+                    if (pageCount < onGetPageSize()) {
                         mAdapter.setReplyLoadNotMore();
-                    } else if (dataList.size() >= onGetPageSize()) {
+                    } else if (pageCount >= onGetPageSize()) {
                         mAdapter.setReplyLoadMore();
                     }
                 }, 500);
