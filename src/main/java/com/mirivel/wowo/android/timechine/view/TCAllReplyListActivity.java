@@ -270,6 +270,7 @@ public class TCAllReplyListActivity extends BaseListActivity<BroadcastReplyBean>
         switch (v.getId()) {
             case R.id.add_reply_tv: //添加评论
                 if (Utils.needLoginAlter(this)) return;
+                mToReply = null;
                 // A null target makes this a top-level reply. The cached draft text and images are
                 // passed in so unsent input is restored.
                 WriteReplyActivity.toNative(this, BroadcastReplyBean.addReply(this, mInputCache, mInputImgCache, null), null);
@@ -285,11 +286,7 @@ public class TCAllReplyListActivity extends BaseListActivity<BroadcastReplyBean>
 
     @Override
     public void onDoReplyLove(int position, BroadcastReplyBean item) {
-        // The tapped reply's love state, count and avatar list are copied onto mTimeChineBean,
-        // then the reply change is broadcast.
-        mTimeChineBean.setIsLove(item.getIsLove());
-        mTimeChineBean.setLoveCount(item.getLoveCount());
-        mTimeChineBean.setLoveUidAvatarList(item.getLoveUidAvatarList());
+        // The tapped reply's change is broadcast.
         TCUtils.doTCReplyDataChange(this, item);
         refreshData();
     }
