@@ -795,14 +795,16 @@ public class TimeChineActivity extends BaseTimeChineActivity implements View.OnC
     }
 
     private void onAddAdRecommendData() {
-        // The insert position is taken before anything is added. count starts at 2 and grows by
-        // one per recommendation, so three recommendations notify 5 items.
+        // The insert position is taken before anything is added. count starts at 1 for the type-10
+        // item and grows by one per other item added.
         int itemCount = mAdapter.getLoadMoreStateInsert();
-        int count = 2;
+        int count = 1;
         if (mData.isArticle()) {
+            count++;
             mAdapter.addData(new BroadcastReplyBean(7));
         }
         if (!Utils.isEmpty(recommends)) {
+            count++;
             mAdapter.addData(new BroadcastReplyBean(8));
             for (TimeChineBean b : recommends) {
                 count++;
@@ -907,6 +909,7 @@ public class TimeChineActivity extends BaseTimeChineActivity implements View.OnC
                 ShareUtils.onStore(this, mData, true, (success, count, codeMsg) -> {
                     if (!success) {
                         mData.reverseHasStore();//转化
+                        TCUtils.doTCDataChange(this, mData, "store");
                         refreshData();
                     } else {
                         new EventMessage("_32",
@@ -994,7 +997,7 @@ public class TimeChineActivity extends BaseTimeChineActivity implements View.OnC
                 }
             }
             if (isOriWebMode) {
-                showUseLocalModeTip(aniEd);
+                switchOriView.post(() -> showUseLocalModeTip(aniEd));
                 showCardView();
                 ViewUtils.setViewVisible(progress, View.GONE);
             } else {
