@@ -265,6 +265,7 @@ public class TimeChineReplyActivity extends BaseListActivity<BroadcastReplyBean>
                 if(Utils.needLoginAlter(this)){
                     return;
                 }
+                mToReply = null;
                 // Reopens the editor with any saved draft text and images.
                 BroadcastReplyBean replyBean = BroadcastReplyBean.addReply(this, mInputCache,
                         mInputImgCache, mData);
