@@ -79,9 +79,9 @@ public class TimeChineSearchActivity extends BaseNetActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acticity_time_chine_search);
-        mTextViewLoopTipUtil = new TextViewLoopTipUtil(mSearchEd);
 
         initView();
+        mTextViewLoopTipUtil = new TextViewLoopTipUtil(mSearchEd);
         mHistoryData = new ArrayList<>();
 
         loadHistoryAndHotWords();
@@ -213,6 +213,7 @@ public class TimeChineSearchActivity extends BaseNetActivity implements View.OnC
             // Returning false leaves the touch to the ViewPager, so swiping still works.
             return false;
         });
+        mViewPager.clearOnPageChangeListeners();
         // Pages are told when they become current or stop being current, starting from the current
         // item.
         mViewPager.addOnPageChangeListener(new OnResumePauseChangeAdapter(mViewPager.getCurrentItem(), fragments));
