@@ -88,10 +88,13 @@ public class VivoAppStoreUpdate implements IAppStoreUpdate {
                     .url(requestBean.url)
                     .post(requestBody).build();
             Response response = HttpUtils.get().getOkHttpClient().newCall(request).execute();
-            // Non-2xx or bodyless responses error the Single, so execute is not called at all.
+            // Non-2xx or bodyless responses error the Single, so execute.onFailed is called.
             if(response != null && response.isSuccessful() && response.body() != null){
                 e.onSuccess(JSON.parseObject(response.body().string(), ReqResponse.class));
             }else{
+                if(response != null){
+                    response.close();
+                }
                 e.onError(new Exception("NULL"));
             }
         }).compose(RxUtils::toSimpleSingle)
@@ -103,7 +106,7 @@ public class VivoAppStoreUpdate implements IAppStoreUpdate {
             }else {
                 execute.onFailed(null);
             }
-        });
+        }, throwable -> execute.onFailed(null));
     }
 
     /**
