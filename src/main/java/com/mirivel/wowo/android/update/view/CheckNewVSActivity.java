@@ -298,7 +298,7 @@ public abstract class CheckNewVSActivity extends BaseNetActivity implements Http
                 CheckVersion version = (CheckVersion) msg.obj;
                 String status = version.getStatus();
                 try {
-                    boolean needUpdate = version.getVersionCode() > 493;
+                    boolean needUpdate = version.getVersionCode() > mCurrentVersionCode;
                     UpdaterSupport.get().setNeedUpdate(needUpdate, version.getNumber(), version.getUrl());
                     if (!"0".equals(status)) {
                         LogUtils.v(getTAG(), "有新版本");
