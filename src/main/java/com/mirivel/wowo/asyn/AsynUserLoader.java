@@ -133,7 +133,9 @@ public class AsynUserLoader {
 				message.what = 2001;
 				message.obj = MeiApplication.getContext().getString(R.string.update_failure);
 			} finally {
-				handler.sendMessage(message);
+				if (handler != null) {
+					handler.sendMessage(message);
+				}
 			}
 
 		}
