@@ -355,6 +355,14 @@ public class BroadcastReplyBean implements IUnique, IUpMarkUser {
     }
 
     @Override
+    public int hashCode() {
+        int result = (isSplit ? 1 : 0);
+        result = 31 * result + (commentId != null ? commentId.hashCode() : 0);
+        result = 31 * result + (commentContent != null ? commentContent.hashCode() : 0);
+        return result;
+    }
+
+    @Override
     public String toString() {
         return "BroadcastReplyBean{" +
                 "adapterType='" + adapterType + '\'' +
