@@ -190,7 +190,7 @@ public class SubmitTaskData implements Serializable {
 
         }
         // Drops the newline added after the last part.
-        String title =stringBuilder.toString().substring(0,stringBuilder.length()-1);
+        String title = stringBuilder.length() == 0 ? "" : stringBuilder.toString().substring(0,stringBuilder.length()-1);
         this.title.add(title);
     }
 
