@@ -46,7 +46,7 @@ public class TimeChineReadList extends LinkedList<String> {
 
     @Override
     public void addLast(String object) {
-        if (size() > maxRecordCount) {
+        if (size() >= maxRecordCount) {
             removeFirst();
         }
         super.addLast(object);
