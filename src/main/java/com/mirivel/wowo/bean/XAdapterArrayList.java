@@ -79,4 +79,9 @@ public class XAdapterArrayList<E> extends XArrayList<E> implements IUnique {
             return this.type == that.getType();
         }
     }
+
+    @Override
+    public int hashCode() {
+        return type;
+    }
 }
