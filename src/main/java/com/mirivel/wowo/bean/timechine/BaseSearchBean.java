@@ -263,9 +263,9 @@ public class BaseSearchBean implements IUnique ,IFocus ,IUpMarkUser {
         timeChineBean.setType(getType());
         // Uses the getter, so the wxPublicNo fallback reaches the new bean as its source id.
         timeChineBean.setSourceId(getSourceId());
-        // TimeChineBean uses the opposite flag. needFocus "1" (not followed) becomes isFocus "0",
-        // and anything else, null included, becomes "1".
-        timeChineBean.setIsFocus("1".equals(getNeedFocus()) ? "0" : "1");
+        // TimeChineBean uses the opposite flag. needFocus "0" (followed) becomes isFocus "1",
+        // and anything else, null included, becomes "0".
+        timeChineBean.setIsFocus(isFocus() ? "1" : "0");
         timeChineBean.setSchool_name(getSchoolName());
         return timeChineBean;
     }
