@@ -916,6 +916,11 @@ public class TimeChineBean implements IUnique, IContentDetail {
     }
 
     @Override
+    public int hashCode() {
+        return broadcastId != null ? broadcastId.hashCode() : 0;
+    }
+
+    @Override
     public String getFrom() {
         return null;
     }
