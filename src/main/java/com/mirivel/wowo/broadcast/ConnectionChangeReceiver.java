@@ -19,8 +19,8 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		NetworkInfo wifiNetInfo = connectivityManager
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		// If one info is null and the other exists but is disconnected, no branch matches and
-		// nothing is sent.
+		// If one info is null and the other exists but is disconnected, the loss of network is
+		// still sent.
 		if (wifiNetInfo == null && mobNetInfo == null) {
 			/* 无网络：可以加对应提示语 */
 			return;
@@ -30,8 +30,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 		} else if (mobNetInfo != null && mobNetInfo.isConnected()) {
 			/*有网络*/
 			netConnect(context);
-		} else if (wifiNetInfo != null && mobNetInfo != null
-				&& !wifiNetInfo.isConnected() && !mobNetInfo.isConnected()) {
+		} else {
 			/*无网络*/
 			netNotConnect(context);
 		}
