@@ -45,6 +45,10 @@ public abstract class SimpleBDLocListener implements BDLocationListener {
      * Written by the SDK callback and by stop(), read on the Timer thread.
      */
     boolean getLocSuccess = false;
+    /**
+     * Set once per start() by whichever of the SDK callback or the timeout task handles the result.
+     */
+    private volatile boolean resultClaimed = false;
     private String errorMsg = "定位失败";
 
     /**
@@ -62,6 +66,9 @@ public abstract class SimpleBDLocListener implements BDLocationListener {
      * the IP lookup runs. Each call makes a new Timer.
      */
     public SimpleBDLocListener start(long timeOut){
+        mLocClient.unRegisterLocationListener(this);
+        mLocClient.registerLocationListener(this);
+        resultClaimed = false;
         mLocClient.start();
         getLocSuccess = false;
         mTimer = new Timer();
@@ -69,7 +76,7 @@ public abstract class SimpleBDLocListener implements BDLocationListener {
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if(!getLocSuccess) {
+                if(!getLocSuccess && claimResult()) {
                     LogUtils.e(TAG, "定位超时-----------------");
                     errorMsg = "定位超时";
                     // Unregisters first so a late SDK fix no longer reaches this listener while
@@ -80,6 +87,13 @@ public abstract class SimpleBDLocListener implements BDLocationListener {
             }
         }, timeOut);
         return this;
+    }
+
+    private synchronized boolean claimResult(){
+        if (resultClaimed)
+            return false;
+        resultClaimed = true;
+        return true;
     }
 
     public void stop(){
@@ -112,6 +126,8 @@ public abstract class SimpleBDLocListener implements BDLocationListener {
     @Override
     public void onReceiveLocation(BDLocation location) {
         LogUtils.v(TAG, "定位回调-----------:>");
+        if (!claimResult())
+            return;
         // Clears an earlier "定位超时" so it is not shown after a real callback.
         errorMsg = null;
         //获取定位类型、定位错误返回码，具体信息可参照类参考中BDLocation类中的说明
