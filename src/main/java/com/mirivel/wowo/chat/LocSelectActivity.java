@@ -44,6 +44,7 @@ import com.mirivel.wowo.view.adapter.recyclerview.LocShareAdapter;
 import com.mirivel.wowo.view.base.ViewPagerAdapter;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
@@ -69,6 +70,7 @@ public class LocSelectActivity extends BaseLocActivity implements LocShareFragme
     private MagicIndicator mMagicIndicator; // 标题
     private ViewPager mViewPager;
     private ViewPagerAdapter mAdapter;
+    private final LinkedList<LocShareFragment> mPoiSearchFrags = new LinkedList<>(); // pages whose POI requests await their results, oldest first
     public static final String RESULT_DATA = "select_loc";
     public static final int RESULT_CODE = 600;
 
@@ -309,10 +311,10 @@ public class LocSelectActivity extends BaseLocActivity implements LocShareFragme
 
         @Override
         public void onGetPoiResult(PoiResult poiResult) {
-            // Results go to whichever page is current when they arrive, not the page that asked.
+            // Each result goes to the page that sent its request; results come back in request order.
             dismissProgress();
             LogUtils.v(TAG, "onGetPoiResult");
-            LocShareFragment fragment = getCurrentFrag();
+            LocShareFragment fragment = mPoiSearchFrags.isEmpty() ? getCurrentFrag() : mPoiSearchFrags.poll();
             fragment.poiResult(poiResult, mLatLng);
         }
 
@@ -342,7 +344,7 @@ public class LocSelectActivity extends BaseLocActivity implements LocShareFragme
 
         @Override
         public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
-            // As with POI results, this fills the page current at arrival and pairs it with the
+            // This fills the page current at arrival and pairs it with the
             // latest mLatLng.
             dismissProgress();
             LocShareFragment frag = getCurrentFrag();
@@ -487,6 +489,7 @@ public class LocSelectActivity extends BaseLocActivity implements LocShareFragme
         PoiNearbySearchOption option = new PoiNearbySearchOption().keyword(keyWord).pageNum(pageIndex).pageCapacity(11);
         option.location(location);
         option.radius(5000);
+        mPoiSearchFrags.add(getCurrentFrag());
         mPoiSearch.searchNearby(option);
     }
 
