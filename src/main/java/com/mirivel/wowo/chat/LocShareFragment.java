@@ -97,7 +97,7 @@ public class LocShareFragment extends BaseFragment implements LoadMoreAdapter.On
         // A batch of 11 or more results means another page may follow.
         if(datas.size() >= 11) mAdapter.setLoadMore();
         else mAdapter.setLoadNotMore();
-        mAdapter.notifyItemRangeInserted(mAdapter.mDatas.size(), datas.size());
+        mAdapter.notifyItemRangeInserted(mAdapter.mDatas.size() - datas.size(), datas.size());
         // Counts loaded pages, so it always holds the number of the next page to request.
         mCurrentPage ++;
     }
