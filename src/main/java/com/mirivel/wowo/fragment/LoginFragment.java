@@ -153,7 +153,7 @@ public class LoginFragment extends BaseNetFragment implements View.OnClickListen
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                WebActivity.toNative(getContext(), "https://m.app.example/user_agreement.html ", true);
+                WebActivity.toNative(getContext(), "https://m.app.example/user_agreement.html", true);
             }
 
             @Override
