@@ -78,7 +78,9 @@ public class SchoolyardFragment extends BaseListFragment<TCPackBean> implements 
         mType = getArguments() != null ? getArguments().getInt("type", TYPE_ALL) : TYPE_ALL;
         initListViewWithLoadDate(view);
         loadHeadData();
-        registerReceiver();
+        if (mReceiver == null) {
+            registerReceiver();
+        }
         return view;
     }
 
