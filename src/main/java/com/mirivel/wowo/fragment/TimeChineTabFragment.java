@@ -239,6 +239,8 @@ public class TimeChineTabFragment extends BaseNetFragment implements INewInstanc
     public void onClick(View v) {
         if (v.getId() == R.id.search_iv) {
             ActivityUtils.startActivity(getContext(), TimeChineSearchActivity.class);
+        } else if (v.getId() == R.id.dev_iv) {
+            toTestAc();
         }
     }
 
