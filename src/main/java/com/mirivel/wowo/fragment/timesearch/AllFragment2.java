@@ -118,6 +118,7 @@ public class AllFragment2 extends PullRefreshFragment implements ITimeChineSearc
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("BROADCAST_PUBLIC_NO_FOCUS_CHANGE");
         intentFilter.setPriority(1000);
+        if (receiver != null) getActivity().unregisterReceiver(receiver);
         initReceiver();
         // The receiver is registered on the host activity, so it has to be unregistered from that
         // same activity.
@@ -416,13 +417,13 @@ public class AllFragment2 extends PullRefreshFragment implements ITimeChineSearc
                     EverySearchArrayList<Object> categroy = new EverySearchArrayList<>(6, "内容");
                     categroy.addAll(forward);
                     // A refresh adds the content items as a new section after the grouped results.
-                    // Load-more appends them to the last section, so paging never creates a second
-                    // content section.
+                    // Load-more appends them to the last section when it is the content section,
+                    // so paging never creates a second content section.
                     if (action == ACTION_TC_REFRESH) {
                         mDatas.add(categroy);
                     } else {
                         EverySearchArrayList<Object> last = mDatas.get(mDatas.size() - 1);
-                        if (last != null) {
+                        if (last != null && !last.isEmpty() && last.get(0) instanceof SpaceContentBean) {
                             last.addAll(categroy);
                         } else {
                             mDatas.add(categroy);
