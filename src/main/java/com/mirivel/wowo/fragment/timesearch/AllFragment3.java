@@ -170,6 +170,8 @@ public class AllFragment3 extends PullRefreshFragment implements ITimeChineSearc
      * broadcasts.
      */
     private void registerBroadcast() {
+        if (receiver != null)
+            return;
         IntentFilter filter = new IntentFilter();
         filter.addAction("BROADCAST_PUBLIC_NO_FOCUS_CHANGE");
         filter.setPriority(1000);
@@ -443,8 +445,11 @@ public class AllFragment3 extends PullRefreshFragment implements ITimeChineSearc
                 case NOT_FORCE_REFRESH_ALL: {
                     EverySearchArrayList allList = mDatas.get(0);
                     if (allList != null) {
-                        allList.clear();
-                        allList.addAll((Collection) list.get(0));
+                        for (int i = mDatas.size() - 1; i >= 0; i--) {
+                            if (mDatas.get(i).getType() != 6)
+                                mDatas.remove(i);
+                        }
+                        mDatas.addAll(0, list);
                         return dataCount;
                     }
                 }
