@@ -90,6 +90,9 @@ public abstract class BaseSearchFragment extends PullRefreshFragment implements 
         filter.addAction("BROADCAST_PUBLIC_NO_FOCUS_CHANGE");
         filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+        }
         initReceiver();
         getActivity().registerReceiver(receiver, filter);
     }
@@ -391,14 +394,14 @@ public abstract class BaseSearchFragment extends PullRefreshFragment implements 
                 mAdapter.clearData();
                 mAdapter.notifyDataSetChanged();
             }
-            if (msg.obj != null && msg.obj instanceof List) {
+            if (msg.obj == null || msg.obj instanceof List) {
                 List<BaseSearchBean> itemList = (List<BaseSearchBean>) msg.obj;
 
                 if (itemList != null) {
                     int appendCount = itemList.size();
 
                     mAdapter.addData(itemList);
-                    mAdapter.notifyItemRangeInserted(mAdapter.mDatas.size(), appendCount);
+                    mAdapter.notifyItemRangeInserted(mAdapter.mDatas.size() - appendCount, appendCount);
 
                     // The empty view appears only when the whole list is empty, not merely this
                     // page.
