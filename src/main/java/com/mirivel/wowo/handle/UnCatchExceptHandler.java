@@ -55,6 +55,8 @@ public class UnCatchExceptHandler implements Thread.UncaughtExceptionHandler {
                     } catch (NoSuchFieldException e1) {
                     } catch (IllegalArgumentException e1) {
                     } catch (IllegalAccessException e1) {
+                    } catch (NullPointerException e1) {
+                    } catch (ClassCastException e1) {
                     } catch (Error ee) {
                     }
                 } while (false);
