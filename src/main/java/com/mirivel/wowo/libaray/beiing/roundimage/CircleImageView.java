@@ -22,8 +22,8 @@ public class CircleImageView extends AbsRoundImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Forces a square using the larger measured side, e.g. 80x60 becomes 80x80.
-        int size = Math.max(getMeasuredWidth(), getMeasuredHeight());
+        // Forces a square using the smaller measured side, e.g. 80x60 becomes 60x60.
+        int size = Math.min(getMeasuredWidth(), getMeasuredHeight());
         this.setMeasuredDimension(size, size);
     }
 
