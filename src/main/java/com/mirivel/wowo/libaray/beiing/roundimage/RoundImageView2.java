@@ -56,18 +56,18 @@ public class RoundImageView2 extends AbsRoundImageView {
         int width = getWidth();
         int height = getHeight();
 
-        // Each radius is clamped to half the shorter side and written back to the field. E.g. 40
-        // on a 60x100 view becomes 30 and stays 30 even if the view grows later.
-        leftTopRadius = Math.min(leftTopRadius, 0.5F * Math.min(width, height));
-        rightTopRadius = Math.min(rightTopRadius, 0.5F * Math.min(width, height));
-        rightBottomRadius = Math.min(rightBottomRadius, 0.5F * Math.min(width, height));
-        leftBottomRadius = Math.min(leftBottomRadius, 0.5F * Math.min(width, height));
+        // Each radius is clamped to half the shorter side for the current size only. E.g. 40
+        // on a 60x100 view is drawn as 30 and returns to 40 if the view grows later.
+        float lt = Math.min(leftTopRadius, 0.5F * Math.min(width, height));
+        float rt = Math.min(rightTopRadius, 0.5F * Math.min(width, height));
+        float rb = Math.min(rightBottomRadius, 0.5F * Math.min(width, height));
+        float lb = Math.min(leftBottomRadius, 0.5F * Math.min(width, height));
 
         RectF rectF = new RectF(0, 0, width, height);
         // Two values (x, y) per corner, in the order top-left, top-right, bottom-right,
         // bottom-left.
-        roundPath.addRoundRect(rectF, new float[]{leftTopRadius, leftTopRadius, rightTopRadius, rightTopRadius,
-                        rightBottomRadius, rightBottomRadius, leftBottomRadius, leftBottomRadius},
+        roundPath.addRoundRect(rectF, new float[]{lt, lt, rt, rt,
+                        rb, rb, lb, lb},
                 Path.Direction.CW);
     }
 
@@ -80,14 +80,14 @@ public class RoundImageView2 extends AbsRoundImageView {
         int width = getWidth();
         int height = getHeight();
 
-        leftTopRadius = Math.min(leftTopRadius, 0.5F * Math.min(width, height));
-        rightTopRadius = Math.min(rightTopRadius, 0.5F * Math.min(width, height));
-        rightBottomRadius = Math.min(rightBottomRadius, 0.5F * Math.min(width, height));
-        leftBottomRadius = Math.min(leftBottomRadius, 0.5F * Math.min(width, height));
+        float lt = Math.min(leftTopRadius, 0.5F * Math.min(width, height));
+        float rt = Math.min(rightTopRadius, 0.5F * Math.min(width, height));
+        float rb = Math.min(rightBottomRadius, 0.5F * Math.min(width, height));
+        float lb = Math.min(leftBottomRadius, 0.5F * Math.min(width, height));
 
         RectF rectF = new RectF(strokeWidth, strokeWidth, width - strokeWidth, height - strokeWidth);
-        borderPath.addRoundRect(rectF, new float[]{leftTopRadius, leftTopRadius, rightTopRadius, rightTopRadius,
-                        rightBottomRadius, rightBottomRadius, leftBottomRadius, leftBottomRadius},
+        borderPath.addRoundRect(rectF, new float[]{lt, lt, rt, rt,
+                        rb, rb, lb, lb},
                 Path.Direction.CW);
     }
 
