@@ -63,7 +63,7 @@ public class GlideCustomImageLoader extends GlideImageLoader {
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                mCalls.remove(requestId);
+                mCalls.remove(requestId, call);
                 if (!call.isCanceled()) {
                     callback.onFail(e);
                     callback.onFinish();
@@ -72,7 +72,7 @@ public class GlideCustomImageLoader extends GlideImageLoader {
 
             @Override
             public void onResponse(Call call, Response response) {
-                mCalls.remove(requestId);
+                mCalls.remove(requestId, call);
                 try {
                     if (!response.isSuccessful() || response.body() == null) {
                         throw new IOException("HTTP " + response.code());
@@ -99,7 +99,7 @@ public class GlideCustomImageLoader extends GlideImageLoader {
         if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
             throw new IOException("cannot create " + dir);
         }
-        File temp = new File(target.getPath() + ".tmp");
+        File temp = File.createTempFile(target.getName(), ".tmp", dir);
         long total = body.contentLength();
         long read = 0;
         int lastPercent = -1;
@@ -117,6 +117,9 @@ public class GlideCustomImageLoader extends GlideImageLoader {
                     }
                 }
             }
+        } catch (IOException e) {
+            temp.delete();
+            throw e;
         }
         if (!temp.renameTo(target)) {
             temp.delete();
