@@ -14,9 +14,12 @@ public class DragRecyclerView extends RecyclerView {
     }
 
     private void bindDragListen(DragMethod dragMethod) {
+        if (mHelper != null) {
+            mHelper.attachToRecyclerView(null);
+        }
         mCallback = new CallbackWrap(dragMethod);
-        ItemTouchHelper2 helper = new ItemTouchHelper2(mCallback);
-        helper.attachToRecyclerView(this);
+        mHelper = new ItemTouchHelper2(mCallback);
+        mHelper.attachToRecyclerView(this);
     }
 
     /**
@@ -59,4 +62,5 @@ public class DragRecyclerView extends RecyclerView {
     }
 
     private CallbackWrap mCallback;
+    private ItemTouchHelper2 mHelper;
 }
