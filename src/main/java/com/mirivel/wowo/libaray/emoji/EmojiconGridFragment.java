@@ -45,6 +45,13 @@ public class EmojiconGridFragment extends Fragment {
         if (context instanceof OnEmojiconClickedListener) {
             mOnEmojiconClickedListener = (OnEmojiconClickedListener) context;
         }
+        if (mRecents == null) {
+            if (getParentFragment() instanceof EmojiconRecents) {
+                mRecents = (EmojiconRecents) getParentFragment();
+            } else if (context instanceof EmojiconRecents) {
+                mRecents = (EmojiconRecents) context;
+            }
+        }
     }
 
     @Override
