@@ -53,6 +53,7 @@ public class PhotoPagerActivity extends PhotoActivity implements ImagePagerFragm
         maxCount = getIntent().getIntExtra("maxCount", 0);
         // The fragment receives the same mSelects list that the add and remove callbacks below
         // edit.
+        pagerFragment = (ImagePagerFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         if (pagerFragment == null) {
             pagerFragment = ImagePagerFragment.newInstance(photos, mSelects, current);
             pagerFragment.setOnEvent(this);
@@ -60,6 +61,8 @@ public class PhotoPagerActivity extends PhotoActivity implements ImagePagerFragm
                     .beginTransaction()
                     .add(R.id.container, pagerFragment)
                     .commit();
+        } else {
+            pagerFragment.setOnEvent(this);
         }
         titlebar = (Titlebar) findViewById(R.id.titlebar);
         titlebar.init(this);
