@@ -206,7 +206,7 @@ public class PhotoPickerActivity2 extends LifeActivity implements EasyPermission
                     mDirectorySelectWindow.reSetAndNotifyDatas(photoDirectories);
                 }
 
-                PhotoDirectory directory = photoDirectories.get(0);
+                PhotoDirectory directory = photoDirectories.isEmpty() ? null : photoDirectories.get(0);
                 if (directory != null && directory.getName() != null) {
                     mTitleBar.getTvTitle().setText(directory.getName());
                 }
@@ -433,8 +433,8 @@ public class PhotoPickerActivity2 extends LifeActivity implements EasyPermission
                 int height = 0;
                 int width = 0;
                 boolean shouldRotate = false;
+                android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
                 try {
-                    android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
                     retriever.setDataSource(MeiApplication.getContext(), FileUtils.getUri(MeiApplication.getContext(), new File(video.getPath())));
 
                     height = NumberUtils.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT), 0);
@@ -446,13 +446,14 @@ public class PhotoPickerActivity2 extends LifeActivity implements EasyPermission
                         String ratation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
                         shouldRotate = "90".equals(ratation);
                     }
-                    retriever.release();
                 } catch (Exception e) {//读取失败时改用PLMediaFile
                     e.printStackTrace();
                     PLMediaFile mediaFile = new PLMediaFile(video.getPath());
                     width = mediaFile.getVideoWidth();
                     height = mediaFile.getVideoHeight();
                     shouldRotate = 90 == mediaFile.getVideoRotation();
+                } finally {
+                    retriever.release();
                 }
 
                 // Only a rotation of exactly 90 swaps the sides. For example, a 1920x1080 stream
