@@ -186,6 +186,11 @@ public class PhotoGridAdapter extends SelectableAdapter<BaseHolder<Photo>> {
                             notifyItemChanged(i, "updateIndex");
                         }
                     }
+                    for (Photo p : selectedPhotos) {
+                        if (index == p.getIndex()) {
+                            p.setIndex(Math.max(0, targetIndex));
+                        }
+                    }
                 }
             }
         } else {
@@ -288,6 +293,7 @@ public class PhotoGridAdapter extends SelectableAdapter<BaseHolder<Photo>> {
         video.setCoverPath(path);
 
         video.setLength(mediaFile.getDurationMs());
+        mediaFile.release();
 
         dir.getPhotos().add(0, video);
         dir.setCoverPath(path);
