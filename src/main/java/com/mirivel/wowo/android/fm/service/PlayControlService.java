@@ -121,10 +121,10 @@ public class PlayControlService extends BaseService implements OnPlayerEventList
         params.height =WindowManager.LayoutParams.WRAP_CONTENT;
 
         // With a saved position but no view flags yet, only the side flag is derived, set when x
-        // lies past half the screen width. The other two flags start false.
+        // lies within the left half of the screen. The other two flags start false.
         if (saveState == null && lastX != 0) {
             //当前只保存了左/右状态.
-            saveState = new boolean[]{lastX > (DisplayUtil.getScreenWidth(this) / 2), false, false};
+            saveState = new boolean[]{lastX <= (DisplayUtil.getScreenWidth(this) / 2), false, false};
         }
         if (saveState != null && saveState.length == 3) {
             mPlayControlView.initState(saveState);
