@@ -200,7 +200,7 @@ public class PlayerWindows implements IAudioPlayer.OnPlayerEventListener{
             // With a saved x but no saved state, the side flag comes from the screen half. The
             // other flags start false.
             if (saveState==null&&lastX!=0) {
-                saveState  = new boolean[]{lastX > DisplayUtil.getScreenWidth(MeiApplication.getContext()) / 2, false, false};
+                saveState  = new boolean[]{lastX <= DisplayUtil.getScreenWidth(MeiApplication.getContext()) / 2, false, false};
             }
 
             if (saveState!=null&&saveState.length==3) {
