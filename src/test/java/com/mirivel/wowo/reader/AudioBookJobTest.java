@@ -16,6 +16,7 @@ import com.mirivel.wowo.android.ireader.model.bean.ChapterInfoBean;
 import com.mirivel.wowo.android.ireader.model.bean.CollBookBean;
 import com.mirivel.wowo.android.ireader.player.BookAudioPlayer;
 import com.mirivel.wowo.android.ireader.player.IAudioPlayer;
+import com.mirivel.wowo.android.ireader.ui.activity.ReadActivity;
 import com.mirivel.wowo.poster.Jobs;
 
 import org.junit.Test;
@@ -135,5 +136,27 @@ public class AudioBookJobTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(310));
         assertEquals("第二回 夜雾", playing());
         assertEquals(IAudioPlayer.STATE_PAUSE, BookAudioPlayer.get().getPlayState());
+    }
+
+    /** A 15-minute stop still comes after the chapter ends and the next plays; the text's buy button, tapped before its chapter opens, waits. */
+    @Test
+    public void aTimedStopOutlastsTheChapterAndTheTextWaitsForItsChapter() {
+        System.setProperty("server.books", "[{\"id\":\"b37\",\"title\":\"长河\",\"cover\":\"https://img.example/b37.png\",\"author\":\"渡口\","
+                + "\"voices\":[{\"value\":\"f\",\"des\":\"温柔女声\"}],\"chapters\":["
+                + chapter("c371", "上游", 0, 1) + "," + chapter("c372", "下游", 0, 2) + "," + chapter("c373", "入海", 8, 3) + "]}]");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AUDIO + "f1.mp3"), new ShadowMediaPlayer.MediaInfo(600000, 10));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AUDIO + "f2.mp3"), new ShadowMediaPlayer.MediaInfo(3600000, 10));
+        Accounts.signUp("夜里听书", "listen3701");
+        BookPlayerActivity player = open("b37");
+        player.findViewById(R.id.shutdown_cn).performClick();
+        Jobs.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "15分钟");
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(16));
+        assertEquals("下游", playing());
+        assertEquals(IAudioPlayer.STATE_PAUSE, BookAudioPlayer.get().getPlayState());
+
+        player.findViewById(R.id.view_txt_cn).performClick();
+        ReadActivity read = Robolectric.buildActivity(ReadActivity.class, Jobs.parceled(org.robolectric.Shadows.shadowOf(player).getNextStartedActivity())).setup().get();
+        assertEquals(View.VISIBLE, read.findViewById(R.id.buy_tv).getVisibility());
+        read.findViewById(R.id.buy_tv).performClick();
     }
 }

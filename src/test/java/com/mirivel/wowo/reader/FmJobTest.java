@@ -1,5 +1,7 @@
 package com.mirivel.wowo.reader;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import android.widget.EditText;
@@ -12,7 +14,9 @@ import com.mirivel.wowo.android.fm.view.FMAlbumListActivity;
 import com.mirivel.wowo.android.fm.view.FMMusicTextActivity;
 import com.mirivel.wowo.android.fm.view.FMPlayActivity;
 import com.mirivel.wowo.android.fm.view.FMWriteReplyActivity;
+import com.mirivel.wowo.android.fm.bean.FMMusic;
 import com.mirivel.wowo.android.fm.service.AudioPlayer;
+import com.mirivel.wowo.android.fm.store.PlayListDb;
 import com.mirivel.wowo.poster.Jobs;
 
 import org.junit.Test;
@@ -23,6 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 
@@ -84,5 +91,27 @@ public class FmJobTest {
         Jobs.click(Jobs.root(album), "南山经");
         play = Jobs.next(album, FMPlayActivity.class);
         assertEquals("南山经", ((TextView) play.findViewById(R.id.title_tv)).getText().toString());
+    }
+
+    /** A track heard to its end starts over next time; an album screen still loading stays open as the player moves on. */
+    @Test
+    public void aTrackHeardToTheEndStartsOverAndAnAlbumStillLoadingStaysOpen() {
+        for (String t : new String[]{"t3811", "t3812"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AUDIO + t + ".mp3"), new ShadowMediaPlayer.MediaInfo(300000, 10));
+        }
+        AudioPlayer.NOTIFY_MOBILE_NET = true; // as if played on wifi
+        try {
+            AudioPlayer.get().setWithPlayList(Arrays.asList(new FMMusic("t3811", "春", AUDIO + "t3811.mp3", 1, 300000, "a381"),
+                    new FMMusic("t3812", "夏", AUDIO + "t3812.mp3", 1, 300000, "a381")), 0, null);
+            org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(301));
+            assertEquals("夏", AudioPlayer.get().getPlayMusic().getTitle());
+            assertEquals(0L, PlayListDb.get().query("t3811").get(0).getProgress());
+
+            Robolectric.buildActivity(FMAlbumDetailActivity.class, new Intent().putExtra("albumId", "a381")).setup();
+            AudioPlayer.get().next();
+            assertEquals("春", AudioPlayer.get().getPlayMusic().getTitle());
+        } finally {
+            AudioPlayer.NOTIFY_MOBILE_NET = false;
+        }
     }
 }

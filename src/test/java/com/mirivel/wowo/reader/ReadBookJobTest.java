@@ -126,4 +126,14 @@ public class ReadBookJobTest {
         ReadActivity fromPost = Ui.next(detail, ReadActivity.class);
         assertEquals("山中来信", ((CollBookBean) fromPost.getIntent().getSerializableExtra(ReadActivity.EXTRA_COLL_BOOK)).getTitle());
     }
+
+    /** A book's station whose info is not in yet: its book card and invite row wait for it. */
+    @Test
+    public void theBookStationTappedBeforeItsInfoIsInWaits() {
+        Accounts.signUp("读书会员", "read3403");
+        BookSpaceStationHomeActivity bookStation = Ui.open(BookSpaceStationHomeActivity.class, new Intent().putExtra("id", "s3403"));
+        bookStation.findViewById(R.id.book_card_parent).performClick();
+        bookStation.findViewById(R.id.invite_ll2).performClick();
+        assertEquals(null, org.robolectric.Shadows.shadowOf(bookStation).getNextStartedActivity());
+    }
 }
