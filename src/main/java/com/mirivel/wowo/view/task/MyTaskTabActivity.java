@@ -115,7 +115,7 @@ public class MyTaskTabActivity extends BaseNetActivity implements View.OnClickLi
     // Searches only if the text is unchanged after the delay
     private void delaySearch(MyTaskFragment fragment,String txt) {
         mHandler.postDelayed(() -> {
-            if(txt.equals(mSearchEd.getText().toString())){
+            if(txt.equals(ViewUtils.getTrimText4TextView(mSearchEd))){
                 fragment.searchData(txt);
             }
         }, 1000);
