@@ -72,10 +72,12 @@ public class SpaceStationHomeInfoHolder {
             mStateTv.setVisibility(View.VISIBLE);
             mStateTv.setText(spaceStationBean.getUnNormalStateText(activity));
             // Stations still under review keep the layout's own background; every other abnormal
-            // state gets the grey one. This block only ever shows the tag and never hides it.
+            // state gets the grey one.
             if (!spaceStationBean.isChecking()) {
                 mStateTv.getDelegate().setBackgroundColor(0xEEA7A7A7);
             }
+        } else if (mStateTv != null) {
+            mStateTv.setVisibility(View.GONE);
         }
     }
 
