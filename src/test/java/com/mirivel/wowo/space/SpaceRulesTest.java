@@ -11,6 +11,7 @@ import com.mirivel.wowo.account.Accounts;
 import com.mirivel.wowo.android.spacestation.bean.MySpaceStation;
 import com.mirivel.wowo.android.spacestation.bean.SpaceStationBean;
 import com.mirivel.wowo.android.spacestation.view.CreateSpaceActivity;
+import com.mirivel.wowo.android.spacestation.view.PublishMultiTextActivity;
 import com.mirivel.wowo.android.spacestation.view.PublishShowActivity;
 import com.mirivel.wowo.android.spacestation.view.SpaceStationHomeActivity;
 import com.mirivel.wowo.bean.UserInfo;
@@ -104,6 +105,20 @@ public class SpaceRulesTest {
                         HttpReq.doHttpReqForObject(RequestManage.newGetMySpaceStationReq(app).enableCache(false), MySpaceStation.class)
                                 .getCreateSpaceList().get(0).getId()), SpaceStationBean.class)).putExtra("toType", 1));
         assertEquals(app.getString(R.string.tip_content_not_change), toastAfter(edit.findViewById(R.id.publish_tv)));
+    }
+
+    /** The multi-text editor: a line typed or pasted with two line breaks at its end keeps its text and gets a new line. */
+    @Test
+    public void multiTextLineEndingInLineBreaks() {
+        PublishMultiTextActivity multi = Ui.open(PublishMultiTextActivity.class, null);
+        RecyclerView parts = multi.findViewById(R.id.recycler_view);
+        Ui.rows(parts);
+        int count = parts.getAdapter().getItemCount();
+        EditText line = parts.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.content_ed);
+        line.setText("第一段\n\n");
+        Ui.run(500);
+        assertEquals("第一段", line.getText().toString());
+        assertEquals(count + 1, parts.getAdapter().getItemCount());
     }
 
     String tabs(SpaceStationHomeActivity home) {
