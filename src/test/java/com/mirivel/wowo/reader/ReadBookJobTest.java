@@ -6,6 +6,7 @@ import com.mirivel.wowo.R;
 import com.mirivel.wowo.TestSupport;
 import com.mirivel.wowo.account.Accounts;
 import com.mirivel.wowo.android.ireader.model.bean.CollBookBean;
+import com.mirivel.wowo.android.ireader.model.local.BookRepository;
 import com.mirivel.wowo.android.ireader.model.local.ReadSettingManager;
 import com.mirivel.wowo.android.ireader.ui.activity.ReadActivity;
 import com.mirivel.wowo.android.ireader.view.BookSpaceStationHomeActivity;
@@ -37,6 +38,7 @@ public class ReadBookJobTest {
 
     /** The operator's books: one of three chapters, the last one sold for 5 coins. */
     static void books() {
+        BookRepository.getInstance().clearRecord(); // the app's database outlasts a test: no book starts half read
         System.setProperty("server.books", "[{\"id\":\"b34\",\"title\":\"山中来信\",\"cover\":\"https://img.example/b34.png\",\"author\":\"林间\",\"chapters\":["
                 + "{\"id\":\"c341\",\"title\":\"第一章 雨\",\"body\":\"山里下了三天的雨。\\n溪水涨了，石桥也看不见了。\",\"tin\":0},"
                 + "{\"id\":\"c342\",\"title\":\"第二章 晴\",\"body\":\"第四天早上，太阳出来了。\",\"tin\":0},"
