@@ -258,7 +258,7 @@ public class MusicTextAdapter extends LoadMoreAdapter<BroadcastReplyBean> {
                 mMyWebView.initWebViewSettings();
                 String html = IoUtils.readAssetsFileContent(mContext, "article.html")
                         .replace("htmlContent", item.getHtmlContent() == null ? "" : item.getHtmlContent());
-                mMyWebView.loadData(html, "text/html; charset=UTF-8", null);
+                mMyWebView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
             }
 
         }
