@@ -30,7 +30,7 @@ import com.mirivel.wowo.view.base.LifeActivity;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -226,7 +226,7 @@ public class SelectLocCodeActivity extends LifeActivity implements View.OnClickL
         if (TextUtils.isEmpty(content)) {
             return mDatas;
         }
-        Set<LocCodeBean> results = new HashSet<>();
+        Set<LocCodeBean> results = new LinkedHashSet<>();
         for (LocCodeBean data : mDatas) {
             if (!data.isFrag) {
                 if (data.getName().contains(content)
