@@ -408,6 +408,7 @@ public abstract class BaseNetFragment extends BaseFragment implements IFragmentL
     }
 
     protected void registerLoginChangeListen(LoginChangeReceiver.OnLoginChange loginChange) {
+        if (mLoginChangeReceiver != null) return;
         mLoginChangeReceiver = new LoginChangeReceiver(loginChange);
         getActivity().registerReceiver(mLoginChangeReceiver, LoginChangeReceiver.getLoginChangeFilter());
     }
@@ -415,7 +416,9 @@ public abstract class BaseNetFragment extends BaseFragment implements IFragmentL
     protected void registerEventBus(IMessageEvent event) {
         // The flag is set so that onDestroy knows to unregister.
         mRegisterEventBus = true;
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     protected void hideSoftInput(View view){
