@@ -237,7 +237,6 @@ public class MediaStoreHelper {
                     // Only a rotation of exactly "90" counts as vertical. The rotation key is read
                     // only on API 17 and up.
                     vertical = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && "90".equals(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-                    retriever.release();
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -247,6 +246,8 @@ public class MediaStoreHelper {
                     width = mf.getVideoWidth();
                     height = mf.getVideoHeight();
                     vertical = (90 == mf.getVideoRotation());
+                } finally {
+                    retriever.release();
                 }
             }
 
