@@ -46,9 +46,14 @@ public class MediaUtil {
 
                     Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(cr, videoId, MediaStore.Video.Thumbnails.MINI_KIND, null);
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                    mmr.setDataSource(filePath);
-                    String height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                    String width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                    String height, width;
+                    try {
+                        mmr.setDataSource(filePath);
+                        height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                        width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                    } finally {
+                        mmr.release();
+                    }
                     // Duration is in milliseconds: 10*60*1000 = 600000 ms, a ten-minute limit.
                     if(duration>10*60*1000) {
                         ToastUtil.refreshToast(R.string.tip_video_lenght_to_long);
