@@ -317,7 +317,7 @@ public class InviteGoodFriendsActivity extends PullRefreshActivity implements Vi
                             if (mQRImage == null) {
                                 createBitmap(false);
                             }
-                            ImageLoaderUtil.saveImageToSD(InviteGoodFriendsActivity.this, mQRImage, TimeUtil.formatTime("yyyyMMdd_HHmmSSS"), InviteGoodFriendsActivity.this);
+                            ImageLoaderUtil.saveImageToSD(InviteGoodFriendsActivity.this, mQRImage, TimeUtil.formatTime("yyyyMMdd_HHmmssSSS"), InviteGoodFriendsActivity.this);
                         });
                         break;
                     default:
