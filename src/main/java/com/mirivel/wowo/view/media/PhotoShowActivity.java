@@ -392,9 +392,9 @@ public class PhotoShowActivity extends LifeActivity implements View.OnClickListe
     String getFileName(String url) {
         String name = null;
         if (!ImageLoaderUtil.isImagePath(url)) {
-            name = TimeUtil.formatTime("yyyyMMdd_HHmmSSS") + ".jpg";
+            name = TimeUtil.formatTime("yyyyMMdd_HHmmssSSS") + ".jpg";
         } else {
-            name = TimeUtil.formatTime("yyyyMMdd_HHmmSSS") + url.substring(url.lastIndexOf("."));
+            name = TimeUtil.formatTime("yyyyMMdd_HHmmssSSS") + url.substring(url.lastIndexOf("."));
         }
         return name;
     }
