@@ -3,12 +3,14 @@ package com.mirivel.wowo.poster;
 import android.Manifest;
 import android.content.Intent;
 import android.provider.CalendarContract;
+import android.widget.EditText;
 
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.TestSupport;
 import com.mirivel.wowo.account.Accounts;
 import com.mirivel.wowo.android.poster.bean.PosterBean;
 import com.mirivel.wowo.android.poster.view.PosterDetailActivity;
+import com.mirivel.wowo.android.poster.view.PosterEditCostActivity;
 import com.mirivel.wowo.android.poster.view.PosterEditActivity;
 import com.mirivel.wowo.android.poster.view.PosterListActivity;
 
@@ -52,6 +54,15 @@ public class PosterRulesTest {
         assertEquals("请输入活动费用", send(p));
         p.setCost("0");
         assertEquals("请选择主办方", send(p));
+    }
+
+    /** A price pasted with three decimals and no currency sign is cut to two and handed back. */
+    @Test
+    public void aPastedPriceKeepsTwoDecimals() {
+        PosterEditCostActivity cost = Robolectric.buildActivity(PosterEditCostActivity.class).setup().get();
+        ((EditText) cost.findViewById(R.id.price_ed)).setText("12.345");
+        cost.findViewById(R.id.submit_btn).performClick();
+        assertEquals("12.34", shadowOf(cost).getResultIntent().getStringExtra("cost"));
     }
 
     /** Opens a menu of the list and picks a choice, once its rows are laid out. */
