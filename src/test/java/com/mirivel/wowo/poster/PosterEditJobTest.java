@@ -18,12 +18,15 @@ import com.mirivel.wowo.libaray.photopicker.PhotoPicker;
 import com.mirivel.wowo.android.poster.view.EditOrganizerActivity;
 import com.mirivel.wowo.android.poster.view.MyPosterTabActivity;
 import com.mirivel.wowo.android.poster.view.PosterEditActivity;
+import com.mirivel.wowo.android.poster.view.PosterEditTextActivity;
 import com.mirivel.wowo.android.poster.view.PosterEditTypeActivity;
 import com.mirivel.wowo.android.poster.view.PosterHomeActivity;
 import com.mirivel.wowo.android.poster.view.PosterLibraryActivity;
 import com.mirivel.wowo.android.poster.view.SelectOrganizerActivity;
+import com.mirivel.wowo.libaray.richeditor.RichEditor;
 import com.mirivel.wowo.net.HttpReq;
 import com.mirivel.wowo.net.expand.RequestManage;
+import com.mirivel.wowo.ui.WowoBar;
 
 import org.junit.After;
 import org.junit.Test;
@@ -174,6 +177,23 @@ public class PosterEditJobTest {
         PosterBean venue = mine.get(0);
         assertEquals("西湖边读书会", venue.getTitle());
         assertEquals("浙江省 杭州市 西湖区", venue.getProvince() + " " + venue.getCity() + " " + venue.getArea());
+    }
+
+    /** Only the text of a new poster written: leaving asks whether to keep it as a draft. */
+    @Test
+    public void leavingAfterWritingOnlyTheTextOffersADraft() {
+        PosterEditActivity edit = Robolectric.buildActivity(PosterEditActivity.class).setup().get();
+        TestSupport.idle(1000);
+        edit.findViewById(R.id.edit_text).performClick();
+        pick(edit, PosterEditTextActivity.class, text -> {
+            ((RichEditor) text.findViewById(R.id.rich_edit)).setHtml("<p>讲座的介绍</p>");
+            ((WowoBar) text.findViewById(R.id.wowobar)).mMenuTv.performClick();
+        });
+        edit.onBackPressed();
+        assertEquals(false, edit.isFinishing());
+        assertEquals(1, Jobs.texts(dialog(), "是否保存到草稿?").size());
+        dialog().findViewById(R.id.cancel_button).performClick();
+        assertEquals(true, edit.isFinishing());
     }
 
     /** A photo on the phone. */
