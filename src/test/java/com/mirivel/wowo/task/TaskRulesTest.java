@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.bean.SubmitTaskBean;
+import com.mirivel.wowo.bean.SubmitTaskData;
 import com.mirivel.wowo.libaray.photopicker.PhotoPicker;
 import com.mirivel.wowo.net.HttpUtils;
 import com.mirivel.wowo.net.RequestBean;
@@ -59,6 +60,15 @@ public class TaskRulesTest {
     static void choose(int item) {
         ShadowDialog.getLatestDialog().findViewById(item).performClick();
         idle(1500);
+    }
+
+    /** A hand-in form item with no title is read like the others, and the items after it are kept. */
+    @Test
+    public void untitledFormItemKeepsTheItemsAfterIt() throws Exception {
+        SubmitTaskData form = new SubmitTaskData().jsonSubmit(new org.json.JSONArray(
+                "[{\"widgetType\":\"4\",\"require\":\"上传截图\"},{\"title\":\"昵称\",\"widgetType\":\"0\",\"require\":\"填写昵称\"}]"));
+        assertEquals(List.of("4", "0"), new ArrayList<>(form.getWidgetType()));
+        assertEquals(List.of("", "昵称"), new ArrayList<>(form.getTitle()));
     }
 
     /** The category popup filters by task type (its first row: all types); the order popup sorts; both are kept together. */
