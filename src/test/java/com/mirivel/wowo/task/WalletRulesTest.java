@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.task.view.PickActivity;
+import com.mirivel.wowo.bean.TaskWithDrawData;
 import com.mirivel.wowo.view.task.MyDepositActivity;
 import com.mirivel.wowo.view.task.TaskDetailActivity;
 import com.mirivel.wowo.view.task.vip.VipPriceListActivity;
@@ -26,6 +27,7 @@ import static com.mirivel.wowo.task.Screens.next;
 import static com.mirivel.wowo.task.Screens.rows;
 import static com.mirivel.wowo.task.Screens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** Rules of the wallet and of task prices. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +49,20 @@ public class WalletRulesTest {
         }
         amount.setText("");
         assertEquals("可提现金额：0.00元", ((TextView) pick.findViewById(R.id.pick_tip_tv)).getText().toString());
+    }
+
+    /** With WeChat bound, an amount one cent over the balance is refused. */
+    @Test
+    public void aCentOverTheBalanceIsRefused() {
+        TaskUser.login("多取一分的人");
+        TaskWithDrawData data = new TaskWithDrawData();
+        data.setWxopenid("1");
+        data.setBalance("200");
+        PickActivity pick = Robolectric.buildActivity(PickActivity.class, new Intent(RuntimeEnvironment.getApplication(), PickActivity.class)
+                .putExtra("TaskWithDrawData", data)).setup().get();
+        ((EditText) pick.findViewById(R.id.pick_ed)).setText("2.01");
+        assertEquals(pick.getString(R.string.pick_can_not_pick), ((TextView) pick.findViewById(R.id.pick_tip_tv)).getText().toString());
+        assertFalse(pick.findViewById(R.id.pick_btn).isClickable());
     }
 
     /** A task's price at each VIP level: the release price, raised by each level's percentage. */
