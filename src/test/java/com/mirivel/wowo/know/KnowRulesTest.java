@@ -62,4 +62,20 @@ public class KnowRulesTest {
         assertEquals("点赞", text(again, R.id.like_count_tv));
         assertEquals("踩1", text(again, R.id.dislike_tv));
     }
+
+    /** A like given on an answer's page shows on that answer's row of the answer list. */
+    @Test
+    public void likeOnTheAnswerPageShowsInTheList() throws Exception {
+        Know.specialties();
+        Accounts.signUp("问细胞的人", "pw123456");
+        String q = Know.ask("细胞为什么会分裂", "712");
+        Accounts.signUp("讲细胞的人", "pw123456");
+        Know.answer(q, null, "为了生长和繁殖");
+        Accounts.signUp("点赞的人", "pw123456");
+        Activity list = KnowAnswerJobTest.answers("细胞为什么会分裂");
+        Know.click(list.findViewById(R.id.recycler_view), "为了生长和繁殖");
+        Know.next(list, AnswerDetailActivity.class).findViewById(R.id.like_iv).performClick();
+        Know.idle(1000);
+        assertEquals("1", text(list, R.id.like_count_tv));
+    }
 }
