@@ -64,6 +64,12 @@ public class ContactFragment extends BaseContactFrag {
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        FriendshipInfo.getInstance().deleteObserver(this);
+        super.onDestroy();
+    }
+
     private void initView() {
         // 初始化列表
         mRecyclerView = view.findViewById(R.id.id_stickynavlayout_innerscrollview);
