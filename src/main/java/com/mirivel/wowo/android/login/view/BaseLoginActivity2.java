@@ -262,7 +262,7 @@ public abstract class BaseLoginActivity2 extends BaseLoginActivity implements Lo
         ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                WebActivity.toNative(getContext(), "https://m.app.example/user_agreement.html ", true);
+                WebActivity.toNative(getContext(), "https://m.app.example/user_agreement.html", true);
             }
 
             @Override
