@@ -215,7 +215,7 @@ public class AboutActivity extends CheckNewVSActivity implements LoadMoreAdapter
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.server_provi_tv:
-                WebActivity.toNative(getContext(), "https://m.app.example/user_agreement.html ", false);
+                WebActivity.toNative(getContext(), "https://m.app.example/user_agreement.html", false);
                 break;
             case R.id.privacy_provi_tv:
                 WebActivity.toNative(getContext(), "https://m.app.example/privacy_protection.html", false);
