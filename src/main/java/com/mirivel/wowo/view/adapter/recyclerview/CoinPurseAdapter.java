@@ -47,7 +47,7 @@ public class CoinPurseAdapter extends LoadMoreAdapter<IReceiveTime> {
         // The head is taken out before sorting and put back afterwards, so its own sort time never
         // moves it from index 0.
         IReceiveTime head = mDatas.remove(0);
-        Collections.sort(mDatas, (a, b) -> a.getSortTime() > b.getSortTime() ? -1 : 1);
+        Collections.sort(mDatas, (a, b) -> Long.compare(b.getSortTime(), a.getSortTime()));
         mDatas.add(0, head);
         // A full page means more may follow. With size 20, a page of 20 keeps load more on, while
         // 12 items or a null page turn it off.
