@@ -156,4 +156,20 @@ public class SettingsJobTest {
         HomeActivity home = Ui.open(HomeActivity.class, restart);
         assertEquals("Home", ((TextView) home.findViewById(R.id.home_tab_home)).getText().toString());
     }
+
+    /** Two switches flipped before the first answer: each switch shows what is kept for it. */
+    @Test
+    public void twoQuickSwitchesKeepTheirOwnSettings() {
+        Application app = RuntimeEnvironment.getApplication();
+        System.setProperty("server.pushSwitches", "[{\"paramName\":\"fans\",\"name\":\"新粉丝\",\"value\":true},"
+                + "{\"paramName\":\"like\",\"name\":\"点赞\",\"value\":true}]");
+        Accounts.signUp("手快用户", "pw123456");
+        Activity notify = Robolectric.buildActivity(NotifySettingActivity.class).setup().get();
+        SwitchButton fans = toggle(notify, "新粉丝"), like = toggle(notify, "点赞");
+        fans.performClick();
+        like.performClick();
+        TestSupport.idle(1500);
+        assertEquals(fans.isChecked(), SettingUtils.getNotifyGetFanseIsOn(app));
+        assertEquals(like.isChecked(), SettingUtils.getNotifyGetLikeIsOn(app));
+    }
 }
