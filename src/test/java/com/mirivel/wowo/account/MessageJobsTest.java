@@ -33,9 +33,11 @@ import com.baidu.mapapi.search.core.PoiInfo;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.TestSupport;
 import com.mirivel.wowo.android.chat.FoundFriendActivity;
+import com.mirivel.wowo.android.chat.bean.OfficalUserPro;
 import com.mirivel.wowo.android.chat.frag.TCNotifyFragment;
 import com.mirivel.wowo.android.contact.view.ContactTabFragment;
 import com.mirivel.wowo.android.contact.view.SearchContactActivity;
+import com.mirivel.wowo.android.contact.view.UsedContactFragment;
 import com.mirivel.wowo.android.timechine.view.PersonHomeActivity;
 import com.mirivel.wowo.bean.UserInfo;
 import com.mirivel.wowo.chat.LocSelectActivity;
@@ -422,6 +424,25 @@ public class MessageJobsTest {
         assertTrue(TestSupport.idleUntil(3000, () -> list.getAdapter().getCount() == 1));
         assertEquals(friend.getUid(), ((ProfileSummary) list.getAdapter().getItem(0)).getIdentify());
         assertEquals("通讯录小白", ((ProfileSummary) list.getAdapter().getItem(0)).getName());
+    }
+
+    /** Job 40: with no friend yet, the frequent contacts still show the official account on top. */
+    @Test
+    public void frequentContactsShowTheOfficialAccountWithoutFriends() {
+        Accounts.signUp("独来独往", "alone666");
+        Accounts.connectIm();
+        HomeActivity home = open(HomeActivity.class, null);
+        messageTabs(home);
+        RecyclerView[] list = new RecyclerView[1];
+        for (Fragment tab : home.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof ContactTabFragment) {
+                for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                    if (f instanceof UsedContactFragment) list[0] = f.getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
+                }
+            }
+        }
+        assertTrue(TestSupport.idleUntil(5000, () -> ((ContactAdapter) list[0].getAdapter()).getDatas().size() == 1));
+        assertTrue(((ContactAdapter) list[0].getAdapter()).getDatas().get(0) instanceof OfficalUserPro);
     }
 
     /** The phone's contacts as the system's contacts provider serves them: name and number. */
