@@ -198,6 +198,9 @@ public class LoginJobsTest {
         type(login, R.id.phone_input, "");
         assertNull(submit(login));
         assertTrue(toasted(app.getString(R.string.login_tip_phone_empty)));
+        // the refused one was no request: the first code is sent at once
+        type(login, R.id.phone_input, Accounts.freshPhone());
+        assertEquals(SmsAuthLoginActivity.class.getName(), submit(login).getComponent().getClassName());
 
         String phone = Accounts.freshPhone();
         type(login, R.id.phone_input, phone);
