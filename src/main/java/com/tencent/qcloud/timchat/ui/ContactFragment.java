@@ -187,8 +187,10 @@ public class ContactFragment extends BaseContactFrag {
 			}
 			for (FriendProfile profile : profiles) {
 				String name = CharacterParser.getInstance().getSelling(profile.getName());
+				ContactFragment fragment = host.get();
+				if (fragment == null) return null;
 				if (!TextUtils.isEmpty(name) && !name.startsWith("unknown")) {
-					if (name.length() >= 2 && host.get().isABC(name)) {
+					if (name.length() >= 2 && fragment.isABC(name)) {
 						// The sort key is the first two letters in upper case, so "zhangsan"
 						// becomes "ZH".
 						profile.firstLets = name.substring(0, 2).toUpperCase();
