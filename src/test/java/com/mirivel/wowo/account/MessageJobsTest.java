@@ -25,10 +25,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.model.LatLng;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.TestSupport;
@@ -42,6 +38,7 @@ import com.mirivel.wowo.android.timechine.view.PersonHomeActivity;
 import com.mirivel.wowo.bean.UserInfo;
 import com.mirivel.wowo.chat.LocSelectActivity;
 import com.mirivel.wowo.poster.Jobs;
+import com.mirivel.wowo.space.Ui;
 import com.mirivel.wowo.content.PostDetailJobTest;
 import com.mirivel.wowo.content.Posts;
 import com.mirivel.wowo.libaray.photopicker.PhotoPicker;
@@ -409,11 +406,7 @@ public class MessageJobsTest {
 
         MyQRCodeActivity card = open(MyQRCodeActivity.class, null);
         Bitmap qr = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.my_qr_iv)).getDrawable()).getBitmap();
-        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
-        assertEquals(MyQRCodeActivity.ADD_FRIEND_HEAD + me.getUid(), text);
+        assertEquals(MyQRCodeActivity.ADD_FRIEND_HEAD + me.getUid(), Ui.qr(qr));
 
         ProfileActivity profile = open(ProfileActivity.class, new Intent(app, ProfileActivity.class).putExtra("identify", friend.getUid()));
         profile.findViewById(R.id.add_black_tv).performClick();

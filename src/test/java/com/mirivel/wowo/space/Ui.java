@@ -3,6 +3,8 @@ package com.mirivel.wowo.space;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mirivel.wowo.net.HttpUtils;
+import com.mirivel.wowo.util.BitmapUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -125,6 +128,15 @@ public final class Ui {
         long t = SystemClock.uptimeMillis();
         parent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
         parent.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
+    }
+
+    /** What a QR code drawn without a margin says, read as a camera sees it on the screen: with white around it. */
+    public static String qr(Bitmap code) {
+        Bitmap seen = Bitmap.createBitmap(code.getWidth() + 40, code.getHeight() + 40, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(seen);
+        c.drawColor(Color.WHITE);
+        c.drawBitmap(code, 20, 20, null);
+        return BitmapUtils.getResult(seen);
     }
 
     /** Taps the row at that position of a list. */

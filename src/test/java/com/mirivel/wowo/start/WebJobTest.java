@@ -17,7 +17,7 @@ import com.mirivel.wowo.TestSupport;
 import com.mirivel.wowo.android.spacestation.bean.SpaceStationBean;
 import com.mirivel.wowo.net.HttpReq;
 import com.mirivel.wowo.net.expand.RequestManage;
-import com.mirivel.wowo.util.BitmapUtils;
+import com.mirivel.wowo.space.Ui;
 import com.mirivel.wowo.view.qrcode.MyQRCodeActivity;
 import com.mirivel.wowo.view.qrcode.WebActivity;
 import com.mirivel.wowo.view.setting.AboutActivity;
@@ -81,7 +81,7 @@ public class WebJobTest {
         // my QR code carries my id; with the camera refused the scanner cannot run and the screen closes
         Activity qr = Robolectric.buildActivity(MyQRCodeActivity.class).setup().get();
         ImageView code = qr.findViewById(R.id.my_qr_iv);
-        assertEquals(MyQRCodeActivity.ADD_FRIEND_HEAD + uid, BitmapUtils.getResult(((BitmapDrawable) code.getDrawable()).getBitmap()));
+        assertEquals(MyQRCodeActivity.ADD_FRIEND_HEAD + uid, Ui.qr(((BitmapDrawable) code.getDrawable()).getBitmap()));
         qr.onRequestPermissionsResult(212, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) d.findViewById(R.id.info_msg)).getText().toString().contains("使用相机"));
