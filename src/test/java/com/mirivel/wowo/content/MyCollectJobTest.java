@@ -96,4 +96,19 @@ public class MyCollectJobTest {
         Posts.idle(2500);
         assertEquals(1, Posts.texts(again.getWindow().getDecorView(), "收藏(2)").size());
     }
+
+    /** A word typed with a space after it still filters the list. */
+    @Test
+    public void searchWordEndingInSpace() throws Exception {
+        Accounts.signUp("收藏空格", "pw123456");
+        String station = Posts.station("空格空间站");
+        collect(RequestManage.newTCStoreReq(Posts.app(), Posts.publish(station, "湖边读书会记录"), true, "10"));
+        collect(RequestManage.newTCStoreReq(Posts.app(), Posts.publish(station, "周末骑行路线"), true, "10"));
+        MyCollectTabActivity tab = Robolectric.buildActivity(MyCollectTabActivity.class).setup().get();
+        Posts.idle(2500);
+        ((EditText) tab.findViewById(R.id.search_ed)).setText("读书 ");
+        Posts.idle(2500);
+        assertEquals(1, Posts.texts(page(tab, 0), "湖边读书会记录").size());
+        assertEquals(0, Posts.texts(page(tab, 0), "周末骑行路线").size());
+    }
 }

@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,5 +66,21 @@ public class PublicNoJobTest {
         Activity article = org.robolectric.Robolectric.buildActivity(TimeChineActivity.class, open).setup().get();
         Posts.idle(2500);
         assertTrue(Posts.texts(article.getWindow().getDecorView(), "运动会报名开始").size() > 0);
+    }
+
+    /** Collecting one article leaves another open article as it was. */
+    @Test
+    public void collectOneArticleLeavesAnotherOpenOne() throws Exception {
+        System.setProperty("server.publicAccounts", "[{\"sourceId\":\"pa-two\",\"name\":\"双文号\",\"articles\":["
+                + "{\"broadcastId\":\"pa-t1\",\"title\":\"第一篇文章\"},{\"broadcastId\":\"pa-t2\",\"title\":\"第二篇文章\"}]}]");
+        Accounts.signUp("收藏文章的人", "pw123456");
+        TimeChineActivity.toNative(Posts.app(), "pa-t1");
+        Activity first = Posts.next(null, TimeChineActivity.class);
+        TimeChineActivity.toNative(Posts.app(), "pa-t2");
+        Activity second = Posts.next(null, TimeChineActivity.class);
+        second.findViewById(R.id.store_ll).performClick();
+        Posts.idle(1500);
+        assertTrue(second.findViewById(R.id.store_iv).isSelected());
+        assertFalse(first.findViewById(R.id.store_iv).isSelected());
     }
 }
