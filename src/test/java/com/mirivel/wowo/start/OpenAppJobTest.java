@@ -136,6 +136,7 @@ public class OpenAppJobTest {
         TestSupport.idle(3000);
         launch(new Intent(app, SplashActivity.class), splash);
         assertTrue(shows(splash[0].findViewById(R.id.adsRl), "新学期快乐"));
+        TestSupport.idle(3000); // this start's refresh rewrites the stored covers on a worker thread: let it end
         launch(new Intent(app, SplashActivity.class), splash);
         assertTrue(shows(splash[0].findViewById(R.id.root), "社团招新周"));
         assertEquals(View.VISIBLE, splash[0].findViewById(R.id.full_cover_iv).getVisibility());
