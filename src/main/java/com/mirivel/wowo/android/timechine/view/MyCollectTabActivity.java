@@ -176,7 +176,7 @@ public class MyCollectTabActivity extends BaseNetActivity implements View.OnClic
         // Each keystroke posts its own check. Only a check whose s still equals the field after
         // 1000 ms searches, so a burst of typing searches once.
         mHandler.postDelayed(() -> {
-            String text = mSearchEd.getText().toString().trim();
+            String text = ViewUtils.getTrimText4TextView(mSearchEd);
             if (s.equals(text)) {
                 fragment.searchData(s);
             }//else drop
