@@ -318,7 +318,6 @@ public class TCSearchAdapter extends SectionedLoadMoreAdapter<EverySearchArrayLi
             return;
         }
 
-        int index = 0;
         for (int i = 0; i < mDatas.size(); i++) {
             EverySearchArrayList<Object> data = mDatas.get(i);
 
@@ -343,7 +342,6 @@ public class TCSearchAdapter extends SectionedLoadMoreAdapter<EverySearchArrayLi
                     notifyDataSetChanged();
                     return;
                 }
-                index += 1;
             }
         }
     }
