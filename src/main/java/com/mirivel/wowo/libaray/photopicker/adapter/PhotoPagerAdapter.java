@@ -95,7 +95,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         View root = (View) object;
         container.removeView(root);
         // Cancels the page's pending load once the page leaves the pager.
-        mGlide.clear(root);
+        mGlide.clear((View) root.findViewById(R.id.iv_pager));
     }
 
     @Override
