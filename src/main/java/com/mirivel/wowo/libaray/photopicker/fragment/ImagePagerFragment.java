@@ -31,6 +31,7 @@ public class ImagePagerFragment extends Fragment {
 
     private ArrayList<String> mPhotos;
     private ArrayList<String> mSelects;
+    private boolean mSelectsCopied;
     private int mCurrent;
     private OnEvent mOnEvent;
 
@@ -59,6 +60,7 @@ public class ImagePagerFragment extends Fragment {
         mPhotos = args != null ? args.getStringArrayList(ARG_PHOTOS) : null;
         if (mPhotos == null) mPhotos = new ArrayList<>();
         if (mSelects == null) {
+            mSelectsCopied = true;
             mSelects = args != null ? args.getStringArrayList(ARG_SELECTS) : null;
             if (mSelects == null) mSelects = new ArrayList<>();
         }
@@ -110,6 +112,7 @@ public class ImagePagerFragment extends Fragment {
         String path = mPhotos.get(mViewPager.getCurrentItem());
         if (mSelects.contains(path)) {
             if (mOnEvent != null) mOnEvent.onRemovePhoto(path);
+            if (mSelectsCopied && mOnEvent != null) mSelects.remove(path);
         } else {
             int max = mOnEvent != null ? mOnEvent.onGetMaxCount() : 0;
             if (max > 0 && mSelects.size() >= max) {
@@ -117,6 +120,7 @@ public class ImagePagerFragment extends Fragment {
                 return;
             }
             if (mOnEvent != null) mOnEvent.onAddPhoto(path);
+            if (mSelectsCopied && mOnEvent != null) mSelects.add(path);
         }
         bindCheckState();
     }
