@@ -400,6 +400,7 @@ public class PhotoPickerFragment extends BaseFragment implements DirectorySelect
             startActivityForResult(intent, 1);
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtil.refreshToast(getContext(), R.string.uj_open_camera_failed);
         }
     }
 
