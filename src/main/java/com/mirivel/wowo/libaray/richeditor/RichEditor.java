@@ -31,7 +31,9 @@ public class RichEditor extends WebView {
             + "RE.setInputEnabled=function(e){RE.editor.contentEditable=String(e);};"
             + "RE.focus=function(){RE.editor.focus();var r=document.createRange();r.selectNodeContents(RE.editor);"
             + "r.collapse(false);var s=window.getSelection();s.removeAllRanges();s.addRange(r);};"
-            + "RE.insertImage=function(u,a){document.execCommand('insertImage',false,u);"
+            + "RE.insertImage=function(u,a){var sel=window.getSelection();"
+            + "if(!sel.rangeCount||!RE.editor.contains(sel.getRangeAt(0).commonAncestorContainer)){RE.focus();}"
+            + "document.execCommand('insertImage',false,u);"
             + "var imgs=RE.editor.getElementsByTagName('img');for(var i=0;i<imgs.length;i++){if(imgs[i].getAttribute('src')==u){imgs[i].setAttribute('alt',a);}}"
             + "RE.callback();};"
             + "</script></body></html>";
