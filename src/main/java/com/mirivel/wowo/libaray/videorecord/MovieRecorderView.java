@@ -138,6 +138,8 @@ public class MovieRecorderView extends FrameLayout implements SurfaceHolder.Call
                 mMediaRecorder.stop();
             } catch (RuntimeException e) {
                 Log.w(TAG, "stop", e);
+                if (mRecordFile != null) mRecordFile.delete();
+                if (mEvent != null) mEvent.onRecordError("录像失败");
             }
         }
         mRecording = false;

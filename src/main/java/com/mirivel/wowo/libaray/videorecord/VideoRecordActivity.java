@@ -199,8 +199,8 @@ public class VideoRecordActivity extends LifeActivity implements
                     } else if (movieRecorderView.getTimeCount() >= 20) {  // 合法录制时间后结束录像
                         handler.sendEmptyMessage(RECORD_FINISH);
                     } else {
-                        ToastUtil.refreshToast("录制时间必须大于2秒");
                         resetData();
+                        ToastUtil.refreshToast("录制时间必须大于2秒");
                     }
                     break;
                 case MotionEvent.ACTION_CANCEL: // 移出取消
