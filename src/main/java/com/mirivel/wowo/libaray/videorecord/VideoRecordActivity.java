@@ -236,7 +236,17 @@ public class VideoRecordActivity extends LifeActivity implements
         super.onSaveInstanceState(savedInstanceState);
         // Marks recording as ended, so a later up-swipe release skips resetData.
         isFinish = true;
-        movieRecorderView.stop();
+        if (movieRecorderView != null) {
+            movieRecorderView.stop();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSubscribe != null && !mSubscribe.isDisposed()) {
+            mSubscribe.dispose();
+        }
+        super.onDestroy();
     }
 
     //录制完成的时候回调
