@@ -109,6 +109,9 @@ public class HttpReq {
         String body = null;
         if (request.enableCache) {
             body = getHttpCache(request);
+            if ("1009".equals(body)) {
+                return new ArrayList<T>();
+            }
         }
         if (TextUtil.isEmpty(body)) {
             body = HttpUtils.get().doHttpRequest(request);
