@@ -92,7 +92,7 @@ public class HttpUtils {
      * The matching entry is removed as it is found, so a call id resolves at most once. A null or
      * unknown id returns null.
      */
-    private Call findCall(String callId) {
+    private synchronized Call findCall(String callId) {
         if (callId == null) return null;
         for (int i = 0; i < mCallList.size(); i++) {
             CallHistory ch = mCallList.get(i);
@@ -108,7 +108,7 @@ public class HttpUtils {
     /**
      * 取消请求
      */
-    void cancelRequestByTag(String tag) {
+    synchronized void cancelRequestByTag(String tag) {
         // Removing an entry shifts the later ones left. The i-- re-checks the same index so no
         // entry is skipped. Entries are dropped even when their call has not executed yet.
         if (tag == null) return;
@@ -270,6 +270,7 @@ public class HttpUtils {
             // Runs on every path, including the returns inside the try, so finished calls leave
             // the history.
             removeCall(ch);
+            if (resp != null) resp.close();
         }
         // A 401 becomes a body whose code is "401", so callers handle it like a server reply. Any
         // other non-2xx returns null.
@@ -335,6 +336,7 @@ public class HttpUtils {
                 String status = "unKnow error!";
                 if (resp != null) {
                     status = "status code:" + String.valueOf(resp.code());
+                    resp.close();
                 }
                 recordApiLog(req, false, status, null);
             }
@@ -393,6 +395,7 @@ public class HttpUtils {
             return ret;
         }
         recordApiLog(bean, false, null, new Exception(response == null ? "null" : response.message()));
+        if (response != null) response.close();
         return null;
     }
 
@@ -420,6 +423,7 @@ public class HttpUtils {
         }
 
         recordApiLog(bean, false, null, new Exception(response == null ? "null" : response.message()));
+        if (response != null) response.close();
         return null;
     }
 
