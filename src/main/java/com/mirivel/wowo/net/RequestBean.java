@@ -299,7 +299,10 @@ public class RequestBean implements Parcelable {
                 .setShowLoading(showLoading)
                 .enableCache(enableCache)
                 .setEntityObj(entityObj)
-                .setMethod(method);
+                .setMethod(method)
+                .setNotEncodeValue(notEncodeValue)
+                .setNotRecordLog(notRecordLog)
+                .setTag(tag);
         if (params != null && !params.isEmpty()) {
             LinkedHashMap<String, Object> p = new LinkedHashMap<>(params.size());
             p.putAll(params);
