@@ -47,10 +47,9 @@ final class CapRoutes {
             }
             return ok("list", r.page(list, 10));
         });
-        // The app sends this one without its session (RequestManage.newGetFreeCap): the user is
-        // the one the path names. Only a free pendant whose activity runs can be claimed.
+        // Only a free pendant whose activity runs can be claimed.
         route("/time-machine/v2/user/{uid}/get-free-pendant", r -> {
-            Store.User u = r.user() != null ? r.user() : Store.BY_ID.get(r.var("uid"));
+            Store.User u = r.user();
             if (u == null) return needLogin();
             JSONObject p = pendant(r.get("pendantId"));
             if (p == null) return fail("1001", "挂件不存在");

@@ -2185,7 +2185,8 @@ public class RequestManage {
     public static RequestBean newGetFreeCap(Context context, String capId) {
         return new RequestBean().setUrl("/time-machine/v2/user/{uid}/get-free-pendant", UserUtils.getUserId(context))
                 .addParams("pendantId", capId)
-                .setMethod(RequestBean.RequestMethod.PUT);
+                .setMethod(RequestBean.RequestMethod.PUT)
+                .addBaseParams(context);
     }
 
     public static RequestBean newSetCommentTopOrNoReq(Context context, String contentId, String replyId, boolean isSetTop){
