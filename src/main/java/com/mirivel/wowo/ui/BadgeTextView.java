@@ -36,11 +36,11 @@ public class BadgeTextView extends AppCompatTextView implements TextWatcher {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // When equal width and height is enabled and the view has already been laid out, both
-        // specs are forced to the larger side, e.g. 40x24 becomes 40x40. The first pass has zero
-        // size and measures normally.
-        if (delegate.getWidthHeightEqualEnable() && getWidth()>0 && getHeight()>0) {
-            int measureSpec = View.MeasureSpec.makeMeasureSpec(Math.max(getWidth(),getHeight()), View.MeasureSpec.EXACTLY);
+        // When equal width and height is enabled, the view is measured normally and then both
+        // specs are forced to the larger measured side, e.g. 40x24 becomes 40x40.
+        if (delegate.getWidthHeightEqualEnable()) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            int measureSpec = View.MeasureSpec.makeMeasureSpec(Math.max(getMeasuredWidth(),getMeasuredHeight()), View.MeasureSpec.EXACTLY);
             super.onMeasure(measureSpec, measureSpec);
         }else{
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
