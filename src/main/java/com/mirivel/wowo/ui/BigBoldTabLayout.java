@@ -104,6 +104,7 @@ public class BigBoldTabLayout extends HorizontalScrollView {
          */
         @Override
         public void onPageSelected(int position) {
+            mCurrentTabPosition=position;
             if (position==0){
                 fullScroll(View.FOCUS_LEFT);
             }else if (position+1 == mDataList.size()){
