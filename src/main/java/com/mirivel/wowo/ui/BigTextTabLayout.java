@@ -53,6 +53,7 @@ public class BigTextTabLayout extends RecyclerView implements ViewPager.OnPageCh
     public void bindViewpager(ViewPager viewPager, List<String> tabs, ITabView tabView) {
         viewPager.addOnPageChangeListener(this);
         mITabView = tabView;
+        mAdapter.mSelectPosition = viewPager.getCurrentItem();
         // Tabs are set after mITabView, so the holders created by this refresh can already read
         // the layout.
         mAdapter.reSetAndNotifyDatas(tabs);
