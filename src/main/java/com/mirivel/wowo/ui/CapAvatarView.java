@@ -61,8 +61,7 @@ public class CapAvatarView extends RelativeLayout {
         // avatar 60 and badge 16 give 44 dp each.
         int leftDpMargin = a.getInt(5, avatarSize - upIvSize);
         int topDpMargin = a.getInt(7, avatarSize - upIvSize);
-        // Bottom and right values are applied exactly as given, with no dp conversion, unlike
-        // size, left and top.
+        // Bottom and right values are converted from dp, like size, left and top.
         int bottomDpMargin = a.getInt(4, 0);
         int rightDpMargin = a.getInt(6, 0);
         applyLayoutParams(mUpIv, upIvSize, leftDpMargin, topDpMargin, bottomDpMargin, rightDpMargin);
@@ -94,10 +93,10 @@ public class CapAvatarView extends RelativeLayout {
             p.topMargin = toPx(top);
         }
         if (bottom != 0) {
-            p.bottomMargin = bottom;
+            p.bottomMargin = toPx(bottom);
         }
         if (right != 0) {
-            p.rightMargin = right;
+            p.rightMargin = toPx(right);
         }
         view.setLayoutParams(p);
     }
