@@ -16,7 +16,7 @@ public class ClickTextView extends AppCompatTextView {
     public ClickTextView(Context context,
                          AttributeSet attrs,
                          int defStyleAttr) {
-        super(context, attrs);
+        super(context, attrs, defStyleAttr);
     }
 
     @Override
