@@ -60,6 +60,9 @@ public class CustomDigitalClock extends DigitalClock {
         if (mHandler == null) {
             mHandler = new Handler();
         }
+        if (mTicker != null) {
+            mHandler.removeCallbacks(mTicker);
+        }
 
         /* 每秒更新显示 */
         mTicker = new Runnable() {
@@ -103,6 +106,9 @@ public class CustomDigitalClock extends DigitalClock {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        getContext().getContentResolver().unregisterContentObserver(mFormatChangeObserver);
+        getContext().getContentResolver().registerContentObserver(
+                Settings.System.CONTENT_URI, true, mFormatChangeObserver);
         tryBegin();
     }
 
@@ -166,6 +172,7 @@ public class CustomDigitalClock extends DigitalClock {
         super.onDetachedFromWindow();
         /* 停止计时 */
         mTickerStopped = true;
+        getContext().getContentResolver().unregisterContentObserver(mFormatChangeObserver);
     }
 
     /**
