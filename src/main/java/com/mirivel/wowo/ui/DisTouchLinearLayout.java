@@ -49,12 +49,13 @@ public class DisTouchLinearLayout extends ScrollView {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // the down event is recorded but never passed to the ScrollView
+                // the down event is recorded and also passed to the ScrollView
                 interceptEd = true;
                 // Raw screen coordinates are used, so later moves compare against the same origin
                 // even while content scrolls.
                 actionDownY = (int) ev.getRawY();
                 actionDownX = (int) ev.getRawX();
+                super.onInterceptTouchEvent(ev);
                 return false;
             case MotionEvent.ACTION_UP:
 
