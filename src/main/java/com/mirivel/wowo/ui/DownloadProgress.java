@@ -65,6 +65,7 @@ public class DownloadProgress extends View {
         drawText(canvas);
         // Clears the shader, colour and text size. They are set again on every draw.
         mPaint.reset();
+        mPaint.setAntiAlias(true);
 
     }
 
