@@ -219,6 +219,10 @@ public class DragDismissLayout extends ViewGroup {
         // so touch recovers even if the child never settles at 0,0.
         if (!mTouchFinish) {
             mHandler.postDelayed(() -> mTouchFinish = true, 500);
+            if ((ev.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN) {
+                actionDownY = (int) ev.getRawY();
+                actionDownX = (int) ev.getRawX();
+            }
             return super.onInterceptTouchEvent(ev);
         }
         // Multi-touch gestures are never intercepted here.
@@ -298,7 +302,7 @@ public class DragDismissLayout extends ViewGroup {
                     //向右滑动，大于零时，图片只能从中间往右拖动
                     if (scrollDirection == SCROLL_RIGHT && moveX < 0 && left <= 0) {
                         break;
-                    } else if (scrollDirection == SCROLL_UP  && moveY > 0 && bottom > 0) {
+                    } else if (scrollDirection == SCROLL_UP  && moveY > 0 && top >= 0) {
                         break;
                     } else if (scrollDirection == SCROLL_BOTTOM  && moveY < 0 && top <= 0) {
                         break;
@@ -360,6 +364,8 @@ public class DragDismissLayout extends ViewGroup {
             mOnDragListen.onDragFinish(false);
         }
         mTouchFinish = false;
+        lastY = 0;
+        lastX = 0;
         scroller.startScroll(0, 0, toX, toY, duration);
         invalidate();
     }
@@ -432,7 +438,7 @@ public class DragDismissLayout extends ViewGroup {
             int currentY = scroller.getCurrY();
             int currentX = scroller.getCurrX();
             // Scroller positions are cumulative from 0, so only the change since the last frame is
-            // applied; lastX and lastY are reset on each down event.
+            // applied; lastX and lastY are reset on each down event and when a snap-back starts.
             int deltaY = currentY - lastY;
             int deltaX = currentX - lastX;
             if (isScrollX()) {
