@@ -31,6 +31,7 @@ public class ErrorPage extends LinearLayout {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ErrorPage);
             // The first styleable attribute can swap in another layout; it must contain reload_tv.
             viewId = ta.getResourceId(0, R.layout.error_page);
+            ta.recycle();
         }
         initView(context, viewId);
     }
