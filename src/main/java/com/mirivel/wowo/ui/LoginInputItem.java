@@ -142,7 +142,21 @@ public class LoginInputItem extends LinearLayout {
                 }
                 if (!builder.toString().equals(s.toString())) {
                     int index = start + 1;
-                    if (builder.charAt(start) == ' ') {
+                    if (count > 1) {
+                        int digits = 0;
+                        for (int i = 0; i < start + count; i++) {
+                            if (s.charAt(i) != ' ') {
+                                digits++;
+                            }
+                        }
+                        index = 0;
+                        while (index < builder.length() && digits > 0) {
+                            if (builder.charAt(index) != ' ') {
+                                digits--;
+                            }
+                            index++;
+                        }
+                    } else if (builder.charAt(start) == ' ') {
                         if (before == 0) {
                             index++;
                         } else {
@@ -305,6 +319,21 @@ public class LoginInputItem extends LinearLayout {
         return !(mEndSecond == 60);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isSendSmsIng()) {
+            mHandler.removeCallbacks(calcSmsEndTime);
+            mHandler.post(calcSmsEndTime);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacks(calcSmsEndTime);
+        super.onDetachedFromWindow();
+    }
+
     public int getMaxLength() {
         return mMaxLength;
     }
@@ -359,6 +388,13 @@ public class LoginInputItem extends LinearLayout {
             ViewUtils.setText(mSelectLocTv, "+" + mLocCode);
         }
         setMaxLength(is86() ? 11 : -1);
+        if (!is86() && mIsPhoneMode) {
+            String text = mInputEd.getText().toString();
+            if (text.contains(" ")) {
+                mInputEd.setText(text.replace(" ", ""));
+                selectEndSelect();
+            }
+        }
     }
 
     public String getLocCode() {
