@@ -15,7 +15,7 @@ public class MyButton extends Button {
     }
 
     public MyButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.buttonStyle);
     }
 
     final int DEFAULT_AVAILABLE_BACKGROUND = R.drawable.da_login_btn_selector;
