@@ -160,9 +160,11 @@ public class StickyNavLayout extends LinearLayout {
                     isInControl = true;
                     ev.setAction(MotionEvent.ACTION_CANCEL);
                     MotionEvent ev2 = MotionEvent.obtain(ev);
-                    dispatchTouchEvent(ev);
+                    super.dispatchTouchEvent(ev);
                     ev2.setAction(MotionEvent.ACTION_DOWN);
-                    return dispatchTouchEvent(ev2);
+                    boolean handled = dispatchTouchEvent(ev2);
+                    ev2.recycle();
+                    return handled;
                 }
                 break;
             case MotionEvent.ACTION_UP:
