@@ -44,7 +44,7 @@ public class TCSubjectRoundSpan extends ReplacementSpan {
         int color = paint.getColor();
         paint.setColor(bgColor);
         paint.setTextSize(DisplayUtil.sp2px(mContext,20));
-        int drawLineWith = ViewUtils.getTextWidth(paint,text.toString())+((int)(y-x));
+        int drawLineWith = ViewUtils.getTextWidth(paint,text.toString())+((int)x);
         paint.setTextSize(DisplayUtil.sp2px(mContext,11));
         // When the 20sp width estimate exceeds the screen width less 40dp, the background bottom
         // is raised 5dp more.
