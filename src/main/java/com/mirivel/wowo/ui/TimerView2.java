@@ -51,6 +51,7 @@ public class TimerView2 extends AppCompatTextView {
     }
 
     private long endMills = 0l;
+    private int mRequestSeq = 0;
     public void setTimerEvent(TimerEvent timerEvent) {
         mTimerEvent = timerEvent;
     }
@@ -141,9 +142,11 @@ public class TimerView2 extends AppCompatTextView {
         mVisibility2User = true;
         mHandler.removeCallbacks(mTicker);
         this.endMills = t;
+        final int seq = ++mRequestSeq;
         HttpReq.doHttp(new RequestBean().setUrl("/wowoapi/api/getSystemTime.json", RequestBean.API.NEW_API).setEntityObj("data"), new HttpReq.ReqResponse() {
             @Override
             public void onSuccess(int statusCode, String msg) {
+                if (seq != mRequestSeq) return;
                 long timeServerMills = handMillsJson(msg);
                 // A missing, empty or unparsable server time falls back to the device clock, as a
                 // failed request also does.
@@ -153,6 +156,7 @@ public class TimerView2 extends AppCompatTextView {
 
             @Override
             public void onFailure(int statusCode, String tag, String userError, String debugMsg) {
+                if (seq != mRequestSeq) return;
                 long serverMills = System.currentTimeMillis();
                 beginTimer(t, serverMills);
             }
@@ -211,6 +215,7 @@ public class TimerView2 extends AppCompatTextView {
      * it.
      */
     public void cancel() {
+        mRequestSeq++;
         mTime = 0;
         mHandler.removeCallbacks(mTicker);
     }
