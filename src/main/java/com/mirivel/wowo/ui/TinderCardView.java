@@ -151,7 +151,7 @@ public class TinderCardView extends FrameLayout implements View.OnTouchListener 
     private static final int DURATIONTIME = 200;
 
     /**
-     * ACTION_DOWN sets isScrollX to true. So every later MOVE in the gesture goes to onTouch and
+     * ACTION_DOWN clears isScrollX. Once it is set, every later MOVE in the gesture goes to onTouch and
      * returns true here without reaching super.dispatchTouchEvent.
      */
     @Override
@@ -196,7 +196,7 @@ public class TinderCardView extends FrameLayout implements View.OnTouchListener 
                 mOffset2Left = (int) (event.getRawX() - mDownX);
                 downX = event.getX();
                 downY = event.getY();
-                isScrollX = true;
+                isScrollX = false;
                 maxMove = 0;
                 // canMove gets a null bean. isDrag is set here already, but onTouch also needs the
                 // drag window that the delayed runnable creates.
@@ -210,6 +210,10 @@ public class TinderCardView extends FrameLayout implements View.OnTouchListener 
                 //移除runnable
                 mHandler.removeCallbacks(mLongClickRunnable);
                 draged = false;
+                if (isDrag && mDragImageView != null) {
+                    onTouch(this, event);
+                    return true;
+                }
                 break;
 
         }
@@ -314,7 +318,7 @@ public class TinderCardView extends FrameLayout implements View.OnTouchListener 
      * @param y 顶边距
      */
     private void updateWindowLayoutParams(int x, int y) {
-        mWindowLayoutParams.x = x - mOffset2Left;
+        mWindowLayoutParams.x = x + mOffset2Left;
         mWindowLayoutParams.y = y - mStatusHeight + getHeight() / 8;
     }
 
@@ -456,7 +460,10 @@ public class TinderCardView extends FrameLayout implements View.OnTouchListener 
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        if (listener != null){
+                        if (listener != null && listener.getAddView() == null) {
+                            listener.onMove(null, position, mDragImageView);
+                            onStopDrag();
+                        } else if (listener != null){
                             AnimationsUtil.scale(listener.getAddView(), DURATIONTIME, new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationStart(Animator animation) {
