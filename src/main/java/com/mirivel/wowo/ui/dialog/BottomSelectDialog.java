@@ -15,7 +15,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Bottom sheet listing text rows followed by a cancel row. A tap reports the row's position and
+ * Bottom sheet listing text rows optionally followed by a cancel row. A tap reports the row's position and
  * text.
  */
 public class BottomSelectDialog extends com.mirivel.wowo.view.base.BaseDialog {
@@ -66,21 +66,23 @@ public class BottomSelectDialog extends com.mirivel.wowo.view.base.BaseDialog {
 
     class LineAdapter extends BaseAdapter<String> {
         final int TYPE_NORMAL = 1, TYPE_CANCEL = 2;
+        private final boolean mHasCancel;
 
         public LineAdapter(Context context, List<String> strings, boolean hasCancel) {
             super(context, strings);
+            mHasCancel = hasCancel;
         }
 
         @Override
         public int getItemCount() {
-            // One extra row at the end for cancel, whose index equals the data size.
-            return super.getItemCount() + 1;//加入“取消”的布局
+            // When enabled, one extra row at the end for cancel, whose index equals the data size.
+            return super.getItemCount() + (mHasCancel ? 1 : 0);//加入“取消”的布局
         }
 
         @Override
         public int getItemViewType(int position) {
             // With 3 items the count is 4, and position 3 is the cancel row.
-            return position == getItemCount() - 1 ? TYPE_CANCEL : TYPE_NORMAL;
+            return mHasCancel && position == getItemCount() - 1 ? TYPE_CANCEL : TYPE_NORMAL;
         }
 
         @Override
