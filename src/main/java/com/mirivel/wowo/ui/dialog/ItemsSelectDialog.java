@@ -47,7 +47,7 @@ public class ItemsSelectDialog extends BaseDialog {
      */
     public ItemsSelectDialog addItem(String itemText) {
         mLineAdapter.addDataToFirst(itemText);
-        mLineAdapter.notifyItemInserted(0);
+        mLineAdapter.notifyItemInserted(1);
         return this;
     }
 
@@ -98,6 +98,7 @@ public class ItemsSelectDialog extends BaseDialog {
 
         public LineAdapter(Context context, List<String> lists, boolean showCancel) {
             super(context, lists);
+            this.showCancel = showCancel;
         }
 
 
