@@ -28,6 +28,9 @@ public class ClickMovementMethod implements View.OnTouchListener  {
             View view = this.view;
             boolean result = view.performLongClick();
             while (!result) {
+                if (!(view.getParent() instanceof View)) {
+                    break;
+                }
                 view = (View) view.getParent();
                 if (view == null) {
                     break;
@@ -71,6 +74,9 @@ public class ClickMovementMethod implements View.OnTouchListener  {
 
             // Only spans covering the touched offset match, and only the first of them is clicked.
             ClickableSpan[] links = stringBuilder.getSpans(off, off, ClickableSpan.class);
+            if (action == MotionEvent.ACTION_UP) {
+                widget.removeCallbacks(longClickCallback);
+            }
             if (links.length != 0) {
                 // 按下时长超过长按识别的时间
                 if (action != MotionEvent.ACTION_UP) {
@@ -87,7 +93,7 @@ public class ClickMovementMethod implements View.OnTouchListener  {
         } else if (action == MotionEvent.ACTION_CANCEL) {
             widget.removeCallbacks(longClickCallback);
         }
-        // MOVE and touches off a link return false and leave any pending long press posted.
+        // MOVE and touches off a link return false; MOVE leaves any pending long press posted.
         return false;
     }
 }
