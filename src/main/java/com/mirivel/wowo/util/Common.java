@@ -350,7 +350,7 @@ public class Common {
 
     public static final String SPACE_RULE_SITE = "https://m.appservice.example/community_specification.html";
 
-    public static final String WOWO_PRIVACY_URL = "https://m.appservice.example/user_agreement.html ";
+    public static final String WOWO_PRIVACY_URL = "https://m.appservice.example/user_agreement.html";
     public static final String WOWO_PRIVATE_PRIVACY_URL = "https://m.appservice.example/privacy_protection.html";
 
 
