@@ -34,6 +34,7 @@ import com.mirivel.wowo.view.task.TaskDetailActivity;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -162,7 +163,14 @@ public class PushUtils {
         }
         try {
             // Only JSONException is caught here. Blank or malformed JSON both end as UN_KNOW.
-            Map<String, String> params = (Map) JSONUtils.toMap(new JSONObject(extra));
+            Map<String, Object> raw = JSONUtils.toMap(new JSONObject(extra));
+            Map<String, String> params = new HashMap<>();
+            if (raw != null) {
+                for (Map.Entry<String, Object> entry : raw.entrySet()) {
+                    Object value = entry.getValue();
+                    params.put(entry.getKey(), value == null ? null : String.valueOf(value));
+                }
+            }
             return handlePush(params);
         } catch (JSONException e) {
             e.printStackTrace();
