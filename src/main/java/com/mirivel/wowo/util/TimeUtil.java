@@ -89,8 +89,14 @@ public class TimeUtil {
         Calendar now = Calendar.getInstance();
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(millis);
-        return now.get(Calendar.YEAR) == c.get(Calendar.YEAR)
-                && now.get(Calendar.WEEK_OF_YEAR) == c.get(Calendar.WEEK_OF_YEAR);
+        now.set(Calendar.HOUR_OF_DAY, 0);
+        now.set(Calendar.MINUTE, 0);
+        now.set(Calendar.SECOND, 0);
+        now.set(Calendar.MILLISECOND, 0);
+        now.add(Calendar.DAY_OF_MONTH, -((now.get(Calendar.DAY_OF_WEEK) - now.getFirstDayOfWeek() + 7) % 7));
+        long weekStart = now.getTimeInMillis();
+        now.add(Calendar.DAY_OF_MONTH, 7);
+        return c.getTimeInMillis() >= weekStart && c.getTimeInMillis() < now.getTimeInMillis();
     }
 
     /**
