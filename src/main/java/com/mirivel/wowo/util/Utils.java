@@ -192,7 +192,7 @@ public class Utils {
         for (String str : datas) {
             joined.append(str).append(separator);
         }
-        joined.deleteCharAt(joined.length() - 1);
+        joined.setLength(joined.length() - String.valueOf(separator).length());
         return joined.toString();
     }
 
@@ -224,8 +224,8 @@ public class Utils {
         Collections.sort(temp);
         Collections.sort(temp1);
 
-        for (String tempStr : temp) {
-            if (!temp1.contains(tempStr)) {
+        for (int i = 0; i < temp.size(); i++) {
+            if (!TextUtils.equals(temp.get(i), temp1.get(i))) {
                 return true;
             }
         }
@@ -1077,7 +1077,7 @@ public class Utils {
                 "1".equals(sex) ? 2 : "2".equals(sex) ? 1 : 0);
         long birthday = NumberUtils.valueOf(UserUtils.getUserBirthday(context), -1L);
         if (birthday != -1L) {
-            profile.put("Tag_Profile_IM_BirthDay", (( int ) birthday) / 1000);
+            profile.put("Tag_Profile_IM_BirthDay", ( int ) (birthday / 1000));
         }
         profile.put(UserProfileMgr.genCustKey("isUpYouthUser"),
                 String.valueOf(UserUtils.getUserIsUpYouth(context)));
@@ -1465,7 +1465,7 @@ public class Utils {
 
     public static String replyHtmlCape(String value) {
         if (TextUtils.isEmpty(value)) return "";
-        return value.replace("&quot;","\\").replace("&apos;","'")
+        return value.replace("&quot;","\"").replace("&apos;","'")
                 .replace("&amp;","&").replace("&lt;","<").replace("&gt;",">").replace("amp;","")
                 .replace("&quot;","\"").replace("&nbsp;", " ").replace("&#39;", "‘")
                 .replace("\\\\n","\n");
@@ -1479,7 +1479,7 @@ public class Utils {
      */
     public static boolean isFormatMatch(String url, String... formats) {
         if (TextUtils.isEmpty(url)) return false;
-        if (formats == null || "*.*".equals(formats[0])) return true;
+        if (formats == null || formats.length == 0 || "*.*".equals(formats[0])) return true;
         for (int i = 0; i < formats.length; i++) {
             if (url.endsWith(formats[i])) {
                 return true;
