@@ -102,6 +102,7 @@ public class UserUtils {
         editor.putString(USER_PL_PWD, pwd);
         editor.putString(USER_PL_LOGIN_TYPE, loginType);
         editor.apply();
+        mCurAvatarCapBean = null;
     }
 
     public static boolean saveUser2Preferences(Context context, UserInfo userInfo) {
@@ -140,6 +141,7 @@ public class UserUtils {
         }
 
         editor.apply();
+        mCurAvatarCapBean = null;
         return !isSaveFail;
     }
 
