@@ -25,7 +25,7 @@ public class DrawDateAdapter extends LoadMoreAdapter<DrawDetaBean> {
 
     @Override
     protected RecyclerView.ViewHolder createNormalViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.adapter_draw_date, null));
+        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.adapter_draw_date, parent, false));
     }
 
     @Override
