@@ -36,7 +36,7 @@ public class InviteFriendDrawAdapter extends LoadMoreAdapter<InviteFriendDrawBea
 
     @Override
     protected RecyclerView.ViewHolder createNormalViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.adapter_invite_driend_draw, null));
+        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.adapter_invite_driend_draw, parent, false));
     }
 
     @Override
