@@ -188,8 +188,8 @@ abstract public class LoadMoreAdapter<E> extends BaseAdapter<E> {
     }
 
     /**
-     * A null tip uses the default string for the current state. LOAD_MORE and LOAD_NOT_MORE both
-     * write moreTv. An unknown state sets no text.
+     * A null tip uses the default string for the current state. LOAD_MORE writes moreTv and
+     * LOAD_NOT_MORE writes notMoreTv. An unknown state sets no text.
      */
     public void updateLoadStateTip(String tip) {
         if (mMoreHolder != null) {
@@ -211,7 +211,7 @@ abstract public class LoadMoreAdapter<E> extends BaseAdapter<E> {
                         tip = getString(R.string.listview_load_more);
                     break;
                 case STATE_LOAD_NOT_MORE:
-                    tv = mMoreHolder.moreTv;
+                    tv = mMoreHolder.notMoreTv;
                     if (tip == null)
                         tip = getString(R.string.listview_load_not_more);
                     break;
@@ -379,10 +379,11 @@ abstract public class LoadMoreAdapter<E> extends BaseAdapter<E> {
             setLoadNotMore();
             return;
         }
+        int start = getLoadMoreStateInsert();
         addData(data);
-        // Called after addData, so the start index already includes the new items. 10 existing
-        // plus 5 new gives start 15.
-        notifyItemRangeInserted(getLoadMoreStateInsert(), data.size());
+        // The start index is taken before addData, so it is the old size. 10 existing
+        // plus 5 new gives start 10.
+        notifyItemRangeInserted(start, data.size());
         setFootState(handler, data, pageSize);
     }
 
