@@ -144,6 +144,7 @@ public class PublicNoAdapter extends LoadMoreAdapter<TimeChineBean> {
             if(twoLine < width * 2) {
                 toggleIv.setVisibility(View.GONE);
             } else {
+                toggleIv.setVisibility(View.VISIBLE);
                 // 收起
                 toggleIv.setImageResource(descToggleIv ? R.drawable.ic_tc_focus_down : R.drawable.ic_tc_focus_up);
             }
