@@ -94,6 +94,7 @@ public class ReportAdapter extends NormalAdapter<ReportBean> {
         private TextView nameTv;
         private EditText contentEt;
         private ImageView mSelectIv;
+        private TextWatcherAdapter mContentWatcher;
 
         public Holder(ViewGroup parent) {
             super(LayoutInflater.from(mContext).inflate(R.layout.adapter_report, parent, false));
@@ -108,6 +109,9 @@ public class ReportAdapter extends NormalAdapter<ReportBean> {
 
         @Override
         public void bindView(ReportBean bean) {
+            if (mContentWatcher != null){
+                contentEt.removeTextChangedListener(mContentWatcher);
+            }
             ViewUtils.setText(nameTv,bean.getName());
             ViewUtils.setText(contentEt,bean.getContent());
             // Only the chosen row shows its content box and tick.
@@ -128,14 +132,15 @@ public class ReportAdapter extends NormalAdapter<ReportBean> {
                 notifyItemChanged(ReportAdapter.this.getItemCount() - 1,"subState");
             });
 
-            contentEt.addTextChangedListener(new TextWatcherAdapter(){
+            mContentWatcher = new TextWatcherAdapter(){
 
                 @Override
                 public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                     // The bean keeps the trimmed text after every edit.
                     bean.setContent(ViewUtils.getTrimText4TextView(contentEt));
                 }
-            });
+            };
+            contentEt.addTextChangedListener(mContentWatcher);
         }
     }
 
