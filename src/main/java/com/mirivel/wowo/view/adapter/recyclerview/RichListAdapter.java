@@ -85,7 +85,7 @@ public class RichListAdapter extends NormalAdapter<RichListBean> {
 
     public void updateSelf(RichListBean item){
         if (item == null || TextUtils.isEmpty(item.getUid()) || Utils.isEmpty(mDatas)) return;
-        int index = 0;
+        int index = -1;
         for (RichListBean bean : mDatas){
             index++;
             if (bean == null) continue;
@@ -319,7 +319,7 @@ public class RichListAdapter extends NormalAdapter<RichListBean> {
         ViewUtils.setText(nameTv,bean.getUname());
         String value = "¥" + bean.getValue();
         // The last dot marks the decimal part. For value "12.50" the text is "¥12.50", index is 3,
-        // and ".50" is drawn at dpSize sp. Without a dot, valueTv is not set.
+        // and ".50" is drawn at dpSize sp. Without a dot, the plain text is set.
         int index = value.lastIndexOf(".");
         if (!TextUtils.isEmpty(value) && index != -1){
             SpannableString spannable = new SpannableString(value);
@@ -327,6 +327,8 @@ public class RichListAdapter extends NormalAdapter<RichListBean> {
             AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(DisplayUtil.sp2px(MeiApplication.getContext(),dpSize));
             spannable.setSpan(absoluteSizeSpan,index,value.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ViewUtils.setText(valueTv,spannable);
+        }else {
+            ViewUtils.setText(valueTv,value);
         }
     }
 
