@@ -58,6 +58,12 @@ public class RoomMemberAdapter extends LoadMoreAdapter<TaskMemberBean> implement
     }
 
     @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnItemTouchListener(mItemHelpter);
+    }
+
+    @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         switch (getItemViewType(position)) {
             case 0:
