@@ -175,11 +175,11 @@ public class SchoolYardAdapter extends LoadMoreAdapter<TCPackBean> {
     @Override
     public int getItemCount() {
         // A list holding only a "102" entry collapses to one row showing the bind-school prompt.
-        // Otherwise each of the recommend list and the event strip adds one row.
+        // Otherwise a single leading row is added when recommend or event data exists.
         if (isBindSchoolTip()) {
             return 1;
         } else {
-            return super.getItemCount() + (Utils.isEmpty(mReCommendDatas) ? 0 : 1) + (hasTcEvent() ? 1 : 0);
+            return super.getItemCount() + (Utils.isEmpty(mReCommendDatas) && !hasTcEvent() ? 0 : 1);
         }
     }
 
@@ -261,7 +261,7 @@ public class SchoolYardAdapter extends LoadMoreAdapter<TCPackBean> {
                 // Broadcast type codes: "0" is a public-account post, "1" a normal post, "3" a
                 // Weibo post. A missing or unknown code falls back to the normal post type 0.
                 TimeChineBean chineBean = item.getBroadcast();
-                if (chineBean.getType() == null) {
+                if (chineBean == null || chineBean.getType() == null) {
                     return 0;
                 }
                 switch (chineBean.getType()) {
@@ -365,7 +365,7 @@ public class SchoolYardAdapter extends LoadMoreAdapter<TCPackBean> {
     }
 
     public boolean contantsExceptTip() {
-        TCPackBean item = getItem(0);
+        TCPackBean item = getItem(getPosition(0));
         return item != null && item.isExceptTip();
     }
 
