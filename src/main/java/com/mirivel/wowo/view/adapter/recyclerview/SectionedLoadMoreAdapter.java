@@ -32,6 +32,7 @@ public abstract class SectionedLoadMoreAdapter<HE, VHE, FE> extends SectionedRec
      */
     protected int mCurrentState = 0;//0 加载中，1加载失败，2加载更多，3没有更多,4数据为空
     private LoadMoreAdapter.OnLoadErrorTryAgainListen mAgainListen;
+    private String mLoadStateTip;
 
     private int mMoreLayout = R.layout.listview_foot;
 
@@ -138,6 +139,7 @@ public abstract class SectionedLoadMoreAdapter<HE, VHE, FE> extends SectionedRec
      * default string, and texts of other states keep their last value.
      */
     private void updateLoadStateTip(String tip) {
+        mLoadStateTip = tip;
         if (mMoreHolder != null) {
             TextView textView = null;
             switch (mCurrentState) {
@@ -288,6 +290,7 @@ public abstract class SectionedLoadMoreAdapter<HE, VHE, FE> extends SectionedRec
             // Re-applies the current state on every bind, so a state set before the holder existed
             // still shows.
             updateLoadState();
+            updateLoadStateTip(mLoadStateTip);
             // The retry callback fires only when a listener is set. The error view is visible only
             // in state 1.
             errorV.setOnClickListener(v -> {
