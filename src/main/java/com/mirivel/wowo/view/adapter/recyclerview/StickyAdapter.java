@@ -135,6 +135,8 @@ public abstract class StickyAdapter<E> extends LoadMoreAdapter<E> {
 
     public void reSetFootHeight(){
         mHasMeasureFootHeight = false;
+        mTotalHeightMap.clear();
+        mTotalHeight = 0;
         setMeasureFootHeight(measureTotalHeight());
     }
 
@@ -145,7 +147,7 @@ public abstract class StickyAdapter<E> extends LoadMoreAdapter<E> {
         // mTotalHeight never counts it twice.
         if (!mTotalHeightMap.containsKey(pos)) {
             View view = holder.itemView;
-            view.measure(View.MeasureSpec.makeMeasureSpec(DisplayUtil.getScreenHeight(mContext), View.MeasureSpec.AT_MOST),0);
+            view.measure(View.MeasureSpec.makeMeasureSpec(DisplayUtil.getScreenWidth(mContext), View.MeasureSpec.AT_MOST),0);
             currHeight = view.getMeasuredHeight();
             int measuredHeight = currHeight;
             mTotalHeightMap.put(pos, measuredHeight);
@@ -162,7 +164,7 @@ public abstract class StickyAdapter<E> extends LoadMoreAdapter<E> {
             // One holder, created without a parent, is rebound and measured for every item.
             RecyclerView.ViewHolder itemHolder = createNormalViewHolder(null, 0);
             for (int pos = 0; pos < mDatas.size(); pos++) {
-                onBindNormalViewHolder(itemHolder, pos);
+                onBindNormalViewHolder(itemHolder, pos + 1);
                 mTotalHeight += MeasuredItemHeight(itemHolder, pos);
             }
         return mTotalHeight;
