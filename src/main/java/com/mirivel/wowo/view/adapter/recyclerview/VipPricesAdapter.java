@@ -74,9 +74,11 @@ public class VipPricesAdapter extends BaseAdapter<VipTaskPriceBean.ListBean> {
             ViewHolder viewHolder = (ViewHolder) holder;
 
             int level_icon = TaskUtils.formatVipLevelIcon4VipPriceList(list.getLevel());
-            // On -1 no icon is set, so a recycled holder keeps its previous image.
+            // On -1 the image is cleared, so a recycled holder does not keep its previous image.
             if(level_icon != -1) {
                 viewHolder.level_iv.setImageResource(level_icon);
+            } else {
+                viewHolder.level_iv.setImageDrawable(null);
             }
 
             String price = list.getVIPPrice() + "/每单";
