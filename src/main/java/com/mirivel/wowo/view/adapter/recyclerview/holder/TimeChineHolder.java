@@ -114,6 +114,8 @@ public class TimeChineHolder extends BaseHolder<TimeChineBean> {
 
     private Handler mHandler = new Handler();
 
+    private TextWatcherAdapter mReplyWatcher;
+
     public TimeChineHolder(ViewGroup parent, Context context, RequestManager requestManger, int from, LoadMoreAdapter adapter){
         this(LayoutInflater.from(context).inflate(R.layout.adapter_school_broadcast, parent, false), context, requestManger, from, adapter);
     }
@@ -746,6 +748,8 @@ public class TimeChineHolder extends BaseHolder<TimeChineBean> {
             mFocusTv.setOnClickListener(v -> {
                 doFocusOrNo(bean);
             });
+        } else {
+            mFocusTv.setOnClickListener(null);
         }
 
         mRightOperaIv.setOnClickListener(v -> {
@@ -974,12 +978,15 @@ public class TimeChineHolder extends BaseHolder<TimeChineBean> {
             }
         });
 
-        mFastReplyEd.addTextChangedListener(new TextWatcherAdapter() {
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                setSendBtnClick(true);
-            }
-        });
+        if (mReplyWatcher == null) {
+            mReplyWatcher = new TextWatcherAdapter() {
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    setSendBtnClick(true);
+                }
+            };
+            mFastReplyEd.addTextChangedListener(mReplyWatcher);
+        }
 
         //手动回复
         mReplySend.setOnClickListener(v -> {
@@ -1118,8 +1125,8 @@ public class TimeChineHolder extends BaseHolder<TimeChineBean> {
         RequestBean request = RequestManage.newTcDoChangeFocusReq(mContext, bean.getSourceId(), "1");
         boolean isFocus = bean.isFocus();// 是否关注
         // The flag flips, and the server gets type 0 to unfollow or 1 to follow. The change is
-        // broadcast before the response. A failure only shows a toast and leaves the local flag
-        // flipped.
+        // broadcast before the response. A failure shows a toast, restores the local flag and
+        // broadcasts it again.
         if (isFocus) {
             bean.updateFocus("0");
             request.addParams("type",0);
@@ -1133,6 +1140,8 @@ public class TimeChineHolder extends BaseHolder<TimeChineBean> {
             @Override
             public void onFailure(int requestId, String code, String error, String strJson) {
                 ToastUtil.refreshToast(mContext, error);
+                bean.updateFocus(isFocus ? "1" : "0");
+                TCUtils.doTCDataFocusChange(mContext, bean.getSourceId(), bean.getIsFocus());
             }
 
             @Override
