@@ -60,8 +60,8 @@ public class UserInfoHolder extends BaseHolder<TaskMemberBean> {
             }
         }
         // Null sex maps to "" because switching on a null String throws. "1" and "0" set both
-        // background and icon; any other value changes only the background and leaves sexIv's
-        // image as it was.
+        // background and icon; any other value sets the neutral background and clears sexIv's
+        // image.
         switch (TextUtils.isEmpty(data.getSex()) ? "" : data.getSex()) {
             case "1":
                 sexLl.setBackgroundResource(R.drawable.pink_shape);
@@ -73,6 +73,7 @@ public class UserInfoHolder extends BaseHolder<TaskMemberBean> {
                 break;
             default:
                 sexLl.setBackgroundResource(R.drawable.topcolor_shape);
+                sexIv.setImageDrawable(null);
                 break;
         }
         ViewUtils.setText(ageTv, data.getAge());
