@@ -7,7 +7,7 @@ public class AliCommonCallback implements CommonCallback {
     private String TAG = "AliCommonCallback";
 
     public AliCommonCallback getInstance(String tag){
-        TAG = tag;
+        mInstance.TAG = tag;
         return  mInstance;
     }
     @Override
