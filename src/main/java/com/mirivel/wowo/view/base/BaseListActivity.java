@@ -384,8 +384,13 @@ public abstract class BaseListActivity<E extends IUnique>
 
     @Override
     public void onLoadErrorTryAgain() {
-        // A retry always reloads as load-more, even when the failed request was a refresh.
-        loadData(onGetLoadMoreAction());
+        // With rows shown but the page counter reset, the failed request was a refresh, so it is
+        // retried as a refresh; otherwise the retry reloads as load-more.
+        if (mCurrentPage == 0 && mAdapter.getDatasSize() != 0) {
+            loadData(onGetRefreshAction());
+        } else {
+            loadData(onGetLoadMoreAction());
+        }
     }
 
     protected int onFindRecyclerViewId() {
