@@ -133,6 +133,7 @@ public abstract class BaseNetFragment extends BaseFragment implements IFragmentL
                     Object obj = parseJson(action, response);
                     Message msg = Message.obtain(mHandler, action, obj);
                     msg.sendToTarget();
+                    mHandler.post(() -> isCacheHandled(action, true));
 
                 } catch (Exception e) {
                     e.printStackTrace();
