@@ -91,6 +91,11 @@ public abstract class BasePagerAdapter<E> extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public Object instantiateItem(ViewGroup container, int position) {
         BaseHolder<E> holder = onCreateViewHolder(container, position);
         holder.bindView(getItem(position));
