@@ -467,7 +467,7 @@ public class LifeActivity extends AppCompatActivity implements DragDismissLayout
     protected boolean needReadJustTopY = false;
 
     /**
-     * Adds the status bar height to the current height on every call, so call it once per view.
+     * Adds the status bar height to a fixed current height on every call, so call it once per view.
      * Example: a height of 48 with a 24 status bar becomes 72, and a second call makes 96.
      */
     protected void adjustTopLayoutParams(View top) {
@@ -476,6 +476,9 @@ public class LifeActivity extends AppCompatActivity implements DragDismissLayout
             if (layoutParams == null) {
                 // No layout params yet means the view has not been laid out, so it is left
                 // untouched.
+                return;
+            }
+            if (layoutParams.height < 0) {
                 return;
             }
             int statusBarHeight = DisplayUtil.getStatusBarHeight(this);
