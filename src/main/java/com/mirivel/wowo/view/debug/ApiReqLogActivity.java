@@ -147,6 +147,11 @@ public class ApiReqLogActivity extends BaseDebugActivity {
                         break;
                     case "清除历史记录":
                         MeiApplication.getLiteDB().deleteAll(ApiReqLog.class);
+                        mLastId = -1;
+                        if (!Utils.isEmpty(mAdapter.getDatas())) {
+                            mAdapter.getDatas().clear();
+                            mAdapter.notifyDataSetChanged();
+                        }
                         loadData();
                         break;
                 }
@@ -282,7 +287,7 @@ public class ApiReqLogActivity extends BaseDebugActivity {
                 String subject;
                 String hint;
                 if (reqLog.isSuccess()) {
-                    hint = reqLog.getResp();
+                    hint = reqLog.getResp() == null ? "" : reqLog.getResp();
                 } else {
                     hint = (Utils.toTrim(reqLog.getResp()) + Utils.toTrim(reqLog.getExceptionMsg()));
                 }
