@@ -337,13 +337,13 @@ public class DebugActivity extends BaseDebugActivity implements View.OnClickList
     }
 
     /**
-     * Below API 23 the service starts directly. On API 23 exactly, the settings page always opens.
-     * Above 23 it opens only while overlay permission is missing. Starting the service persists
+     * Below API 23 the service starts directly. From API 23 on, the settings page opens only while
+     * overlay permission is missing. Starting the service persists
      * "apiControl" = 1 so the flag survives restarts.
      */
     private void openApiControlService() {
         if (Build.VERSION.SDK_INT >= 23
-                && (Build.VERSION.SDK_INT <= 23 || !Settings.canDrawOverlays(this))) {
+                && !Settings.canDrawOverlays(this)) {
             //没有悬浮窗权限时跳转到设置页申请，结果在onActivityResult中处理
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
             // The "package:" URI opens the overlay setting for this app only.
@@ -361,9 +361,9 @@ public class DebugActivity extends BaseDebugActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE) {
-            // Only above API 23 with the permission granted does the start run again. Otherwise
+            // Only from API 23 on with the permission granted does the start run again. Otherwise
             // the switch is turned back off.
-            if (Build.VERSION.SDK_INT > 23 && Settings.canDrawOverlays(this)) {
+            if (Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(this)) {
                 // This goes back through openApiControlService, so the same permission check runs
                 // again.
                 openApiControlService();
