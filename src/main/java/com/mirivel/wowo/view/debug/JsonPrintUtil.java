@@ -63,6 +63,10 @@ public final class JsonPrintUtil {
                 // Whitespace already in the input is kept as is, after any inserted indent.
                 default:
                     resultJson.append(current);
+                    // A backslash that is itself escaped does not escape the next character.
+                    if (current == '\\' && last == '\\') {
+                        current = (char) 0;
+                    }
             }
         }
 
