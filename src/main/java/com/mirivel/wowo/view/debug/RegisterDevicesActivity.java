@@ -96,9 +96,9 @@ public class RegisterDevicesActivity extends BaseDebugActivity implements View.O
 
     boolean getCanSubmitState() {
         final String name = ViewUtils.getTrimText4TextView(mNameEd);
-        final String devices = ViewUtils.getTrimText4TextView(mImeiTv);
-        // mImeiTv always holds at least the prefix after initView, so in practice only the name
-        // decides the result.
+        final String devices = ViewUtils.getTrimText4TextView(mImeiTv).replace(STRING_DEVICES_ID, "").trim();
+        // mImeiTv always holds at least the prefix after initView, so the prefix is removed before
+        // the device part is checked.
         return !TextUtils.isEmpty(name) && !TextUtils.isEmpty(devices);
     }
 
