@@ -94,10 +94,10 @@ public class ApiControlAdapter extends NormalAdapter<ApiReqLog> {
                     R.drawable.color_task_red_oval);
             String url = ApiLogDetailActivity.subString(data.getUrl(), "?")[0];
             ViewUtils.setText(urlTv, url);
-            // The stripe colour flips on every bind call rather than following the position. A
-            // row's colour therefore depends on the order rows were bound.
+            // The stripe colour follows the row's place counted from the list end, so it does not
+            // depend on bind order and rows shifted down by a new log at the top keep it.
+            usedColor = (getItemCount() - getLayoutPosition()) % 2 == 0;
             backLl.setBackgroundColor(usedColor ? Color.WHITE : 0xfff8f8f8);
-            usedColor = !usedColor;
 
             itemView.setOnClickListener(v -> ApiLogDetailActivity.toNative(ApiControlAdapter.this.mContext, data));
 
