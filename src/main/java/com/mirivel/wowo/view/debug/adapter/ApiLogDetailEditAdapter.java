@@ -209,6 +209,8 @@ public class ApiLogDetailEditAdapter extends NormalAdapter<ApiLogDetailEdit> {
                         }
                     }
                 });
+            } else {
+                itemView.setOnClickListener(null);
             }
 
             copy_iv.setOnClickListener(new View.OnClickListener() {
@@ -296,6 +298,8 @@ public class ApiLogDetailEditAdapter extends NormalAdapter<ApiLogDetailEdit> {
                 respRcv.bindJson(data);
                 respRcv.setTextSize(14f);
                 respRcv.setScaleEnable(false);
+                respRcv.setVisibility(View.VISIBLE);
+                respTv.setVisibility(View.GONE);
             } catch (Exception e) {
                 e.printStackTrace();
                 respTv.setText(data);
