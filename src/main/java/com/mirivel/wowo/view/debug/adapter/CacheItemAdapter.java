@@ -167,10 +167,12 @@ public class CacheItemAdapter extends LoadMoreAdapter<StringBooleanValue> {
                 notifyItemChanged(getAdapterPosition(), "fullMode");
             });
             remove_tv.setOnClickListener(v -> {
-                // Deletes the stored record behind item.obj, notifies the row removal, then posts
-                // the debug_remove_cache event.
+                // Deletes the stored record behind item.obj, removes the entry from the list and
+                // notifies the row removal, then posts the debug_remove_cache event.
                 MeiApplication.getLiteDB().delete(item.obj);
-                notifyItemRemoved(getAdapterPosition());
+                int position = getAdapterPosition();
+                mDatas.remove(item);
+                notifyItemRemoved(position);
                 new EventMessage("debug_remove_cache").post();
             });
             bindFullMode(item);
