@@ -116,26 +116,23 @@ public class TableViewActivity extends BaseNetActivity implements View.OnClickLi
 
     }
 
-    /**
-     * mCurrentPage is 1-based; the offset is (page - 1) * mPageCount.
-     */
-    int mCurrentPage = 1;
     int mPageCount = 10;
+    // Bumped on refresh so loads started before it are ignored.
+    int mLoadGeneration = 0;
     private String order = "DESC";
     /**
      * 查询加载
      * @param data 要查询的类
      */
     private void loadData(CacheBean data) {
+        // The next page starts after the rows still shown, so rows deleted from the list (by the
+        // delete button or a row's remove) do not shift later rows past the offset.
+        final int start = mJsonAdapter.getDatasSize();
+        final int generation = mLoadGeneration;
         new AsyncTask<CacheBean, Void, ArrayList>(){
 
             @Override
             protected ArrayList doInBackground(CacheBean... params) {
-                // Page 3 with 10 per page starts at offset 20.
-                int start = (mCurrentPage - 1) * mPageCount;
-                // Advanced before the query, so the next call asks for the following page even if
-                // this one comes back empty.
-                mCurrentPage += 1;
                 // Falls back to "_id" when no field has @PrimaryKey; a @Column name takes
                 // precedence over the field name.
                 String col = "_id";
@@ -161,6 +158,10 @@ public class TableViewActivity extends BaseNetActivity implements View.OnClickLi
             protected void onPostExecute(ArrayList list) {
                 // No view updates once the activity is finishing.
                 if(isFinishing()){
+                    return;
+                }
+                // Results of a load started before the last refresh are dropped.
+                if(generation != mLoadGeneration){
                     return;
                 }
                 dismissDialog();
@@ -280,8 +281,8 @@ public class TableViewActivity extends BaseNetActivity implements View.OnClickLi
      * 刷新页面到第一页
      */
     private void onRefresh() {
-        // Resets paging before clearing the list so the next load starts at offset 0.
-        mCurrentPage = 1;
+        // Clears the list before loading so the next load starts at offset 0.
+        mLoadGeneration += 1;
         mJsonAdapter.reSetAndNotifyDatas(null);
         loadData(mTarget);
     }
