@@ -23,6 +23,7 @@ import com.mirivel.wowo.view.base.BaseListActivity;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -147,6 +148,7 @@ public class ConvertTxtActivity extends BaseListActivity<SpaceContentBean> imple
     }
 
     private void startExport() {
+        final List<SpaceContentBean> snapshot = new ArrayList<>(mAdapter.getDatas());
         new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected void onPreExecute() {
@@ -173,7 +175,7 @@ public class ConvertTxtActivity extends BaseListActivity<SpaceContentBean> imple
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                List<SpaceContentBean> datas = mAdapter.getDatas();
+                List<SpaceContentBean> datas = snapshot;
                 // Items are written in reverse of the list order. A failed item write aborts and
                 // reports failure, leaving a partial file.
                 for (int i = datas.size() - 1; i > -1; i--) {
