@@ -57,6 +57,7 @@ public class ConvertTxtAdapter extends LoadMoreAdapter<SpaceContentBean> {
         @Override
         public void bindView(SpaceContentBean item) {
             contentTv.setText(item.getContent());
+            checkBox.setOnCheckedChangeListener(null);
             bindSelect(item);
             // Ticking a box writes the choice back into the item, so the selection is kept in the
             // data rather than in the recycled view.
