@@ -195,6 +195,7 @@ public class ApiControlView extends LinearLayout implements View.OnClickListener
     }
 
     private Timer mHistoryTimer;
+    private Disposable mFilterDisposable;
 
     private void matchKeyword(String value) {
         if(TextUtil.isEmpty(value)){
@@ -202,6 +203,7 @@ public class ApiControlView extends LinearLayout implements View.OnClickListener
             // already holds as many rows as mDatas.
             if(mAdapter.getDatasSize() != mDatas.size()){
                 mAdapter.reSetAndNotifyDatas(mDatas);
+                updateCountTv();
             }
         }else{
             if(mHistoryTimer != null){
@@ -212,7 +214,7 @@ public class ApiControlView extends LinearLayout implements View.OnClickListener
             // unchanged for 2000 ms reaches the history.
             mHistoryTimer.schedule(new DelayInsertHistory(value, mFilterEd, this), 2000);
 
-            if(mDisposable != null && mDisposable.isDisposed()) mDisposable.dispose();
+            if(mFilterDisposable != null) mDisposable.remove(mFilterDisposable);
 
             // Filtering reads the checkbox states at the moment it runs. A row is kept if any
             // enabled field matches.
@@ -232,6 +234,7 @@ public class ApiControlView extends LinearLayout implements View.OnClickListener
                 mAdapter.reSetAndNotifyDatas(bean);
                 updateCountTv();
             });
+            mFilterDisposable = subscribe;
             mDisposable.add(subscribe);
         }
     }
@@ -336,7 +339,7 @@ public class ApiControlView extends LinearLayout implements View.OnClickListener
      * list.
      */
     public void showLog(ApiReqLog data) {
-        mDatas.add(data);
+        mDatas.add(0, data);
         String value = ViewUtils.getText4TextView(mFilterEd);
         if(!TextUtil.isEmpty(value)){
             data = filter(value,data);
@@ -452,7 +455,8 @@ public class ApiControlView extends LinearLayout implements View.OnClickListener
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.clear_tv:// 清空
-                // Clears the visible list and the counter. mDatas is left as is.
+                // Clears the visible list, the stored logs and the counter.
+                mDatas.clear();
                 mAdapter.reSetAndNotifyDatas((List<ApiReqLog>) null);
                 count = 0;
                 updateCountTv();
