@@ -231,7 +231,7 @@ public class BindMySchoolActivity extends BaseListActivity<CheckSchoolBean> impl
             if (null != beans) {
                 final int addSize = beans.size();
                 mAdapter.addData(beans);
-                mAdapter.notifyItemRangeInserted(mAdapter.mDatas.size(), addSize);
+                mAdapter.notifyItemRangeInserted(mAdapter.mDatas.size() - addSize, addSize);
                 if (mAdapter.mDatas.size() == 0) {
                     mAdapter.setEmpty();
                 } else {
