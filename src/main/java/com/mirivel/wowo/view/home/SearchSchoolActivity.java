@@ -192,7 +192,7 @@ public class SearchSchoolActivity extends BaseListActivity<CheckSchoolBean> impl
                     if (datas != null) {
                         int size = datas.size();
                         mAdapter.addData(datas);
-                        mAdapter.notifyItemRangeInserted(mAdapter.mDatas.size(), size);
+                        mAdapter.notifyItemRangeInserted(mAdapter.mDatas.size() - size, size);
                         if (mAdapter.mDatas.size() == 0) {
                             mAdapter.setEmpty();
                         } else {
