@@ -67,6 +67,7 @@ public class SplashActivity extends CheckNewVSActivity implements EasyPermission
     private boolean isVisible = false;//当前页面是否可见
     private long mResumeTime;
     private View mAdIgnoreTv;
+    private final Runnable mGotoNextRunnable = () -> gotoNextPage();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -161,7 +162,7 @@ public class SplashActivity extends CheckNewVSActivity implements EasyPermission
                 return;
             }
         }
-        loadAdOrSplash(() -> gotoNextPage());
+        loadAdOrSplash(mGotoNextRunnable);
     }
 
     @Override
@@ -306,7 +307,8 @@ public class SplashActivity extends CheckNewVSActivity implements EasyPermission
     protected void onResume() {
         super.onResume();
         isVisible = true;
-        // An ad that loaded or failed while the page was paused navigates here instead.
+        // An ad that loaded or failed while the page was paused, or the return from a cover's
+        // link, navigates here instead.
         // jumpWhenCanClick clears the flag, so this fires at most once.
         if (mHasLoaded) {
             jumpWhenCanClick();
@@ -577,9 +579,11 @@ public class SplashActivity extends CheckNewVSActivity implements EasyPermission
                 SplashCoverBean bean = Utils.getNotNullValue(new SplashCoverBean[]{mSplashCoverBean, mOpenCoverBean});
                 if (bean == null || TextUtil.isEmpty(bean.getUrl()))
                     break;
-                // Only the forced jump is cancelled, so the web page is not covered by an
-                // automatic move to the home page.
+                // The forced jump and the delayed jump are cancelled, so the web page is not
+                // covered by an automatic move to the home page; back from it, onResume moves on.
                 removeForceGotoNext();
+                mHandler.removeCallbacks(mGotoNextRunnable);
+                mHasLoaded = true;
                 WebActivity.toNative(getContext(), bean.getUrl(), true);
                 break;
         }
