@@ -250,9 +250,11 @@ public class EnterUserInfoActivity extends BaseNetActivity implements View.OnCli
             } catch (ClientException e) {
                 e.printStackTrace();
                 LogUtils.e(TAG, "注册时,头像上传失败");
+                return UserIconLoader.appendUserIconByUserid(userId, this);
             } catch (ServiceException e) {
                 e.printStackTrace();
                 LogUtils.e(TAG, "注册时,头像上传失败");
+                return UserIconLoader.appendUserIconByUserid(userId, this);
             }
             FileUtils.deleteFiledata(userAvatar);
         }catch (Exception e){
