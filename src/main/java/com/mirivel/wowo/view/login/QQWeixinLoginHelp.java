@@ -270,6 +270,7 @@ public class QQWeixinLoginHelp implements IHttpResponse {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onLoginFail(where, MeiApplication.getContext().getString(R.string.login_failed_tip));
             return;
         }
         //QQ或微信登录
@@ -279,9 +280,6 @@ public class QQWeixinLoginHelp implements IHttpResponse {
                 onLoginSuccess();
             } else {
                 onLoginFail(where, "登录信息保存失败");
-                if (mOnLoginCallback != null) {
-                    mOnLoginCallback.onLoginFailed(getHost().getString(R.string.login_failed_tip));
-                }
             }
         }
     }
