@@ -202,9 +202,12 @@ public class RegisterActivity2 extends BaseLoginActivity implements View.OnClick
         int what = msg.what;
         if (what == 94) {
             mCurrentSmsCode = (String) msg.obj;
-            mHandler.post(calcSmsEndTime);
             if (TextUtils.isEmpty(mCurrentSmsCode)) {
                 ToastUtil.refreshToast(R.string.login_get_sms_failed);
+                mSmsInput.getSmsV().setClickable(true);
+                mSmsInput.getSmsV().setSelected(false);
+            } else {
+                mHandler.post(calcSmsEndTime);
             }
         }
     }
