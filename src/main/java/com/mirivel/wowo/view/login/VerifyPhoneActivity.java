@@ -90,7 +90,7 @@ public class VerifyPhoneActivity extends BaseNetActivity implements View.OnClick
         if (action == 72) {
             canRun = false;
             endTime = 0;
-            mSubmitBtn.setClickable(false);
+            mSubmitBtn.setClickable(true);
             mSubmitBtn.setSelected(false);
             mSubmitBtn.setText(RESEND_CODE_TEXT);
         }
