@@ -34,4 +34,9 @@ public class CachePhoto {
         return url != null ? url.equals(that.url) : that.url == null;
 
     }
+
+    @Override
+    public int hashCode() {
+        return url != null ? url.hashCode() : 0;
+    }
 }
