@@ -222,6 +222,10 @@ public class PhotoShowActivity extends LifeActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mAdapter != null) {
+            mAdapter.destroy();
+        }
+        mHandler.removeCallbacksAndMessages(null);
         UMShareAPI.get(this).release();
         // Only entries with a non-null file are deleted. A null or empty list skips the loop.
         if (mCacheFile != null && !mCacheFile.isEmpty()) {
@@ -265,18 +269,20 @@ public class PhotoShowActivity extends LifeActivity implements View.OnClickListe
                 // Runs on a worker thread. After the 600 ms pause the image is decoded and
                 // scanned. If nothing is found, the dialog is left unchanged.
                 SystemClock.sleep(600);
-                // The bitmap is kept in a field so that a page change can drop it and destroyItem
-                // can recycle it.
-                mAttemptReadQrBitmap = ImageLoaderUtil.getBitmap(mGlider, url, 0, 0);
-                String result = BitmapUtils.getResult(mAttemptReadQrBitmap);
+                // The bitmap is kept in a local variable, since it is owned by the image cache and
+                // must not be dropped or recycled by the main thread while it is scanned.
+                Bitmap qrBitmap = ImageLoaderUtil.getBitmap(mGlider, url, 0, 0);
+                String result = BitmapUtils.getResult(qrBitmap);
                 if (!TextUtils.isEmpty(result)) {
                     mReadQRUrl = result;
                     LogUtils.v(TAG, "识别到二维码信息:" + result);
                     ShareMenuBean bean = new ShareMenuBean(R.drawable.ic_qrcode_recg, getString(R.string.qr_recognition), 10);
                     // The dialog can only be changed on the main thread. A posted Runnable
-                    // bypasses WeakHandler.handleMessage, so it still runs even if the activity is
-                    // finishing.
+                    // bypasses WeakHandler.handleMessage, so it checks for finishing itself.
                     mHandler.post(() -> {
+                        if (isFinishing()) {
+                            return;
+                        }
                         dialog.addItem2LL2(this, bean, view -> WebActivity.toNative(this, result, false));
                     });
                 } else {
@@ -410,7 +416,6 @@ public class PhotoShowActivity extends LifeActivity implements View.OnClickListe
         // Resets the shared progress bar and top-layout alpha left over from the previous page,
         // then binds the newly selected page.
         updateIndicatorTv(position + 1);
-        mAttemptReadQrBitmap = null;
         progress_bar.setPercent(0);
         setBgAlpha(1);
         ViewUtils.setViewVisible(progress_bar, View.GONE);
@@ -493,7 +498,6 @@ public class PhotoShowActivity extends LifeActivity implements View.OnClickListe
         return PhotoDisplay.canShowInTextTrue(mMaxTextureSize,width,height);
     }
 
-    private Bitmap mAttemptReadQrBitmap;
     String mReadQRUrl;
 
     class ImgsAdapter extends PagerAdapter {
@@ -506,7 +510,7 @@ public class PhotoShowActivity extends LifeActivity implements View.OnClickListe
 
         public void destroy() {
             for (int i = 0;i < mHolderArray.size(); i++) {
-                ItemHolder holder = mHolderArray.get(i);
+                ItemHolder holder = mHolderArray.valueAt(i);
                 if (holder != null) {
                     holder.destroy();
                 }
@@ -561,12 +565,6 @@ public class PhotoShowActivity extends LifeActivity implements View.OnClickListe
                 holder.destroy();
             } else {
                 mGlider.clear(view);
-            }
-            // Any page removal also frees the QR scan bitmap, so it must not be used after a page
-            // is destroyed.
-            if (mAttemptReadQrBitmap != null) {
-                mAttemptReadQrBitmap.recycle();
-                mAttemptReadQrBitmap = null;
             }
         }
 
