@@ -100,6 +100,7 @@ public class VideoCropActivity extends LifeActivity implements View.OnClickListe
     private RecyclerView.State mMeasureOffState;
     private Disposable mGenExtVideoSubscribe;
     private boolean mIsProgressTouch = false;
+    private volatile boolean mIsDestroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -393,7 +394,7 @@ public class VideoCropActivity extends LifeActivity implements View.OnClickListe
     private void updatePlayProgressState(int curProgress) {
         // This is the inverse of calcPlayRange, mapping a playback position to a strip offset.
         // With a 1000 px strip at 15000 of 60000 ms, it gives 250 px.
-        long curX = mSlicesTotalLength * curProgress / mDurationMs;
+        long curX = (long) mSlicesTotalLength * curProgress / mDurationMs;
         LogUtils.v(TAG, "curProgress/totalProgress:  %s,%s", curProgress, mDurationMs);
         LogUtils.v(TAG, "curX/totalX:  %s,%s", curX, mSlicesTotalLength);
         updateProgressPosition((float) (curX + DisplayUtil.dip2px(getContext(), 16)));
@@ -439,9 +440,9 @@ public class VideoCropActivity extends LifeActivity implements View.OnClickListe
             @Override
             public void run() {
                 try {
-                    // The task loops on the Timer thread until the activity is finishing, posting
-                    // the position about every 200 ms.
-                    while (!isFinishing()) {
+                    // The task loops on the Timer thread until the activity is finishing or
+                    // destroyed, posting the position about every 200 ms.
+                    while (!isFinishing() && !mIsDestroyed) {
                         if (!mIsProgressTouch) {
                             int curPos = mPreview.getCurrentPosition();
                             Message.obtain(mHandler, WHAT_UPDATE_PLAY_PROGRESS, curPos, 0).sendToTarget();
@@ -646,6 +647,7 @@ public class VideoCropActivity extends LifeActivity implements View.OnClickListe
                         FileUtils.delAppGenCacheFile(mInitCoverPath);
                     }
                 }
+                finalFileFrame.release();
                 emitter.onSuccess(extVideoInfo);
             }).compose(RxUtils::toSimpleSingle)
                     .subscribe(extVideoInfo -> {
@@ -715,6 +717,7 @@ public class VideoCropActivity extends LifeActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mIsDestroyed = true;
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
@@ -805,13 +808,16 @@ public class VideoCropActivity extends LifeActivity implements View.OnClickListe
 
         @Override
         protected Void doInBackground(Void... voids) {
-            if (getHost() == null) return null;
-            for (int i = 0; i < getHost().mSliceCount; i++) {
-                PLMediaFile mediaFile = getHost().mMediaFile;
+            VideoCropActivity host = getHost();
+            if (host == null) return null;
+            for (int i = 0; i < host.mSliceCount; i++) {
+                host = getHost();
+                if (host == null) return null;
+                PLMediaFile mediaFile = host.mMediaFile;
                 // Frames are taken at i / sliceCount of the duration. For 5 slices of a 60000 ms
                 // video, that is 0, 12000, 24000, 36000 and 48000 ms, each as a square of
                 // mFrameSize.
-                long time = (long) ((i * 1.0f / (getHost().mSliceCount) * (getHost().mDurationMs)));
+                long time = (long) ((i * 1.0f / (host.mSliceCount) * (host.mDurationMs)));
                 PLVideoFrame frame = mediaFile.getVideoFrameByTime(time, true, mFrameSize, mFrameSize);
                 // Null frames are skipped, so the adapter can hold fewer items than mSliceCount.
                 if (frame != null) {
