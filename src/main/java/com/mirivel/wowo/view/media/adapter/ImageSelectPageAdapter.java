@@ -70,6 +70,9 @@ public class ImageSelectPageAdapter extends PagerAdapter {
         NormalHolder holder = mHolderArray.get(position);
         if (holder != null) {
             holder.destroy();
+            if (holder.itemView == object) {
+                mHolderArray.remove(position);
+            }
         }
     }
 
