@@ -69,8 +69,14 @@ public class ImageCropActivity extends LifeActivity implements View.OnClickListe
         mInputPath = getIntentStringValue("inputPath");
         mOutPutPath = getIntentStringValue("outPutPath");
         initView();
-        // attemptCrop creates mUCropFragment, which every click handler uses.
-        attemptCrop();
+        // attemptCrop creates mUCropFragment, which every click handler uses; after recreation the
+        // restored fragment is reused instead.
+        if (savedInstanceState != null) {
+            mUCropFragment = (UCropFragment) getSupportFragmentManager().findFragmentByTag("UCropFragment");
+        }
+        if (mUCropFragment == null) {
+            attemptCrop();
+        }
     }
 
     private void attemptCrop() {
@@ -131,6 +137,7 @@ public class ImageCropActivity extends LifeActivity implements View.OnClickListe
 
         mRotateLl.setOnClickListener(this);
         mResetLl.setOnClickListener(this);
+        mResetLl.setClickable(false);
         mCancelTv.setOnClickListener(this);
         mDoneTv.setOnClickListener(this);
     }
