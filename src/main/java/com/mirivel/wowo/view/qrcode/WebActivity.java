@@ -311,7 +311,6 @@ public class WebActivity extends LifeActivity implements View.OnClickListener {
                 // Only the exact prefixes "http" or "HTTP" stay in the WebView. Other schemes go
                 // to Utils.openBrowser, and if that throws, the WebView steps back.
                 if (url.startsWith("http") || url.startsWith("HTTP")) {
-                    view.loadUrl(url);
                     return false;
                 }
                 try {
@@ -345,7 +344,7 @@ public class WebActivity extends LifeActivity implements View.OnClickListener {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 // Errors reported after progress reaches 50 are ignored, so a late failure does
                 // not cover a mostly loaded page.
-                if (mProgressBar.getProgress() < 50) {
+                if (request.isForMainFrame() && mProgressBar.getProgress() < 50) {
                     mErrorPage.setMsgWithShowError("出错了");
                     loadError = true;
                 }
@@ -389,13 +388,13 @@ public class WebActivity extends LifeActivity implements View.OnClickListener {
 
 
     public void loadUrl(String data) {
-        // Text not starting with "http" or "HTTP" is appended unchanged as the query of a search
-        // page.
+        // Text not starting with "http" or "HTTP" is URL-encoded and appended as the query of a
+        // search page.
         if (data.startsWith("http") || data.startsWith("HTTP")) {
             mWebView.loadUrl(data);
             LogUtils.v(TAG, "打开网站" + data);
         } else {
-            mWebView.loadUrl("https://m.baidu.com/s?word=" + data);
+            mWebView.loadUrl("https://m.baidu.com/s?word=" + Uri.encode(data));
             LogUtils.v(TAG, "百度搜索" + data);
         }
 
@@ -410,6 +409,7 @@ public class WebActivity extends LifeActivity implements View.OnClickListener {
         // removeAllViews clears every child of the WebView's parent, not only the WebView.
         if (mWebView != null) {
             ((ViewGroup) mWebView.getParent()).removeAllViews();
+            mWebView.destroy();
         }
 
         // Cancels pending requests tagged with this activity's tag, so their callbacks do not run
