@@ -324,9 +324,9 @@ public class WebActivity2 extends LifeActivity implements View.OnClickListener {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                // Only errors before half progress show the error page. Errors after that leave
+                // Only main-frame errors before half progress show the error page. Errors after that leave
                 // the partly loaded page visible.
-                if (mProgressBar.getProgress() < 50) {
+                if (request.isForMainFrame() && mProgressBar.getProgress() < 50) {
                     mErrorPage.setMsgWithShowError("出错了");
                     loadError = true;
                 }
@@ -369,19 +369,20 @@ public class WebActivity2 extends LifeActivity implements View.OnClickListener {
             mWebView.loadUrl(url);
             LogUtils.v(TAG, "打开网站" + url);
         } else {
-            mWebView.loadUrl("https://m.baidu.com/s?word=" + url);
+            mWebView.loadUrl("https://m.baidu.com/s?word=" + Uri.encode(url));
             LogUtils.v(TAG, "百度搜索" + url);
         }
     }
 
     @Override
     protected void onDestroy() {
-        // Loading stops and the WebView is detached from its parent before pending requests are
-        // cancelled and the base teardown runs.
+        // Loading stops and the WebView is detached from its parent and destroyed before pending
+        // requests are cancelled and the base teardown runs.
         mWebView.stopLoading();
         mWebView.setVisibility(View.GONE);
         if (mWebView != null) {
             ((ViewGroup) mWebView.getParent()).removeAllViews();
+            mWebView.destroy();
         }
         HttpReq.cancelByTag(getTAG());
         super.onDestroy();
