@@ -99,6 +99,7 @@ public class AboutActivity extends CheckNewVSActivity implements LoadMoreAdapter
             goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(goToMarket);
         } catch (Exception e) {
+            dismissDialog();
             ToastUtil.refreshToast(R.string.tip_un_install_support_app);
             e.printStackTrace();
         }
