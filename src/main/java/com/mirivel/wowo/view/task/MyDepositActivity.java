@@ -60,6 +60,7 @@ public class MyDepositActivity extends BaseNetActivity implements View.OnClickLi
                 TaskWithDrawData withDrawData = (TaskWithDrawData) intent.getSerializableExtra(WITHDRAW_DATE_CHANGE);
                 if(withDrawData != null){
                     mData = withDrawData;
+                    setUpData();
                 }
             }
 
