@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -289,8 +290,8 @@ public class SubmitDetailActivity extends BaseNetActivity implements View.OnClic
                 inputEd.setInputType(2);
                 break;
             case 2://邮箱
-                // 32 is InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS.
-                inputEd.setInputType(32);
+                // Text class with the email address variation.
+                inputEd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
             default:
                 break;
@@ -526,7 +527,9 @@ public class SubmitDetailActivity extends BaseNetActivity implements View.OnClic
                 try {
                     String imageName = OssUploadUtils.generateTaskImageKey(this);
                     OssUploadUtils.uploadImage(imageName, compressFilePath);
-                    FileUtils.deleteFiledata(compressFilePath);
+                    if (!compressFilePath.equals(path.get(i - 1))) {
+                        FileUtils.deleteFiledata(compressFilePath);
+                    }
                     imagePath.add(imageName);
                 } catch (ClientException e) {
                     notify2User("第" + i + "图片上传失败,请检查网络是否连接");
