@@ -574,7 +574,7 @@ public class SubmitTaskActivity extends LifeActivity implements View.OnClickList
                 mAdapter.removeData(msg);
                 mAdapter.notifyDataSetChanged();
                 bitmapList.remove(msg);
-                picturePath.remove(msg);
+                picturePath.remove(String.valueOf(msg).replace("https://photo.app.example/", ""));
             });
         }
         screenShotGridView.setAdapter(mAdapter);
@@ -802,6 +802,7 @@ public class SubmitTaskActivity extends LifeActivity implements View.OnClickList
         if (moIsOnSaveInstanceState && contentParent != null) {
             LogUtils.v(TAG, "重新赋值");
             outlineInterface();
+            moIsOnSaveInstanceState = false;
         } else {
             LogUtils.v(TAG, "初次赋值");
         }
