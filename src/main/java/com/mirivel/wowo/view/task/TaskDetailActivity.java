@@ -163,6 +163,7 @@ public class TaskDetailActivity extends BaseNetActivity implements View.OnClickL
         intentFilter.addAction(LOGIN_CHANGE_ACTION);
         intentFilter.addAction(BROADCAST_SUBMIT_SUCCESS);
         intentFilter.addAction("unavailableFunsKey");
+        intentFilter.addAction("BROADCAST_TASK_TIEM_END");
         registerReceiver(receiver, intentFilter);
     }
 
