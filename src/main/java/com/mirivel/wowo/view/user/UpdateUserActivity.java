@@ -298,10 +298,10 @@ public class UpdateUserActivity extends LifeActivity implements EasyPermission.P
                 age = 0;
             } else {
                 age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
-                if (now.get(Calendar.DAY_OF_YEAR) > birth.get(Calendar.DAY_OF_YEAR)) {
+                if (now.get(Calendar.DAY_OF_YEAR) >= birth.get(Calendar.DAY_OF_YEAR)) {
                     return age;
                 }
-                age = 0;
+                age--;
             }
             return age;
         } catch (Exception e) {// 异常时返回0
