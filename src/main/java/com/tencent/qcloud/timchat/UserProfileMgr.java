@@ -28,7 +28,7 @@ import java.util.Map;
  */
 public class UserProfileMgr extends RefreshEvent
 {
-    private static UserProfileMgr mUserProfileMgr;
+    private static volatile UserProfileMgr mUserProfileMgr;
     private static Map<String, IMUserProfile> mUserMap;
     /**
      * Marker stored in the map while a network query for that id is pending. It is compared with
@@ -51,8 +51,11 @@ public class UserProfileMgr extends RefreshEvent
         {
             synchronized (UserProfileMgr.class)
             {
-                mUserProfileMgr = new UserProfileMgr();
-                mUserMap = new HashMap<>();
+                if (mUserProfileMgr == null)
+                {
+                    mUserMap = new HashMap<>();
+                    mUserProfileMgr = new UserProfileMgr();
+                }
             }
         }
         return mUserProfileMgr;
