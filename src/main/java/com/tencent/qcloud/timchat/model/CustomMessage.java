@@ -213,11 +213,11 @@ public class CustomMessage extends Message {
                     LogUtils.v(TAG, "mExtrasType :" + mExtrasType);
                     break;
                 case "99":
-                    // "extras" is cast to String and parsed as JSON. Only "25" and "26" are
+                    // "extras" is read as text and parsed as JSON. Only "25" and "26" are
                     // mapped; other values stay INVALID.
                     if (jsonObj.has("extras")) {
                         Object extras = jsonObj.get("extras");
-                        JSONObject extra = new JSONObject((String) extras);
+                        JSONObject extra = new JSONObject(String.valueOf(extras));
                         if (extra.has("type")) {
                             // This local variable hides the field, so the field is written through
                             // this.type.
@@ -271,7 +271,7 @@ public class CustomMessage extends Message {
             Object extrasObj;
             try {
                 extrasObj = jsonObj.get("extras");
-                dataJsonObject = new JSONObject((String) extrasObj);
+                dataJsonObject = new JSONObject(String.valueOf(extrasObj));
                 return dataJsonObject.toString();
             } catch (JSONException e) {
                 e.printStackTrace();
