@@ -56,7 +56,7 @@ public class FriendProfile implements ProfileSummary, IUnique, IContact {
         if(profile != null){
             return profile.getGender();
         }
-        return UserProfileMgr.getInstance().getIMUserProfile(profile.getIdentifier()).getGenderType();
+        return 0;
     }
 
     @Override
