@@ -61,6 +61,9 @@ public class TextMessage extends Message {
         if (message.isSelf()) {
             return UserUtils.getUserAvatar(MeiApplication.getContext());
         }
+        if (UserProfileMgr.getInstance().getIMUserProfile(message.getSender()) == null) {
+            return null;
+        }
         return UserProfileMgr.getInstance().getIMUserProfile(message.getSender()).getFaceUrl();
     }
 
@@ -72,7 +75,8 @@ public class TextMessage extends Message {
             return UserUtils.getUserName(MeiApplication.getContext());
         }
         return Utils.returnNotEmptyValue(new String[]{
-                UserProfileMgr.getInstance().getIMUserProfile(message.getSender()).getNickName(),
+                UserProfileMgr.getInstance().getIMUserProfile(message.getSender()) == null ? null
+                        : UserProfileMgr.getInstance().getIMUserProfile(message.getSender()).getNickName(),
                 message.getSender()
         });
     }
