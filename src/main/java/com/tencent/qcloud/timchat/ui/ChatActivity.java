@@ -358,6 +358,9 @@ public class ChatActivity extends LifeActivity implements ChatView, Observer, IM
             if (!mNoMore) {
                 mTargetPosition = position;
                 loadMessages(position - mLoaded.size());
+            } else {
+                mTargetPosition = 0;
+                scrollToEnd();
             }
             return;
         }
