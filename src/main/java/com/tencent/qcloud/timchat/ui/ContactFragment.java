@@ -254,8 +254,11 @@ public class ContactFragment extends BaseContactFrag {
 
     @Override
     public void onLoginChange(INewInstance.Event event) {
-        // The adapter is null when onCreateView has not run yet, so the list and the observer are
-        // set up here instead.
+        // Before onCreateView has run there is no view yet; onCreateView sets up the list and the
+        // observer itself.
+        if(view == null) {
+            return;
+        }
         if(mAdapter == null) {
             initView();
             FriendshipInfo.getInstance().addObserver(this);
