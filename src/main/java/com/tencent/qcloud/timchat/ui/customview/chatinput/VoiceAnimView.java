@@ -66,7 +66,7 @@ public class VoiceAnimView extends View {
 
     /**
      * Each run reports the count and then adds 20, whatever time has passed. The limit is
-     * therefore reached after 60000 / 20 = 3000 runs, not after 60 s of real time. At the limit it
+     * therefore reached after 60000 / 20 = 3000 runs, 20 ms apart, so about 60 s. At the limit it
      * ends as a normal stop.
      */
     Runnable Time = new Runnable() {
@@ -76,7 +76,7 @@ public class VoiceAnimView extends View {
                 stop(false);
             } else {
                 mCurrentMills += 20;
-                mHandler.postDelayed(this, 1);
+                mHandler.postDelayed(this, 20);
             }
         }
     };
