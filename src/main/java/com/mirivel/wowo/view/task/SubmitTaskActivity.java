@@ -421,7 +421,7 @@ public class SubmitTaskActivity extends LifeActivity implements View.OnClickList
             xText.setInputType(InputType.TYPE_CLASS_NUMBER);
             xText.setHint("请输入数字");
         } else if (StringUtils.equals(type, "3")) {
-            xText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            xText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             xText.setHint("请输入邮箱");
         }
         // For single-line fields the length is both a cap and, through the tag, an exact
