@@ -110,7 +110,7 @@ public abstract class BaseSearchListActivity<E extends IEndTimePageParams> exten
             // Waits one second and searches only if the field still holds this word, so fast
             // typing sends a single request.
             mHandler.postDelayed(() -> {
-                if (searchWord.equals(ViewUtils.getSafeTextViewText(mSearchEd))) {
+                if (searchWord.equals(ViewUtils.getTrimText4TextView(mSearchEd))) {
                     mDataRequest.addParams(getKeywordParams(), searchWord);
                     autoRefresh();
                 }
