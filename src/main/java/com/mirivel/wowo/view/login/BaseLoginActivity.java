@@ -308,6 +308,7 @@ public class BaseLoginActivity extends BaseNetActivity implements HttpReq.ReqRes
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onLoginFail(action, getString(R.string.login_failed_tip));
             return;
         }
         // Only QQ and WeChat actions save the user and complete login.
