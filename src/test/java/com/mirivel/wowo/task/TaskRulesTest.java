@@ -121,7 +121,10 @@ public class TaskRulesTest {
         // the form is left half done
         Intent form = shadowOf(detail).getNextStartedActivity();
         ActivityController<SubmitTaskActivity> first = Robolectric.buildActivity(SubmitTaskActivity.class, form).setup();
+        first.recreate(); // e.g. turned; then typed into, left for the picker and back: the text stays
         find(first.get().findViewById(R.id.activity_task_submit_linear), EditText.class).setText("草稿里的昵称");
+        first.pause().resume();
+        assertEquals("草稿里的昵称", find(first.get().findViewById(R.id.activity_task_submit_linear), EditText.class).getText().toString());
         first.pause().stop().destroy();
 
         // opened again from the task, the draft is there; handed in
