@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.ireader.utils.IOUtils;
 import com.mirivel.wowo.android.poster.bean.EditMedia;
 import com.mirivel.wowo.util.FileUtils;
 import com.mirivel.wowo.util.NumberUtils;
@@ -32,10 +33,11 @@ public class MediaUtil {
      */
     public static EditMedia getVideoFile(Context ctx, Intent data){
         EditMedia editMedia = null;
+        Cursor cursor = null;
         try {
             Uri uri = data.getData();
             ContentResolver cr = ctx.getContentResolver();
-            Cursor cursor = cr.query(uri,null,null,null,null);
+            cursor = cr.query(uri,null,null,null,null);
             if(cursor!=null) {
                 if (cursor.moveToFirst()) {
                     // getColumnIndexOrThrow throws if a column is missing, which ends in the
@@ -65,13 +67,13 @@ public class MediaUtil {
                         editMedia.width = NumberUtils.valueOf(width, 0);
                         editMedia.height = NumberUtils.valueOf(height, 0);
                     }
-                }else{
-                    cursor.close();
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtil.refreshToast(R.string.tip_select_video_unvalid);
+        } finally {
+            IOUtils.close(cursor);
         }
         return editMedia;
     }
@@ -82,12 +84,10 @@ public class MediaUtil {
     private static void saveFile(Bitmap backmap,String filePath) {
 
         File savePath = new File(filePath);
-        try {
-            BufferedOutputStream os = new BufferedOutputStream(
-                    new FileOutputStream(savePath));
+        try (BufferedOutputStream os = new BufferedOutputStream(
+                new FileOutputStream(savePath))) {
             backmap.compress(Bitmap.CompressFormat.PNG, 100, os);
             os.flush();
-            os.close();
         } catch (Exception e1) {
             e1.printStackTrace();
         }
