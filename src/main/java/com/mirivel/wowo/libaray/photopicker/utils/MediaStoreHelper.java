@@ -234,9 +234,10 @@ public class MediaStoreHelper {
 
                     height = NumberUtils.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT), 0);
                     width = NumberUtils.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH), 0);
-                    // Only a rotation of exactly "90" counts as vertical. The rotation key is read
+                    // A rotation of "90" or "270" counts as vertical. The rotation key is read
                     // only on API 17 and up.
-                    vertical = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && "90".equals(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+                    String rotation = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION) : null;
+                    vertical = "90".equals(rotation) || "270".equals(rotation);
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -245,7 +246,7 @@ public class MediaStoreHelper {
                     PLMediaFile mf = new PLMediaFile(video.getPath());
                     width = mf.getVideoWidth();
                     height = mf.getVideoHeight();
-                    vertical = (90 == mf.getVideoRotation());
+                    vertical = (90 == mf.getVideoRotation() || 270 == mf.getVideoRotation());
                 } finally {
                     retriever.release();
                 }
