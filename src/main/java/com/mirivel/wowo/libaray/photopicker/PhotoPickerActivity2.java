@@ -444,19 +444,19 @@ public class PhotoPickerActivity2 extends LifeActivity implements EasyPermission
                     // shouldRotate false.
                     if (Build.VERSION.SDK_INT >= 17) {
                         String ratation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-                        shouldRotate = "90".equals(ratation);
+                        shouldRotate = "90".equals(ratation) || "270".equals(ratation);
                     }
                 } catch (Exception e) {//读取失败时改用PLMediaFile
                     e.printStackTrace();
                     PLMediaFile mediaFile = new PLMediaFile(video.getPath());
                     width = mediaFile.getVideoWidth();
                     height = mediaFile.getVideoHeight();
-                    shouldRotate = 90 == mediaFile.getVideoRotation();
+                    shouldRotate = 90 == mediaFile.getVideoRotation() || 270 == mediaFile.getVideoRotation();
                 } finally {
                     retriever.release();
                 }
 
-                // Only a rotation of exactly 90 swaps the sides. For example, a 1920x1080 stream
+                // A rotation of 90 or 270 swaps the sides. For example, a 1920x1080 stream
                 // tagged 90 is stored as width 1080, height 1920.
                 if (shouldRotate) {
                     int temp = width;
