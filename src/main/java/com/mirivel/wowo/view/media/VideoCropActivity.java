@@ -629,8 +629,8 @@ public class VideoCropActivity extends LifeActivity implements View.OnClickListe
                     extVideoInfo.setCoverPath(mInitCoverPath);
                 }
 
-                // Width and height are swapped only for a rotation of exactly 90.
-                if (90 == finalFileFrame.getVideoRotation()) {
+                // Width and height are swapped for a rotation of 90 or 270.
+                if (90 == finalFileFrame.getVideoRotation() || 270 == finalFileFrame.getVideoRotation()) {
                     extVideoInfo.setWidth(finalFileFrame.getVideoHeight());
                     extVideoInfo.setHeight(finalFileFrame.getVideoWidth());
                 } else {
