@@ -274,6 +274,7 @@ public class PhotoPickerActivity2 extends LifeActivity implements EasyPermission
                     startActivityForResult(takePictureIntent, 2);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtil.refreshToast(R.string.uj_open_camera_failed);
                 }
             }
         } else {
@@ -283,6 +284,7 @@ public class PhotoPickerActivity2 extends LifeActivity implements EasyPermission
                     startActivityForResult(takePictureIntent, 1);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtil.refreshToast(R.string.uj_open_camera_failed);
                 }
             }
         }
