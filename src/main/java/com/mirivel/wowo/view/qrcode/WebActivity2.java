@@ -292,7 +292,6 @@ public class WebActivity2 extends LifeActivity implements View.OnClickListener {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 if (url.startsWith("http") || url.startsWith("HTTP")) {
-                    webView.loadUrl(url);
                     return false;
                 } else {
                     try {
