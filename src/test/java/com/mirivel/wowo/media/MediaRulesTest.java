@@ -10,7 +10,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -134,6 +136,25 @@ public class MediaRulesTest {
         Screens.clickText(pager, "☐ 2/2");
         pager.onBackPressed();
         assertEquals(List.of(a, b), shadowOf(pager).getResultIntent().getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS));
+    }
+
+    /** After the screen is recreated (e.g. turned), checking and unchecking a photo still shows and counts. */
+    @Test
+    public void previewPagerChecksAfterRecreation() throws Exception {
+        String a = photo(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera"), "pr.jpg", Color.RED).getAbsolutePath();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PhotoPagerActivity.toNativeForResult(host, 1, new ArrayList<>(List.of(a)), new ArrayList<>(), 0, 9);
+        Intent open = shadowOf(host).getNextStartedActivity();
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(PhotoPagerActivity.class, open).setup().saveInstanceState(state).pause().stop().destroy();
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        PhotoPagerActivity pager = Robolectric.buildActivity(PhotoPagerActivity.class, open).setup(Bundle.CREATOR.createFromParcel(parcel)).get();
+        Screens.clickText(pager, "☐ 1/1");
+        Screens.clickText(pager, "☑ 1/1");
+        pager.onBackPressed();
+        assertEquals(List.of(), shadowOf(pager).getResultIntent().getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS));
     }
 
     /** A video the player cannot open ends in its error state; it does not play. */
