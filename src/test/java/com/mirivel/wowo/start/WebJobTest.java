@@ -73,6 +73,11 @@ public class WebJobTest {
         assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getStringExtra(WebActivity.RESULT).endsWith("id=gone-1"));
 
+        // text that is no link is searched for whole
+        WebActivity.toNative(web, "校园 a&b", false);
+        Activity search = Robolectric.buildActivity(WebActivity.class, next(app)).setup().get();
+        assertEquals("https://m.baidu.com/s?word=%E6%A0%A1%E5%9B%AD%20a%26b", shadowOf((WebView) search.findViewById(R.id.webView)).getLastLoadedUrl());
+
         // an empty link opens nothing
         WebActivity.toNative(web, "", false);
         assertEquals(app.getString(R.string.word_unvalid_link), ShadowToast.getTextOfLatestToast());
