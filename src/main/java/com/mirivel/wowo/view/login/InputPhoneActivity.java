@@ -78,7 +78,7 @@ public class InputPhoneActivity extends BaseRegisterActivity {
         ClickableSpan span1 = new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                WebActivity.toNative(InputPhoneActivity.this, "https://m.sample-app.example/user_agreement.html ", true);
+                WebActivity.toNative(InputPhoneActivity.this, "https://m.sample-app.example/user_agreement.html", true);
             }
 
             @Override
