@@ -280,7 +280,7 @@ public class RegisterActivity2 extends BaseLoginActivity implements View.OnClick
             case R.id.agreement_tv:
                 Intent intent = new Intent(this, WebActivity.class);
                 intent.putExtra("hideRight", true);
-                intent.putExtra("RESULT", "https://m.app.example/user_agreement.html ");
+                intent.putExtra("RESULT", "https://m.app.example/user_agreement.html");
                 ActivityUtils.startActivity(RegisterActivity2.this, intent);
                 break;
             case R.id.qq_iv:
