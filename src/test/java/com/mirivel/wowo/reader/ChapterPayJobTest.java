@@ -2,6 +2,7 @@ package com.mirivel.wowo.reader;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.mirivel.wowo.R;
@@ -63,6 +64,10 @@ public class ChapterPayJobTest {
         RechargeActivity recharge = Jobs.next(read, RechargeActivity.class);
         assertEquals(1, Jobs.texts(Jobs.root(recharge), "60罐头").size());
         assertEquals(1, Jobs.texts(Jobs.root(recharge), "罐头只用于购买章节，充值后不退").size());
+        // a long press on the note's link, which no view takes, leaves the page as it was
+        View note = Jobs.texts(Jobs.root(recharge), "罐头只用于购买章节，充值后不退").get(0);
+        note.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, note.getPaddingLeft() + 1, note.getPaddingTop() + 1, 0));
+        TestSupport.idle(1000);
 
         // WeChat Pay is not there to pay: no coins, the chapter stays locked
         recharge.findViewById(R.id.pay_tv).performClick();
