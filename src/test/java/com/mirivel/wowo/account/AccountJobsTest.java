@@ -1,7 +1,9 @@
 package com.mirivel.wowo.account;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -196,7 +199,7 @@ public class AccountJobsTest {
         assertEquals(app.getString(R.string.word_has_bind) + Utils.cutPhone(newPhone), phone.getText().toString());
     }
 
-    /** Job 14: my profile: a new nickname (an empty one first), gender and avatar; the school row opens its picker. */
+    /** Job 14: my profile: a new nickname (an empty one first), gender, birthday and avatar; the school row opens its picker. */
     @Test
     public void editsMyProfile() throws Exception {
         UserInfo user = Accounts.signUp("旧名字", "secret66");
@@ -222,6 +225,14 @@ public class AccountJobsTest {
         assertEquals(app.getString(R.string.sex_wuman), sex.getContent());
         TestSupport.idle(1000);
 
+        // born 20 years ago tomorrow: 19 years old
+        LocalDate born = LocalDate.now().minusYears(20).plusDays(1);
+        profile.findViewById(R.id.age_lcv).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(born.getYear(), born.getMonthValue() - 1, born.getDayOfMonth());
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestSupport.idleUntil(5000, () -> "19".equals(UserUtils.getUserAge(app))));
+
         profile.findViewById(R.id.face_ll).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent pick = shadowOf(profile).getNextStartedActivity();
@@ -238,6 +249,7 @@ public class AccountJobsTest {
         UserInfo onServer = HttpReq.doHttpReqForObject(RequestManage.newLoginReq(app, user.getPhone(), "secret66", null, 2), UserInfo.class);
         assertEquals("新名字阿福", onServer.getUname());
         assertEquals("1", onServer.getSex());
+        assertEquals("19", onServer.getAge());
     }
 
     /**
