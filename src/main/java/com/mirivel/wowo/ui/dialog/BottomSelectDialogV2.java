@@ -65,26 +65,28 @@ public class BottomSelectDialogV2 extends com.mirivel.wowo.view.base.BaseDialog 
     }
 
     /**
-     * Each list item is a string resource id. One cancel row is always appended after them.
+     * Each list item is a string resource id. With showCancel a cancel row follows them.
      */
     class LineAdapter extends BaseAdapter<Integer> {
         final int TYPE_NORMAL = 1;
         final int TYPE_CANCEL = 2;
+        private final boolean mShowCancel;
 
         public LineAdapter(Context context, List<Integer> lines, boolean showCancel) {
             super(context, lines);
+            mShowCancel = showCancel;
         }
 
         @Override
         public int getItemCount() {
-            // The extra row is the cancel row. For example, 3 ids give 4 rows, with the cancel row
-            // at position 3. An empty list still shows the cancel row.
-            return super.getItemCount() + 1;
+            // With showCancel the extra row is the cancel row. For example, 3 ids give 4 rows, with
+            // the cancel row at position 3. An empty list still shows the cancel row.
+            return super.getItemCount() + (mShowCancel ? 1 : 0);
         }
 
         @Override
         public int getItemViewType(int position) {
-            return position == getItemCount() - 1 ? TYPE_CANCEL : TYPE_NORMAL;
+            return mShowCancel && position == getItemCount() - 1 ? TYPE_CANCEL : TYPE_NORMAL;
         }
 
         @Override
