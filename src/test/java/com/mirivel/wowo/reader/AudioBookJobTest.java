@@ -1,9 +1,13 @@
 package com.mirivel.wowo.reader;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mirivel.wowo.R;
@@ -158,5 +162,40 @@ public class AudioBookJobTest {
         ReadActivity read = Robolectric.buildActivity(ReadActivity.class, Jobs.parceled(org.robolectric.Shadows.shadowOf(player).getNextStartedActivity())).setup().get();
         assertEquals(View.VISIBLE, read.findViewById(R.id.buy_tv).getVisibility());
         read.findViewById(R.id.buy_tv).performClick();
+    }
+
+    /** Frames of 16 ms for the given time, each drawing the window as the screen does. */
+    static void frames(View decor, long ms) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < ms; t += 16) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            decor.draw(canvas);
+        }
+    }
+
+    static void touch(View v, int action, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, y, 0));
+    }
+
+    /** The chapter sheet, pulled down a little and grabbed again while it springs back, springs back to its place after the next short pull. */
+    @Test
+    public void theChapterSheetSpringsBackToItsPlace() {
+        BookAudioChapterListActivity chapters = Robolectric.buildActivity(BookAudioChapterListActivity.class).setup().get();
+        ViewGroup decor = (ViewGroup) chapters.getWindow().getDecorView();
+        ViewGroup sheet = (ViewGroup) decor.getChildAt(decor.getChildCount() - 1);
+        ((RecyclerView) chapters.findViewById(R.id.recycler_view)).scrollToPosition(0); // the sheet is pulled at the list's top
+        frames(decor, 16);
+        touch(sheet, MotionEvent.ACTION_DOWN, 300);
+        touch(sheet, MotionEvent.ACTION_MOVE, 320);
+        touch(sheet, MotionEvent.ACTION_MOVE, 330);
+        touch(sheet, MotionEvent.ACTION_UP, 330);
+        touch(sheet, MotionEvent.ACTION_DOWN, 300);
+        frames(decor, 600);
+        for (int y : new int[]{320, 345, 350}) touch(sheet, MotionEvent.ACTION_MOVE, y);
+        assertEquals(true, sheet.getChildAt(0).getTop() > 0);
+        touch(sheet, MotionEvent.ACTION_UP, 350);
+        frames(decor, 600);
+        assertEquals(0, sheet.getChildAt(0).getTop());
     }
 }
