@@ -123,6 +123,7 @@ public abstract class BaseNetActivity extends LifeActivity {
                     Object dt = parseJson(action, data);
                     Message msg = Message.obtain(mHandler, action, dt);
                     msg.sendToTarget();
+                    mHandler.post(() -> isCacheHandled(action, true));
                 } catch (Exception e) {//客户端数据格式错误
                     e.printStackTrace();
                     // A body that parseJson cannot read becomes a failure with code "1202". The
