@@ -377,7 +377,13 @@ public abstract class BaseListFragment<E extends IUnique> extends PullRefreshFra
      */
     @Override
     public void onLoadErrorTryAgain() {
-        loadData(onGetLoadMoreAction());
+        // With rows shown but the page counter reset, the failed request was a refresh, so it is
+        // retried as a refresh; otherwise the retry reloads as load-more.
+        if (mCurrentPage == 0 && mAdapter.getDatasSize() != 0) {
+            loadData(onGetRefreshAction());
+        } else {
+            loadData(onGetLoadMoreAction());
+        }
     }
 
     @Override
