@@ -319,6 +319,7 @@ public abstract class BaseSearchFragment extends PullRefreshFragment implements 
         // Parsing happens in the callback. The result reaches handleMessage with the action as
         // what; a null result is treated as a load error there.
         Message.obtain(mHandler, action, parseJson(action, json)).sendToTarget();
+        mHandler.post(() -> isCacheHandled(action, true));
     }
 
     protected void handleCacheListMessage(int action, Object result) {
