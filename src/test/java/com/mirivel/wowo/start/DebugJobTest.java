@@ -11,12 +11,16 @@ import android.widget.TextView;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.account.Accounts;
 import com.mirivel.wowo.TestSupport;
+import com.mirivel.wowo.bean.ApiReqLog;
 import com.mirivel.wowo.net.HttpReq;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.util.DeviceUtils;
 import com.mirivel.wowo.util.LogUtils;
 import com.mirivel.wowo.view.debug.DebugActivity;
 import com.mirivel.wowo.view.debug.RegisterDevicesActivity;
+import com.mirivel.wowo.view.debug.adapter.CacheItemAdapter;
+import com.mirivel.wowo.view.debug.cachemgr.CacheBean;
+import com.mirivel.wowo.view.debug.cachemgr.TableViewActivity;
 import com.tencent.qcloud.timchat.ui.LineControllerView;
 
 import org.junit.After;
@@ -27,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,6 +97,24 @@ public class DebugJobTest {
         debug.findViewById(R.id.show_info_lcv).performClick();
         Activity prefs = follow(shadowOf(app).getNextStartedActivity());
         assertTrue(listShows(prefs.findViewById(R.id.recycler_view), "调试用户"));
+    }
+
+    /** A stored row removed in the table viewer leaves its list. */
+    @Test
+    public void removedTableRowLeavesTheList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LogUtils.RECORD_API_REQ = true;
+        HttpReq.doHttpReqForObject2(RequestManage.newAppConfigReq(app), Object.class);
+        HttpReq.doHttpReqForObject2(RequestManage.newAppConfigReq(app), Object.class);
+        Intent i = new Intent(app, TableViewActivity.class).putExtra("CacheBean",
+                new CacheBean(CacheBean.FROM_TYPE_DB).setClz(ApiReqLog.class).setDescription("api"));
+        RecyclerView rows = Robolectric.buildActivity(TableViewActivity.class, i).setup().get().findViewById(R.id.recycler_view);
+        CacheItemAdapter adapter = (CacheItemAdapter) rows.getAdapter();
+        assertTrue(TestSupport.idleUntil(5000, () -> adapter.getDatasSize() > 1 && rows.findViewHolderForAdapterPosition(0) != null));
+        int shown = adapter.getDatasSize();
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.remove_tv).performClick();
+        TestSupport.idle(300);
+        assertEquals(shown - 1, adapter.getDatasSize());
     }
 
     /** Whether the list, loaded and scrolled through row by row, shows the text somewhere. */
