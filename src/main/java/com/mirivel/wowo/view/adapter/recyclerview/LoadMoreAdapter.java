@@ -53,6 +53,7 @@ abstract public class LoadMoreAdapter<E> extends BaseAdapter<E> {
 
     protected boolean mShowLoadMore = true;
     private OnLoadErrorTryAgainListen mAgainListen;
+    private String mLoadStateTip;
     /**
      * Decides which footer child is visible and which tip text is set.
      */
@@ -192,6 +193,7 @@ abstract public class LoadMoreAdapter<E> extends BaseAdapter<E> {
      * LOAD_NOT_MORE writes notMoreTv. An unknown state sets no text.
      */
     public void updateLoadStateTip(String tip) {
+        mLoadStateTip = tip;
         if (mMoreHolder != null) {
             TextView tv = null;
             switch (mCurrentState) {
@@ -444,9 +446,10 @@ abstract public class LoadMoreAdapter<E> extends BaseAdapter<E> {
 
         @Override
         public void bindView(Object data) {
-            // Each bind refreshes child visibility from mCurrentState and sets the retry click on
-            // the error view.
+            // Each bind refreshes child visibility and tip from mCurrentState and sets the retry
+            // click on the error view.
             updateLoadState();
+            updateLoadStateTip(mLoadStateTip);
             errorV.setOnClickListener((view) -> {
                 if (mAgainListen != null) {
                     mAgainListen.onLoadErrorTryAgain();
