@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.mirivel.wowo.TestSupport;
 import com.mirivel.wowo.android.timechine.view.PersonHomeActivity;
 import com.mirivel.wowo.view.home.HomeActivity;
 import com.mirivel.wowo.view.home.SplashActivity;
+import com.mirivel.wowo.view.qrcode.WebActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -37,6 +40,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,8 +126,8 @@ public class OpenAppJobTest {
         images.put("/c2.png", picture(Color.BLUE));
         HttpServer host = imageHost(images);
         String base = "http://127.0.0.1:" + host.getAddress().getPort();
-        covers.add(cover("c1", base + "/c1.png", now + 3600000, 0, "新学期快乐"));
-        covers.add(cover("c2", base + "/c2.png", 0, 1, "社团招新周"));
+        covers.add(cover("c1", base + "/c1.png", now + 3600000, 0, "新学期快乐").fluentPut("url", "https://www.example.com/term"));
+        covers.add(cover("c2", base + "/c2.png", 0, 1, "社团招新周").fluentPut("url", "https://www.example.com/clubs"));
         System.setProperty("server.openCovers", covers.toJSONString());
         Activity[] splash = new Activity[1];
 
@@ -149,6 +153,21 @@ public class OpenAppJobTest {
         // the same link without its id goes home
         next = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("wowo://open?action=viewPerson")), splash);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+
+        // a tap on the cover opens its link, and home follows only once the user is back from it
+        int checks = ServerSeen.requests("/app/api/checkVersion.json").size();
+        ActivityController<SplashActivity> tapped = Robolectric.buildActivity(SplashActivity.class).setup();
+        assertTrue(TestSupport.idleUntil(5000, () -> ServerSeen.requests("/app/api/checkVersion.json").size() > checks));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle(); // the version reply: the splash now waits for its delayed jump
+        shadowOf(app).clearNextStartedActivities();
+        tapped.get().findViewById(R.id.cover_iv).performClick();
+        assertEquals(WebActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.idle(3000);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        tapped.pause().resume();
+        assertTrue(TestSupport.idleUntil(5000, () -> shadowOf(app).peekNextStartedActivity() != null));
+        assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         host.stop(0);
     }
 }
