@@ -56,10 +56,19 @@ public class ReportJobTest {
         list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.sub_tv).performClick();
         assertEquals("请选择举报原因", ShadowToast.getTextOfLatestToast());
 
+        // a note typed for one reason and then another: each reason keeps its own
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        TestSupport.idle(300);
+        ((EditText) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.content_et)).setText("骂人");
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         TestSupport.idle(300);
         EditText note = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.content_et);
         note.setText("一直发广告链接");
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        TestSupport.idle(300);
+        assertEquals("骂人", ((EditText) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.content_et)).getText().toString());
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        TestSupport.idle(300);
         list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.sub_tv).performClick();
         assertTrue(TestSupport.idleUntil(5000, report::isFinishing));
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
