@@ -28,13 +28,11 @@ public class ClickMovementMethod implements View.OnTouchListener  {
             View view = this.view;
             boolean result = view.performLongClick();
             while (!result) {
+                // The walk ends at the first parent that is not a view (the window root), or at none.
                 if (!(view.getParent() instanceof View)) {
                     break;
                 }
                 view = (View) view.getParent();
-                if (view == null) {
-                    break;
-                }
                 result = view.performLongClick();
             }
         }

@@ -473,12 +473,10 @@ public class LifeActivity extends AppCompatActivity implements DragDismissLayout
     protected void adjustTopLayoutParams(View top) {
         if (needReadJustTopY) {
             ViewGroup.LayoutParams layoutParams = top.getLayoutParams();
-            if (layoutParams == null) {
-                // No layout params yet means the view has not been laid out, so it is left
+            if (layoutParams == null || layoutParams.height < 0) {
+                // No layout params yet means the view has not been laid out, and a
+                // MATCH_PARENT or WRAP_CONTENT height has no number to add to, so it is left
                 // untouched.
-                return;
-            }
-            if (layoutParams.height < 0) {
                 return;
             }
             int statusBarHeight = DisplayUtil.getStatusBarHeight(this);

@@ -148,10 +148,7 @@ public class ApiReqLogActivity extends BaseDebugActivity {
                     case "清除历史记录":
                         MeiApplication.getLiteDB().deleteAll(ApiReqLog.class);
                         mLastId = -1;
-                        if (!Utils.isEmpty(mAdapter.getDatas())) {
-                            mAdapter.getDatas().clear();
-                            mAdapter.notifyDataSetChanged();
-                        }
+                        mAdapter.reSetAndNotifyDatas(null);
                         loadData();
                         break;
                 }

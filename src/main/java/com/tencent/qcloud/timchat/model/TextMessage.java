@@ -61,10 +61,8 @@ public class TextMessage extends Message {
         if (message.isSelf()) {
             return UserUtils.getUserAvatar(MeiApplication.getContext());
         }
-        if (UserProfileMgr.getInstance().getIMUserProfile(message.getSender()) == null) {
-            return null;
-        }
-        return UserProfileMgr.getInstance().getIMUserProfile(message.getSender()).getFaceUrl();
+        IMUserProfile profile = UserProfileMgr.getInstance().getIMUserProfile(message.getSender());
+        return profile == null ? null : profile.getFaceUrl();
     }
 
     /**
@@ -74,9 +72,9 @@ public class TextMessage extends Message {
         if (message.isSelf()) {
             return UserUtils.getUserName(MeiApplication.getContext());
         }
+        IMUserProfile profile = UserProfileMgr.getInstance().getIMUserProfile(message.getSender());
         return Utils.returnNotEmptyValue(new String[]{
-                UserProfileMgr.getInstance().getIMUserProfile(message.getSender()) == null ? null
-                        : UserProfileMgr.getInstance().getIMUserProfile(message.getSender()).getNickName(),
+                profile == null ? null : profile.getNickName(),
                 message.getSender()
         });
     }

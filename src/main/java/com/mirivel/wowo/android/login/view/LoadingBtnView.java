@@ -112,11 +112,7 @@ public class LoadingBtnView extends RadiusRelativeLayout {
     public void hideLoading() {
         setSelected(false);
         ViewUtils.setViewVisible(mLoadingBar, View.GONE);
-        if (mLoadingContent != null) {
-            mContentTv.setText(mPrepareContent);
-        } else {
-            mContentTv.setText(mPrepareContent);
-        }
+        mContentTv.setText(mPrepareContent);
 
     }
 }

@@ -27,7 +27,6 @@ import java.util.List;
  */
 public class ApiControlAdapter extends NormalAdapter<ApiReqLog> {
 
-    private boolean usedColor;
     /**
      * SimpleDateFormat is not thread-safe. One shared instance works because RecyclerView binds
      * rows on the main thread.
@@ -96,7 +95,7 @@ public class ApiControlAdapter extends NormalAdapter<ApiReqLog> {
             ViewUtils.setText(urlTv, url);
             // The stripe colour follows the row's place counted from the list end, so it does not
             // depend on bind order and rows shifted down by a new log at the top keep it.
-            usedColor = (getItemCount() - getLayoutPosition()) % 2 == 0;
+            boolean usedColor = (getItemCount() - getLayoutPosition()) % 2 == 0;
             backLl.setBackgroundColor(usedColor ? Color.WHITE : 0xfff8f8f8);
 
             itemView.setOnClickListener(v -> ApiLogDetailActivity.toNative(ApiControlAdapter.this.mContext, data));
