@@ -16,9 +16,13 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.mirivel.wowo.MeiApplication;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.TestSupport;
+import com.mirivel.wowo.android.splash.SplashCoverBean;
 import com.mirivel.wowo.android.timechine.view.PersonHomeActivity;
+import com.mirivel.wowo.util.FileUtils;
+import com.mirivel.wowo.util.Md5Util;
 import com.mirivel.wowo.view.home.HomeActivity;
 import com.mirivel.wowo.view.home.SplashActivity;
 import com.mirivel.wowo.view.qrcode.WebActivity;
@@ -34,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
@@ -102,6 +107,23 @@ public class OpenAppJobTest {
                 .fluentPut("layoutType", layoutType).fluentPut("extras", new JSONArray().fluentAdd(extra));
     }
 
+    static final String COVERS = "/open-app-ad/get-all";
+
+    /** Where the splash keeps a cover's picture once downloaded. */
+    static File coverFile(String url) {
+        return new File(new File(FileUtils.getPreLoadDir(true), "openCover"), Md5Util.toMD5(url));
+    }
+
+    /** Waits until a start's cover fetch is answered, both covers stored and their pictures cached. */
+    static void awaitCovers(int fetchesBefore, File[] cached) {
+        java.util.function.BooleanSupplier stored = () -> ServerSeen.requests(COVERS).size() > fetchesBefore
+                && MeiApplication.getLiteDB().queryAll(SplashCoverBean.class).size() == 2
+                && cached[0].length() > 0 && cached[1].length() > 0;
+        assertTrue(TestSupport.idleUntil(20000, stored));
+        TestSupport.idle(1000); // the reply to the fetch rewrites the rows: let that end too
+        assertTrue(TestSupport.idleUntil(20000, stored));
+    }
+
     @Test
     public void splashShowsCoversAndFollowsDeepLinks() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -130,17 +152,20 @@ public class OpenAppJobTest {
         covers.add(cover("c2", base + "/c2.png", 0, 1, "社团招新周").fluentPut("url", "https://www.example.com/clubs"));
         System.setProperty("server.openCovers", covers.toJSONString());
         Activity[] splash = new Activity[1];
+        File[] cached = {coverFile(base + "/c1.png"), coverFile(base + "/c2.png")};
 
         // first start: no cover yet; the splash checks the version, fetches the covers, opens home
+        int fetches = ServerSeen.requests(COVERS).size();
         Intent next = launch(new Intent(app, SplashActivity.class), splash);
         assertNotNull(next);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 
         // the covers are kept for the next starts, which show them in turn
-        TestSupport.idle(3000);
+        awaitCovers(fetches, cached);
+        fetches = ServerSeen.requests(COVERS).size();
         launch(new Intent(app, SplashActivity.class), splash);
         assertTrue(shows(splash[0].findViewById(R.id.adsRl), "新学期快乐"));
-        TestSupport.idle(3000); // this start's refresh rewrites the stored covers on a worker thread: let it end
+        awaitCovers(fetches, cached); // this start's refresh rewrites the stored covers on a worker thread: let it end
         launch(new Intent(app, SplashActivity.class), splash);
         assertTrue(shows(splash[0].findViewById(R.id.root), "社团招新周"));
         assertEquals(View.VISIBLE, splash[0].findViewById(R.id.full_cover_iv).getVisibility());
