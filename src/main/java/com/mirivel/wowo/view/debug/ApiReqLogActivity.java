@@ -284,7 +284,7 @@ public class ApiReqLogActivity extends BaseDebugActivity {
                 String subject;
                 String hint;
                 if (reqLog.isSuccess()) {
-                    hint = reqLog.getResp() == null ? "" : reqLog.getResp();
+                    hint = Utils.toString(reqLog.getResp());
                 } else {
                     hint = (Utils.toTrim(reqLog.getResp()) + Utils.toTrim(reqLog.getExceptionMsg()));
                 }
