@@ -1,5 +1,6 @@
 package com.mirivel.wowo.view.media;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -23,12 +24,14 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.know.bean.ExtMedia;
 import com.mirivel.wowo.android.share.ShareActionBuild;
 import com.mirivel.wowo.android.share.ShareDialog;
 import com.mirivel.wowo.android.share.ShareMenuBean;
 import com.mirivel.wowo.android.share.ShareUtils;
+import com.mirivel.wowo.bean.ReportReq;
 import com.mirivel.wowo.bean.XArrayList;
 import com.mirivel.wowo.libaray.bigimg.biv.BigImageViewer;
 import com.mirivel.wowo.libaray.bigimg.biv.indicator.ProgressIndicator;
@@ -42,6 +45,7 @@ import com.mirivel.wowo.net.ThreadManager;
 import com.mirivel.wowo.ui.DragDismissLayout;
 import com.mirivel.wowo.ui.SectorProgressView;
 import com.mirivel.wowo.ui.pickview.utils.TextUtil;
+import com.mirivel.wowo.util.ActivityUtils;
 import com.mirivel.wowo.util.BitmapUtils;
 import com.mirivel.wowo.util.DisplayUtil;
 import com.mirivel.wowo.util.FileUtils;
@@ -54,6 +58,7 @@ import com.mirivel.wowo.util.Utils;
 import com.mirivel.wowo.util.ViewUtils;
 import com.mirivel.wowo.view.base.LifeActivity;
 import com.mirivel.wowo.view.qrcode.WebActivity;
+import com.mirivel.wowo.view.setting.ReportActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -252,12 +257,12 @@ public class PhotoShowActivity extends LifeActivity implements View.OnClickListe
             list.add(ShareMenuBean.genReportMenu());
         }
         list.add(ShareMenuBean.genSaveImageMenu());
-        // Menu choices other than platform shares come back through PhotoShowActivity$1.doOther,
+        // Menu choices other than platform shares come back through ShareMenuCallback.doOther,
         // which dispatches on the item id.
         final ShareDialog dialog = ShareUtils.openSharePlat(this, ShareMenuBean.genShareMenu()
                 , list, platform -> ShareUtils.share(this, platform,
                         ShareActionBuild.genImageShareAC(this, ShareUtils.formatPlatform(platform), getCurrentImgUrl(), null),
-                        new PhotoShowActivity$1(this)));
+                        new ShareMenuCallback(this)));
         // The result from a previous menu opening is cleared first, so the QR menu action never
         // uses a code from another image.
         mReadQRUrl = null;
@@ -436,7 +441,7 @@ public class PhotoShowActivity extends LifeActivity implements View.OnClickListe
     @Override
     public void onPermissionGranted(int requestCode, List<String> perms) {
         switch (requestCode){
-            // 218 is the same request code PhotoShowActivity$1 uses when asking for storage access
+            // 218 is the same request code ShareMenuCallback uses when asking for storage access
             // before saving.
             case 218:
                 saveImage();
@@ -836,5 +841,42 @@ public class PhotoShowActivity extends LifeActivity implements View.OnClickListe
     private boolean isCurrent(String path) {
         checkDatasNull();
         return path != null && path.equals(getItem(mViewpager.getCurrentItem()));
+    }
+
+    static class ShareMenuCallback implements ShareUtils.OnShareResponse
+    {
+        final PhotoShowActivity activity;
+
+        ShareMenuCallback(PhotoShowActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(int share_media, SHARE_MEDIA platform) {
+            ShareUtils.onResponse(share_media, platform);
+        }
+
+        @Override
+        public void doOther(int id) {
+            // Id 8 is the save-image item. A true result saves at once. Otherwise a later grant
+            // reaches onPermissionGranted with the same code 218, which saves then.
+            if(id == 8){
+                if(EasyPermission.autoReqPermissions(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, 218, activity.getString(R.string.do_permission_notify, "读取存储卡"))){
+                    activity.saveImage();
+                }
+            }else if(id == 10){
+                if (!TextUtils.isEmpty(activity.mReadQRUrl)) {
+                    ActivityUtils.startActivity(activity, WebActivity.class, "RESULT", activity.mReadQRUrl);
+                }else{
+                    ToastUtil.refreshToast(activity, R.string.tip_recognition_qr_failed);
+                }
+            }else if(id == 6){
+                // A report requires login. When needLoginAlter returns true, no report is sent.
+                if(Utils.needLoginAlter(activity.getActivity())){
+                    return;
+                }
+                ReportActivity.toNative(activity, activity.getString(R.string.word_report_image), new ReportReq("2001", activity.mReportId));
+            }
+        }
     }
 }

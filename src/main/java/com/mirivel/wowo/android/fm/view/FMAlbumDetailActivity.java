@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.fm.adapter.FMMediaAdapter;
 import com.mirivel.wowo.android.fm.bean.FMAlbum;
@@ -20,6 +21,7 @@ import com.mirivel.wowo.android.fm.service.OnPlayerEventListener;
 import com.mirivel.wowo.android.fm.service.PlayControlService;
 import com.mirivel.wowo.android.fm.service.PlayService;
 import com.mirivel.wowo.android.fm.store.PlayListDb;
+import com.mirivel.wowo.android.share.OnShareRespAdapter;
 import com.mirivel.wowo.android.share.ShareBean;
 import com.mirivel.wowo.android.share.ShareMenuBean;
 import com.mirivel.wowo.android.share.ShareUtils;
@@ -307,7 +309,7 @@ public class FMAlbumDetailActivity extends BaseListActivity<FMMusic> implements
         ShareUtils.openSharePlat(this, shareMenuBean, null, (d) ->
                 ShareUtils.share(FMAlbumDetailActivity.this, d,
                         shareBean.toShareAction(FMAlbumDetailActivity.this, d),
-                        new FMAlbumDetailActivity$3(FMAlbumDetailActivity.this)));
+                        new AlbumShareCallback(FMAlbumDetailActivity.this)));
     }
 
     @Override
@@ -375,5 +377,29 @@ public class FMAlbumDetailActivity extends BaseListActivity<FMMusic> implements
     @Override
     public void reLoad() {
         doHttpRequest(RequestManage.newGetFMAlbumReq(this, albumId));
+    }
+
+    /**
+     * Share result callback for the album page.
+     */
+    static class AlbumShareCallback extends OnShareRespAdapter {
+        final FMAlbumDetailActivity outer;
+
+        AlbumShareCallback(FMAlbumDetailActivity activity) {
+            super();
+            outer = activity;
+        }
+
+        @Override
+        public void onResponse(int type, SHARE_MEDIA share_media) {
+            super.onResponse(type, share_media);
+            if (type == 1) {// 分享成功
+                // On success, bumps the local share count, reports the share to the server and
+                // notifies the player. It reads the activity's package-private mData directly.
+                outer.mData.addShare();
+                outer.doHttpRequest(RequestManage.newDoFMShareReq(outer.getContext(), outer.mData.getId(), true));
+                AudioPlayer.get().doFMAlbumShare();
+            }
+        }
     }
 }
