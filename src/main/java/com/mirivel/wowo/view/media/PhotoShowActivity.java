@@ -858,9 +858,9 @@ public class PhotoShowActivity extends LifeActivity implements View.OnClickListe
 
         @Override
         public void doOther(int id) {
-            // Id 8 is the save-image item. A true result saves at once. Otherwise a later grant
+            // The save-image item: a true result saves at once. Otherwise a later grant
             // reaches onPermissionGranted with the same code 218, which saves then.
-            if(id == 8){
+            if(id == ShareMenuBean.PLATFORM_DOWNLOAD){
                 if(EasyPermission.autoReqPermissions(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, 218, activity.getString(R.string.do_permission_notify, "读取存储卡"))){
                     activity.saveImage();
                 }
@@ -870,7 +870,7 @@ public class PhotoShowActivity extends LifeActivity implements View.OnClickListe
                 }else{
                     ToastUtil.refreshToast(activity, R.string.tip_recognition_qr_failed);
                 }
-            }else if(id == 6){
+            }else if(id == ShareMenuBean.PLATFORM_REPORT){
                 // A report requires login. When needLoginAlter returns true, no report is sent.
                 if(Utils.needLoginAlter(activity.getActivity())){
                     return;
