@@ -59,7 +59,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 to 14: what a signed-in user does with the account. */
+/** What a signed-in user does with the account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -88,7 +88,7 @@ public class AccountJobsTest {
         return texts;
     }
 
-    /** Job 11: a web login is confirmed from the phone; signed out, the server refuses the answer. */
+    /** A web login is confirmed from the phone; signed out, the server refuses the answer. */
     @Test
     public void confirmsAWebLogin() {
         LoginConfirmActivity signedOut = Robolectric.buildActivity(LoginConfirmActivity.class).setup().get();
@@ -107,7 +107,7 @@ public class AccountJobsTest {
         assertTrue(refuse.isFinishing());
     }
 
-    /** Job 12: a second account is added, then the first one is switched back to. */
+    /** A second account is added, then the first one is switched back to. */
     @Test
     public void switchesBetweenAccounts() {
         UserInfo second = Accounts.signUp("孙二娘", "second66");
@@ -169,7 +169,7 @@ public class AccountJobsTest {
         return auth;
     }
 
-    /** Job 13: the bound phone is changed: the old phone's code, then the new phone's (a wrong one first). */
+    /** The bound phone is changed: the old phone's code, then the new phone's (a wrong one first). */
     @Test
     public void changesTheBoundPhone() {
         UserInfo user = Accounts.signUp("冯安全", "secret66");
@@ -199,7 +199,7 @@ public class AccountJobsTest {
         assertEquals(app.getString(R.string.word_has_bind) + Utils.cutPhone(newPhone), phone.getText().toString());
     }
 
-    /** Job 14: my profile: a new nickname (an empty one first), gender, birthday and avatar; the school row opens its picker. */
+    /** My profile: a new nickname (an empty one first), gender, birthday and avatar; the school row opens its picker. */
     @Test
     public void editsMyProfile() throws Exception {
         UserInfo user = Accounts.signUp("旧名字", "secret66");

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4, 5, 6, 7 and 10: the ways into an account, from the login screens. */
+/** The ways into an account, from the login screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
@@ -72,7 +72,7 @@ public class LoginJobsTest {
         return code.equals("0000") ? "1111" : "0000";
     }
 
-    /** Job 4 (and issue 6): phone + SMS code from the login screen: a wrong code, then the right one. */
+    /** Phone + SMS code from the login screen: a wrong code, then the right one. */
     @Test
     public void logsInWithPhoneAndSmsCode() {
         // on a phone the app never logged in on (he signed up on another)
@@ -97,7 +97,7 @@ public class LoginJobsTest {
         assertTrue(Utils.isLogin(app));
     }
 
-    /** Issue 6: a request signed with another key than the one handed out is refused; the screen says so. */
+    /** A request signed with another key than the one handed out is refused; the screen says so. */
     @Test
     public void badlySignedRequestIsRefused() {
         PhoneLoginActivity login = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
@@ -110,7 +110,7 @@ public class LoginJobsTest {
         assertNull(TestSupport.smsInbox(phone));
     }
 
-    /** Job 5: one-key login finds no carrier gateway, so the screen offers phone + SMS code instead. */
+    /** One-key login finds no carrier gateway, so the screen offers phone + SMS code instead. */
     @Test
     public void oneKeyLoginFallsBackToSmsCode() {
         Intent intent = new Intent(app, PhoneLoginActivity.class).putExtra("attemptOneKeyLogin", true);
@@ -125,7 +125,7 @@ public class LoginJobsTest {
         assertEquals(4, TestSupport.smsInbox(phone).length());
     }
 
-    /** Job 6: password login: a wrong password is refused, the right one logs in. */
+    /** Password login: a wrong password is refused, the right one logs in. */
     @Test
     public void logsInWithPassword() {
         UserInfo user = Accounts.signUp("周一鸣", "secret66");
@@ -148,7 +148,7 @@ public class LoginJobsTest {
         assertEquals("secret66", UserUtils.getUserPwd(app));
     }
 
-    /** Job 7: QQ and WeChat sign-in: neither client is there to authorise, so nobody is logged in. */
+    /** QQ and WeChat sign-in: neither client is there to authorise, so nobody is logged in. */
     @Test
     public void qqAndWechatLoginAreNotAuthorised() {
         PhoneLoginActivity login = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
@@ -162,7 +162,7 @@ public class LoginJobsTest {
         assertFalse(Utils.isLogin(app));
     }
 
-    /** Job 10: a password login from a phone the account never used asks for an SMS code first. */
+    /** A password login from a phone the account never used asks for an SMS code first. */
     @Test
     public void verifiesANewDevice() {
         UserInfo user = Accounts.signUp("吴小满", "secret66", "another-phone");

@@ -98,7 +98,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 38 to 40: notifications, one-to-one chat and contacts. */
+/** Notifications, one-to-one chat and contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
 
@@ -154,7 +154,7 @@ public class MessageJobsTest {
     }
 
     /**
-     * Job 39: A writes to B (texts, a blank one, a picture, a place, a voice message: one too short
+     * A writes to B (texts, a blank one, a picture, a place, a voice message: one too short
      * first); B, who never logged in to IM before, shows by his name; B opens the chat, reads them
      * and plays the voice.
      */
@@ -314,7 +314,7 @@ public class MessageJobsTest {
     }
 
     /**
-     * Job 38: a fan likes the author's post, comments on it and follows him; the server's notices
+     * A fan likes the author's post, comments on it and follows him; the server's notices
      * reach the author's messages tab, each on its own page.
      */
     @Test
@@ -352,7 +352,7 @@ public class MessageJobsTest {
     }
 
     /**
-     * Job 40: a phone contact joins; the user adds him from that notice (once: then the screen says
+     * A phone contact joins; the user adds him from that notice (once: then the screen says
      * added), finds him among the contacts and by name, shows her own QR card, and puts him on the
      * block list.
      */
@@ -419,7 +419,7 @@ public class MessageJobsTest {
         assertEquals("通讯录小白", ((ProfileSummary) list.getAdapter().getItem(0)).getName());
     }
 
-    /** Job 40: with no friend yet, the frequent contacts still show the official account on top. */
+    /** With no friend yet, the frequent contacts still show the official account on top. */
     @Test
     public void frequentContactsShowTheOfficialAccountWithoutFriends() {
         Accounts.signUp("独来独往", "alone666");
@@ -478,7 +478,7 @@ public class MessageJobsTest {
         }
     }
 
-    /** Job 40: 找朋友 (from the contacts tab) lists the registered users among the phone's contacts, and only them. */
+    /** 找朋友 (from the contacts tab) lists the registered users among the phone's contacts, and only them. */
     @Test
     public void findsFriendsInThePhoneBook() {
         UserInfo friend = Accounts.signUp("通讯录小林", "lin66666");

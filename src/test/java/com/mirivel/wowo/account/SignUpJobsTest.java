@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 and 9: signing a new phone up, and forgetting, resetting and changing the password. */
+/** Signing a new phone up, and forgetting, resetting and changing the password. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpJobsTest {
 
@@ -51,7 +51,7 @@ public class SignUpJobsTest {
         TestSupport.idle(100);
     }
 
-    /** Job 8: a phone with no account: its code, a password (one too short first), then the profile. */
+    /** A phone with no account: its code, a password (one too short first), then the profile. */
     @Test
     public void signsUpANewPhone() {
         String phone = Accounts.freshPhone();
@@ -87,7 +87,7 @@ public class SignUpJobsTest {
         assertEquals("abc123456", UserUtils.getUserPwd(app));
     }
 
-    /** Job 9: forgotten password reset by SMS code (a too short one first), then changed in the settings. */
+    /** Forgotten password reset by SMS code (a too short one first), then changed in the settings. */
     @Test
     public void resetsAndChangesThePassword() {
         // on a phone the app never logged in on (she signed up on another)

@@ -88,7 +88,7 @@ public class PersonHomeJobTest {
         assertEquals(1, Posts.texts(focus.findViewById(R.id.recycler_view), "主页主人").size());
     }
 
-    /** Job 25: my follows, tab 全部: the stations I am in and the people I follow, each group under its heading; its 更多 opens that group's tab. */
+    /** My follows, tab 全部: the stations I am in and the people I follow, each group under its heading; its 更多 opens that group's tab. */
     @Test
     public void myFollowsAllTab() throws Exception {
         UserInfo followed = Accounts.signUp("被关注的人", "pw123456");

@@ -83,7 +83,7 @@ public class HomeJobsTest {
         return Ui.texts(((ViewPagerAdapter) pager.getAdapter()).getItem(index).getView());
     }
 
-    /** Job 16: the home tabs, first as a visitor (who is sent to log in to publish), then logged in. */
+    /** The home tabs, first as a visitor (who is sent to log in to publish), then logged in. */
     @Test
     public void browsesHomeTabs() {
         UserInfo me = Accounts.signUp("首页用户", "secret66");
@@ -121,7 +121,7 @@ public class HomeJobsTest {
     }
 
     /**
-     * Job 16: a station's video post in the followed feed plays in its card; a tap on it opens the
+     * A station's video post in the followed feed plays in its card; a tap on it opens the
      * player. Posts with a video and pictures, or more than three pictures, show tiles: the video's
      * length, and the count on the third. The up-youth tab shows the station's pictures in a row.
      */
@@ -200,7 +200,7 @@ public class HomeJobsTest {
         return home.findViewById(R.id.home_single_page).findViewById(R.id.view_pager);
     }
 
-    /** Job 17: the time machine's pages (all articles, those I follow) and its search, all and by stations. */
+    /** The time machine's pages (all articles, those I follow) and its search, all and by stations. */
     @Test
     public void browsesTimeMachineAndSearches() {
         String n = Stations.unique("");
@@ -242,7 +242,7 @@ public class HomeJobsTest {
         assertTrue(rows(tabs, 1), rows(tabs, 1).startsWith("全部 理学 "));
     }
 
-    /** Job 18: the global search: accounts, people and stations by name, my collections and the articles by a word. */
+    /** The global search: accounts, people and stations by name, my collections and the articles by a word. */
     @Test
     public void searchesEverything() {
         String n = Stations.unique("");
@@ -270,7 +270,7 @@ public class HomeJobsTest {
         assertTrue(rows, !rows.contains("相对论") && !rows.contains("学院"));
     }
 
-    /** Job 14 (pendants): claim a free pendant and wear it; one whose activity has not begun cannot be taken; back to no pendant. */
+    /** Pendants: claim a free pendant and wear it; one whose activity has not begun cannot be taken; back to no pendant. */
     @Test
     public void claimsAndWearsPendant() {
         String n = Stations.unique("");

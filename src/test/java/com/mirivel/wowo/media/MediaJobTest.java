@@ -73,7 +73,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 44: pick photos from the device's media store, take a photo, crop an avatar and a chosen photo, preview; trim a video. */
+/** Pick photos from the device's media store, take a photo, crop an avatar and a chosen photo, preview; trim a video. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MediaJobTest.WaitingSleep.class)
 public class MediaJobTest {

@@ -103,7 +103,7 @@ public class ReadBookJobTest {
         Ui.closeAll();
     }
 
-    /** Jobs 19 and 34: the station the book belongs to opens as the book's station, and the book opens from its card and from a post naming it. */
+    /** The station the book belongs to opens as the book's station, and the book opens from its card and from a post naming it. */
     @Test
     public void openTheBookFromItsStationAndFromAPostNamingIt() {
         Accounts.signUp("读书会长", "read3402");

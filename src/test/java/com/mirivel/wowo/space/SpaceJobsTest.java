@@ -120,7 +120,7 @@ public class SpaceJobsTest {
         ((BaseStyleDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
     }
 
-    /** Job 20: create a station from its form (cover, star, name, text; first without text), then edit it. */
+    /** Create a station from its form (cover, star, name, text; first without text), then edit it. */
     @Test
     public void createsAndEditsStation() throws Exception {
         Accounts.signUp("站长甲", "secret66");
@@ -161,7 +161,7 @@ public class SpaceJobsTest {
         assertEquals("每周一道难题", info(mine.getId()).getDescribe());
     }
 
-    /** Job 19: a visitor opens a station, reads its posts, joins it and is counted among its members. */
+    /** A visitor opens a station, reads its posts, joins it and is counted among its members. */
     @Test
     public void browsesAndJoinsStation() throws Exception {
         Accounts.signUp("老站长", "secret66");
@@ -182,7 +182,7 @@ public class SpaceJobsTest {
         assertTrue(((TextView) home.findViewById(R.id.info_tv)).getText().toString().startsWith("2成员"));
     }
 
-    /** Job 21: a member reports the owner; the owner sets who may post, silences a member, and hands the station over. */
+    /** A member reports the owner; the owner sets who may post, silences a member, and hands the station over. */
     @Test
     public void managesStation() throws Exception {
         UserInfo owner = Accounts.signUp("管理甲", "secret66");
@@ -244,7 +244,7 @@ public class SpaceJobsTest {
         assertTrue(Ui.runUntil(5000, () -> c.getUid().equals(info(s.getId()).getUid())));
     }
 
-    /** Job 22: the owner posts text and two pictures from the station page; a post with a link is kept as a draft and published from the drafts; one is laid out in the multi-text editor, with two pictures in its body. */
+    /** The owner posts text and two pictures from the station page; a post with a link is kept as a draft and published from the drafts; one is laid out in the multi-text editor, with two pictures in its body. */
     @Test
     public void postsIntoStationWithDraft() throws Exception {
         Accounts.signUp("摄影师", "secret66");
@@ -328,7 +328,7 @@ public class SpaceJobsTest {
                 && multiText.getJSONObject(4).getJSONObject("media").getString("mediaUrl").startsWith("{i8photo}/spacestation/show/image/"));
     }
 
-    /** Job 22 from the home "+": the station is picked among those I last posted to, and the post lands there. */
+    /** A post from the home "+": the station is picked among those I last posted to, and the post lands there. */
     @Test
     public void postsFromHomeIntoAPickedStation() throws Exception {
         Accounts.signUp("随手发", "secret66");
@@ -351,7 +351,7 @@ public class SpaceJobsTest {
         assertEquals("从首页发的", JSON.parseObject(news(used.getId())).getJSONArray("list").getJSONObject(0).getString("content"));
     }
 
-    /** Job 23: the topics list, a topic's page, and joining its talk from there. */
+    /** The topics list, a topic's page, and joining its talk from there. */
     @Test
     public void browsesTopicsAndJoinsOne() throws Exception {
         String id = Stations.unique("t");

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 50: the debug tools: a test device registers, is activated, then logs and views the API calls and stored data. */
+/** The debug tools: a test device registers, is activated, then logs and views the API calls and stored data. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugJobTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 52 (launch counter, operation log, daily upload) and 51 (the splash with ads on but none served). */
+/** The launch counter, operation log and daily upload, and the splash with ads on but none served. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchJobTest {
 

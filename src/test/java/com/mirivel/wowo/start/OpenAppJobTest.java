@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: open the app through the splash: permissions, opening covers, version check, deep links. */
+/** Open the app through the splash: permissions, opening covers, version check, deep links. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenAppJobTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: pushes arrive through the push channel's receiver, open their screen, and daily reminders show. */
+/** Pushes arrive through the push channel's receiver, open their screen, and daily reminders show. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 47: report a post: pick a reason (with a note) and send it. */
+/** Report a post: pick a reason (with a note) and send it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportJobTest {
 

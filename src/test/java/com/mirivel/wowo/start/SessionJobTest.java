@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: log out, and what happens when the session ends (LoginOverReceiver). */
+/** Log out, and what happens when the session ends (LoginOverReceiver). */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobTest {
 

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 49: settings: notifications, general (autoplay, cache), privacy, about; signed out. */
+/** Settings: notifications, general (autoplay, cache), privacy, about; signed out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: update the app: version check, optional and forced update, download of the package. */
+/** Update the app: version check, optional and forced update, download of the package. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateJobTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 48: web pages, links into the app, and my QR code. */
+/** Web pages, links into the app, and my QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class WebJobTest {
 

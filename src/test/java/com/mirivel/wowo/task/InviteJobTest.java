@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 43: invite friends and claim rewards, the rich list, VIP levels. */
+/** Invite friends and claim rewards, the rich list, VIP levels. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteJobTest {
 

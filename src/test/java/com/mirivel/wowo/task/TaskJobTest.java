@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 41: paid tasks, from the task home page. */
+/** Paid tasks, from the task home page. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskJobTest {
 

@@ -29,7 +29,7 @@ import static com.mirivel.wowo.task.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 42: the wallet, from the task home page. */
+/** The wallet, from the task home page. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobTest {
 
@@ -67,7 +67,7 @@ public class WalletJobTest {
         tap(pick, R.id.select_wx_rl);
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
 
-        // (job 38) the task notices, opened as a push about them opens them, tell of both reviews
+        // the task notices, opened as a push about them opens them, tell of both reviews
         Accounts.connectIm();
         PushUtils.openSingleChat(home, "task_notify");
         List<List<String>> notices = rows(next(home, FireTaskMsgActivity.class), 3);
