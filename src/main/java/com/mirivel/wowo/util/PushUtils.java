@@ -496,7 +496,7 @@ public class PushUtils {
         // Notification channels exist from API 26 on. Creating a channel whose id already exists
         // does not raise its importance again, so later importance changes here do not reach
         // existing installs.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager man = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             ArrayList<PushChannel> configs = new ArrayList<>();
             configs.add(new PushChannel(PushChannel.CHANNEL_ID_DEFAULT, PushChannel.CHANNEL_NAME_DEFAULT));
@@ -572,7 +572,7 @@ public class PushUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0及以上
             intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
-        } else if (Build.VERSION.SDK_INT >= 21) {//5.0及以上
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//5.0及以上
             intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             intent.putExtra("app_package", context.getPackageName());
             intent.putExtra("app_uid", context.getApplicationInfo().uid);

@@ -23,7 +23,7 @@ public abstract class PhotoActivity extends LifeActivity {
     public int getTitleViewHeight() {
         // Below API 21 the status bar is never made translucent, so the bar keeps only its layout
         // height, and the value is not cached.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return (int) getResources().getDimension(R.dimen.top_Layout_height);
         }
         // -1 means the height is not computed yet. After the first call on API 21+ the sum is
@@ -44,7 +44,7 @@ public abstract class PhotoActivity extends LifeActivity {
 
     @Override
     public boolean setTranslucentState() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             changeTitleViewHeight();
@@ -54,7 +54,7 @@ public abstract class PhotoActivity extends LifeActivity {
     }
 
     public void setFullscreen() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             changeTitleViewHeight();

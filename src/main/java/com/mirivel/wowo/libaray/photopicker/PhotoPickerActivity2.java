@@ -444,7 +444,7 @@ public class PhotoPickerActivity2 extends LifeActivity implements EasyPermission
 
                     // METADATA_KEY_VIDEO_ROTATION exists only from API 17, so older devices keep
                     // shouldRotate false.
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         String ratation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
                         shouldRotate = "90".equals(ratation) || "270".equals(ratation);
                     }
