@@ -8,6 +8,7 @@ import android.view.View;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.libaray.clipview.ClipImageActivity;
 import com.mirivel.wowo.libaray.easypermissions.EasyPermission;
+import com.mirivel.wowo.libaray.easypermissions.PermissionCode;
 import com.mirivel.wowo.libaray.photopicker.entity.Photo;
 import com.mirivel.wowo.libaray.photopicker.event.OnItemCheckListener;
 import com.mirivel.wowo.libaray.photopicker.fragment.PhotoPickerFragment;
@@ -73,11 +74,11 @@ public class PhotoPickerActivity extends PhotoActivity implements EasyPermission
                 finish();
             }
         });
-        // 217 is the storage request code matched in onPermissionGranted and onPermissionDenied.
-        // When permission is already held, the grid loads here. Otherwise it loads from the grant
-        // callback.
+        // READ_EXTERNAL_STORAGE is the request code matched in onPermissionGranted and
+        // onPermissionDenied. When permission is already held, the grid loads here. Otherwise it
+        // loads from the grant callback.
         if (EasyPermission.autoReqPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE
-                , 217, getString(R.string.do_permission_notify, "存储"))) {
+                , PermissionCode.READ_EXTERNAL_STORAGE, getString(R.string.do_permission_notify, "存储"))) {
             this.doPermission(mShowCamera, mShowGif, mPreviewEnabled);
         }
     }
@@ -138,12 +139,12 @@ public class PhotoPickerActivity extends PhotoActivity implements EasyPermission
 
     @Override
     public void onPermissionGranted(int requestCode, List<String> perms) {
-        // The codes are checked separately. 217 is storage, and 212 opens the camera only if the
-        // grid fragment exists.
-        if (requestCode == 217) {
+        // The codes are checked separately. READ_EXTERNAL_STORAGE is storage, and CAMERA opens the
+        // camera only if the grid fragment exists.
+        if (requestCode == PermissionCode.READ_EXTERNAL_STORAGE) {
             doPermission(mShowCamera, mShowGif, mPreviewEnabled);
         }
-        if (requestCode == 212 && pickerFragment != null) {
+        if (requestCode == PermissionCode.CAMERA && pickerFragment != null) {
             pickerFragment.openCamera();
         }
     }
@@ -151,7 +152,7 @@ public class PhotoPickerActivity extends PhotoActivity implements EasyPermission
     @Override
     public void onPermissionDenied(int requestCode, List<String> perms) {
         // 存储权限被拒绝时提示用户，确认后关闭页面
-        if (requestCode == 217) {
+        if (requestCode == PermissionCode.READ_EXTERNAL_STORAGE) {
             DialogFactory.createSimpleDialog(this,
                     getString(R.string.please_allow_permission, "存储卡读写"),
                     new BaseStyleDialog.OnBtClickListener() {
@@ -163,7 +164,7 @@ public class PhotoPickerActivity extends PhotoActivity implements EasyPermission
                     }).setConfirmBtnText(getString(R.string.word_ok)).show();
         }
         // A camera denial only shows a tip, and the grid stays open.
-        if (requestCode == 212) {
+        if (requestCode == PermissionCode.CAMERA) {
             ToastUtil.refreshToast(getString(R.string.please_allow_permission, getString(R.string.word_open_canera)));
         }
     }

@@ -30,6 +30,7 @@ import com.mirivel.wowo.android.ireader.utils.RxUtils;
 import com.mirivel.wowo.android.know.bean.ExtMedia;
 import com.mirivel.wowo.libaray.clipview.ClipImageActivity;
 import com.mirivel.wowo.libaray.easypermissions.EasyPermission;
+import com.mirivel.wowo.libaray.easypermissions.PermissionCode;
 import com.mirivel.wowo.libaray.jcvideoplayer_lib.JCUtils;
 import com.mirivel.wowo.libaray.photopicker.adapter.PhotoGridAdapter;
 import com.mirivel.wowo.libaray.photopicker.entity.Photo;
@@ -182,8 +183,8 @@ public class PhotoPickerActivity2 extends LifeActivity implements EasyPermission
 
     private void loadData() {
         // Media is loaded only when read-storage permission is already held. Otherwise a grant
-        // comes back through request code 217 and calls loadData again.
-        if (EasyPermission.autoReqPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE, 217
+        // comes back through PermissionCode.READ_EXTERNAL_STORAGE and calls loadData again.
+        if (EasyPermission.autoReqPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE, PermissionCode.READ_EXTERNAL_STORAGE
                 , getString(R.string.do_permission_notify, getString(R.string.permission_read_storage)))) {
             Bundle b = new Bundle();
             b.putBoolean("SHOW_GIF", mPickerBuilder.isShowGif());
@@ -250,14 +251,14 @@ public class PhotoPickerActivity2 extends LifeActivity implements EasyPermission
 
     @Override
     public void onPermissionGranted(int requestCode, List<String> perms) {
-        // 217 is storage read for loading media, 212 is the camera for photos, and 226 is camera,
-        // audio and storage write for video.
+        // READ_EXTERNAL_STORAGE is storage read for loading media, CAMERA is the camera for photos,
+        // and RECORD_VIDEO is camera, audio and storage write for video.
         switch (requestCode) {
-            case 217:
+            case PermissionCode.READ_EXTERNAL_STORAGE:
                 loadData();
                 break;
-            case 212:
-            case 226:
+            case PermissionCode.CAMERA:
+            case PermissionCode.RECORD_VIDEO:
                 openCamera();
                 break;
         }
@@ -265,7 +266,7 @@ public class PhotoPickerActivity2 extends LifeActivity implements EasyPermission
 
     public void openCamera() {
         if (mPickerBuilder.isVideoMode()) {
-            if (EasyPermission.autoReqPermissions(this, 226, getString(R.string.do_permission_notify, getString(R.string.permission_camera_with_audio))
+            if (EasyPermission.autoReqPermissions(this, PermissionCode.RECORD_VIDEO, getString(R.string.do_permission_notify, getString(R.string.permission_camera_with_audio))
                     , Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 try {
                     Intent takePictureIntent = mVideoCaptureManager.dispatchTakePictureIntent();
@@ -278,7 +279,7 @@ public class PhotoPickerActivity2 extends LifeActivity implements EasyPermission
                 }
             }
         } else {
-            if (EasyPermission.autoReqPermissions(getActivity(), Manifest.permission.CAMERA, 212, getString(R.string.do_permission_notify, getString(R.string.permission_use_camera)))) {
+            if (EasyPermission.autoReqPermissions(getActivity(), Manifest.permission.CAMERA, PermissionCode.CAMERA, getString(R.string.do_permission_notify, getString(R.string.permission_use_camera)))) {
                 try {
                     Intent takePictureIntent = mImageCaptureManager.dispatchTakePictureIntent();
                     startActivityForResult(takePictureIntent, 1);
@@ -294,16 +295,16 @@ public class PhotoPickerActivity2 extends LifeActivity implements EasyPermission
     @Override
     public void onPermissionDenied(int requestCode, List<String> deniedPerms) {
         switch (requestCode) {
-            case 217:
+            case PermissionCode.READ_EXTERNAL_STORAGE:
                 DialogFactory.createSimpleDialog(this, getString(R.string.please_allow_permission, getString(R.string.permission_read_storage)), dialog -> {
                     dialog.dismiss();
                     finish();
                 }).setConfirmBtnText(getString(R.string.word_ok)).show();
                 break;
-            case 212:
+            case PermissionCode.CAMERA:
                 ToastUtil.refreshToast(getString(R.string.please_allow_permission, getString(R.string.word_open_canera)));
                 break;
-            case 226:
+            case PermissionCode.RECORD_VIDEO:
                 ToastUtil.refreshToast(getString(R.string.please_allow_permission, getString(R.string.permission_sound_sd_write_camera)));
                 break;
         }

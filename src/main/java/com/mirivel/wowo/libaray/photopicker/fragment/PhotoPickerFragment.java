@@ -20,6 +20,7 @@ import com.bumptech.glide.RequestManager;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.libaray.clipview.ClipImageActivity;
 import com.mirivel.wowo.libaray.easypermissions.EasyPermission;
+import com.mirivel.wowo.libaray.easypermissions.PermissionCode;
 import com.mirivel.wowo.libaray.photopicker.PhotoPickerActivity;
 import com.mirivel.wowo.libaray.photopicker.PhotoPreview;
 import com.mirivel.wowo.libaray.photopicker.adapter.PhotoGridAdapter;
@@ -200,7 +201,7 @@ public class PhotoPickerFragment extends BaseFragment implements DirectorySelect
         photoGridAdapter.setOnCameraClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (EasyPermission.autoReqPermissions(getActivity(), Manifest.permission.CAMERA, 212, getString(R.string.do_permission_notify, getString(R.string.permission_use_camera)))) {
+                if (EasyPermission.autoReqPermissions(getActivity(), Manifest.permission.CAMERA, PermissionCode.CAMERA, getString(R.string.do_permission_notify, getString(R.string.permission_use_camera)))) {
                     openCamera();
                 }
             }
