@@ -183,8 +183,8 @@ public class PhotoPickerActivity extends PhotoActivity implements EasyPermission
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            // 1020: 裁剪图片返回
-            if (requestCode == 1020) {
+            // 裁剪图片返回
+            if (requestCode == PhotoPickerFragment.SELECT_AVATAR_CLIP_REQ) {
                 String resultPath = ClipImageActivity.getClipResultPath(data);
                 if (FileUtils.checkFileValidity(resultPath)) {
                     ArrayList<String> selectedPhotos = new ArrayList<>();

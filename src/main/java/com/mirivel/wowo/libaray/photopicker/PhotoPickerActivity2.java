@@ -270,9 +270,9 @@ public class PhotoPickerActivity2 extends LifeActivity implements EasyPermission
                     , Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 try {
                     Intent takePictureIntent = mVideoCaptureManager.dispatchTakePictureIntent();
-                    // Request code 2 is video capture and 1 is photo capture; onActivityResult
-                    // reads the matching manager for each.
-                    startActivityForResult(takePictureIntent, 2);
+                    // REQUEST_TAKE_VIDEO is video capture and 1 is photo capture;
+                    // onActivityResult reads the matching manager for each.
+                    startActivityForResult(takePictureIntent, VideoCaptureManager.REQUEST_TAKE_VIDEO);
                 } catch (IOException e) {
                     e.printStackTrace();
                     ToastUtil.refreshToast(R.string.uj_open_camera_failed);
@@ -328,7 +328,7 @@ public class PhotoPickerActivity2 extends LifeActivity implements EasyPermission
                         }
                     }
                     break;
-                case 2:
+                case VideoCaptureManager.REQUEST_TAKE_VIDEO:
                     mVideoCaptureManager.galleryAddPic();
                     if (mAdapter != null) {
                         String currentVideoPath = mVideoCaptureManager.getCurrentVideoPath();
