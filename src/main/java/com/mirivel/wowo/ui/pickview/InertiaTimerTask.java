@@ -32,10 +32,10 @@ final class InertiaTimerTask extends TimerTask {
             }
         }
 
-        // At |velocity| ≤ 20 the inertia stops; scheduling is cancelled and message 2000 is sent.
+        // At |velocity| ≤ 20 the inertia stops; scheduling is cancelled and MSG_SETTLE is sent.
         if (Math.abs(currentVelocity) >= 0.0f && Math.abs(currentVelocity) <= 20f) {
             loopView.cancelFuture();
-            loopView.handler.sendEmptyMessage(2000);
+            loopView.handler.sendEmptyMessage(WheelView.MSG_SETTLE);
             return;
         }
         // Pixels moved this tick, truncated: e.g. 2000 gives 20px, 150 gives 1px.
@@ -67,6 +67,6 @@ final class InertiaTimerTask extends TimerTask {
         } else {
             currentVelocity = currentVelocity - 20f;
         }
-        loopView.handler.sendEmptyMessage(1000);
+        loopView.handler.sendEmptyMessage(WheelView.MSG_INVALIDATE);
     }
 }
