@@ -26,9 +26,9 @@ public class RemindDialog extends Dialog implements View.OnClickListener {
         Window window = getWindow();
         window.setBackgroundDrawableResource(R.color.translucent_allColor);
         WindowManager.LayoutParams attributes = window.getAttributes();
-        // -2 is WRAP_CONTENT, so the window takes the size of its content in both directions.
-        attributes.height = -2;
-        attributes.width = -2;
+        // The window takes the size of its content in both directions.
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        attributes.width = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(attributes);
     }
 
