@@ -92,7 +92,7 @@ public class HttpReq {
         T result = null;
         if (body != null) {
             try {
-                result = (T) JSON.parseObject(body, tClazz);
+                result = JSON.parseObject(body, tClazz);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

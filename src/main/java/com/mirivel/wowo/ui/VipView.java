@@ -106,7 +106,7 @@ public class VipView extends View {
         Paint.FontMetricsInt fontMetricsInt = mPaint.getFontMetricsInt();
         // Centres the text's top..bottom metrics within the height minus half the upper band.
         // Example: height 56, band 20, top -30, bottom 8 gives baseline (46-8+30)/2 = 34.
-        int ypos = (int) ((height - (int)(singElementYWidth/2) - fontMetricsInt.bottom- fontMetricsInt.top) / 2);
+        int ypos = (height - (int)(singElementYWidth/2) - fontMetricsInt.bottom- fontMetricsInt.top) / 2;
         mPaint.setTextAlign(Paint.Align.CENTER);
         canvas.drawText(text, width / 2, ypos, mPaint);
     }
