@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.net.HttpReq;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.IHttpResponse;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.pickview.utils.TextUtil;
@@ -243,7 +244,7 @@ public class LoginInputItem extends LinearLayout {
             throw new RuntimeException("短信类型未设置! see:LoginInputItem.setSendSmsType(type)");
         }
         HttpReq.doHttp(RequestManage.newGetSmsCode(phone, getSmsType(), mLocCode)
-                .setAction(93), new IHttpResponse() {
+                .setAction(RequestAction.REQ_GET_LOGIN_SMSCODE), new IHttpResponse() {
             @Override
             public void onStart(int action) {
                 mSendAnimIv.setVisibility(VISIBLE);

@@ -18,6 +18,7 @@ import com.mirivel.wowo.android.wallet.pay.IPayWay;
 import com.mirivel.wowo.bean.BroadcastReplyBean;
 import com.mirivel.wowo.bean.ReportReq;
 import com.mirivel.wowo.bean.UserInfo;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.util.Common;
 import com.mirivel.wowo.util.DeviceUtils;
@@ -44,7 +45,7 @@ public class RequestManage {
         return new RequestBean()
                 .setUrl("/wowoapi/user/focus_school.json", RequestBean.API.NEW_API)
                 .setShowLoading(true)
-                .setAction(79)
+                .setAction(RequestAction.REQ_DO_BIND_SCHOOL)
                 .addBaseParams(context)
                 .addParams("schoolId", schoolId)
                 .addParams("schoolName", schoolName);
@@ -73,7 +74,7 @@ public class RequestManage {
 
     public static RequestBean newGetTCHotWordsReq(Context context) {
         return new RequestBean().setUrl("/time-machine/time_machine/hotKeywordsOneWeek.json", RequestBean.API.NEW_API).setShowLoading(true)
-                .setAction(171)
+                .setAction(RequestAction.REQ_GET_TC_SEARCH_HOT_WORDS)
                 .addParams("page", 0).addParams("count", 10)
                 .enableCache(true)
                 .setEntityObj("list")
@@ -82,14 +83,14 @@ public class RequestManage {
 
     public static RequestBean newGetPublicNoDataReq(Context context, String puNoId) {
         return new RequestBean().setUrl("/time-machine/time_machine/v2/getArticleInfo.json", RequestBean.API.NEW_API)
-                .setAction(105).setEntityObj("data")
+                .setAction(RequestAction.REQ_GET_PUBLICNO_DETA).setEntityObj("data")
                 .enableCache(true).addParams("sourceId", puNoId).addBaseParams(context);
     }
 
 
     public static RequestBean newTCReplyListReq(Context context, String broadcastId, String type) {
         return new RequestBean().setUrl("/time-machine/comment/getCommentList.json", RequestBean.API.NEW_API)
-                .setAction(106).setEntityObj("list")
+                .setAction(RequestAction.REQ_GET_TC_REPLY_LIST).setEntityObj("list")
                 .addParams("type", type)
                 .addParams("broadcastId", broadcastId)
                 .addBaseParams(context);
@@ -97,7 +98,7 @@ public class RequestManage {
 
     public static RequestBean newTCCommentListReq(Context context, String commentId, String type) {
         return new RequestBean().setUrl("/time-machine/comment/getCommentList.json", RequestBean.API.NEW_API)
-                .setAction(106).setEntityObj("list")
+                .setAction(RequestAction.REQ_GET_TC_REPLY_LIST).setEntityObj("list")
                 .addParams("type", type)
                 .addParams("commentId", commentId)
                 .addBaseParams(context);
@@ -130,7 +131,7 @@ public class RequestManage {
         boolean doFocus = "1".equals(type);
         LogsHelp.dispatchLog(context, LogBuild.doFocusOrCancel(sourceId,doFocus));
         // 1 关注
-        return new RequestBean().setAction(76)
+        return new RequestBean().setAction(RequestAction.REQ_DO_CONNER_PUBLIC_NO)
                 .setUrl("/time-machine/time_machine/v2/focusOrCancelFocus.json", RequestBean.API.NEW_API)
                 .addParams("type", type)
                 .addBaseParams(context)
@@ -140,7 +141,7 @@ public class RequestManage {
 
     public static RequestBean newDoBatFocusReq(Context context, String followIds) {
         return new RequestBean().setUrl("/time-machine/time_machine/batchFocus.json", RequestBean.API.NEW_API)
-                .setAction(216)
+                .setAction(RequestAction.REQ_DO_BATCH_FOCUS)
                 .setMethod(RequestBean.RequestMethod.POST)
                 .setShowLoading(true)
                 .addParams("type", "1")
@@ -158,7 +159,7 @@ public class RequestManage {
     public static RequestBean newLoadTimeChineReq(Context context, String newsId, String format) {
         return new RequestBean().setUrl("/time-machine/v2/recommend/content/{id}", newsId)
                 .addParams("type", format)
-                .setAction(125)
+                .setAction(RequestAction.REQ_GET_TIME_CHINE_BEAN)
                 .setShowLoading(true)
                 .setEntityObj("data")
                 .addBaseParams(context);
@@ -166,7 +167,7 @@ public class RequestManage {
 
     public static RequestBean newGetDynamicContentReq(Context context, String newsId, String type) {
         return new RequestBean().setUrl("/time-machine/v2/recommend/content-by-ids", RequestBean.API.NEW_API)
-                .setAction(125)
+                .setAction(RequestAction.REQ_GET_TIME_CHINE_BEAN)
                 .setShowLoading(true)
                 .addParams("contentIds", String.format("[{\"id\":\"%s\",\"type\":\"%s\"}]", newsId, type))
                 .setEntityObj("list")
@@ -176,7 +177,7 @@ public class RequestManage {
     public static RequestBean newLoadTimeChineReq(Context context, String newsId) {
         return new RequestBean().setUrl("/time-machine/time_machine/getArticleMessage.json", RequestBean.API.NEW_API)
                 .addParams("broadcastId", newsId)
-                .setAction(125)
+                .setAction(RequestAction.REQ_GET_TIME_CHINE_BEAN)
                 .setShowLoading(true)
                 .enableCache(true)
                 .setEntityObj("data")
@@ -187,7 +188,7 @@ public class RequestManage {
         return new RequestBean().setUrl("/time-machine/time_machine/checkArticleValid.json", RequestBean.API.NEW_API)
                 .addParams("articleId", articleId)
                 .addParams("type", type)
-                .setAction(190)
+                .setAction(RequestAction.REQ_DO_CHECK_VALID)
                 .setShowLoading(true)
                 .setEntityObj("data")
                 .addBaseParams(context);
@@ -204,7 +205,7 @@ public class RequestManage {
                 .addParams("sourceId", contentId)
                 .addParams("specialtyId", specialtyId)
                 .addParams("broadcastId", broadcastId)
-                .setAction(207)
+                .setAction(RequestAction.REQ_LOAD_RECOMMEND)
                 .setEntityObj("list")
                 .addBaseParams(context);
     }
@@ -212,7 +213,7 @@ public class RequestManage {
     public static RequestBean newLoadTCReplyDataReq(Context context, String newsId, String replyId) {
         return new RequestBean().setUrl("/time-machine/comment/getUserCommentMessage.json", RequestBean.API.NEW_API)
                 .addParams("broadcastId", newsId).addParams("commentId", replyId)
-                .setEntityObj("data").setAction(126)
+                .setEntityObj("data").setAction(RequestAction.REQ_GET_TC_REPLY)
                 .setShowLoading(true).addBaseParams(context);
     }
 
@@ -248,7 +249,7 @@ public class RequestManage {
                 .addParams("scene", scene)
                 .setEntityObj("list")
                 .setShowLoading(true)
-                .setAction(136)
+                .setAction(RequestAction.REQ_GET_REPORT_MENU)
                 .addBaseParams(context);
     }
 
@@ -270,7 +271,7 @@ public class RequestManage {
 
     public static RequestBean newCanFocusMorePuNoReq(Context context, String schoolId) {
         return new RequestBean().setUrl("/time-machine/wowo/recommendRelatedWxPublicNoList.json", RequestBean.API.NEW_API)
-                .setAction(104)
+                .setAction(RequestAction.REQ_GET_RELATED_WXPUBLICNO)
                 .setEntityObj("list").addBaseParams(context)
                 .addParams("schoolId", schoolId);
     }
@@ -288,7 +289,7 @@ public class RequestManage {
 
     public static RequestBean newTimeChineRecommend(Context context) {
         return new RequestBean().setUrl(Common.GET_TIMECHINE_RECOMMEND_LIST).setEntityObj("list")
-                .setAction(73)
+                .setAction(RequestAction.REQ_GET_RECOMMEND_LIST)
                 .addParams("devicetoken", DeviceUtils.getDevicesImei(context))
                 .addParams("accesstoken", Utils.getCurrentUserAuthToken(context))
                 .addParams("uid", Utils.getCurrentUserId(context))
@@ -311,7 +312,7 @@ public class RequestManage {
     public static RequestBean newRecommendInterestedReq(Context context) {
         return new RequestBean().setUrl("/time-machine/time_machine/recommendSub.json", RequestBean.API.NEW_API)
                 .setEntityObj("list")
-                .setAction(178)
+                .setAction(RequestAction.REQ_LOAD_MORE_RECOMMEND_INTERESTED)
                 .addPageCountParams(0, 10)
                 .addCityParams(context)
                 .addBaseParams(context);
@@ -326,7 +327,7 @@ public class RequestManage {
 
     public static RequestBean newTCEventReq(Context context) {
         return new RequestBean().setUrl("/time-machine/tm_activity/findTmActivityList.json", RequestBean.API.NEW_API)
-                .setAction(99)
+                .setAction(RequestAction.REQ_GET_TC_EVENT)
                 .setEntityObj("data")
                 .addBaseParams(context);
     }
@@ -336,7 +337,7 @@ public class RequestManage {
                 .addParams("toUid", toUid)
                 .setEntityObj("data")
                 .enableCache(true)
-                .setAction(141)
+                .setAction(RequestAction.REQ_GET_USER_HOME_PAGE_INFO)
                 .addBaseParams(context);
     }
 
@@ -349,7 +350,7 @@ public class RequestManage {
                 .addParams("toUid", uid)
                 .setEntityObj("data")
                 .enableCache(true)
-                .setAction(137)
+                .setAction(RequestAction.REQ_GET_LOAD_MORE_USER_LIKE_LIST)
                 .addBaseParams(context);
     }
 
@@ -375,7 +376,7 @@ public class RequestManage {
                 .addParams("toUid", toUid)
                 .setEntityObj("data")
                 .enableCache(true)
-                .setAction(139)
+                .setAction(RequestAction.REQ_GET_LOAD_MORE_USER_REPLY_LIST)
                 .addBaseParams(context);
     }
 
@@ -419,7 +420,7 @@ public class RequestManage {
     public static RequestBean newSubmitTaskReq(Context context, String completeId, String content, String pics, String num) {
         RequestBean tRequestBean = new RequestBean().setUrl(Common.getsubmitTaskV2)
                 .setShowLoading(true)
-                .setAction(96)
+                .setAction(RequestAction.REQ_DO_SUBMIT_TASK)
                 .setMethod(RequestBean.RequestMethod.POST)
                 .addBaseParams(context)
                 .addParams("taskinId", completeId)
@@ -459,7 +460,7 @@ public class RequestManage {
                 .addParams("withdrawalType", "weichat")
                 .setShowLoading(true)
                 .setEntityObj("data")
-                .setAction(149)
+                .setAction(RequestAction.REQ_DO_PICK)
                 .addBaseParams(context);
     }
 
@@ -475,7 +476,7 @@ public class RequestManage {
     public static RequestBean newGetWithdrawInfoReq(Context context) {
         return new RequestBean().setUrl("/task/taskUser/getWithdrawInfo.json", RequestBean.API.NEW_API)
                 .setShowLoading(true)
-                .setAction(27)
+                .setAction(RequestAction.REQ_GET_WITHDRAW_DEPOSIT)
                 .setEntityObj("data")
                 .addBaseParams(context);
     }
@@ -490,7 +491,7 @@ public class RequestManage {
     public static RequestBean newEditMineBgIvReq(Context context, String imgPath) {
         return new RequestBean().setUrl("/time-machine/userData/uploadSourceMessage.json", RequestBean.API.NEW_API)
                 .addParams("imgPath", imgPath)
-                .setAction(184)
+                .setAction(RequestAction.REQ_DO_EDIT_MIME_BGIV)
                 .addBaseParams(context);
     }
 
@@ -549,7 +550,7 @@ public class RequestManage {
 
     public static RequestBean newGenShareActionReq(Context context, String shareId, String key, String type) {
         return new RequestBean().setUrl("/wowoapi/user/v2/share.json", RequestBean.API.NEW_API)
-                .setAction(129)
+                .setAction(RequestAction.REQ_GET_SHARE_ACTION)
                 .addBaseParams(context)
                 .setEntityObj("data")
                 .setShowLoading(true)
@@ -568,7 +569,7 @@ public class RequestManage {
     public static RequestBean newChangePwdReq(Context context, String oPwd, String nPwd) {
         return new RequestBean().addBaseParams(context)
                 .setUrl("/wowoapi/user/changePassword.json", RequestBean.API.NEW_API)
-                .setAction(86)
+                .setAction(RequestAction.REQ_DO_CHANGE_PWD_BY_OLDPWD)
                 .setShowLoading(true)
                 .addParams("oldPassword", oPwd)
                 .addParams("newPassword", nPwd);
@@ -583,7 +584,7 @@ public class RequestManage {
     public static RequestBean newWowoLogReq(String logInfo) {
         return new RequestBean().setMethod(RequestBean.RequestMethod.POST)
                 .setUrl("https://datacollect.service.example/log/saveClientLog")
-                .setAction(176)
+                .setAction(RequestAction.REQ_DO_UPLOAD_WOWO_LOGS)
                 .addParams("logs", logInfo);
     }
 
@@ -594,7 +595,7 @@ public class RequestManage {
 
     public static RequestBean newTCReplyReq(Context context, String newsId, String replyStr, String type) {
         return new RequestBean().setUrl("/time-machine/comment/addComment.json", RequestBean.API.NEW_API)
-                .setAction(17)
+                .setAction(RequestAction.REQ_DO_BROADCAST_CREATE_REPLY)
                 .setMethod(RequestBean.RequestMethod.POST)
                 .setEntityObj("data")
                 .setShowLoading(true)
@@ -606,7 +607,7 @@ public class RequestManage {
 
     public static RequestBean newTCReplyReq(Context context, String newsId, BroadcastReplyBean replyBean, String type) {
         RequestBean request = new RequestBean().setUrl("/time-machine/comment/addComment.json", RequestBean.API.NEW_API)
-                .setAction(17)
+                .setAction(RequestAction.REQ_DO_BROADCAST_CREATE_REPLY)
                 .setMethod(RequestBean.RequestMethod.POST)
                 .setEntityObj("data")
                 .setShowLoading(true)
@@ -706,14 +707,14 @@ public class RequestManage {
 
     public static RequestBean newCheckPhoneState(String locCode, String phone, String action) {
         return new RequestBean().setUrl("/wowoapi/api/checkPhone.json", RequestBean.API.NEW_API)
-                .setAction(101)
+                .setAction(RequestAction.REQ_DO_CHECK_PHONE)
                 .setShowLoading(true)
                 .addParams("action", action)
                 .addParams("locCode", locCode)
                 .addParams("phone", phone);
     }
     public static RequestBean newReSetPwdReq(String phone, String pwd, String code) {
-        return new RequestBean().setAction(100)
+        return new RequestBean().setAction(RequestAction.REQ_DO_RESET_PWD)
                 .setUrl("/wowoapi/user/changePasswordBySmscode.json", RequestBean.API.NEW_API)
                 .setMethod(RequestBean.RequestMethod.POST)
                 .setShowLoading(true)
@@ -749,7 +750,7 @@ public class RequestManage {
 
     public static RequestBean newBindPhoneReq(Context context, String locCode, String phone, String pwd, String code) {
         return new RequestBean().setUrl("/wowoapi/user/bindPhone.json", RequestBean.API.NEW_API)
-                .setAction(124)
+                .setAction(RequestAction.REQ_DO_BIND_PHONE)
                 .setMethod(RequestBean.RequestMethod.POST)
                 .setShowLoading(true)
                 .addBaseParams(context)
@@ -762,7 +763,7 @@ public class RequestManage {
     public static RequestBean newChangePhoneReq(Context context, UserInfo oldInfo, UserInfo newInfo) {
         return new RequestBean().setUrl("/wowoapi/user/changePhone.json", RequestBean.API.NEW_API)
                 .setMethod(RequestBean.RequestMethod.POST)
-                .setAction(123)
+                .setAction(RequestAction.REQ_DO_CHANGE_PHONE)
                 .setShowLoading(true)
                 .addParams("phone", oldInfo.getPhone())
                 .addParams("smscode", oldInfo.getSmsCode())
@@ -793,7 +794,7 @@ public class RequestManage {
      ********************************************/
     public static RequestBean newUpdateChannelReq(Context context) {
         return new RequestBean().setUrl("/wowoapi/api/saveDownloadLog.json", RequestBean.API.NEW_API)
-                .setAction(98)
+                .setAction(RequestAction.REQ_DO_UPDATE_CHANNEL)
                 .addParams("deviceCharacter", DeviceUtils.getDvieceInfo())
                 .addParams("platform", Utils.getChannelName(context))
                 .addParams("modelName", DeviceUtils.getDevicesModel())
@@ -806,7 +807,7 @@ public class RequestManage {
     public static RequestBean newRecommendReq(Context context, String phones) {
         return new RequestBean().setUrl("/wowoapi/user/recommendFriends.json", RequestBean.API.NEW_API)
                 .setEntityObj("list")
-                .setAction(128)
+                .setAction(RequestAction.REQ_GET_RECOMMEND_FRIEND)
                 .setMethod(RequestBean.RequestMethod.POST)
                 .addBaseParams(context)
                 .addParams("phoneList", XOREncryptUtil.encrypt(phones, "xor_key_placeholder"));
@@ -863,7 +864,7 @@ public class RequestManage {
         return new RequestBean().setUrl("/task/taskin/moneyPage.json", RequestBean.API.NEW_API)
                 .addParams("platform", "2")
                 .setEntityObj("data")
-                .setAction(2001)
+                .setAction(RequestAction.REQ_USE_NET_ELSE_CACHE_ACTION)
                 .addBaseParams(context);
     }
 
@@ -878,7 +879,7 @@ public class RequestManage {
     public static RequestBean newGetChatTopReq(Context context) {
         return new RequestBean().setUrl("/wowoapi/chat/getChatTop.json", RequestBean.API.NEW_API)
                 .setEntityObj("list")
-                .setAction(144)
+                .setAction(RequestAction.REQ_GET_CHAT_TOP_CONVERSATION)
                 .addBaseParams(context);
     }
 
@@ -907,7 +908,7 @@ public class RequestManage {
                 .addParams("content", content)
                 .setShowLoading(true)
                 .setMethod(RequestBean.RequestMethod.POST)
-                .setAction(189)
+                .setAction(RequestAction.REQ_DO_REPLY_FM_MUSIC)
                 .addBaseParams(context);
     }
 
@@ -937,7 +938,7 @@ public class RequestManage {
         return new RequestBean().setUrl("/time-machine/tm_fm/v2/findTmAudioById.json", RequestBean.API.NEW_API)
                 .addParams("audioId", musicId)
                 .setEntityObj("data")
-                .setAction(187)
+                .setAction(RequestAction.REQ_GET_FM_MUSIC)
                 .addBaseParams(context);
     }
 
@@ -948,7 +949,7 @@ public class RequestManage {
         return new RequestBean().setUrl("/time-machine/tm_fm/findTmAlbumById.json", RequestBean.API.NEW_API)
                 .addParams("albumId", albumId)
                 .setEntityObj("data")
-                .setAction(188)
+                .setAction(RequestAction.REQ_GET_FM_ALBUM)
                 .addBaseParams(context);
     }
 
@@ -973,7 +974,7 @@ public class RequestManage {
                 .setEntityObj("list")
                 .setShowLoading(false)
                 .addParams("order", "ASC").addParams("sort", "saveTime")
-                .setAction(133)
+                .setAction(RequestAction.REQ_GET_FM_ALBUM_VOICE_LIST)
                 .addBaseParams(context);
     }
 
@@ -981,7 +982,7 @@ public class RequestManage {
         return new RequestBean().setUrl("/fm/FMLrcText.json", RequestBean.API.NEW_API)
                 .setEntityObj("data")
                 .setShowLoading(true)
-                .setAction(134)
+                .setAction(RequestAction.REQ_GET_FM_MUSIC_TEXT)
                 .addParams("title", title)
                 .addBaseParams(context);
     }
@@ -994,7 +995,7 @@ public class RequestManage {
         return new RequestBean()
                 .setUrl("/time-machine/tm_activity/v2/getActivityList.json", RequestBean.API.NEW_API)
                 .setEntityObj("list").setShowLoading(true)
-                .setAction(182)
+                .setAction(RequestAction.REQ_GET_POSTER_DATA)
                 .addParams("count", 20).addParams("page", 0)
                 .addBaseParams(context);
     }
@@ -1015,7 +1016,7 @@ public class RequestManage {
         return new RequestBean().setUrl("/time-machine/tm_activity/v1/findActivityById.json", RequestBean.API.NEW_API)
                 .addParams("activityId", posterId)
                 .setShowLoading(true)
-                .setAction(150)
+                .setAction(RequestAction.REQ_GET_POSTER_DETAIL)
                 .setEntityObj("data")
                 .addBaseParams(context);
     }
@@ -1025,7 +1026,7 @@ public class RequestManage {
                 .addParams("city", UserUtils.getSelectCity(context))
                 .setShowLoading(false)
                 .setEntityObj("list")
-                .setAction(153)
+                .setAction(RequestAction.REQ_REFRESH_POSTER_LIST_ODER)
                 .addBaseParams(context);
     }
 
@@ -1033,7 +1034,7 @@ public class RequestManage {
         return new RequestBean().setUrl("/time-machine/tm_activity/v1/getScheduleTimestamp.json", RequestBean.API.NEW_API)
                 .setEntityObj("list")
                 .setShowLoading(true)
-                .setAction(154)
+                .setAction(RequestAction.REQ_GET_MY_JOIN_POSTER_DATE)
                 .addBaseParams(context);
     }
 
@@ -1041,7 +1042,7 @@ public class RequestManage {
         return new RequestBean().setUrl("/time-machine/tm_activity/v1/getScheduleCount.json", RequestBean.API.NEW_API)
                 .setEntityObj("data")
                 .setShowLoading(true)
-                .setAction(155)
+                .setAction(RequestAction.REQ_GET_MY_JOIN_POSTER_COUNT)
                 .addBaseParams(context);
     }
 
@@ -1050,7 +1051,7 @@ public class RequestManage {
                 .addParams("activityId", posterId)
                 .addParams("state", isJoin ? 1 : -1)
                 .setEntityObj("data")
-                .setAction(156)
+                .setAction(RequestAction.REQ_DO_POSTER_ADD_CALENDAR)
                 .setShowLoading(true)
                 .addBaseParams(context);
     }
@@ -1084,7 +1085,7 @@ public class RequestManage {
 
     public static RequestBean newCollectChangeReq(Context context, String id, boolean isAdd, String type){
         return new RequestBean().setUrl("/time-machine/userCollection/collect.json", RequestBean.API.NEW_API)
-                .setAction(157)
+                .setAction(RequestAction.REQ_DO_POSTER_ADD_COLLECT)
                 .addParams("targetId", id)
                 .addParams("operate", isAdd ? 1 : 0)
                 .addParams("type", type)
@@ -1096,7 +1097,7 @@ public class RequestManage {
         return new RequestBean().setUrl("/time-machine/tm_activity/v1/getPosterWall.json", RequestBean.API.NEW_API)
                 .addParams("city", Utils.getLocCity(context))
                 .setEntityObj("list")
-                .setAction(158)
+                .setAction(RequestAction.REQ_GET_POSTER_LIBRARY)
                 .setShowLoading(true)
                 .addBaseParams(context);
     }
@@ -1116,7 +1117,7 @@ public class RequestManage {
     public static RequestBean newAddOrganizerReq(Context context, OrganizerBean bean){
         return new RequestBean().setUrl("/time-machine/tm_activity/v1/addOrganizer.json", RequestBean.API.NEW_API)
                 .setShowLoading(true)
-                .setAction(162)
+                .setAction(RequestAction.REQ_ADD_ORGANIZER)
                 .setMethod(RequestBean.RequestMethod.POST)
                 .addParams("name", bean.getName())
                 .addParams("avatar", bean.getAvatar())
@@ -1128,7 +1129,7 @@ public class RequestManage {
         return new RequestBean().setUrl("/time-machine/tm_activity/v1/editOrganizer.json", RequestBean.API.NEW_API)
                 .setShowLoading(true)
                 .setMethod(RequestBean.RequestMethod.POST)
-                .setAction(163)
+                .setAction(RequestAction.REQ_EDIT_ORGANIZER)
                 .addParams("organizerId", bean.getId())
                 .addParams("name", bean.getName())
                 .addParams("avatar", bean.getAvatar())
@@ -1142,21 +1143,21 @@ public class RequestManage {
                 .addParams("type", bean.getType())
                 .addParams("sourceId", bean.getSourceId())
                 .setShowLoading(true)
-                .setEntityObj("data").setAction(166)
+                .setEntityObj("data").setAction(RequestAction.REQ_CHOOSE_ORGANIZER)
                 .addBaseParams(context);
     }
 
     public static RequestBean newDeleteOrganizerReq(Context context, String organizerId){
         return new RequestBean().setUrl("/time-machine/tm_activity/v1/dropOrganizer.json", RequestBean.API.NEW_API)
                 .addParams("organizerId", organizerId)
-                .setAction(164) .setShowLoading(true)
+                .setAction(RequestAction.REQ_DEL_ORGANIZER) .setShowLoading(true)
                 .addBaseParams(context);
     }
 
     public static RequestBean newPushPosterAuthorityReq(Context context){
         return new RequestBean().setUrl("/time-machine/tm_activity/v1/publishAuthority.json", RequestBean.API.NEW_API)
                 .setShowLoading(true)
-                .setAction(161)
+                .setAction(RequestAction.REQ_PUSH_POSTER_AUTHORITY)
                 .addBaseParams(context);
     }
 
@@ -1192,13 +1193,13 @@ public class RequestManage {
         return new RequestBean().setUrl("/time-machine/tm_activity/v1/removeActivity.json", RequestBean.API.NEW_API)
                 .addParams("activityId", activityId)
                 .setShowLoading(true)
-                .setAction(172)
+                .setAction(RequestAction.REQ_DO_DEL_POSTER)
                 .addBaseParams(context);
     }
     public static RequestBean newPullPosterReq(Context context, PosterBean activityBean){
         RequestBean request = new RequestBean().setUrl("/time-machine/tm_activity/v1/publishPosterActivity.json", RequestBean.API.NEW_API)
                 .setMethod(RequestBean.RequestMethod.POST)
-                .setAction(165)
+                .setAction(RequestAction.REQ_PUSH_POSTER)
                 .setShowLoading(true)
                 .addBaseParams(context);
         activityBean.pullParams(context, request);
@@ -1208,7 +1209,7 @@ public class RequestManage {
     public static RequestBean newEditPosterReq(Context context, PosterBean activityBean){
         RequestBean request = new RequestBean().setUrl("/time-machine/tm_activity/v1/editActivity.json", RequestBean.API.NEW_API)
                 .setMethod(RequestBean.RequestMethod.POST)
-                .setAction(175)
+                .setAction(RequestAction.REQ_DO_EDIT_POSTER)
                 .setShowLoading(true)
                 .addParams("activityId", activityBean.getId()).addBaseParams(context);
         activityBean.pullParams(context, request);
@@ -1231,21 +1232,21 @@ public class RequestManage {
     public static RequestBean newGetKnowIndicateReq(Context context){
         return new RequestBean()
                 .setUrl("/time-machine/tm_questions/findMenuAndPoster.json", RequestBean.API.NEW_API)
-                .setEntityObj("data").setAction(191)
+                .setEntityObj("data").setAction(RequestAction.REQ_GET_KNOW_INDICATE)
                 .addBaseParams(context);
     }
 
     public static RequestBean newGetKnowInviteReq(Context context){
         return new RequestBean()
                 .setUrl("/time-machine/tm_questions/recommendInviteEnterList.json", RequestBean.API.NEW_API)
-                .setEntityObj("list").setAction(192)
+                .setEntityObj("list").setAction(RequestAction.REQ_GET_KNOW_INVITE)
                 .addBaseParams(context);
     }
 
     public static RequestBean newGetKnowHotReq(Context context){
         return new RequestBean()
                 .setUrl("/time-machine/tm_questions/recommendSubjectList.json", RequestBean.API.NEW_API)
-                .setEntityObj("list").setAction(193)
+                .setEntityObj("list").setAction(RequestAction.REQ_GET_KNOW_HOT)
                 .addBaseParams(context);
     }
 
@@ -1256,7 +1257,7 @@ public class RequestManage {
                 .addParams("specialtyId", menuId)
                 .addParams("specialtyType", filterId)
                 .addParams("moduleType", moduleType)
-                .setAction(194)
+                .setAction(RequestAction.REQ_LOAD_MORE_KNOW_LIST)
                 .addBaseParams(context);
     }
 
@@ -1267,7 +1268,7 @@ public class RequestManage {
                 .addParams("specialtyId", menuId)
                 .addParams("specialtyType", filterId)
                 .addParams("moduleType", moduleType)
-                .setAction(194)
+                .setAction(RequestAction.REQ_LOAD_MORE_KNOW_LIST)
                 .addBaseParams(context);
     }
 
@@ -1281,14 +1282,14 @@ public class RequestManage {
     public static RequestBean newGetMyMaybeFunPersonReq(Context context){
         return new RequestBean()
                 .setUrl("/time-machine/tm_questions/guessLoveUser.json", RequestBean.API.NEW_API)
-                .setAction(198)
+                .setAction(RequestAction.REQ_GET_MY_MAYBE_FUN_PERSON)
                 .addPageCountParams(0, 6).setEntityObj("list").addBaseParams(context);
     }
 
     public static RequestBean newGetProfessionalReq(Context context, String specialtyId, String specialtyType){
         return new RequestBean()
                 .setUrl("/time-machine/tm_questions/findSpecialtyTier.json", RequestBean.API.NEW_API)
-                .setAction(199)
+                .setAction(RequestAction.REQ_GET_PROFESSIONAL_CLASS)
                 .addParams("tierId", specialtyId)
                 .addParams("tierType", specialtyType)
                 .setShowLoading(true).setEntityObj("list").addBaseParams(context);
@@ -1316,7 +1317,7 @@ public class RequestManage {
     public static RequestBean newGetQuestionReq(Context context, String questionId){
         return new RequestBean()
                 .setUrl("/time-machine/tm_questions/findQuestionById.json", RequestBean.API.NEW_API)
-                .setEntityObj("data").setAction(206)
+                .setEntityObj("data").setAction(RequestAction.REQ_GET_QUESTION)
                 .addParams("questionId", questionId)
                 .addBaseParams(context);
     }
@@ -1327,7 +1328,7 @@ public class RequestManage {
                 .addParams("specialtyId", menuId)
                 .addParams("mediasList", medias)
                 .setMethod(RequestBean.RequestMethod.POST)
-                .setAction(208)
+                .setAction(RequestAction.REQ_NEW_QUESTION)
                 .addParams("isHideIdentity", isCheck)
                 .addBaseParams(context);
         if(desc != null){
@@ -1351,14 +1352,14 @@ public class RequestManage {
     public static RequestBean newDoLikeOrUnDoReq(Context context, String answerId){
         return new RequestBean()
                 .setUrl("/time-machine/tm_questions/answerAddLove.json", RequestBean.API.NEW_API)
-                .addParams("answerId", answerId).setAction(213)
+                .addParams("answerId", answerId).setAction(RequestAction.REQ_DOLIKE_OR_UNDO)
                 .addBaseParams(context);
     }
 
     public static RequestBean newDisLikeOrUnDoReq(Context context, String answerId){
         return new RequestBean()
                 .setUrl("/time-machine/tm_questions/answerAddTrample.json", RequestBean.API.NEW_API)
-                .addParams("answerId", answerId).setAction(214)
+                .addParams("answerId", answerId).setAction(RequestAction.REQ_DISLIKE_OR_UNDO)
                 .addBaseParams(context);
     }
 
@@ -1368,7 +1369,7 @@ public class RequestManage {
                 .addParams("questionId", questionId)
                 .addParams("answerId", hostReplyId)
                 .addParams("isAuthor", isAsking)
-                .setEntityObj("data").setAction(217)
+                .setEntityObj("data").setAction(RequestAction.REQ_LOAD_MORE_ANSWER_CONVERSATION)
                 .addBaseParams(context);
     }
 
@@ -1377,7 +1378,7 @@ public class RequestManage {
                 .addParams("questionId", questionId)
                 .setMethod(RequestBean.RequestMethod.POST)
                 .setEntityObj("data").addBaseParams(context)
-                .setAction(219)
+                .setAction(RequestAction.REQ_DO_ANSWER)
                 .addParams("toUid", replyToId)
                 .addParams("type", isReply ? 0 : 1)
                 .addParams("content", answerConversationBean.getContent());
@@ -1389,7 +1390,7 @@ public class RequestManage {
 
     public static RequestBean newKnowReplyReq(Context context, String keyID, BroadcastReplyBean replyBean){
         return new RequestBean().setUrl("/time-machine/comment/answer/addComment.json", RequestBean.API.NEW_API)
-                .setAction(17)
+                .setAction(RequestAction.REQ_DO_BROADCAST_CREATE_REPLY)
                 .setMethod(RequestBean.RequestMethod.POST)
                 .setEntityObj("data")
                 .setShowLoading(true)
@@ -1403,14 +1404,14 @@ public class RequestManage {
 
     public static RequestBean newKnowReplyListReq(Context context, String keyId) {
         return new RequestBean().setUrl("/time-machine/comment/answer/getCommentList.json", RequestBean.API.NEW_API)
-                .setAction(106)
+                .setAction(RequestAction.REQ_GET_TC_REPLY_LIST)
                 .setEntityObj("list")
                 .addParams("answerId", keyId).addBaseParams(context);
     }
 
     public static RequestBean newKnowCommentListReq(Context context, String commentId) {
         return new RequestBean().setUrl("/time-machine/comment/answer/getCommentList.json", RequestBean.API.NEW_API)
-                .setAction(106)
+                .setAction(RequestAction.REQ_GET_TC_REPLY_LIST)
                 .setEntityObj("list")
                 .addParams("commentId", commentId).addBaseParams(context);
     }
@@ -1419,14 +1420,14 @@ public class RequestManage {
         return new RequestBean().setUrl("/time-machine/tm_questions/findAnswerById.json", RequestBean.API.NEW_API)
                 .addParams("answerId", id).setEntityObj("data")
                 .setShowLoading(true)
-                .setAction(223)
+                .setAction(RequestAction.REQ_GET_ANSWER_INFO)
                 .addBaseParams(context);
     }
 
     public static RequestBean newShowReplyReq(Context context, String answerId){
         return new RequestBean().setUrl("/time-machine/tm_questions/findAnswerMoreRecord.json", RequestBean.API.NEW_API)
                 .setEntityObj("list").addParams("answerId", answerId)
-                .setAction(217).setShowLoading(true)
+                .setAction(RequestAction.REQ_LOAD_MORE_ANSWER_CONVERSATION).setShowLoading(true)
                 .addBaseParams(context);
     }
 
@@ -1441,7 +1442,7 @@ public class RequestManage {
 
     public static RequestBean newGetStarBaseListReq(Context context, String starId) {
         return new RequestBean().setUrl("/task/question/getQuestionList.json", RequestBean.API.NEW_API)
-                .addParams("starId", starId).setAction(229)
+                .addParams("starId", starId).setAction(RequestAction.REQ_GET_STAR_BASE_LIST)
                 .setShowLoading(false).addBaseParams(context);
     }
 
@@ -1465,7 +1466,7 @@ public class RequestManage {
                 .addParams("specialtyId", spacStation.getSpecialtyId())
                 .setShowLoading(true)
                 .setMethod(RequestBean.RequestMethod.PUT)
-                .setAction(262)
+                .setAction(RequestAction.REQ_DO_UPDATE_SPACE_STATION)
                 .addBaseParams(context);
     }
 
@@ -1494,7 +1495,7 @@ public class RequestManage {
                 .addParams("multiText", publishShowBean.getMultiText())
                 .addParams("topics", publishShowBean.getWithTopics())
                 .setShowLoading(true)
-                .setAction(263)
+                .setAction(RequestAction.REQ_DO_UPDATE_SPACE_CONTENT)
                 .setMethod(RequestBean.RequestMethod.POST).addBaseParams(context);
         if(publishShowBean.isWithTopMode()){
             requestBean.addParams("type", "12");
@@ -1505,7 +1506,7 @@ public class RequestManage {
     public static RequestBean newDelSpaceContentReq(Context context, String sourceId){
         return new RequestBean().setUrl("/time-machine/v2/space-contents/{id}", sourceId)
                 .setMethod(RequestBean.RequestMethod.DELETE)
-                .setAction(264)
+                .setAction(RequestAction.REQ_DO_DELETE_SPACE_CONTENT)
                 .setShowLoading(true).addBaseParams(context);
     }
 
@@ -1594,14 +1595,14 @@ public class RequestManage {
 
     public static RequestBean newGetSpaceInfoReq(Context context, String spaceStationId){
         return new RequestBean().setUrl("/time-machine/v2/space-stations/v2/{id}", spaceStationId)
-                .setEntityObj("data").setAction(245)
+                .setEntityObj("data").setAction(RequestAction.REQ_GET_SPACE_INFO)
                 .setShowLoading(true).addBaseParams(context);
     }
 
     public static RequestBean newJoinSpaceStationReq(Context context, String spaceId){
         return new RequestBean().setUrl("/time-machine/v2/fans", RequestBean.API.NEW_API)
                 .addParams("spaceStationId", spaceId)
-                .setAction(246)
+                .setAction(RequestAction.REQ_DO_JOIN_SPACE_STATION)
                 .setMethod(RequestBean.RequestMethod.POST)
                 .setShowLoading(true).addBaseParams(context);
     }
@@ -1615,14 +1616,14 @@ public class RequestManage {
     public static RequestBean newLeaveSpaceStationReq(Context context, String spaceId){
         return new RequestBean().setUrl("/time-machine/v2/fans", RequestBean.API.NEW_API)
                 .addParams("spaceId", spaceId)
-                .setAction(253)
+                .setAction(RequestAction.REQ_DO_LEAVE_SPACE_STATION)
                 .setMethod(RequestBean.RequestMethod.DELETE).setShowLoading(true)
                 .addBaseParams(context);
     }
 
     public static RequestBean newDestroySpaceStationReq(Context context, String spaceId, String fansId){
         return new RequestBean().setUrl("/time-machine/v2/space-stations/{id}", spaceId)
-                .addParams("fansId", fansId).setAction(269)
+                .addParams("fansId", fansId).setAction(RequestAction.REQ_DO_DESTROY_SPACE_STATION)
                 .setMethod(RequestBean.RequestMethod.DELETE).setShowLoading(true)
                 .addBaseParams(context);
     }
@@ -1663,7 +1664,7 @@ public class RequestManage {
     public static RequestBean newGetShareToSpaceStationContentReq(Context context, String contentId, String toSpaceId, String type) {
         return new RequestBean().setUrl("/time-machine/v2/tm-article/forwards-message", RequestBean.API.NEW_API)
                 .setMethod(RequestBean.RequestMethod.GET)
-                .setAction(254)
+                .setAction(RequestAction.REQ_SHARE_TO_SPACE_STATION)
                 .addParams("articleId", contentId)
                 .addParams("toSpaceId", toSpaceId)
                 .addParams("type", type)
@@ -1674,14 +1675,14 @@ public class RequestManage {
     public static RequestBean newGetSpaceStationSettingInfoReq(Context context, String spaceStationId){
         return new RequestBean().setUrl("/time-machine/v2/space-stations/v2/{id}/other-message", spaceStationId)
             .setEntityObj("data").setMethod(RequestBean.RequestMethod.GET )
-            .setAction(255)
+            .setAction(RequestAction.REQ_GET_SPACE_STATION_SETTING_INFO)
             .enableCache(true).addBaseParams(context);
     }
 
     public static RequestBean newDoSetSpaceStationInfoReq(Context context, SpaceStationSettingBean settingBean, String key, Object value){
         return new RequestBean().setUrl("/time-machine/v2/space-stations/{id}", settingBean.getId())
                 .setMethod(RequestBean.RequestMethod.PUT)
-                .setAction(256)
+                .setAction(RequestAction.REQ_SET_SPACE_STATION_SETTING_INFO)
                 .addParams("fansId", settingBean.getFansId())
                 .addParams(key, value).setShowLoading(true).addBaseParams(context);
     }
@@ -1689,7 +1690,7 @@ public class RequestManage {
     public static RequestBean newSetSPaceFansReq(Context context, String fansId, String uid, String key, Object value){
         return new RequestBean().setUrl("/time-machine/v2/fans/{id}", fansId)
                 .addParams("managerFansId", uid)
-                .setAction(256)
+                .setAction(RequestAction.REQ_SET_SPACE_STATION_SETTING_INFO)
                 .setMethod(RequestBean.RequestMethod.PUT)
                 .setShowLoading(true)
                 .addParams(key, value).addBaseParams(context);
@@ -1698,7 +1699,7 @@ public class RequestManage {
     public static RequestBean newSetPushStateReq(Context context, String spaceStationId, boolean isPush){
         return new RequestBean().setUrl("/time-machine/v2/fans/push-state", RequestBean.API.NEW_API)
                 .setMethod(RequestBean.RequestMethod.PUT)
-                .setAction(256)
+                .setAction(RequestAction.REQ_SET_SPACE_STATION_SETTING_INFO)
                 .addParams("pushState", isPush)
                 .addParams("spaceId", spaceStationId)
                 .setShowLoading(true).addBaseParams(context);
@@ -1714,7 +1715,7 @@ public class RequestManage {
 
     public static RequestBean newGetSpaceMemberInfoReq(Context context, String spaceId){
         return new RequestBean().setUrl("/time-machine/v2/fans/{id}", spaceId)
-                .setAction(258)
+                .setAction(RequestAction.REQ_GET_SPACE_STATION_MEMBER_INFO)
                 .setEntityObj("data").addBaseParams(context);
     }
 
@@ -1722,21 +1723,21 @@ public class RequestManage {
         return new RequestBean().setUrl("/time-machine/v2/fans/is-speak", RequestBean.API.NEW_API)
                 .addParams("spaceStationId", spaceStationId)
                 .setShowLoading(true)
-                .setAction(261)
+                .setAction(RequestAction.REQ_DO_CHECK_CAN_PUBLISH)
                 .addBaseParams(context);
     }
 
     public static RequestBean newCheckAllowPrivateChatReq(Context context, String spaceId, String fansId){
         return new RequestBean().setUrl("/time-machine/v2/space-stations/{id}/judge-fans-private-chat", spaceId)
                 .addParams("fansId", fansId)
-                .setAction(266)
+                .setAction(RequestAction.REQ_DO_CHECK_CAN_PRIVATE_CHAT)
                 .setShowLoading(true)
                 .addBaseParams(context);
     }
 
     public static RequestBean newGetHasDelContentPermissionReq(Context context, String sourceId){
         return new RequestBean().setUrl("/time-machine/v2/space-contents/{id}/operation-permissions", sourceId)
-                .setAction(268)
+                .setAction(RequestAction.REQ_GET_HAS_DEL_CONTENT_PERMISSION)
                 .setShowLoading(false).setEntityObj("data")
                 .addBaseParams(context);
     }
@@ -1746,7 +1747,7 @@ public class RequestManage {
                 .setMethod(RequestBean.RequestMethod.PUT)
                 .addParams("fansId", fromUid)
                 .addParams("toFansId", toUid)
-                .setAction(270)
+                .setAction(RequestAction.REQ_DO_TRANSFER_SPACE_STATION_KING)
                 .setShowLoading(true)
                 .addBaseParams(context);
     }
@@ -1776,7 +1777,7 @@ public class RequestManage {
         return new RequestBean().setUrl("/time-machine/v2/space-stations/exist-name", RequestBean.API.NEW_API)
                 .addParams("name", spaceStationBean.getName())
                 .addParams("specialtyId", spaceStationBean.getSpecialtyId())
-                .setAction(273)
+                .setAction(RequestAction.REQ_DO_CHECK_EXIST_SPACESTATION)
                 .setShowLoading(true)
                 .addBaseParams(context);
     }
@@ -1797,14 +1798,14 @@ public class RequestManage {
 
     public static RequestBean newSetContentReq(Context context, String sourceId){
         return new RequestBean().setUrl("/time-machine/v2/space-contents/{id}/essence", sourceId)
-                .setAction(274)
+                .setAction(RequestAction.REQ_DO_SET_SPACE_CONTENT_QUALITY)
                 .setMethod(RequestBean.RequestMethod.PUT).addBaseParams(context);
     }
 
     public static RequestBean newGetPublishShowConfigReq(Context context){
         return new RequestBean().setUrl("/time-machine/v2/space-contents/other-config", RequestBean.API.NEW_API)
                 .setShowLoading(true).setEntityObj("data").enableCache(true)
-                .setAction(277)
+                .setAction(RequestAction.REQ_GET_PUBLISH_SHOW_CONFIG)
                 .addBaseParams(context);
     }
 
@@ -1812,7 +1813,7 @@ public class RequestManage {
         return new RequestBean().setUrl("/wowoapi/authorization/response-web-client", RequestBean.API.NEW_API)
                 .addParams("authType", isSure ? "0" : "-1")
                 .setShowLoading(true)
-                .setAction(278)
+                .setAction(RequestAction.REQ_DO_RESPONSE_LOGIN)
                 .addBaseParams(context);
     }
 
@@ -1835,7 +1836,7 @@ public class RequestManage {
     public static RequestBean newParseWowoUrlContentReq(Context context, String url){
         return new RequestBean().setUrl("/time-machine/v2/space-contents/get-url-jump-message", RequestBean.API.NEW_API)
                 .addParams("url", url)
-                .setAction(2003)
+                .setAction(RequestAction.REQ_USE_CACHE_ACTION)
                 .enableCache(true).setEntityObj("data")
                 .addBaseParams(context);
     }
@@ -1863,7 +1864,7 @@ public class RequestManage {
 
     public static RequestBean newCheckRemindDialogReq(Context context, boolean fromMain){
         return new RequestBean()
-                .setAction(2002)
+                .setAction(RequestAction.REQ_NOT_USE_CACHE_ACTION)
                 .setUrl("/wowoapi/api/notify-authority", RequestBean.API.NEW_API)
                 .addParams("deviceToken", DeviceUtils.getDevicesImei(context))
                 .addParams("action", fromMain ? "appStart" : "joinSpacestation")
@@ -1920,7 +1921,7 @@ public class RequestManage {
         String deviceId = DeviceUtils.getDevicesImei(context);
 
         return new RequestBean().setUrl("https://test.service.example/wowoapi/api/app-debug-test-user/" + deviceId)
-                .setAction(280)
+                .setAction(RequestAction.REQ_CHECK_ALLOW_DEBUG)
                 .addParams("platform", "android")
                 .addBaseParams(context);
     }
