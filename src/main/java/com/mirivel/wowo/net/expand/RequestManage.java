@@ -666,7 +666,7 @@ public class RequestManage {
         return new RequestBean().setUrl("/wowoapi/user/login/qq_or_wx_login.json", RequestBean.API.NEW_API)
                 .setShowLoading(true).setAction(lgType).addParams(params)
                 .setMethod(RequestBean.RequestMethod.POST)
-                .addParams("type", lgType == 71 ? "weichat" : "qq")
+                .addParams("type", lgType == RequestAction.REQ_DO_WEICHAT_LOGIN ? "weichat" : "qq")
                 .addParams("devicetype", "android")
                 .addParams("isIM", true)
                 .addParams("devicetoken", DeviceUtils.getDevicesImei(context))
@@ -1069,7 +1069,7 @@ public class RequestManage {
                 isSpaceContentType(contentType) ? "4" :
                         isTopicContentType(contentType) ? "5" :
                                 "1"
-        ).setAction(add ? 102 : 103);
+        ).setAction(add ? RequestAction.REQ_DO_TC_STORE : RequestAction.REQ_DO_UN_TC_STORE);
     }
 
     public static RequestBean newDoCollectFMMusicReq(Context context, String contentId, boolean isAdd){
@@ -1454,7 +1454,7 @@ public class RequestManage {
                 .addParams("specialtyId", spacStation.getSpecialtyId())
                 .setShowLoading(true).setEntityObj("data")
                 .setMethod(RequestBean.RequestMethod.POST)
-                .setAction(5000)
+                .setAction(RequestBean.DEFAULT_ACTION)
                 .addBaseParams(context);
     }
 
