@@ -78,7 +78,7 @@ public abstract class StickyActivity extends BaseNetActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         // The result decides below whether the title bar height must include the status bar.
-        boolean b = setTranslucentState();
+        boolean translucent = setTranslucentState();
         super.onCreate(savedInstanceState);
 
         mStickyView = findViewById(findStickyId());
@@ -89,7 +89,7 @@ public abstract class StickyActivity extends BaseNetActivity {
 
         mTitleBarView.setBackgroundColor(getResources().getColor(R.color.lucency));
 
-        if (b) {
+        if (translucent) {
             //状态栏透明时，TitleBar的高度需要加上状态栏的高度
             int statusBarHeight = DisplayUtil.getStatusBarHeight(this);
 
