@@ -11,7 +11,7 @@ final class InertiaTimerTask extends TimerTask {
         this.loopView = loopview;
         this.velocityY = velocityY;
         // Integer.MAX_VALUE marks that the first run has not set the starting velocity yet.
-        this.currentVelocity = 2147483647;
+        this.currentVelocity = Integer.MAX_VALUE;
     }
 
     float currentVelocity;
@@ -19,7 +19,7 @@ final class InertiaTimerTask extends TimerTask {
     @Override
     public final void run() {
 
-        if (currentVelocity == 2147483647) {
+        if (currentVelocity == Integer.MAX_VALUE) {
             // The initial fling is clamped to ±2000.
             if (Math.abs(velocityY) > 2000f) {
                 if (velocityY > 0.0f) {
