@@ -46,15 +46,15 @@ public class AutoPlayVideoUtils {
                     LogUtils.v(TAG,subTag+" top:%s bottom:%s videoHeight:%s",rect.top,rect.bottom,height);
                     // Fully visible means the visible span equals the player height. For height
                     // 300, top 0 and bottom 300 passes, but top 0 and bottom 200 is clipped and
-                    // fails. States 0, 7, 6 and 5 are the not-playing states in which a click
+                    // fails. The four states below are the not-playing states in which a click
                     // starts playback.
                     if ((rect.top == 0 && rect.bottom == height)||
                             (rect.top >0 && (rect.bottom - rect.top) == height)) {// 完全可见
                         // 0:普通 7:错误 6:播放完成 5:暂停
-                        if (jcVideoPlayer.currentState == 0
-                                || jcVideoPlayer.currentState == 7
-                                || jcVideoPlayer.currentState == 6
-                                || jcVideoPlayer.currentState == 5) {
+                        if (jcVideoPlayer.currentState == JCVideoPlayer.CURRENT_STATE_NORMAL
+                                || jcVideoPlayer.currentState == JCVideoPlayer.CURRENT_STATE_ERROR
+                                || jcVideoPlayer.currentState == JCVideoPlayer.CURRENT_STATE_AUTO_COMPLETE
+                                || jcVideoPlayer.currentState == JCVideoPlayer.CURRENT_STATE_PAUSE) {
                             //没在播放
                             jcVideoPlayer.startButton.performClick();
                             LogUtils.v(TAG,"attemptAutoPlayVideo-->start performClick");
@@ -179,10 +179,10 @@ public class AutoPlayVideoUtils {
             if(jcVideoPlayer == null) return;
             // Compared by identity, so only the row holding the current first-floor player stops
             // it, and only while it is playing or preparing. Its UI is then reset to the normal
-            // state 0.
+            // state.
             if(view.findViewById(R.id.video_play) == jcVideoPlayer && jcVideoPlayer.isPlayingOrPreparing()){
                 jcVideoPlayer.destroy();
-                jcVideoPlayer.setUiWitStateAndScreen(0);
+                jcVideoPlayer.setUiWitStateAndScreen(JCVideoPlayer.CURRENT_STATE_NORMAL);
 
             }
         }
