@@ -66,11 +66,11 @@ public class InviteFriendPtrHandlerImpl extends LinearLayout implements PtrUIHan
         final int lastPos = ptrIndicator.getLastPosY();
 
         if (currentPos < mOffsetToRefresh && lastPos >= mOffsetToRefresh) {
-            if (isUnderTouch && status == 2) {
+            if (isUnderTouch && status == PtrFrameLayout.PTR_STATUS_PREPARE) {
                 AnimationsUtil.rotate(mImg, 250, null, 360F, 0F);
             }
         } else if (currentPos > mOffsetToRefresh && lastPos <= mOffsetToRefresh) {
-            if (isUnderTouch && status == 2) {
+            if (isUnderTouch && status == PtrFrameLayout.PTR_STATUS_PREPARE) {
                 AnimationsUtil.rotate(mImg, 250, null, 0F, 360F);
             }
         }
