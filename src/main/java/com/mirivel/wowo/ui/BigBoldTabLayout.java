@@ -137,21 +137,21 @@ public class BigBoldTabLayout extends HorizontalScrollView {
         // match that array's order. The fallback values are raw pixels.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BigBoldTabLayout, 0, 0);
         mNormalAppearance=new TabViewAppearance();
-        mNormalAppearance.textSize= (int) typedArray.getDimension(5, 10);
-        mNormalAppearance.textColor=typedArray.getColor(4,Color.GRAY);
-        mNormalAppearance.bold=typedArray.getBoolean(3,false);
-        mNormalAppearance.paddingLeftRight= (int) typedArray.getDimension(1,10);
-        mNormalAppearance.paddingBottom= (int) typedArray.getDimension(0,6);
-        mNormalAppearance.tabWidth= (int) typedArray.getDimension(2,6);
+        mNormalAppearance.textSize= (int) typedArray.getDimension(R.styleable.BigBoldTabLayout_bbt_normalTextSize, 10);
+        mNormalAppearance.textColor=typedArray.getColor(R.styleable.BigBoldTabLayout_bbt_normalTextColor,Color.GRAY);
+        mNormalAppearance.bold=typedArray.getBoolean(R.styleable.BigBoldTabLayout_bbt_normalTextBold,false);
+        mNormalAppearance.paddingLeftRight= (int) typedArray.getDimension(R.styleable.BigBoldTabLayout_bbt_normalPaddingLeftRight,10);
+        mNormalAppearance.paddingBottom= (int) typedArray.getDimension(R.styleable.BigBoldTabLayout_bbt_normalPaddingBottom,6);
+        mNormalAppearance.tabWidth= (int) typedArray.getDimension(R.styleable.BigBoldTabLayout_bbt_normalTabWidth,6);
 
 
         mSelectAppearance=new TabViewAppearance();
-        mSelectAppearance.textSize= (int) typedArray.getDimension(11, 10);
-        mSelectAppearance.textColor=typedArray.getColor(10,Color.GRAY);
-        mSelectAppearance.bold=typedArray.getBoolean(9,false);
-        mSelectAppearance.paddingLeftRight= (int) typedArray.getDimension(7,10);
-        mSelectAppearance.paddingBottom= (int) typedArray.getDimension(6,10);
-        mSelectAppearance.tabWidth= (int) typedArray.getDimension(8,10);
+        mSelectAppearance.textSize= (int) typedArray.getDimension(R.styleable.BigBoldTabLayout_bbt_selectTextSize, 10);
+        mSelectAppearance.textColor=typedArray.getColor(R.styleable.BigBoldTabLayout_bbt_selectTextColor,Color.GRAY);
+        mSelectAppearance.bold=typedArray.getBoolean(R.styleable.BigBoldTabLayout_bbt_selectTextBold,false);
+        mSelectAppearance.paddingLeftRight= (int) typedArray.getDimension(R.styleable.BigBoldTabLayout_bbt_selectPaddingLeftRight,10);
+        mSelectAppearance.paddingBottom= (int) typedArray.getDimension(R.styleable.BigBoldTabLayout_bbt_selectPaddingBottom,10);
+        mSelectAppearance.tabWidth= (int) typedArray.getDimension(R.styleable.BigBoldTabLayout_bbt_selectTabWidth,10);
 
         typedArray.recycle();
         setHorizontalScrollBarEnabled(false);

@@ -47,29 +47,29 @@ public class CapAvatarView extends RelativeLayout {
         // Attributes are read by raw index into R.styleable.CapAvatarView, so reordering that
         // declaration changes what each index reads. A custom layout must contain avatar_iv,
         // cap_iv, up_iv and circle_rfl.
-        int capResId = a.getResourceId(3, R.layout.ui_avatar_cap_view);
+        int capResId = a.getResourceId(R.styleable.CapAvatarView_cav_layout, R.layout.ui_avatar_cap_view);
         LayoutInflater.from(context).inflate(capResId, this);
         initView();
 
 
         // Sizes and margins are in dp. A value of 0 keeps the size set by the layout.
-        int avatarSize = a.getInt(1, 0);
+        int avatarSize = a.getInt(R.styleable.CapAvatarView_cav_avatarSize, 0);
         applyLayoutParams(mAvatarIv, avatarSize, 0, 0, 0, 0);
-        int upIvSize = a.getInt(8, 0);
+        int upIvSize = a.getInt(R.styleable.CapAvatarView_cav_upSize, 0);
 
         // The left and top margins default to the avatar size minus the badge size. For example,
         // avatar 60 and badge 16 give 44 dp each.
-        int leftDpMargin = a.getInt(5, avatarSize - upIvSize);
-        int topDpMargin = a.getInt(7, avatarSize - upIvSize);
+        int leftDpMargin = a.getInt(R.styleable.CapAvatarView_cav_upLeftMargin, avatarSize - upIvSize);
+        int topDpMargin = a.getInt(R.styleable.CapAvatarView_cav_upTopMargin, avatarSize - upIvSize);
         // Bottom and right values are converted from dp, like size, left and top.
-        int bottomDpMargin = a.getInt(4, 0);
-        int rightDpMargin = a.getInt(6, 0);
+        int bottomDpMargin = a.getInt(R.styleable.CapAvatarView_cav_upBottomMargin, 0);
+        int rightDpMargin = a.getInt(R.styleable.CapAvatarView_cav_upRightMargin, 0);
         applyLayoutParams(mUpIv, upIvSize, leftDpMargin, topDpMargin, bottomDpMargin, rightDpMargin);
 
         // 外部边框大小
-        mCircleWidth = a.getInt(0, 1);
-        // Reads the same index as avatarSize, so the ring gets the same size as the avatar.
-        int circleSize = a.getInt(1, 0);
+        mCircleWidth = a.getInt(R.styleable.CapAvatarView_cav_circleWidth, 1);
+        // Reads the same attribute as avatarSize, so the ring gets the same size as the avatar.
+        int circleSize = a.getInt(R.styleable.CapAvatarView_cav_avatarSize, 0);
         applyLayoutParams(mCircleView, circleSize, 0, 0, 0, 0);
         a.recycle();
     }

@@ -34,12 +34,12 @@ public class ClickScaleImageView extends AppCompatImageView {
         super(context, attrs);
         final TypedArray a =
                 context.obtainStyledAttributes(attrs, R.styleable.ClickScaleImageView);
-        // Read by index. Defaults are 200 ms, 1.2 (max), 0.95 (mid) and 0.8 (min).
-        mDuration = a.getInt(0, 200);
-        mMaxValue = a.getFloat(1, 1.2f);
-        mMidValue = a.getFloat(2, 0.95f);
-        mMinValue = a.getFloat(3, 0.8f);
-        mMode = a.getInt(4, MODE_2_0_1);
+        // Defaults are 200 ms, 1.2 (max), 0.95 (mid) and 0.8 (min).
+        mDuration = a.getInt(R.styleable.ClickScaleImageView_csiv_duration, 200);
+        mMaxValue = a.getFloat(R.styleable.ClickScaleImageView_csiv_maxScale, 1.2f);
+        mMidValue = a.getFloat(R.styleable.ClickScaleImageView_csiv_midScale, 0.95f);
+        mMinValue = a.getFloat(R.styleable.ClickScaleImageView_csiv_minScale, 0.8f);
+        mMode = a.getInt(R.styleable.ClickScaleImageView_csiv_mode, MODE_2_0_1);
         a.recycle();
     }
 

@@ -29,8 +29,8 @@ public class ErrorPage extends LinearLayout {
         int viewId = R.layout.error_page;
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ErrorPage);
-            // The first styleable attribute can swap in another layout; it must contain reload_tv.
-            viewId = ta.getResourceId(0, R.layout.error_page);
+            // ep_layout can swap in another layout; it must contain reload_tv.
+            viewId = ta.getResourceId(R.styleable.ErrorPage_ep_layout, R.layout.error_page);
             ta.recycle();
         }
         initView(context, viewId);

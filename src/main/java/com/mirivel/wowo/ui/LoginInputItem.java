@@ -61,27 +61,27 @@ public class LoginInputItem extends LinearLayout {
     public LoginInputItem(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LoginInputItem);
-        final boolean useAutoReadSmsLayout = typedArray.getBoolean(5, false);
+        final boolean useAutoReadSmsLayout = typedArray.getBoolean(R.styleable.LoginInputItem_lii_autoReadSms, false);
         final int layoutId = useAutoReadSmsLayout ? R.layout.ui_sms_auto_item : R.layout.ui_login_item;
         initView(LayoutInflater.from(context).inflate(layoutId, this));
         adjustInputViewTextSize();
-        String hint = typedArray.getString(0);
+        String hint = typedArray.getString(R.styleable.LoginInputItem_lii_hint);
         if (!TextUtils.isEmpty(hint)) {
             mInputEd.setHint(hint);
         }
-        int maxLength = typedArray.getInt(4, -1);
+        int maxLength = typedArray.getInt(R.styleable.LoginInputItem_lii_maxLength, -1);
         if (maxLength != -1) {
             mInputEd.setFilters(new InputFilter[] { new Filter(maxLength) });
             mMaxLength = maxLength;
         }
-        if (typedArray.getBoolean(1, false)) {
+        if (typedArray.getBoolean(R.styleable.LoginInputItem_lii_phoneType, false)) {
             setTypePhone();
         }
-        mIsPwd = typedArray.getBoolean(2, false);
+        mIsPwd = typedArray.getBoolean(R.styleable.LoginInputItem_lii_pwdType, false);
         if (mIsPwd) {
             setTypePwd();
         }
-        boolean isSendSms = typedArray.getBoolean(3, false);
+        boolean isSendSms = typedArray.getBoolean(R.styleable.LoginInputItem_lii_sendSms, false);
         if (isSendSms) {
             setTypeSms();
         } else {

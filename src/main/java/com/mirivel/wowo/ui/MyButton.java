@@ -25,7 +25,7 @@ public class MyButton extends Button {
     public MyButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyButton);
-        mUserDefaultColor = typedArray.getBoolean(4, false);
+        mUserDefaultColor = typedArray.getBoolean(R.styleable.MyButton_mb_userDefaultColor, false);
         setAvailable(true);
         // 设置按钮文字在控件中央
         setGravity(Gravity.CENTER);

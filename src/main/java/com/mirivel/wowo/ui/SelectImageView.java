@@ -24,9 +24,9 @@ public class SelectImageView extends AppCompatImageView {
         TypedArray ta = context.obtainStyledAttributes(attrs,R.styleable.SelectImageView);
         // Indices are positions in R.styleable.SelectImageView; -1 means the attribute was not
         // given.
-        imgResNormal = ta.getResourceId(2,-1);
-        imgResSelect = ta.getResourceId(1,-1);
-        boolean selected = ta.getBoolean(0,false);
+        imgResNormal = ta.getResourceId(R.styleable.SelectImageView_siv_normalSrc,-1);
+        imgResSelect = ta.getResourceId(R.styleable.SelectImageView_siv_selectSrc,-1);
+        boolean selected = ta.getBoolean(R.styleable.SelectImageView_siv_selected,false);
         // The initial image is set only when both drawables are given.
         if (imgResSelect != -1 && imgResNormal != -1) {
             setImageResource(selected? imgResSelect : imgResNormal);

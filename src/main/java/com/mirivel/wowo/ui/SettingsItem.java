@@ -31,19 +31,19 @@ public class SettingsItem extends LinearLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs,R.styleable.SettingsItem);
         // Indices are positions in R.styleable.SettingsItem; with no icon the layout's own image
         // stays.
-        int imgRes = ta.getResourceId(1,-1);
+        int imgRes = ta.getResourceId(R.styleable.SettingsItem_si_icon,-1);
         if (imgRes != -1) {
             mImgIv.setImageResource(imgRes);
         }
 
         // The arrow is shown unless the attribute sets it to false.
-        boolean showArrow = ta.getBoolean(2,true);
+        boolean showArrow = ta.getBoolean(R.styleable.SettingsItem_si_showArrow,true);
         mMoreIv.setVisibility(showArrow? VISIBLE : GONE);
 
-        String name = ta.getString(3);
+        String name = ta.getString(R.styleable.SettingsItem_si_name);
         ViewUtils.setText(mNameTv,name);
 
-        String desc = ta.getString(0);
+        String desc = ta.getString(R.styleable.SettingsItem_si_desc);
         setDesc(desc);
 
         ta.recycle();

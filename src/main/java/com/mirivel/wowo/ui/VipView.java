@@ -57,8 +57,8 @@ public class VipView extends View {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VipView);
         // Indices are positions in the R.styleable.VipView array. getString may return null;
         // onDraw treats that as empty.
-        mBackColor = a.getColor(0, FOREVER_VIP_BG_COLOR);
-        mText = a.getString(1);
+        mBackColor = a.getColor(R.styleable.VipView_vv_backColor, FOREVER_VIP_BG_COLOR);
+        mText = a.getString(R.styleable.VipView_vv_text);
         a.recycle();
 
     }

@@ -65,44 +65,44 @@ public class WowoBar extends LinearLayout implements View.OnClickListener {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.WowoBar);
 
-        boolean upLeft = typedArray.getBoolean(1, false);
+        boolean upLeft = typedArray.getBoolean(R.styleable.WowoBar_wb_upLeft, false);
         setUpLeftIv(upLeft);
 
-        String title = typedArray.getString(4);
+        String title = typedArray.getString(R.styleable.WowoBar_wb_title);
         setUpTitle(title);
         // -1 means unset, so an attribute of opaque white (0xFFFFFFFF, also -1) leaves the
         // layout's title colour unchanged.
-        int titleColor = typedArray.getColor(9, -1);
+        int titleColor = typedArray.getColor(R.styleable.WowoBar_wb_titleColor, -1);
         if (titleColor != -1) mTitleTv.setTextColor(titleColor);
 
-        String rightTv = typedArray.getString(3);
+        String rightTv = typedArray.getString(R.styleable.WowoBar_wb_rightText);
         setUpRightTv(rightTv, null);
 
-        int rightIv = typedArray.getResourceId(2, -1);
+        int rightIv = typedArray.getResourceId(R.styleable.WowoBar_wb_rightIcon, -1);
         setUpRightIv(rightIv, null);
 
-        int bgColor = typedArray.getColor(5, getResources().getColor(R.color.top_title_color));
+        int bgColor = typedArray.getColor(R.styleable.WowoBar_wb_bgColor, getResources().getColor(R.color.top_title_color));
         setUpBgColor(bgColor);
 
-        boolean isWhileMode = typedArray.getBoolean(10, false);
+        boolean isWhileMode = typedArray.getBoolean(R.styleable.WowoBar_wb_whiteMode, false);
         // White mode takes precedence; new19 mode also sets the white background, plus dark text
         // and a different back icon.
         if (isWhileMode) {
             setWhileMode();
         } else {
-            boolean isNew19Mode = typedArray.getBoolean(6, false);
+            boolean isNew19Mode = typedArray.getBoolean(R.styleable.WowoBar_wb_new19Mode, false);
             if (isNew19Mode) {
                 setNew19Mode();
             }
         }
 
         // Applied after the mode so a custom left icon overrides the one set by new19 mode.
-        int leftIv = typedArray.getResourceId(7, -1);
+        int leftIv = typedArray.getResourceId(R.styleable.WowoBar_wb_leftIcon, -1);
         if (leftIv != -1) {
             mReturnIv.setImageResource(leftIv);
         }
 
-        String leftTv = typedArray.getString(0);
+        String leftTv = typedArray.getString(R.styleable.WowoBar_wb_leftText);
         setReturnTv(leftTv);
 
         typedArray.recycle();

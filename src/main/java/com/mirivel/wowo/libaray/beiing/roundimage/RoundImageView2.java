@@ -34,16 +34,16 @@ public class RoundImageView2 extends AbsRoundImageView {
         super.initAttrs(attrs);
         if (null != attrs) {
             TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.RoundImageView2);
-            // Index 2 is read as a single radius for all corners. When it is nonzero it overrides
-            // the per-corner values at indices 1, 4, 3 and 0.
-            float cornerRadius = ta.getDimension(2, 0);
+            // riv2_radius is read as a single radius for all corners. When it is nonzero it
+            // overrides the per-corner values.
+            float cornerRadius = ta.getDimension(R.styleable.RoundImageView2_riv2_radius, 0);
             if (0 != cornerRadius) {
                 setRadius(cornerRadius);
             } else {
-                leftTopRadius = ta.getDimension(1, 0);
-                rightTopRadius = ta.getDimension(4, 0);
-                rightBottomRadius = ta.getDimension(3, 0);
-                leftBottomRadius = ta.getDimension(0, 0);
+                leftTopRadius = ta.getDimension(R.styleable.RoundImageView2_riv2_leftTopRadius, 0);
+                rightTopRadius = ta.getDimension(R.styleable.RoundImageView2_riv2_rightTopRadius, 0);
+                rightBottomRadius = ta.getDimension(R.styleable.RoundImageView2_riv2_rightBottomRadius, 0);
+                leftBottomRadius = ta.getDimension(R.styleable.RoundImageView2_riv2_leftBottomRadius, 0);
             }
             ta.recycle();
         }
