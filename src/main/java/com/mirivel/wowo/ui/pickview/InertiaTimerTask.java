@@ -11,7 +11,7 @@ final class InertiaTimerTask extends TimerTask {
         this.loopView = loopview;
         this.velocityY = velocityY;
         // Integer.MAX_VALUE marks that the first run has not set the starting velocity yet.
-        this.currentVelocity = 2147483647;
+        this.currentVelocity = Integer.MAX_VALUE;
     }
 
     float currentVelocity;
@@ -19,7 +19,7 @@ final class InertiaTimerTask extends TimerTask {
     @Override
     public final void run() {
 
-        if (currentVelocity == 2147483647) {
+        if (currentVelocity == Integer.MAX_VALUE) {
             // The initial fling is clamped to ±2000.
             if (Math.abs(velocityY) > 2000f) {
                 if (velocityY > 0.0f) {
@@ -32,10 +32,10 @@ final class InertiaTimerTask extends TimerTask {
             }
         }
 
-        // At |velocity| ≤ 20 the inertia stops; scheduling is cancelled and message 2000 is sent.
+        // At |velocity| ≤ 20 the inertia stops; scheduling is cancelled and MSG_SETTLE is sent.
         if (Math.abs(currentVelocity) >= 0.0f && Math.abs(currentVelocity) <= 20f) {
             loopView.cancelFuture();
-            loopView.handler.sendEmptyMessage(2000);
+            loopView.handler.sendEmptyMessage(WheelView.MSG_SETTLE);
             return;
         }
         // Pixels moved this tick, truncated: e.g. 2000 gives 20px, 150 gives 1px.
@@ -67,6 +67,6 @@ final class InertiaTimerTask extends TimerTask {
         } else {
             currentVelocity = currentVelocity - 20f;
         }
-        loopView.handler.sendEmptyMessage(1000);
+        loopView.handler.sendEmptyMessage(WheelView.MSG_INVALIDATE);
     }
 }
