@@ -20,6 +20,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.bean.TaskWithDrawData;
 import com.mirivel.wowo.bean.UserInfo;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.ResponeErrorCode;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.WowoBar;
@@ -115,8 +116,8 @@ public class BindWxActivity extends BaseNetActivity implements View.OnClickListe
                         String code = intent.getStringExtra("code");
                         LogUtils.v(getTAG(),"code received");
                         if (!TextUtils.isEmpty(code)) {
-                            // Action 28 sends the auth code to bind the account.
-                            loadData(28, code);
+                            // REQ_DO_BIND_WEIXIN sends the auth code to bind the account.
+                            loadData(RequestAction.REQ_DO_BIND_WEIXIN, code);
                         } else {
                             ToastUtil.refreshToast(BindWxActivity.this, R.string.bind_wx_failed_please_tryangin);
                         }
@@ -137,12 +138,13 @@ public class BindWxActivity extends BaseNetActivity implements View.OnClickListe
     }
 
     /**
-     * Bind (28) and unbind (29) use the same request builder. Unbind passes an empty code.
+     * Bind (REQ_DO_BIND_WEIXIN) and unbind (REQ_DO_UNBIND_WEIXIN) use the same request builder.
+     * Unbind passes an empty code.
      */
     private void loadData(int action, String code) {
         switch (action) {
-            case 28:
-            case 29:
+            case RequestAction.REQ_DO_BIND_WEIXIN:
+            case RequestAction.REQ_DO_UNBIND_WEIXIN:
                 doHttpRequest(RequestManage.newBindWeiXinReq(this, code).setAction(action));
                 break;
         }
@@ -152,8 +154,8 @@ public class BindWxActivity extends BaseNetActivity implements View.OnClickListe
     protected Object parseJson(int action, String text) {
         Object data = null;
         switch (action) {
-            case 28:
-            case 29:
+            case RequestAction.REQ_DO_BIND_WEIXIN:
+            case RequestAction.REQ_DO_UNBIND_WEIXIN:
                 data = JSON.parseObject(text, PickActivity.WithdrawPatyInfo.class);
                 break;
         }
@@ -163,7 +165,7 @@ public class BindWxActivity extends BaseNetActivity implements View.OnClickListe
     @Override
     protected void handleMessage(Message msg) {
         switch (msg.what){
-            case 28:
+            case RequestAction.REQ_DO_BIND_WEIXIN:
                 PickActivity.WithdrawPatyInfo wpi = (PickActivity.WithdrawPatyInfo) msg.obj;
                 LogUtils.v(TAG,"绑定结果:"+ wpi);
                 // A null result leaves the state and screen as they were.
@@ -177,7 +179,7 @@ public class BindWxActivity extends BaseNetActivity implements View.OnClickListe
                 }
                 break;
 
-            case 29:
+            case RequestAction.REQ_DO_UNBIND_WEIXIN:
                 PickActivity.WithdrawPatyInfo wpi1 = (PickActivity.WithdrawPatyInfo) msg.obj;
                 LogUtils.v(TAG,"解绑结果:"+ wpi1);
                 if(wpi1!=null){
@@ -225,7 +227,7 @@ public class BindWxActivity extends BaseNetActivity implements View.OnClickListe
                     verifySMSCode();
                 }else {
                     //直接解绑
-                    loadData(29, "");
+                    loadData(RequestAction.REQ_DO_UNBIND_WEIXIN, "");
                 }
                 break;
             case R.id.bind_ll:
@@ -252,7 +254,7 @@ public class BindWxActivity extends BaseNetActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         // Only a RESULT_OK from request 101 triggers the unbind; a cancel does nothing.
         if(resultCode == Activity.RESULT_OK && requestCode == 101){
-            loadData(29, "");
+            loadData(RequestAction.REQ_DO_UNBIND_WEIXIN, "");
         }
     }
 

@@ -18,6 +18,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.bean.TaskWithDrawData;
 import com.mirivel.wowo.bean.UserInfo;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.ResponeErrorCode;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.WowoBar;
@@ -103,7 +104,7 @@ public class PickActivity extends BaseNetActivity implements View.OnClickListene
                         String code = intent.getStringExtra("code");
 
                         if (!TextUtils.isEmpty(code)) { // 授权成功
-                            loadData(28, code);
+                            loadData(RequestAction.REQ_DO_BIND_WEIXIN, code);
                         } else {
                             ToastUtil.refreshToast(R.string.tip_bind_weixin_error_please_try_again);
                         }
@@ -117,8 +118,8 @@ public class PickActivity extends BaseNetActivity implements View.OnClickListene
     }
 
     private void loadData(int action, String data) {
-        if (action == 28
-                || action == 29) {
+        if (action == RequestAction.REQ_DO_BIND_WEIXIN
+                || action == RequestAction.REQ_DO_UNBIND_WEIXIN) {
             doHttpRequest(RequestManage.newBindWeiXinReq(this, data).setAction(action));
         }
     }
@@ -247,11 +248,11 @@ public class PickActivity extends BaseNetActivity implements View.OnClickListene
 
     @Override
     protected Object parseJson(int action, String json) {
-        if (action == 28
-                || action == 29) {
+        if (action == RequestAction.REQ_DO_BIND_WEIXIN
+                || action == RequestAction.REQ_DO_UNBIND_WEIXIN) {
             WithdrawPatyInfo withdrawPatyInfo = JSON.parseObject(json, WithdrawPatyInfo.class);
             return withdrawPatyInfo;
-        } else if (action == 149) {
+        } else if (action == RequestAction.REQ_DO_PICK) {
             try {
                 JSONObject obj = new JSONObject(json);
                 String balance = obj.getString("balance");
@@ -267,7 +268,7 @@ public class PickActivity extends BaseNetActivity implements View.OnClickListene
     protected void handleMessage(Message msg) {
         Object obj = msg.obj;
         switch (msg.what) {
-            case 28:
+            case RequestAction.REQ_DO_BIND_WEIXIN:
                 WithdrawPatyInfo info = (WithdrawPatyInfo) obj;
                 LogUtils.v(TAG, "绑定结果:" + info);
                 if (info != null) {
@@ -277,7 +278,7 @@ public class PickActivity extends BaseNetActivity implements View.OnClickListene
                     bindView();
                 }
                 break;
-            case 149:
+            case RequestAction.REQ_DO_PICK:
                 ToastUtil.refreshToast(R.string.tip_pick_success);
                 if (!TextUtils.isEmpty((String) obj) && mData.isBindWx()) {
                     mData.setBalance((String) obj);
@@ -291,7 +292,7 @@ public class PickActivity extends BaseNetActivity implements View.OnClickListene
                 // 跳转到提现列表
                 ActivityUtils.startActivity(this, TaskWithdrawListActivity.class, true);
                 break;
-            case 29:
+            case RequestAction.REQ_DO_UNBIND_WEIXIN:
                 info = (WithdrawPatyInfo) obj;
                 LogUtils.v(TAG, "解绑结果:" + info);
                 if (info != null) {
@@ -319,7 +320,7 @@ public class PickActivity extends BaseNetActivity implements View.OnClickListene
                     if (UserUtils.isBindPhone(this)) {
                         verifySMSCode();
                     } else {
-                        loadData(29, "");
+                        loadData(RequestAction.REQ_DO_UNBIND_WEIXIN, "");
                     }
                 } else {
                     doWxAuth();
@@ -352,7 +353,7 @@ public class PickActivity extends BaseNetActivity implements View.OnClickListene
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 101: // 短信验证成功
-                    loadData(29, "");
+                    loadData(RequestAction.REQ_DO_UNBIND_WEIXIN, "");
                     break;
             }
         }

@@ -18,6 +18,7 @@ import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.task.ui.TaskLineItem;
 import com.mirivel.wowo.bean.TaskHomePageData;
 import com.mirivel.wowo.bean.TaskWithDrawData;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.util.ActivityUtils;
 import com.mirivel.wowo.util.DisplayUtil;
@@ -50,9 +51,9 @@ public class TaskHomeActivity extends BaseNetActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_task_home);
         initView();
-        // Action 23 must match the case in handleMessage and the reload in mReceiver, or the reply
+        // The action must match the case in handleMessage and the reload in mReceiver, or the reply
         // is never shown.
-        loadData(23);
+        loadData(RequestAction.REQ_GET_TASK_HOME_PAGE);
         // Registered after initView so views exist before any broadcast can call refreshData.
         registerReceiver();
     }
@@ -102,7 +103,7 @@ public class TaskHomeActivity extends BaseNetActivity implements View.OnClickLis
     @Override
     protected void handleMessage(Message msg) {
         switch (msg.what) {
-            case 23:
+            case RequestAction.REQ_GET_TASK_HOME_PAGE:
                 mData = (TaskHomePageData) msg.obj;
                 refreshData();
                 break;
@@ -111,8 +112,8 @@ public class TaskHomeActivity extends BaseNetActivity implements View.OnClickLis
 
     @Override
     protected boolean onCache(int action, Object res, String errMsg) {
-        // Cached replies go through the same action handling, so a cached 23 is shown like a
-        // network one.
+        // Cached replies go through the same action handling, so a cached task home page is shown
+        // like a network one.
         handleCacheMessage(action, res, true);
         return true;
     }
@@ -163,7 +164,7 @@ public class TaskHomeActivity extends BaseNetActivity implements View.OnClickLis
                     return;
                 }
             }
-            loadData(23);
+            loadData(RequestAction.REQ_GET_TASK_HOME_PAGE);
         }
     };
 
