@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.android.fm.bean.FMAlbum;
 import com.mirivel.wowo.android.fm.bean.FMAuthor;
 import com.mirivel.wowo.android.fm.bean.FMMusic;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ public class FMTestHelp {
             // Only actions in this list get local data. An action added here with no matching
             // branch below still returns null, and a branch below does nothing until its action is
             // added here.
-            add(130);
+            add(RequestAction.REQ_GET_FM_PERSON_INFO);
         }
     };
 
@@ -37,25 +38,25 @@ public class FMTestHelp {
                 return genFMPersonAlbum();
             }
             switch (request.action) {
-                case 130:
+                case RequestAction.REQ_GET_FM_PERSON_INFO:
                     return genFMPersonInfo();
-                // 131 and 132 deliberately share one response, the two-album list.
-                case 131:
-                case 132:
+                // Load-more and refresh deliberately share one response, the two-album list.
+                case RequestAction.REQ_GET_LOAD_MORE_FM_ALBUM:
+                case RequestAction.REQ_GET_REFRESH_FM_ALBUM:
                     return genFMALBUMList();
-                case 133:
+                case RequestAction.REQ_GET_FM_ALBUM_VOICE_LIST:
                     return genFMMediaList();
-                case 134:
+                case RequestAction.REQ_GET_FM_MUSIC_TEXT:
                     // The parameter is cast to String, so a non-String value throws
                     // ClassCastException here. A null value reaches getContent, which returns null
                     // rather than an envelope.
                     return getContent((String) request.getParams("title"));
-                case 135:
+                case RequestAction.REQ_GET_FM_LOAD_MORE_REPLY:
                     return genFmReply();
             }
         }
         // This is reached both for unlisted actions and for listed actions with no case, such as
-        // 130 being removed from the switch but kept in the list.
+        // REQ_GET_FM_PERSON_INFO being removed from the switch but kept in the list.
         return null;
     }
 

@@ -13,6 +13,7 @@ import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.fm.bean.FMMusic;
 import com.mirivel.wowo.android.timechine.adapter.MusicTextAdapter;
 import com.mirivel.wowo.bean.BroadcastReplyBean;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.util.ActivityUtils;
@@ -101,8 +102,8 @@ public class FMMusicTextActivity extends BaseListActivity<BroadcastReplyBean> im
     @Override
     protected void loadData(int loadAction) {
         super.loadData(loadAction);
-        // Action 134 also requests the text by the track title, not the id.
-        if (loadAction == 134) {
+        // REQ_GET_FM_MUSIC_TEXT also requests the text by the track title, not the id.
+        if (loadAction == RequestAction.REQ_GET_FM_MUSIC_TEXT) {
             doHttpRequest(RequestManage.newGetFMLrcTextReq(this, mData.getTitle()));
         }
     }
@@ -140,7 +141,7 @@ public class FMMusicTextActivity extends BaseListActivity<BroadcastReplyBean> im
 
     @Override
     protected int onGetLoadMoreAction() {
-        return 135;
+        return RequestAction.REQ_GET_FM_LOAD_MORE_REPLY;
     }
 
     @Override

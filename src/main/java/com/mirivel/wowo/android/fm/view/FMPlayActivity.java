@@ -31,6 +31,7 @@ import com.mirivel.wowo.android.share.ShareMenuBean;
 import com.mirivel.wowo.android.share.ShareUtils;
 import com.mirivel.wowo.android.timechine.view.PersonHomeActivity;
 import com.mirivel.wowo.bean.timechine.TimeChineBean;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.ResponeErrorCode;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.CircleImageView;
@@ -211,9 +212,9 @@ public class FMPlayActivity extends BaseNetActivity implements View.OnClickListe
     @Override
     protected Object parseJson(int actionId, String json) {
         switch (actionId){
-            case 129:
+            case RequestAction.REQ_GET_SHARE_ACTION:
                 return JSON.parseObject(json, ShareBean.class);
-            case 187:
+            case RequestAction.REQ_GET_FM_MUSIC:
                 mFMMusic = JSON.parseObject(json, FMMusic.class);
                 // Without an album id the album request cannot be built, so the chain stops at the
                 // error page.
@@ -223,23 +224,23 @@ public class FMPlayActivity extends BaseNetActivity implements View.OnClickListe
                     doHttpRequest(RequestManage.newGetFMAlbumReq(this, mFMMusic.getAlbumId()));
                 }
                 break;
-            case 188:
+            case RequestAction.REQ_GET_FM_ALBUM:
                 mFMAlbum = JSON.parseObject(json, FMAlbum.class);
                 break;
         }
-        // The raw json is returned for every action. Only 129 hands handleMessage a parsed
-        // ShareBean.
+        // The raw json is returned for every action. Only REQ_GET_SHARE_ACTION hands
+        // handleMessage a parsed ShareBean.
         return json;
     }
 
     @Override
     protected void onFailure(int actionId, String errorCode, String errorMsg) {
         switch (actionId){
-            case 187:
-            case 188:
-                // onCompleted is called before the error page is shown. It acts only for 188 and
-                // only once both track and album are loaded, so here it just runs the base
-                // handling.
+            case RequestAction.REQ_GET_FM_MUSIC:
+            case RequestAction.REQ_GET_FM_ALBUM:
+                // onCompleted is called before the error page is shown. It acts only for
+                // REQ_GET_FM_ALBUM and only once both track and album are loaded, so here it just
+                // runs the base handling.
                 onCompleted(actionId);
                 showError(errorMsg);
                 break;
@@ -256,7 +257,7 @@ public class FMPlayActivity extends BaseNetActivity implements View.OnClickListe
     @Override
     protected void onCompleted(int actionId) {
         super.onCompleted(actionId);
-        if(actionId == 188  && mFMMusic != null && mFMAlbum != null){
+        if(actionId == RequestAction.REQ_GET_FM_ALBUM  && mFMMusic != null && mFMAlbum != null){
             mErrorPage.close();
             // The track takes the album's author before it becomes the player's only entry at
             // index 0.
@@ -268,7 +269,7 @@ public class FMPlayActivity extends BaseNetActivity implements View.OnClickListe
     @Override
     protected void handleMessage(Message msg) {
         switch (msg.what){
-            case 129:
+            case RequestAction.REQ_GET_SHARE_ACTION:
                 ShareBean data = (ShareBean) msg.obj;
                 if(data != null && data.hasValue()) {
                     share(data);

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.ClickTextView;
 import com.mirivel.wowo.ui.pickview.utils.TextUtil;
@@ -100,7 +101,7 @@ public class FMWriteReplyActivity extends BaseNetActivity implements View.OnClic
     protected void handleMessage(Message msg) {
         switch (msg.what){
             // The screen closes only after the reply request succeeds.
-            case 189:
+            case RequestAction.REQ_DO_REPLY_FM_MUSIC:
                 ToastUtil.refreshToast(R.string.tip_say_success_tell_can_not_show);
                 finish();
                 break;
