@@ -337,8 +337,7 @@ public class FMAlbumDetailActivity extends BaseListActivity<FMMusic> implements
         }
         switch (what) {
             case 188:
-                FMAlbum moment = JSON.parseObject(json, FMAlbum.class);
-                return moment;
+                return JSON.parseObject(json, FMAlbum.class);
             case 129:
                 return JSON.parseObject(json, ShareBean.class);
         }
