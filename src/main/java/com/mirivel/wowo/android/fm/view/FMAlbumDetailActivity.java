@@ -23,6 +23,7 @@ import com.mirivel.wowo.android.fm.store.PlayListDb;
 import com.mirivel.wowo.android.share.ShareBean;
 import com.mirivel.wowo.android.share.ShareMenuBean;
 import com.mirivel.wowo.android.share.ShareUtils;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.ResponeErrorCode;
 import com.mirivel.wowo.net.expand.RequestManage;
@@ -270,7 +271,7 @@ public class FMAlbumDetailActivity extends BaseListActivity<FMMusic> implements
         }
 
         switch (msg.what) {
-            case 129:
+            case RequestAction.REQ_GET_SHARE_ACTION:
                 ShareBean shareBean = (ShareBean) msg.obj;
                 if (shareBean != null && shareBean.hasValue()) {
                     share(shareBean);
@@ -278,7 +279,7 @@ public class FMAlbumDetailActivity extends BaseListActivity<FMMusic> implements
                     ToastUtil.refreshToast(ResponeErrorCode.getClientError());
                 }
                 break;
-            case 188:
+            case RequestAction.REQ_GET_FM_ALBUM:
                 mErrorPage.close();
                 mData = (FMAlbum) msg.obj;
                 beginLoadViewData();
@@ -289,7 +290,7 @@ public class FMAlbumDetailActivity extends BaseListActivity<FMMusic> implements
     @Override
     protected void onFailure(int what, String response, String msg) {
         // Only a failed album fetch shows the error page. Its reload retries with albumId.
-        if (what == 188) {
+        if (what == RequestAction.REQ_GET_FM_ALBUM) {
             mErrorPage.setMsgWithShowError(msg);
         }
         super.onFailure(what, response, msg);
@@ -336,9 +337,9 @@ public class FMAlbumDetailActivity extends BaseListActivity<FMMusic> implements
             return list;
         }
         switch (what) {
-            case 188:
+            case RequestAction.REQ_GET_FM_ALBUM:
                 return JSON.parseObject(json, FMAlbum.class);
-            case 129:
+            case RequestAction.REQ_GET_SHARE_ACTION:
                 return JSON.parseObject(json, ShareBean.class);
         }
         // Any other action returns the raw json string.
