@@ -19,6 +19,7 @@ import com.mirivel.wowo.android.settings.adapter.AccountMgrAdapter;
 import com.mirivel.wowo.android.user.LoginUtils;
 import com.mirivel.wowo.bean.UserInfo;
 import com.mirivel.wowo.listen.TIMCallBackResult;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.dialog.DeleteAccountConfirmDialog;
 import com.mirivel.wowo.ui.pickview.utils.TextUtil;
@@ -84,10 +85,10 @@ public class AccountMgrActivity extends BaseNetActivity implements AccountMgrAda
     @Override
     protected Object parseJson(int action, String content) {
         switch (action) {
-            case 70:
-            case 71:
-            case 91:
-            case 92:
+            case RequestAction.REQ_DO_QQ_LOGIN:
+            case RequestAction.REQ_DO_WEICHAT_LOGIN:
+            case RequestAction.REQ_DO_LOGIN_PWD:
+            case RequestAction.REQ_DO_LOGIN_SMSCODE:
                 LoginUtils.loginOut(getActivity(), false, false);
                 UserInfo userInfo = JSON.parseObject(content, UserInfo.class);
                 if (userInfo != null && mLoginAccountBean != null) {
@@ -108,10 +109,10 @@ public class AccountMgrActivity extends BaseNetActivity implements AccountMgrAda
     @Override
     protected void handleMessage(Message msg) {
         switch (msg.what) {
-            case 70:
-            case 71:
-            case 91:
-            case 92:
+            case RequestAction.REQ_DO_QQ_LOGIN:
+            case RequestAction.REQ_DO_WEICHAT_LOGIN:
+            case RequestAction.REQ_DO_LOGIN_PWD:
+            case RequestAction.REQ_DO_LOGIN_SMSCODE:
                 sendBroadcast(new Intent("login_change_action"));
                 LoginUtils.loadLoginSucc(this);
                 showDialog();
@@ -133,8 +134,8 @@ public class AccountMgrActivity extends BaseNetActivity implements AccountMgrAda
     @Override
     protected void onFailure(int action, String errorCode, String content) {
         switch (action) {
-            case 91:
-            case 92:
+            case RequestAction.REQ_DO_LOGIN_PWD:
+            case RequestAction.REQ_DO_LOGIN_SMSCODE:
                 Class clz = null;
                 if ("1050".equals(errorCode)) {
                     clz = EnterUserInfoActivity.class;
@@ -192,7 +193,7 @@ public class AccountMgrActivity extends BaseNetActivity implements AccountMgrAda
         }
         mLoginAccountBean = bean;
         if (bean.isPwdLoginType()) {
-            doHttpRequest(RequestManage.newLoginReq(getContext(), bean.phone, bean.password, null, NumberUtils.valueOf(bean.loginType, 2)).setAction(91));
+            doHttpRequest(RequestManage.newLoginReq(getContext(), bean.phone, bean.password, null, NumberUtils.valueOf(bean.loginType, 2)).setAction(RequestAction.REQ_DO_LOGIN_PWD));
         } else {
             int loginType = NumberUtils.valueOf(bean.loginType, -1);
             if (loginType != -1) {

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.util.ActivityUtils;
 import com.mirivel.wowo.util.ToastUtil;
@@ -40,8 +41,8 @@ public class LoginConfirmActivity extends BaseNetActivity implements View.OnClic
     @Override
     protected void handleMessage(Message msg) {
         // response of the web login callback request
-        if (msg.what == 278) {
-            // Only request code 278 closes the screen; other messages leave it open.
+        if (msg.what == RequestAction.REQ_DO_RESPONSE_LOGIN) {
+            // Only REQ_DO_RESPONSE_LOGIN closes the screen; other messages leave it open.
             if (mAgreeLogin) {
                 ToastUtil.refreshToast(R.string.login_confirm_login);
             } else {

@@ -4,29 +4,30 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.bean.UserInfo;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.util.Utils;
 import com.mirivel.wowo.util.sharepreference.UserUtils;
 
 public class LoginHelp {
 
     public static UserInfo parseJson(Context ctx, int action, String jsonStr, String pwd, boolean third) {
-        if (action != 70
-                && action != 71
-                && action != 91
-                && action != 92
+        if (action != RequestAction.REQ_DO_QQ_LOGIN
+                && action != RequestAction.REQ_DO_WEICHAT_LOGIN
+                && action != RequestAction.REQ_DO_LOGIN_PWD
+                && action != RequestAction.REQ_DO_LOGIN_SMSCODE
                 && action != 3002)
             return null;
         UserInfo user = JSON.parseObject(jsonStr, UserInfo.class);
         if (user != null) {
-            boolean isPwdLogin = action == 91
-                    || action == 92;
+            boolean isPwdLogin = action == RequestAction.REQ_DO_LOGIN_PWD
+                    || action == RequestAction.REQ_DO_LOGIN_SMSCODE;
             String loginType = isPwdLogin ? String.valueOf(third ? 1 : 2) : String.valueOf(action);
             if (isPwdLogin) {
                 user.setPassword(pwd);
             } else {
                 user.setPassword("N"); //给个默认密码
-                if (action == 70 || action == 71) {
-                    user.setPassword(70 == action ? user.getQqOpenid() : user.getWxOpenid());
+                if (action == RequestAction.REQ_DO_QQ_LOGIN || action == RequestAction.REQ_DO_WEICHAT_LOGIN) {
+                    user.setPassword(RequestAction.REQ_DO_QQ_LOGIN == action ? user.getQqOpenid() : user.getWxOpenid());
                 }
             }
             user.setLoginType(loginType);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.multiaccount.MultiAccountMgr;
 import com.mirivel.wowo.bean.UserInfo;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.ui.LoginInputItem;
 import com.mirivel.wowo.util.DisplayUtil;
@@ -303,7 +304,7 @@ public abstract class BaseLoginActivity2 extends BaseLoginActivity implements Lo
 
     @Override
     public void showDialog(RequestBean requestBean) {
-        if (requestBean == null || requestBean.action == 71 || requestBean.action == 70) {
+        if (requestBean == null || requestBean.action == RequestAction.REQ_DO_WEICHAT_LOGIN || requestBean.action == RequestAction.REQ_DO_QQ_LOGIN) {
             showDialog(true);
         } else {
             showDialog(false);

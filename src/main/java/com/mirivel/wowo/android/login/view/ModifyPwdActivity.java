@@ -5,6 +5,7 @@ import android.os.Message;
 import android.widget.LinearLayout;
 
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.LoginInputItem;
 import com.mirivel.wowo.ui.pickview.utils.TextUtil;
@@ -136,7 +137,7 @@ public class ModifyPwdActivity extends BaseLoginActivity2 {
         super.handleMessage(msg);
         // With CLEAR_TOP, if PwdLoginActivity is already in the task, the activities above it are
         // closed.
-        if(msg.what==100) {
+        if(msg.what==RequestAction.REQ_DO_RESET_PWD) {
             ToastUtil.refreshToast(R.string.login2_pwd_modify_success);
             Intent intent=new Intent(getContext(),PwdLoginActivity.class);
             intent.putExtra("userInfo", mUserInfo);
@@ -149,8 +150,8 @@ public class ModifyPwdActivity extends BaseLoginActivity2 {
     @Override
     protected void onCompleted(int id) {
         super.onCompleted(id);
-        // Only request 100 resets the loading state.
-        if(id==100){
+        // Only the reset request resets the loading state.
+        if(id==RequestAction.REQ_DO_RESET_PWD){
             mSubmitBtn.setLoading(false);
         }
     }

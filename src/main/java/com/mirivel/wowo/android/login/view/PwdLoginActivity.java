@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.login.utils.LoginHelp;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.LoginInputItem;
 import com.mirivel.wowo.ui.pickview.utils.TextUtil;
@@ -90,8 +91,8 @@ public class PwdLoginActivity extends BaseLoginActivity2 {
     @Override
     protected void handleMessage(Message msg) {
         super.handleMessage(msg);
-        // Action 91 is the password login request sent from onSubmitClick.
-        if (msg.what == 91) {
+        // REQ_DO_LOGIN_PWD is the password login request sent from onSubmitClick.
+        if (msg.what == RequestAction.REQ_DO_LOGIN_PWD) {
             onLoginSuccess();
         } else if (msg.what == REQ_ACTION_SEND_SMS_AUTH_DEVICES) {
             onCompleted(msg.what);
@@ -101,7 +102,7 @@ public class PwdLoginActivity extends BaseLoginActivity2 {
 
     @Override
     protected void onFailure(int action, String code, String msg) {
-        if (action == 91) {
+        if (action == RequestAction.REQ_DO_LOGIN_PWD) {
             // Code 1049 sends a "login_verify" SMS to the phone in mUserInfo. On success,
             // handleMessage opens SmsAuthLoginActivity for device auth.
             if ("1049".equals(code)) {
@@ -134,7 +135,7 @@ public class PwdLoginActivity extends BaseLoginActivity2 {
     @Override
     protected void onCompleted(int action) {
         super.onCompleted(action);
-        if (action == 91) {
+        if (action == RequestAction.REQ_DO_LOGIN_PWD) {
             mSubmitBtn.setLoading(false);
         }
     }
@@ -152,6 +153,6 @@ public class PwdLoginActivity extends BaseLoginActivity2 {
         commitPhone(mPhoneInput);
         commitPwd(mPwdInput);
         doHttpRequest(RequestManage.newLoginReq(getContext(), mPhoneInput.getTextTrim(),
-                mPwdInput.getTextTrim(), null, 2).setAction(91));
+                mPwdInput.getTextTrim(), null, 2).setAction(RequestAction.REQ_DO_LOGIN_PWD));
     }
 }

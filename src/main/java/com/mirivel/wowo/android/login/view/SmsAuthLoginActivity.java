@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.login.utils.LoginHelp;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.LoginInputItem;
 import com.mirivel.wowo.ui.pickview.utils.TextUtil;
@@ -178,17 +179,17 @@ public class SmsAuthLoginActivity extends BaseLoginActivity2 {
     @Override
     protected void handleMessage(Message msg) {
         super.handleMessage(msg);
-        // 92 is the action set on the login request in onSubmitClick.
-        if(msg.what == 92) {
+        // REQ_DO_LOGIN_SMSCODE is the action set on the login request in onSubmitClick.
+        if(msg.what == RequestAction.REQ_DO_LOGIN_SMSCODE) {
             onLoginSuccess();
         }
     }
 
     @Override
     public void onFailure(int status, String response, String message) {
-        // Only statuses 91 and 92 get special handling; anything else goes to the base class.
+        // Only the two login actions get special handling; anything else goes to the base class.
         // Every handled branch calls onCompleted so the loading state ends.
-        if(status == 91 || status == 92) {
+        if(status == RequestAction.REQ_DO_LOGIN_PWD || status == RequestAction.REQ_DO_LOGIN_SMSCODE) {
             if(!TextUtil.isEmpty(response) && "1050".equals(response)) {//用户未设置账户密码
                 onCompleted(status);
                 toNextPage(mUserInfo, SetPwdActivity2.class);
@@ -235,7 +236,7 @@ public class SmsAuthLoginActivity extends BaseLoginActivity2 {
                 mUserInfo.getPhone(),
                 pwd,
                 sms,
-                auth_login_by_type).setAction(92));
+                auth_login_by_type).setAction(RequestAction.REQ_DO_LOGIN_SMSCODE));
     }
 
     @Override

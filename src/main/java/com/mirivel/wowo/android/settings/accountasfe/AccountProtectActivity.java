@@ -10,6 +10,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.bean.HistoryLoginBean;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.ui.dialog.BaseStyleDialog;
 import com.mirivel.wowo.ui.dialog.DialogFactory;
@@ -110,7 +111,7 @@ public class AccountProtectActivity extends BaseBindPhoneActivity implements Sho
             }
         }
 
-        if (msg.what == 56) {
+        if (msg.what == RequestAction.REQ_DO_DELETE_LOGIN_DEVICES) {
             ToastUtil.refreshToast(this, R.string.tip_delete_success);
             if (mCurrentPosition != -1) {
                 mAdapter.removeData(mCurrentPosition);
@@ -129,13 +130,13 @@ public class AccountProtectActivity extends BaseBindPhoneActivity implements Sho
         }
         super.onFailure(action, message, issuecode);
 
-        if (action == 56) {
+        if (action == RequestAction.REQ_DO_DELETE_LOGIN_DEVICES) {
             mCurrentPosition = -1;
         }
     }
 
     private void loadData(int action, String deviceToken) {
-        if (action == 56) {
+        if (action == RequestAction.REQ_DO_DELETE_LOGIN_DEVICES) {
             if (TextUtils.isEmpty(deviceToken)) {
                 ToastUtil.refreshToast(this, R.string.tip_delete_failed);
                 return;
@@ -203,7 +204,7 @@ public class AccountProtectActivity extends BaseBindPhoneActivity implements Sho
             public void confirm(BaseStyleDialog dialog) {
                 dialog.dismiss();
                 mCurrentPosition = pos;
-                loadData(56, item.getDeviceToken());
+                loadData(RequestAction.REQ_DO_DELETE_LOGIN_DEVICES, item.getDeviceToken());
             }
 
             @Override

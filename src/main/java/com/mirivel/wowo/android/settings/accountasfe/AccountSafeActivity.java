@@ -12,6 +12,7 @@ import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.util.ActivityUtils;
 import com.mirivel.wowo.util.LogUtils;
@@ -92,23 +93,23 @@ public class AccountSafeActivity extends BaseBindPhoneActivity implements View.O
     protected void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            case 119:
+            case RequestAction.REQ_DO_BIND_QQ:
                 ToastUtil.refreshToast(R.string.tip_bind_success);
                 UserUtils.saveUserQQOpenid(this, "true");
                 setBindQQState();
                 break;
-            case 120:
+            case RequestAction.REQ_DO_UNBIND_QQ:
                 ToastUtil.refreshToast(R.string.tip_unbind_success);
                 UserUtils.saveUserQQOpenid(this, "");
                 setBindQQState();
                 UMShareAPI.get(this).deleteOauth(this, SHARE_MEDIA.QQ, null);
                 break;
-            case 121:
+            case RequestAction.REQ_DO_BIND_WX:
                 ToastUtil.refreshToast(R.string.tip_bind_success);
                 UserUtils.saveUserWXOpenid(this, "true");
                 setBindWxState();
                 break;
-            case 122:
+            case RequestAction.REQ_DO_UNBIND_WX:
                 ToastUtil.refreshToast(R.string.tip_unbind_success);
                 UserUtils.saveUserWXOpenid(this, "");
                 setBindWxState();
@@ -161,19 +162,19 @@ public class AccountSafeActivity extends BaseBindPhoneActivity implements View.O
 
 
     public void doBindWx(String openId) {
-        loadData(121, false, openId);
+        loadData(RequestAction.REQ_DO_BIND_WX, false, openId);
     }
 
     public void doUnBindWx() {
-        loadData(122, false, "");
+        loadData(RequestAction.REQ_DO_UNBIND_WX, false, "");
     }
 
     public void doBindQQ(String openId) {
-        loadData(119, true, openId);
+        loadData(RequestAction.REQ_DO_BIND_QQ, true, openId);
     }
 
     public void doUnBindQQ() {
-        loadData(120, true, "");
+        loadData(RequestAction.REQ_DO_UNBIND_QQ, true, "");
     }
 
     private void loadData(int action, boolean isQQ, String openId) {

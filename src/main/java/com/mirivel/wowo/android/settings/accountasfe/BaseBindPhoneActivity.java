@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.umeng.socialize.UMShareAPI;
 import com.mirivel.wowo.bean.UserInfo;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.util.LogUtils;
 import com.mirivel.wowo.util.ToastUtil;
@@ -32,7 +33,7 @@ public abstract class BaseBindPhoneActivity extends BaseNetActivity {
     @Override
     protected void handleMessage(Message msg) {
         switch (msg.what) {
-            case 124:
+            case RequestAction.REQ_DO_BIND_PHONE:
                 ToastUtil.refreshToast("绑定手机号码成功");
                 if (mNewPhoneInfo != null) {
                     UserUtils.saveUserPhone(this, mNewPhoneInfo.getPhone());
@@ -42,7 +43,7 @@ public abstract class BaseBindPhoneActivity extends BaseNetActivity {
                 mNewPhoneInfo = null;
                 smsCode = null;
                 break;
-            case 123:
+            case RequestAction.REQ_DO_CHANGE_PHONE:
                 ToastUtil.refreshToast("更换手机号码成功");
                 if (mNewPhoneInfo != null) {
                     UserUtils.saveUserPhone(this, mNewPhoneInfo.getPhone());

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.bean.UserInfo;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.LoginInputItem;
 import com.mirivel.wowo.ui.WowoBar;
@@ -82,7 +83,7 @@ public class ChangePwdActivity extends BaseNetActivity implements View.OnClickLi
 
     @Override
     protected void handleMessage(Message msg) {
-        if (msg.what == 86) {
+        if (msg.what == RequestAction.REQ_DO_CHANGE_PWD_BY_OLDPWD) {
             UserUtils.saveUserPwd(this, mNewpwdInput.getTextTrim());
             ToastUtil.refreshToast(R.string.tip_word_pwd_modify_success);
             finish();

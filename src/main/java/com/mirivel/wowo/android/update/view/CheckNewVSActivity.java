@@ -14,6 +14,7 @@ import com.mirivel.wowo.android.update.bean.CheckVersion;
 import com.mirivel.wowo.android.utils.UpdaterSupport;
 import com.mirivel.wowo.libaray.easypermissions.EasyPermission;
 import com.mirivel.wowo.listen.DisableBackKeyListener;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.ThreadManager;
 import com.mirivel.wowo.ui.dialog.BaseStyleDialog;
@@ -72,12 +73,12 @@ public abstract class CheckNewVSActivity extends BaseNetActivity implements Http
         }
         if(!EasyPermission.checkPermissions(this, "android.permission.WRITE_EXTERNAL_STORAGE")){
             LogUtils.e(TAG, "无存储写入权限,检查版本取消");
-            onFailure(21,"-2", "更新版本需要存储写入权限,请在设置中授权给卧卧");
+            onFailure(RequestAction.REQ_DO_GET_NEW_VERSION,"-2", "更新版本需要存储写入权限,请在设置中授权给卧卧");
             return;
         }
         if (mCheckVersionReq == null) {
             mCheckVersionReq = new RequestBean()
-                .setAction(21)
+                .setAction(RequestAction.REQ_DO_GET_NEW_VERSION)
                 .setUrl("https://api.example/app/api/checkVersion.json")
                 .setShowLoading(showLoading())
                 .setEntityObj("data")
@@ -293,7 +294,7 @@ public abstract class CheckNewVSActivity extends BaseNetActivity implements Http
     @Override
     protected void handleMessage(Message msg) {
         switch (msg.what) {
-            case 21:
+            case RequestAction.REQ_DO_GET_NEW_VERSION:
                 SharePreferenceUtil.putString(this, "common_recently_check_new_vs_time", TimeUtil.getSystemDataTime());
                 CheckVersion version = (CheckVersion) msg.obj;
                 String status = version.getStatus();
