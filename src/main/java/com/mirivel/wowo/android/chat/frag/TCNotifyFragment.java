@@ -39,6 +39,7 @@ import com.mirivel.wowo.android.timechine.view.TimeChineReplyActivity;
 import com.mirivel.wowo.bean.BroadcastReplyBean;
 import com.mirivel.wowo.bean.XArrayList;
 import com.mirivel.wowo.bean.timechine.TimeChineBean;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.ThreadManager;
 import com.mirivel.wowo.ui.INewInstance;
 import com.mirivel.wowo.ui.pickview.utils.TextUtil;
@@ -421,11 +422,11 @@ public class TCNotifyFragment extends PullRefreshFragment implements LoadMoreAda
             case LOAD_MORE_ACTION:
                 loadData(false);
                 break;
-            case 125:
+            case RequestAction.REQ_GET_TIME_CHINE_BEAN:
                 TimeChineBean spaceBean = (TimeChineBean) msg.obj;
                 TimeChineActivity.toNative(getActivity(), spaceBean, false);
                 break;
-            case 126: {
+            case RequestAction.REQ_GET_TC_REPLY: {
                 // A reply can only be opened while mTcBeanForReply is set. Otherwise the parsed
                 // reply is dropped.
                 if (mTcBeanForReply != null) {
@@ -434,7 +435,7 @@ public class TCNotifyFragment extends PullRefreshFragment implements LoadMoreAda
                 }
             }
             break;
-            case 127: {
+            case RequestAction.REQ_GET_TC_REPLY_FOR_LOVE: {
                 BroadcastReplyBean replyBeanLove = (BroadcastReplyBean) msg.obj;
                 TCReplyLoveActivity.toNative(getActivity(), replyBeanLove);
             }
@@ -447,12 +448,12 @@ public class TCNotifyFragment extends PullRefreshFragment implements LoadMoreAda
         switch (action) {
             // For these actions an empty result means the target was deleted, so the user is told
             // that instead of seeing the default empty handling.
-            case 125:
+            case RequestAction.REQ_GET_TIME_CHINE_BEAN:
                 ToastUtil.refreshToast(R.string.notify_the_article_has_delete);
                 onCompleted(action);
                 break;
-            case 127:
-            case 126:
+            case RequestAction.REQ_GET_TC_REPLY_FOR_LOVE:
+            case RequestAction.REQ_GET_TC_REPLY:
                 ToastUtil.refreshToast(R.string.notify_the_comment_has_delete);
                 onCompleted(action);
                 break;
@@ -464,13 +465,13 @@ public class TCNotifyFragment extends PullRefreshFragment implements LoadMoreAda
 
     @Override
     protected Object parseJson(final int what, final String json) {
-        // Actions 125, 126 and 127 parse into beans for handleMessage. Any other action gets the
-        // raw JSON string.
+        // The time-chine and reply actions parse into beans for handleMessage. Any other action
+        // gets the raw JSON string.
         switch (what) {
-            case 125:
+            case RequestAction.REQ_GET_TIME_CHINE_BEAN:
                 return JSON.parseObject(json, TimeChineBean.class);
-            case 126:
-            case 127:
+            case RequestAction.REQ_GET_TC_REPLY:
+            case RequestAction.REQ_GET_TC_REPLY_FOR_LOVE:
                 return JSON.parseObject(json, BroadcastReplyBean.class);
         }
         return json;
