@@ -65,6 +65,7 @@ import com.mirivel.wowo.android.timechine.ui.JoinSpaceStationButton;
 import com.mirivel.wowo.android.timechine.view.PersonHomeActivity;
 import com.mirivel.wowo.libaray.jcvideoplayer_lib.JCVideoPlayer;
 import com.mirivel.wowo.net.HttpReq;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.ResponeErrorCode;
 import com.mirivel.wowo.net.expand.RequestManage;
@@ -198,7 +199,7 @@ public class BookSpaceStationHomeActivity extends BaseNetActivity implements Vie
         mIsTargetIsJoin = getIntent().getBooleanExtra("targetIsJoin", false);
         mFirstInit = true;
         initView();
-        loadData(245);
+        loadData(RequestAction.REQ_GET_SPACE_INFO);
 
         registerEventBus(this);
         registerLoginChangeListen(this);
@@ -209,24 +210,25 @@ public class BookSpaceStationHomeActivity extends BaseNetActivity implements Vie
 
     @Override
     protected void loadData(int requestCode) {
-        // 245 is the first load and the only one served from cache. 265 reloads with a loading
-        // indicator. 267 reloads quietly, with no indicator.
+        // REQ_GET_SPACE_INFO is the first load and the only one served from cache.
+        // REQ_DO_DELETE_SPACE_CONTENT_4_REFRESH reloads with a loading indicator.
+        // REQ_GET_UPDATE_SPACE_INFO reloads quietly, with no indicator.
         switch (requestCode) {
-            case 245:
-            case 265:
-            case 267:
+            case RequestAction.REQ_GET_SPACE_INFO:
+            case RequestAction.REQ_DO_DELETE_SPACE_CONTENT_4_REFRESH:
+            case RequestAction.REQ_GET_UPDATE_SPACE_INFO:
                 doHttpRequest(RequestManage.newGetSpaceInfoReq(getContext(),
                         mId).setAction(requestCode).addParams("addEntered", true).
-                        setShowLoading(!(267 == requestCode)).
-                        enableCache(245 == requestCode));
+                        setShowLoading(!(RequestAction.REQ_GET_UPDATE_SPACE_INFO == requestCode)).
+                        enableCache(RequestAction.REQ_GET_SPACE_INFO == requestCode));
                 break;
-            case 255:
+            case RequestAction.REQ_GET_SPACE_STATION_SETTING_INFO:
                 doHttpRequest(RequestManage.newGetSpaceStationSettingInfoReq(getContext(), mId));
                 break;
-            case 256:
+            case RequestAction.REQ_SET_SPACE_STATION_SETTING_INFO:
                 // The request object is reused. Its pushState parameter is overwritten on every
                 // call with the opposite of the current state. The local state flips only when the
-                // 256 response arrives.
+                // response arrives.
                 if (mSetPushStateReq == null) {
                     mSetPushStateReq = RequestManage.newSetPushStateReq(getContext(), mData.getId(), mData.isPushState());
                 }
@@ -258,8 +260,8 @@ public class BookSpaceStationHomeActivity extends BaseNetActivity implements Vie
 
     @Override
     protected boolean isMainDataLoad(int reqAction) {
-        // Only the first info load (245), made while no data is held yet, counts as the main load.
-        return mData == null && reqAction == 245;
+        // Only the first info load, made while no data is held yet, counts as the main load.
+        return mData == null && reqAction == RequestAction.REQ_GET_SPACE_INFO;
     }
 
     /**
@@ -472,7 +474,7 @@ public class BookSpaceStationHomeActivity extends BaseNetActivity implements Vie
 
     /**
      * Joining finishes only after two events: the join button's animation ending and the join
-     * response (246) or its failure. The counter is reset to 0 when the animation starts. The
+     * response or its failure. The counter is reset to 0 when the animation starts. The
      * welcome flow runs on the second event if the station is now joined; otherwise the button is
      * restored then.
      */
@@ -754,20 +756,20 @@ public class BookSpaceStationHomeActivity extends BaseNetActivity implements Vie
     protected Object parseJson(int reqAction, String data) {
         // Every info response registers whether the station supports books and gets the cached hit
         // count fitted in before it is returned.
-        if (reqAction == 245 || reqAction == 265 || reqAction == 267) {
+        if (reqAction == RequestAction.REQ_GET_SPACE_INFO || reqAction == RequestAction.REQ_DO_DELETE_SPACE_CONTENT_4_REFRESH || reqAction == RequestAction.REQ_GET_UPDATE_SPACE_INFO) {
             SpaceStationBean bean = JSON.parseObject(data, SpaceStationBean.class);
             SpaceStationHitCacheHelp.get().fitHit(bean);
             if (bean != null) {
                 BookSpaceStationDecision.confirmSupportBookSite(bean.getId(), bean.isSupportBook());
             }
             return bean;
-        } else if (reqAction == 255) {
+        } else if (reqAction == RequestAction.REQ_GET_SPACE_STATION_SETTING_INFO) {
             return JSON.parseObject(data, SpaceStationSettingBean.class);
         } else if (reqAction == REQ_ACTION_AUTO_JOIN) {
             return data;
-        } else if (reqAction == 246) {
+        } else if (reqAction == RequestAction.REQ_DO_JOIN_SPACE_STATION) {
             return data;
-        } else if (reqAction == 259 || reqAction == 260) {
+        } else if (reqAction == RequestAction.REQ_GET_SPACE_STATION_INVITE_INFO || reqAction == RequestAction.REQ_GET_SPACE_STATION_SHARE_INFO) {
             return JSON.parseObject(data, ShareBean.class);
         }
         return data;
@@ -778,8 +780,8 @@ public class BookSpaceStationHomeActivity extends BaseNetActivity implements Vie
         // A cached info response is bound straight away. It returns true, meaning the cache is
         // handled, only when the tab flags are present and the tabs were built from them.
         // handleMessage checks this through isCacheHandled so it does not rebuild the tabs for
-        // request 245.
-        if (reqAction == 245) {
+        // REQ_GET_SPACE_INFO.
+        if (reqAction == RequestAction.REQ_GET_SPACE_INFO) {
             mData = (SpaceStationBean) obj;
             if (mData != null) {
                 bindView();
@@ -791,12 +793,12 @@ public class BookSpaceStationHomeActivity extends BaseNetActivity implements Vie
                     return true;
                 }
             }
-        } else if (reqAction == 259) {
+        } else if (reqAction == RequestAction.REQ_GET_SPACE_STATION_INVITE_INFO) {
             ShareBean bean = (ShareBean) obj;
             invite(bean);
             onCompleted(reqAction);
             return true;
-        } else if (reqAction == 260) {
+        } else if (reqAction == RequestAction.REQ_GET_SPACE_STATION_SHARE_INFO) {
             ShareBean bean = (ShareBean) obj;
             share(bean);
             onCompleted(reqAction);
@@ -821,7 +823,7 @@ public class BookSpaceStationHomeActivity extends BaseNetActivity implements Vie
     @Override
     protected void handleMessage(Message msg) {
         switch (msg.what) {
-            case 245:
+            case RequestAction.REQ_GET_SPACE_INFO:
                 mData = (SpaceStationBean) msg.obj;
                 if (reverseNormalPage(mData)) {
                     return;
@@ -846,14 +848,14 @@ public class BookSpaceStationHomeActivity extends BaseNetActivity implements Vie
                     onFailure(msg.what, "-1", ResponeErrorCode.getClientError());
                 }
                 break;
-            case 265:
-            case 267:
+            case RequestAction.REQ_DO_DELETE_SPACE_CONTENT_4_REFRESH:
+            case RequestAction.REQ_GET_UPDATE_SPACE_INFO:
                 mData = (SpaceStationBean) msg.obj;
                 if (mData != null) {
                     bindView();
                 }
                 break;
-            case 255:
+            case RequestAction.REQ_GET_SPACE_STATION_SETTING_INFO:
                 if (super.isCacheHandled(msg.what, true)) {
                     return;
                 }
@@ -877,7 +879,7 @@ public class BookSpaceStationHomeActivity extends BaseNetActivity implements Vie
                     }
                 });
                 break;
-            case 246:
+            case RequestAction.REQ_DO_JOIN_SPACE_STATION:
                 mData.reverseJoin();
                 onJoinCompletedCountAdd();
                 // 加入后重新获取推送状态
@@ -889,7 +891,7 @@ public class BookSpaceStationHomeActivity extends BaseNetActivity implements Vie
                     }
                 });
                 break;
-            case 253:
+            case RequestAction.REQ_DO_LEAVE_SPACE_STATION:
                 ToastUtil.refreshToast(getString(R.string.tip_already_leave) + mData.getName());
                 mData.reverseJoin();
                 bindJoinState();
@@ -905,20 +907,20 @@ public class BookSpaceStationHomeActivity extends BaseNetActivity implements Vie
                 this.mHasQualityLabel = true;
                 initTabView(false);
                 break;
-            case 256:
+            case RequestAction.REQ_SET_SPACE_STATION_SETTING_INFO:
                 mData.setPushState(!mData.isPushState());
                 bindNotifyAllowView();
                 ToastUtil.refreshToast(mData.isPushState() ? R.string.space_open_notify : R.string.space_close_notify);
                 break;
-            case 261:
+            case RequestAction.REQ_DO_CHECK_CAN_PUBLISH:
                 PublishShowActivity.toNative(this, this.mData, REQ_PUBLISH_SHOW);
                 break;
-            case 259:
+            case RequestAction.REQ_GET_SPACE_STATION_INVITE_INFO:
                 if (!super.isCacheHandled(msg.what, true)) {
                     invite((ShareBean) msg.obj);
                 }
                 break;
-            case 260:
+            case RequestAction.REQ_GET_SPACE_STATION_SHARE_INFO:
                 if (!super.isCacheHandled(msg.what, true)) {
                     share((ShareBean) msg.obj);
                 }
@@ -984,7 +986,7 @@ public class BookSpaceStationHomeActivity extends BaseNetActivity implements Vie
         // A failed join still counts toward the two completion events, so the join button leaves
         // its loading state. A failed quality probe builds the tabs with whatever flags are
         // current.
-        if (reqAction == 246) {
+        if (reqAction == RequestAction.REQ_DO_JOIN_SPACE_STATION) {
             onJoinCompletedCountAdd();
         } else if (reqAction == REQ_ACTION_CHECK_HAS_QUALITY) {
             initTabView(false);
@@ -1152,7 +1154,7 @@ public class BookSpaceStationHomeActivity extends BaseNetActivity implements Vie
                 break;
             case R.id.invite_ll2:
                 if (checkIsChecking()) return;
-                getInviteContent(259);
+                getInviteContent(RequestAction.REQ_GET_SPACE_STATION_INVITE_INFO);
                 break;
             case R.id.show_card_iv:
                 // Taps are ignored while the card animation runs.
@@ -1213,7 +1215,7 @@ public class BookSpaceStationHomeActivity extends BaseNetActivity implements Vie
     int mBookCardLlHeight = 0;
 
     private void doChangePushState() {
-        loadData(256);
+        loadData(RequestAction.REQ_SET_SPACE_STATION_SETTING_INFO);
     }
 
     private void showMenuDialog() {
@@ -1238,7 +1240,7 @@ public class BookSpaceStationHomeActivity extends BaseNetActivity implements Vie
                     break;
                 case R.string.word_share:
                     if (checkIsChecking()) return;
-                    getInviteContent(260);
+                    getInviteContent(RequestAction.REQ_GET_SPACE_STATION_SHARE_INFO);
                     break;
             }
         }).show();
@@ -1266,9 +1268,9 @@ public class BookSpaceStationHomeActivity extends BaseNetActivity implements Vie
     private RequestBean mShareReq;
 
     private void getInviteContent(int reqAction) {
-        // 259 is an invite and 260 a plain share. The reused request has its scene overwritten on
-        // every call.
-        String scene = reqAction == 259 ? "spaceInvite" : "space";
+        // REQ_GET_SPACE_STATION_INVITE_INFO is an invite and REQ_GET_SPACE_STATION_SHARE_INFO a
+        // plain share. The reused request has its scene overwritten on every call.
+        String scene = reqAction == RequestAction.REQ_GET_SPACE_STATION_INVITE_INFO ? "spaceInvite" : "space";
         if (mShareReq == null) {
             mShareReq = RequestManage.newGenShareActionReq(getContext(), mId, scene, "tm");
         }
@@ -1334,7 +1336,7 @@ public class BookSpaceStationHomeActivity extends BaseNetActivity implements Vie
         }
         switch (event.action) {
             case "_17":
-                loadData(265);
+                loadData(RequestAction.REQ_DO_DELETE_SPACE_CONTENT_4_REFRESH);
                 break;
 
             case "_12":
@@ -1370,7 +1372,7 @@ public class BookSpaceStationHomeActivity extends BaseNetActivity implements Vie
                         bindJoinState();
                     }
                     // Reloads quietly to pick up the server's counts after leaving.
-                    loadData(267);
+                    loadData(RequestAction.REQ_GET_UPDATE_SPACE_INFO);
                 }
                 break;
             case "_21":
@@ -1380,7 +1382,7 @@ public class BookSpaceStationHomeActivity extends BaseNetActivity implements Vie
                     // value.
                     mData.setFansCount(count - 1);
                     bindSomeCount();
-                    loadData(267);
+                    loadData(RequestAction.REQ_GET_UPDATE_SPACE_INFO);
                 }
                 break;
             case "_26":
@@ -1455,7 +1457,7 @@ public class BookSpaceStationHomeActivity extends BaseNetActivity implements Vie
     public void onLoginChange(Intent intent) {
         // A login change reloads the full info, since membership and push state depend on the
         // user.
-        loadData(245);
+        loadData(RequestAction.REQ_GET_SPACE_INFO);
     }
 
     @Override
