@@ -30,6 +30,7 @@ import com.mirivel.wowo.android.timechine.view.WriteReplyActivity;
 import com.mirivel.wowo.bean.BroadcastReplyBean;
 import com.mirivel.wowo.libaray.jcvideoplayer_lib.AutoPlayVideoUtils;
 import com.mirivel.wowo.libaray.jcvideoplayer_lib.JCVideoPlayer;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.INewInstance;
@@ -154,7 +155,7 @@ public class FocusFragment extends AppBarLayoutInSideFragment<SpaceContentBean> 
     @Override
     protected void handleMessage(Message msg) {
         switch (msg.what){
-            case 17:
+            case RequestAction.REQ_DO_BROADCAST_CREATE_REPLY:
                 if(mToReply == null || mReplyContent == null){
                     return;
                 }
@@ -168,13 +169,13 @@ public class FocusFragment extends AppBarLayoutInSideFragment<SpaceContentBean> 
                 LogsHelp.dispatchLog( getContext(), logBeans);
                 break;
 
-            case 244:
+            case RequestAction.REQ_RECOMMEND_SPAC_STATION:
                 List<SpaceStationBean> l = (List<SpaceStationBean>) msg.obj;
                 mAdapter.setRecommendSpace( l);
                 mAdapter.setLoadNotMore();
                 mAdapter.notifyItemChanged(0);
                 break;
-            case 125:
+            case RequestAction.REQ_GET_TIME_CHINE_BEAN:
                 SpaceContentBean b = (SpaceContentBean) msg.obj;
                 if(b == null) return;
                 boolean isFirstVisable = mLayoutManager.findFirstVisibleItemPosition() == 0;
@@ -192,7 +193,7 @@ public class FocusFragment extends AppBarLayoutInSideFragment<SpaceContentBean> 
     @Override
     protected void onCompleted(int action) {
         super.onCompleted(action);
-        if(action == 17){ //操作结束
+        if(action == RequestAction.REQ_DO_BROADCAST_CREATE_REPLY){ //操作结束
             mToReply = null;
             mReplyContent = null;
         }
@@ -243,7 +244,7 @@ public class FocusFragment extends AppBarLayoutInSideFragment<SpaceContentBean> 
             if (isDatasLoadAction(action) && mAdapter.getDatasSize() == 0) {
                 mAdapter.setRecommendSpace(null);
                 mAdapter.reSetAndNotifyDatas(null);
-                doHttpRequest(RequestManage.newRecommendSpacStationReq(getContext()).setAction(244).addPageCountParams(0, 6));
+                doHttpRequest(RequestManage.newRecommendSpacStationReq(getContext()).setAction(RequestAction.REQ_RECOMMEND_SPAC_STATION).addPageCountParams(0, 6));
                 onCompleted( action);
                 return;
             }
@@ -307,13 +308,13 @@ public class FocusFragment extends AppBarLayoutInSideFragment<SpaceContentBean> 
     protected Object parseJson(int action, String result) {
         Object obj = null;
         switch (action){
-            case 17:
+            case RequestAction.REQ_DO_BROADCAST_CREATE_REPLY:
                 obj = result;
                 break;
-            case 244:
+            case RequestAction.REQ_RECOMMEND_SPAC_STATION:
                 obj = JSON.parseArray( result, SpaceStationBean.class);
                 break;
-            case 125:
+            case RequestAction.REQ_GET_TIME_CHINE_BEAN:
                 List<SpaceContentBean> list = JSON.parseArray(result, SpaceContentBean.class);
                 SpaceContentBean t = Utils.isEmpty(list) ? null : list.get(0);
                 if(t != null){
@@ -351,7 +352,7 @@ public class FocusFragment extends AppBarLayoutInSideFragment<SpaceContentBean> 
 
     @Override
     protected void onNotifyToast(int action, String msg) {
-        if(action == 125){ //内部处理
+        if(action == RequestAction.REQ_GET_TIME_CHINE_BEAN){ //内部处理
             return;
         }
         super.onNotifyToast(action, msg);

@@ -25,6 +25,7 @@ import com.mirivel.wowo.android.home.ext.MySpaceSpanSizeLookup;
 import com.mirivel.wowo.android.spacestation.bean.MySpaceStation;
 import com.mirivel.wowo.android.spacestation.bean.SpaceStationBean;
 import com.mirivel.wowo.android.spacestation.view.MySpaceStationActivity;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.AppBarStateChangeListener;
@@ -69,7 +70,8 @@ public class MySpaceStationFragment extends PullRefreshFragment implements INewI
         setRootView(view);
         initPtrLayout(view);
         initView();
-        // Starts the first refresh at once, which leads to onRefresh and loadData(2001).
+        // Starts the first refresh at once, which leads to onRefresh and
+        // loadData(REQ_USE_NET_ELSE_CACHE_ACTION).
         mPtrFrameLayout.autoRefresh();
         registerEventBus(this);
         return view;
@@ -82,20 +84,20 @@ public class MySpaceStationFragment extends PullRefreshFragment implements INewI
 
     private void loadData(int action){
         LogUtils.v(TAG,"loadData" + action);
-        // A logged-out user never sends 2001 or 272. The adapter gets an empty MySpaceStation and
-        // only recommendations (244) are fetched. The recursive call cannot loop because 244 skips
-        // this check.
-        if(!Utils.isLogin(getContext()) && (2001 == action || 272 == action)){
+        // A logged-out user never sends the station-list loads. The adapter gets an empty
+        // MySpaceStation and only recommendations are fetched. The recursive call cannot loop
+        // because REQ_RECOMMEND_SPAC_STATION skips this check.
+        if(!Utils.isLogin(getContext()) && (RequestAction.REQ_USE_NET_ELSE_CACHE_ACTION == action || RequestAction.REQ_NOTIFY_REFRESH == action)){
             MySpaceStation data = new MySpaceStation();
             mAdapter.reSetDatas(data);
-            loadData(244);
+            loadData(RequestAction.REQ_RECOMMEND_SPAC_STATION);
             LogUtils.v(TAG,"notLogin...");
             return;
         }
         LogUtils.v(TAG,"isLogin...");
         switch (action){
-            case 272:
-            case 2001:
+            case RequestAction.REQ_NOTIFY_REFRESH:
+            case RequestAction.REQ_USE_NET_ELSE_CACHE_ACTION:
                 // Requests are built once and reused. onLoginChange nulls them so they are rebuilt
                 // after a login change.
                 if(mDataReq == null)
@@ -104,7 +106,7 @@ public class MySpaceStationFragment extends PullRefreshFragment implements INewI
                 // Only the station-list load sets mLoading; the recommendation load does not.
                 mLoading = true;
                 break;
-            case 244:
+            case RequestAction.REQ_RECOMMEND_SPAC_STATION:
                 if(mRecommendReq == null)
                     mRecommendReq = RequestManage.newRecommendSpacStationReq(getContext()).addPageCountParams(0,9);
                 doHttpRequest(mRecommendReq.setAction(action));
@@ -115,16 +117,16 @@ public class MySpaceStationFragment extends PullRefreshFragment implements INewI
     @Override
     protected void handleMessage(Message msg) {
         switch (msg.what){
-            case 2001:
-            case 272:
-                // Relies on parseJson returning a MySpaceStation for 2001 and 272. A null result
+            case RequestAction.REQ_USE_NET_ELSE_CACHE_ACTION:
+            case RequestAction.REQ_NOTIFY_REFRESH:
+                // Relies on parseJson returning a MySpaceStation for both list loads. A null result
                 // keeps the current list.
                 MySpaceStation list = (MySpaceStation) msg.obj;
                 if(list != null){
                     mAdapter.reSetDatas(list);
                 }
                 break;
-            case 244:
+            case RequestAction.REQ_RECOMMEND_SPAC_STATION:
                 mAdapter.setRecommendData((List<SpaceStationBean>) msg.obj);
                 break;
         }
@@ -133,16 +135,16 @@ public class MySpaceStationFragment extends PullRefreshFragment implements INewI
     @Override
     protected boolean onCache(int action, Object key, String data) {
         switch (action){
-            case 2001:
+            case RequestAction.REQ_USE_NET_ELSE_CACHE_ACTION:
                 MySpaceStation list = (MySpaceStation) key;
                 if(list != null){
                     mAdapter.reSetDatas(list);
-                    // For 2001 this goes on to fetch recommendations in onCompleted.
+                    // This goes on to fetch recommendations in onCompleted.
                     onCompleted(action);
                     return true;
                 }
                 break;
-            case 244:
+            case RequestAction.REQ_RECOMMEND_SPAC_STATION:
                 if(!mAdapter.hasLoadRecommend() && key instanceof List){
                     mAdapter.setRecommendData((List<SpaceStationBean>) key);
                     onCompleted(action);
@@ -204,12 +206,12 @@ public class MySpaceStationFragment extends PullRefreshFragment implements INewI
 
     @Override
     protected void onCompleted(int action) {
-        // A 2001 result does not end the refresh: recommendations load next, and their completion
-        // in the else branch stops the spinner. Action 272 takes the else branch and completes
-        // without reloading recommendations.
-        if(action == 2001){//刷新成功
+        // A REQ_USE_NET_ELSE_CACHE_ACTION result does not end the refresh: recommendations load
+        // next, and their completion in the else branch stops the spinner. REQ_NOTIFY_REFRESH
+        // takes the else branch and completes without reloading recommendations.
+        if(action == RequestAction.REQ_USE_NET_ELSE_CACHE_ACTION){//刷新成功
             if(!isCacheHandled(action,true)){
-                loadData(244);
+                loadData(RequestAction.REQ_RECOMMEND_SPAC_STATION);
             }
         }else{
             // Hides the indicator shown by onRefreshRecommend, then drops the reference so it is
@@ -254,7 +256,7 @@ public class MySpaceStationFragment extends PullRefreshFragment implements INewI
         // Unknown actions return the raw string unchanged.
         Object key = result;
         switch (action){
-            case 244:
+            case RequestAction.REQ_RECOMMEND_SPAC_STATION:
                 List<SpaceStationBean> list = JSON.parseArray(result,SpaceStationBean.class);
                 key = list;
                 if(!Utils.isEmpty(list)){
@@ -263,8 +265,8 @@ public class MySpaceStationFragment extends PullRefreshFragment implements INewI
                     }
                 }
                 break;
-            case 2001:
-            case 272:
+            case RequestAction.REQ_USE_NET_ELSE_CACHE_ACTION:
+            case RequestAction.REQ_NOTIFY_REFRESH:
                 key = JSON.parseObject(result,MySpaceStation.class);
                 break;
         }
@@ -296,7 +298,7 @@ public class MySpaceStationFragment extends PullRefreshFragment implements INewI
 
     @Override
     protected void onRefresh(PtrFrameLayout frame) {
-        loadData(2001);
+        loadData(RequestAction.REQ_USE_NET_ELSE_CACHE_ACTION);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -327,6 +329,6 @@ public class MySpaceStationFragment extends PullRefreshFragment implements INewI
         // Kept so onCompleted can hide it once the recommendation load ends.
         this.mRefreshRecommendView = view;
         mRefreshRecommendView.setVisibility(View.VISIBLE);
-        loadData(244);
+        loadData(RequestAction.REQ_RECOMMEND_SPAC_STATION);
     }
 }
