@@ -16,6 +16,7 @@ import com.mirivel.wowo.android.spacestation.bean.SpaceStationBean;
 import com.mirivel.wowo.android.spacestation.bean.StarBean;
 import com.mirivel.wowo.android.spacestation.bean.StarSpaceGroupBean;
 import com.mirivel.wowo.android.spacestation.db.SpaceStationHitCacheHelp;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.INewInstance;
@@ -51,20 +52,20 @@ public class KnowledgeRaysFragment extends AppBarLayoutInSideFragment<StarSpaceG
     }
 
     /**
-     * First load: banner (247), specialty (232), hot space (234) and the group list. loadRefresh
-     * mirrors this with the refresh codes 248, 233 and 235.
+     * First load: banner, specialty, hot space and the group list, each with its load-more code.
+     * loadRefresh mirrors this with the refresh codes.
      */
     private void loadMoreData() {
-        loadData(247);
-        loadData(232);
-        loadHotSpace(234, 0L);
+        loadData(RequestAction.REQ_LOAD_MORE_KNOW_RAYS_BANNER);
+        loadData(RequestAction.REQ_LOAD_MORE_SPECIALTY_LIST);
+        loadHotSpace(RequestAction.REQ_LOAD_MORE_HOT_SPACE_LIST, 0L);
         loadData(onGetLoadMoreAction());
     }
 
     private void loadRefresh() {
-        loadData(248);
-        loadData(233);
-        loadHotSpace(235, 0L);
+        loadData(RequestAction.REQ_REFRESH_KNOW_RAYS_BANNER);
+        loadData(RequestAction.REQ_REFRESH_SPECIALTY_LIST);
+        loadHotSpace(RequestAction.REQ_REFRESH_HOT_SPACE_LIST, 0L);
         loadData(onGetRefreshAction());
     }
 
@@ -77,13 +78,13 @@ public class KnowledgeRaysFragment extends AppBarLayoutInSideFragment<StarSpaceG
     @Override
     protected void loadData(int action) {
         switch (action) {
-            case 247:
-            case 248:
+            case RequestAction.REQ_LOAD_MORE_KNOW_RAYS_BANNER:
+            case RequestAction.REQ_REFRESH_KNOW_RAYS_BANNER:
                 if (mBannerReq == null) mBannerReq = RequestManage.newKnowledgeRaysBannerReq(getContext());
                 doHttpRequest(mBannerReq.setAction(action));
                 break;
-            case 232:
-            case 233:
+            case RequestAction.REQ_LOAD_MORE_SPECIALTY_LIST:
+            case RequestAction.REQ_REFRESH_SPECIALTY_LIST:
                 if (mSpecialtyReq == null) mSpecialtyReq = RequestManage.newGetSpecialtyReq4Home(getContext());
                 doHttpRequest(mSpecialtyReq.setAction(action));
                 break;
@@ -94,16 +95,17 @@ public class KnowledgeRaysFragment extends AppBarLayoutInSideFragment<StarSpaceG
     }
 
     /**
-     * Action 235 is a pull-to-refresh, so it always drops the caller's saveTime. 234 and 238 send
-     * saveTime only when it is non-zero.
+     * REQ_REFRESH_HOT_SPACE_LIST is a pull-to-refresh, so it always drops the caller's saveTime.
+     * REQ_LOAD_MORE_HOT_SPACE_LIST and REQ_CHANGE_HOT_SPACE_LIST send saveTime only when it is
+     * non-zero.
      */
     private void loadHotSpace(int loadAction, long saveTime) {
         switch (loadAction) {
-            case 235:
+            case RequestAction.REQ_REFRESH_HOT_SPACE_LIST:
                 saveTime = 0;
                 // fall through
-            case 234:
-            case 238:
+            case RequestAction.REQ_LOAD_MORE_HOT_SPACE_LIST:
+            case RequestAction.REQ_CHANGE_HOT_SPACE_LIST:
                 // The request object is reused for loads with a saveTime and rebuilt for loads
                 // without one. onLoginChange nulls it so the next load rebuilds it.
                 if (mGetHotSpaceSTationReq == null || saveTime == 0)
@@ -120,17 +122,17 @@ public class KnowledgeRaysFragment extends AppBarLayoutInSideFragment<StarSpaceG
         // Banner, specialty and hot-space actions write straight into the adapter and return 1 as
         // a placeholder. Only the default (group list) action returns a list for the base class.
         switch (action) {
-            case 247:
-            case 248:
+            case RequestAction.REQ_LOAD_MORE_KNOW_RAYS_BANNER:
+            case RequestAction.REQ_REFRESH_KNOW_RAYS_BANNER:
                 mAdapter.setIndicateDatas(SpaceStationHitCacheHelp.get().fitHits4Banner(JSON.parseArray(response, KnowledgeRaysBanner.class)));
                 return 1;
-            case 232:
-            case 233:
+            case RequestAction.REQ_LOAD_MORE_SPECIALTY_LIST:
+            case RequestAction.REQ_REFRESH_SPECIALTY_LIST:
                 mAdapter.setStarBeans(JSON.parseArray(response, StarBean.class));
                 return 1;
-            case 234:
-            case 235:
-            case 238:
+            case RequestAction.REQ_LOAD_MORE_HOT_SPACE_LIST:
+            case RequestAction.REQ_REFRESH_HOT_SPACE_LIST:
+            case RequestAction.REQ_CHANGE_HOT_SPACE_LIST:
                 List<SpaceStationBean> beans = JSON.parseArray(response, SpaceStationBean.class);
                 // An empty or null hot list keeps whatever hot data the adapter already shows.
                 if (!Utils.isEmpty(beans)) {
@@ -150,19 +152,19 @@ public class KnowledgeRaysFragment extends AppBarLayoutInSideFragment<StarSpaceG
         // The banner row sits at adapter position 0 and the specialty row at position 1, so only
         // those rows are redrawn. Hot-space changes redraw everything.
         switch (msg.what) {
-            case 234:
-            case 235:
+            case RequestAction.REQ_LOAD_MORE_HOT_SPACE_LIST:
+            case RequestAction.REQ_REFRESH_HOT_SPACE_LIST:
                 mAdapter.notifyDataSetChanged();
                 break;
-            case 247:
-            case 248:
+            case RequestAction.REQ_LOAD_MORE_KNOW_RAYS_BANNER:
+            case RequestAction.REQ_REFRESH_KNOW_RAYS_BANNER:
                 mAdapter.notifyItemChanged(0);
                 break;
-            case 232:
-            case 233:
+            case RequestAction.REQ_LOAD_MORE_SPECIALTY_LIST:
+            case RequestAction.REQ_REFRESH_SPECIALTY_LIST:
                 mAdapter.notifyItemChanged(1);
                 break;
-            case 238:
+            case RequestAction.REQ_CHANGE_HOT_SPACE_LIST:
                 mAdapter.notifyDataSetChanged();
                 break;
         }
@@ -175,17 +177,17 @@ public class KnowledgeRaysFragment extends AppBarLayoutInSideFragment<StarSpaceG
         // Returning true marks cached side data as handled here. false leaves the group-list
         // actions to the base class.
         switch (action) {
-            case 234:
-            case 235:
-            case 238:
+            case RequestAction.REQ_LOAD_MORE_HOT_SPACE_LIST:
+            case RequestAction.REQ_REFRESH_HOT_SPACE_LIST:
+            case RequestAction.REQ_CHANGE_HOT_SPACE_LIST:
                 mAdapter.notifyDataSetChanged();
                 return true;
-            case 247:
-            case 248:
+            case RequestAction.REQ_LOAD_MORE_KNOW_RAYS_BANNER:
+            case RequestAction.REQ_REFRESH_KNOW_RAYS_BANNER:
                 mAdapter.notifyItemChanged(0);
                 return true;
-            case 232:
-            case 233:
+            case RequestAction.REQ_LOAD_MORE_SPECIALTY_LIST:
+            case RequestAction.REQ_REFRESH_SPECIALTY_LIST:
                 mAdapter.notifyItemChanged(1);
                 return true;
             default:
@@ -195,11 +197,11 @@ public class KnowledgeRaysFragment extends AppBarLayoutInSideFragment<StarSpaceG
 
     @Override
     protected void onCompleted(int action) {
-        // Action 238 is the inline hot-space reload started from the adapter. On completion its
-        // loading view is hidden and the reference is released. Other actions keep the base
-        // behaviour.
+        // REQ_CHANGE_HOT_SPACE_LIST is the inline hot-space reload started from the adapter. On
+        // completion its loading view is hidden and the reference is released. Other actions keep
+        // the base behaviour.
         switch (action) {
-            case 238:
+            case RequestAction.REQ_CHANGE_HOT_SPACE_LIST:
                 if (mLoadHotSpacAnimView != null) {
                     mLoadHotSpacAnimView.setVisibility(View.GONE);
                 }
@@ -318,7 +320,7 @@ public class KnowledgeRaysFragment extends AppBarLayoutInSideFragment<StarSpaceG
     @Override
     public void onRefreshHotSpac(View loadHotSpacAnimView, long saveTime) {
         this.mLoadHotSpacAnimView = loadHotSpacAnimView;
-        loadHotSpace(238, saveTime);
+        loadHotSpace(RequestAction.REQ_CHANGE_HOT_SPACE_LIST, saveTime);
         mLoadHotSpacAnimView.setVisibility(View.VISIBLE);
     }
 
