@@ -18,6 +18,7 @@ import com.mirivel.wowo.android.home.bean.UpYouthHotSpaceStation;
 import com.mirivel.wowo.android.spacestation.bean.StarSpaceGroupBean;
 import com.mirivel.wowo.android.spacestation.bean.TopicBean;
 import com.mirivel.wowo.android.spacestation.db.SpaceStationHitCacheHelp;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.INewInstance;
@@ -33,8 +34,11 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Home tab fragment with fixed sections above a paged content list. Each section has a load action
- * and a refresh action: banner 249/250, topics REQ_LOAD_MORE_TOPICS/REQ_REFRESH_TOPICS, knowledge
- * rays 242/243, rich data 251/252, content list 240/241.
+ * and a refresh action: banner REQ_LOAD_MORE_UP_YOUTH_BANNER/REQ_REFRESH_UP_YOUTH_BANNER, topics
+ * REQ_LOAD_MORE_TOPICS/REQ_REFRESH_TOPICS, knowledge rays
+ * REQ_LOAD_MORE_UP_YOUTH_KNOWLEDGE_RAG/REQ_REFRESH_UP_YOUTH_KNOWLEDGE_RAG, rich data
+ * REQ_LOAD_MORE_UP_VALUE_RICH/REQ_REFRESH_UP_VALUE_RICH, content list
+ * REQ_LOAD_MORE_UP_YOUTH_CONTENT/REQ_REFRESH_UP_YOUTH_CONTENT.
  */
 public class UpYouthFragment extends AppBarLayoutInSideFragment<UpYouthHotSpaceStation> implements INewInstance, IMessageEvent {
 
@@ -56,7 +60,7 @@ public class UpYouthFragment extends AppBarLayoutInSideFragment<UpYouthHotSpaceS
         initListViewWithLoadDate(view);
         mRecyclerView.setVerticalScrollBarEnabled(false);
         // Starts the load chain. onCompleted and onCache carry it on section by section.
-        loadData(249);
+        loadData(RequestAction.REQ_LOAD_MORE_UP_YOUTH_BANNER);
         registerEventBus(this);
         return view;
     }
@@ -71,17 +75,17 @@ public class UpYouthFragment extends AppBarLayoutInSideFragment<UpYouthHotSpaceS
     @Override
     protected boolean onCache(int action, Object arg, String rawJson) {
         switch (action) {
-            case 249:
+            case RequestAction.REQ_LOAD_MORE_UP_YOUTH_BANNER:
                 mAdapter.notifyItemChanged(0);
                 super.onCompleted(action);
                 loadData(REQ_LOAD_MORE_TOPICS);
                 return true;
-            case 242:
+            case RequestAction.REQ_LOAD_MORE_UP_YOUTH_KNOWLEDGE_RAG:
                 mAdapter.notifyDataSetChanged();
                 super.onCompleted(action);
-                loadData(251);
+                loadData(RequestAction.REQ_LOAD_MORE_UP_VALUE_RICH);
                 return true;
-            case 251:
+            case RequestAction.REQ_LOAD_MORE_UP_VALUE_RICH:
                 mAdapter.notifyItemChanged(3);
                 super.onCompleted(action);
                 loadData(onGetLoadMoreAction());
@@ -89,7 +93,7 @@ public class UpYouthFragment extends AppBarLayoutInSideFragment<UpYouthHotSpaceS
             case REQ_LOAD_MORE_TOPICS:
                 mAdapter.notifyItemChanged(2);
                 super.onCompleted(action);
-                loadData(242);
+                loadData(RequestAction.REQ_LOAD_MORE_UP_YOUTH_KNOWLEDGE_RAG);
                 return true;
             default:
                 return false;
@@ -101,44 +105,44 @@ public class UpYouthFragment extends AppBarLayoutInSideFragment<UpYouthHotSpaceS
     @Override
     protected void onCompleted(int action) {
         // Load actions go on only if the cache has not already moved the chain. Refresh actions
-        // always go on, ending with the content refresh 241.
+        // always go on, ending with the content refresh.
         switch (action) {
-            case 240:
-            case 241:
+            case RequestAction.REQ_LOAD_MORE_UP_YOUTH_CONTENT:
+            case RequestAction.REQ_REFRESH_UP_YOUTH_CONTENT:
                 // Banner auto-play is stopped when the banner is requested. It restarts one second
                 // after the content list finishes.
                 mHandler.postDelayed(() -> mAdapter.startAutoPlay(), 1000);
                 break;
-            case 249:
+            case RequestAction.REQ_LOAD_MORE_UP_YOUTH_BANNER:
                 if(!isCacheHandled(action, true)) {
                     loadData(REQ_LOAD_MORE_TOPICS);
                 }
                 break;
-            case 250:
+            case RequestAction.REQ_REFRESH_UP_YOUTH_BANNER:
                 loadData(REQ_REFRESH_TOPICS);
                 break;
             case REQ_LOAD_MORE_TOPICS:
                 if(!isCacheHandled(action, true)) {
-                    loadData(242);
+                    loadData(RequestAction.REQ_LOAD_MORE_UP_YOUTH_KNOWLEDGE_RAG);
                 }
                 break;
             case REQ_REFRESH_TOPICS:
-                loadData(243);
+                loadData(RequestAction.REQ_REFRESH_UP_YOUTH_KNOWLEDGE_RAG);
                 break;
-            case 242:
+            case RequestAction.REQ_LOAD_MORE_UP_YOUTH_KNOWLEDGE_RAG:
                 if(!isCacheHandled(action, true)) {
-                    loadData(251);
+                    loadData(RequestAction.REQ_LOAD_MORE_UP_VALUE_RICH);
                 }
                 break;
-            case 243:
-                loadData(252);
+            case RequestAction.REQ_REFRESH_UP_YOUTH_KNOWLEDGE_RAG:
+                loadData(RequestAction.REQ_REFRESH_UP_VALUE_RICH);
                 break;
-            case 251:
+            case RequestAction.REQ_LOAD_MORE_UP_VALUE_RICH:
                 if(!isCacheHandled(action, true)) {
                     loadData(onGetLoadMoreAction());
                 }
                 break;
-            case 252:
+            case RequestAction.REQ_REFRESH_UP_VALUE_RICH:
                 loadData(onGetRefreshAction());
                 break;
         }
@@ -191,12 +195,12 @@ public class UpYouthFragment extends AppBarLayoutInSideFragment<UpYouthHotSpaceS
     @Override
     protected Object parseJson(int action, String rawJson) {
         switch (action) {
-            case 242:
-            case 243:
+            case RequestAction.REQ_LOAD_MORE_UP_YOUTH_KNOWLEDGE_RAG:
+            case RequestAction.REQ_REFRESH_UP_YOUTH_KNOWLEDGE_RAG:
                 mAdapter.setKnowledgeRays(JSON.parseArray(rawJson, StarSpaceGroupBean.class));
                 return 1;
-            case 249:
-            case 250:
+            case RequestAction.REQ_LOAD_MORE_UP_YOUTH_BANNER:
+            case RequestAction.REQ_REFRESH_UP_YOUTH_BANNER:
                 mAdapter.setIndicateData(JSON.parseArray(rawJson, UpYouthBanner.class));
                 return 1;
             case REQ_LOAD_MORE_TOPICS:
@@ -206,8 +210,8 @@ public class UpYouthFragment extends AppBarLayoutInSideFragment<UpYouthHotSpaceS
                 // already shown.
                 mAdapter.setTopics(SpaceStationHitCacheHelp.get().fitHit(JSON.parseArray(rawJson, TopicBean.class)));
                 return 1;
-            case 251:
-            case 252:
+            case RequestAction.REQ_LOAD_MORE_UP_VALUE_RICH:
+            case RequestAction.REQ_REFRESH_UP_VALUE_RICH:
                 mAdapter.setUpYouthRichData(JSON.parseArray(rawJson, UpValueBean.class));
                 return 1;
             default:
@@ -220,16 +224,16 @@ public class UpYouthFragment extends AppBarLayoutInSideFragment<UpYouthHotSpaceS
         // An empty section response clears that section in the adapter.
         super.onEmpty(action);
         switch (action) {
-            case 242:
-            case 243:
+            case RequestAction.REQ_LOAD_MORE_UP_YOUTH_KNOWLEDGE_RAG:
+            case RequestAction.REQ_REFRESH_UP_YOUTH_KNOWLEDGE_RAG:
                 mAdapter.setKnowledgeRays(null);
                 return;
-            case 249:
-            case 250:
+            case RequestAction.REQ_LOAD_MORE_UP_YOUTH_BANNER:
+            case RequestAction.REQ_REFRESH_UP_YOUTH_BANNER:
                 mAdapter.setIndicateData(null);
                 return;
-            case 251:
-            case 252:
+            case RequestAction.REQ_LOAD_MORE_UP_VALUE_RICH:
+            case RequestAction.REQ_REFRESH_UP_VALUE_RICH:
                 mAdapter.setUpYouthRichData(null);
                 return;
             case REQ_LOAD_MORE_TOPICS:
@@ -254,22 +258,22 @@ public class UpYouthFragment extends AppBarLayoutInSideFragment<UpYouthHotSpaceS
                         .setAction(action)
                         .enableCache(action == REQ_LOAD_MORE_TOPICS));
                 break;
-            case 242:
-            case 243:
+            case RequestAction.REQ_LOAD_MORE_UP_YOUTH_KNOWLEDGE_RAG:
+            case RequestAction.REQ_REFRESH_UP_YOUTH_KNOWLEDGE_RAG:
                 doHttpRequest(RequestManage.newUpYouthKnowledgeRaysReq(getContext())
                         .setAction(action));
                 break;
-            case 251:
-            case 252:
+            case RequestAction.REQ_LOAD_MORE_UP_VALUE_RICH:
+            case RequestAction.REQ_REFRESH_UP_VALUE_RICH:
                 doHttpRequest(RequestManage.newUpYouthRichReq(getContext())
                         .setAction(action));
                 break;
-            case 249:
-            case 250:
+            case RequestAction.REQ_LOAD_MORE_UP_YOUTH_BANNER:
+            case RequestAction.REQ_REFRESH_UP_YOUTH_BANNER:
                 doHttpRequest(RequestManage.newUpYouthBannerReq(getContext())
                         .setAction(action));
-                // mAdapter may still be null on the first call. Auto-play stays stopped until 240
-                // or 241 completes.
+                // mAdapter may still be null on the first call. Auto-play stays stopped until the
+                // content list load or refresh completes.
                 if(mAdapter != null) {
                     mAdapter.stopAutoPlay();
                 }
@@ -296,17 +300,17 @@ public class UpYouthFragment extends AppBarLayoutInSideFragment<UpYouthHotSpaceS
 
     @Override
     protected void onRefresh(PtrFrameLayout frame) {
-        loadData(250);
+        loadData(RequestAction.REQ_REFRESH_UP_YOUTH_BANNER);
     }
 
     @Override
     protected int onGetLoadMoreAction() {
-        return 240;
+        return RequestAction.REQ_LOAD_MORE_UP_YOUTH_CONTENT;
     }
 
     @Override
     protected int onGetRefreshAction() {
-        return 241;
+        return RequestAction.REQ_REFRESH_UP_YOUTH_CONTENT;
     }
 
     @Override
@@ -339,12 +343,12 @@ public class UpYouthFragment extends AppBarLayoutInSideFragment<UpYouthHotSpaceS
         // Adapter positions: 0 banner, 2 topics, 3 rich data. Knowledge rays redraw the whole
         // list.
         switch (msg.what) {
-            case 242:
-            case 243:
+            case RequestAction.REQ_LOAD_MORE_UP_YOUTH_KNOWLEDGE_RAG:
+            case RequestAction.REQ_REFRESH_UP_YOUTH_KNOWLEDGE_RAG:
                 mAdapter.notifyDataSetChanged();
                 break;
-            case 249:
-            case 250:
+            case RequestAction.REQ_LOAD_MORE_UP_YOUTH_BANNER:
+            case RequestAction.REQ_REFRESH_UP_YOUTH_BANNER:
                 mAdapter.notifyItemChanged(0);
                 break;
             case REQ_LOAD_MORE_TOPICS:
@@ -352,8 +356,8 @@ public class UpYouthFragment extends AppBarLayoutInSideFragment<UpYouthHotSpaceS
             case REQ_REFRESH_TOPICS_4_NOTIFY:
                 mAdapter.notifyItemChanged(2);
                 break;
-            case 251:
-            case 252:
+            case RequestAction.REQ_LOAD_MORE_UP_VALUE_RICH:
+            case RequestAction.REQ_REFRESH_UP_VALUE_RICH:
                 mAdapter.notifyItemChanged(3);
                 break;
         }
