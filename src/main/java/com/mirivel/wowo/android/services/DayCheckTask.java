@@ -9,6 +9,7 @@ import com.mirivel.wowo.android.logcollect.LogsHelp;
 import com.mirivel.wowo.db.SubmitTaskDb;
 import com.mirivel.wowo.net.HttpReq;
 import com.mirivel.wowo.net.IHttpResponse;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.ThreadManager;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.pickview.utils.TextUtil;
@@ -55,7 +56,7 @@ public class DayCheckTask extends BaseTask implements IHttpResponse {
 
     @Override
     public void onSuccess(int reqId, String content) {
-        if (reqId == 176) {
+        if (reqId == RequestAction.REQ_DO_UPLOAD_WOWO_LOGS) {
 
             LogsHelp.cleanLogFile(mContext);
 
@@ -65,7 +66,7 @@ public class DayCheckTask extends BaseTask implements IHttpResponse {
     @Override
     public void onFailure(int reqId, String code, String content, String raw) {
 
-        if (reqId==176&&(TextUtils.isEmpty(code) || !code.startsWith("120"))){
+        if (reqId==RequestAction.REQ_DO_UPLOAD_WOWO_LOGS&&(TextUtils.isEmpty(code) || !code.startsWith("120"))){
             LogsHelp.cleanLogFile(mContext);
         }
     }

@@ -18,6 +18,7 @@ import com.mirivel.wowo.bean.ReportReq;
 import com.mirivel.wowo.bean.timechine.TimeChineBean;
 import com.mirivel.wowo.net.HttpReq;
 import com.mirivel.wowo.net.IHttpResponse;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.ResponeErrorCode;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.util.LogUtils;
@@ -171,8 +172,8 @@ public class ShareUtils {
             public void onSuccess(int code, String result) {
                 LogsHelp.dispatchLog(context, LogBuild.doStore(data));
                 if (needToast) {
-                    // Code 102 marks a store. Any other success code is treated as an un-store.
-                    ToastUtil.refreshToast(code == 102 ? R.string.word_collect_success : R.string.word_cancel_collect_success);
+                    // REQ_DO_TC_STORE marks a store. Any other success code is treated as an un-store.
+                    ToastUtil.refreshToast(code == RequestAction.REQ_DO_TC_STORE ? R.string.word_collect_success : R.string.word_cancel_collect_success);
                 }
                 if (callback != null) callback.onCompleted(true, null, null);
             }
