@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.task.adapter.RecentRewardAdapter;
 import com.mirivel.wowo.android.task.bean.RecentReward;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.view.adapter.recyclerview.LoadMoreAdapter;
@@ -27,8 +28,7 @@ public class InvitationRewardFragment extends BaseListFragment<RecentReward.Rece
     @Override
     protected void loadData(int action) {
         if(mDataRequest != null) {
-            // The loading indicator shows only for the load-more action (109); refresh (110) runs
-            // without it.
+            // The loading indicator shows only for the load-more action; refresh runs without it.
             mDataRequest.setShowLoading(action == onGetLoadMoreAction());
         }
         super.loadData(action);
@@ -66,7 +66,7 @@ public class InvitationRewardFragment extends BaseListFragment<RecentReward.Rece
 
     @Override
     protected int onGetLoadMoreAction() {
-        return 109;
+        return RequestAction.REQ_LOAD_MORE_RECENT_REWARD;
     }
 
     @Override
@@ -77,6 +77,6 @@ public class InvitationRewardFragment extends BaseListFragment<RecentReward.Rece
 
     @Override
     protected int onGetRefreshAction() {
-        return 110;
+        return RequestAction.REQ_REFRESH_RECENT_REWARD;
     }
 }

@@ -10,6 +10,7 @@ import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.task.adapter.InvitationTuDiAdapter;
 import com.mirivel.wowo.android.task.bean.TuDiTaskListBean;
 import com.mirivel.wowo.android.task.view.FriendDrawDetaListActivity;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.util.Common;
@@ -17,8 +18,8 @@ import com.mirivel.wowo.view.adapter.recyclerview.LoadMoreAdapter;
 import com.mirivel.wowo.view.base.BaseListFragment;
 
 /**
- * Uses action codes 111 for load-more and 112 for refresh. The page size is not overridden, so the
- * base class value applies.
+ * Uses REQ_LOAD_MORE_TUDI_TOTAL_TASK for load-more and REQ_REFRESH_TUDI_TOTAL_TASK for refresh.
+ * The page size is not overridden, so the base class value applies.
  */
 public class InvitationTuDiFragment extends BaseListFragment<TuDiTaskListBean> {
     @Override
@@ -60,11 +61,11 @@ public class InvitationTuDiFragment extends BaseListFragment<TuDiTaskListBean> {
 
     @Override
     protected int onGetLoadMoreAction() {
-        return 111;
+        return RequestAction.REQ_LOAD_MORE_TUDI_TOTAL_TASK;
     }
 
     @Override
     protected int onGetRefreshAction() {
-        return 112;
+        return RequestAction.REQ_REFRESH_TUDI_TOTAL_TASK;
     }
 }

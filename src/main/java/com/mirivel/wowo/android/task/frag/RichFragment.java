@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.task.view.RichTabActivity;
 import com.mirivel.wowo.bean.RichListBean;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.util.Common;
 import com.mirivel.wowo.util.LogUtils;
@@ -46,7 +47,7 @@ public class RichFragment extends BaseListFragment<RichListBean> {
 
         initListViewWithLoadDate(layout);
 
-        // The first load uses the load-more action (61), posted 400 ms after the view is created.
+        // The first load uses the load-more action, posted 400 ms after the view is created.
         mHandler.postDelayed(() -> {
             loadData(onGetLoadMoreAction());
         },400);
@@ -157,12 +158,12 @@ public class RichFragment extends BaseListFragment<RichListBean> {
 
     @Override
     protected int onGetRefreshAction() {
-        return 62;
+        return RequestAction.REQ_REFRESH_RICH_LIST;
     }
 
     @Override
     protected int onGetLoadMoreAction() {
-        return 61;
+        return RequestAction.REQ_LOAD_MORE_RICH_LIST;
     }
 
 

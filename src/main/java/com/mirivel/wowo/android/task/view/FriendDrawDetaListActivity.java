@@ -12,6 +12,7 @@ import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.task.adapter.FriendDradDetaAdapter;
 import com.mirivel.wowo.bean.CommissionListBean;
 import com.mirivel.wowo.bean.FriendDrawDetaBean;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.util.Utils;
 import com.mirivel.wowo.view.adapter.recyclerview.LoadMoreAdapter;
@@ -138,11 +139,11 @@ public class FriendDrawDetaListActivity extends BaseStickyListActivity<FriendDra
 
     @Override
     protected int onGetLoadMoreAction() {
-        return 37;
+        return RequestAction.REQ_LOADMORE_FRIEND_DRAW_DETAIL_LIST;
     }
 
     @Override
     protected int onGetRefreshAction() {
-        return 36;
+        return RequestAction.REQ_REFRESH_FRIEND_DRAW_DETAIL_LIST;
     }
 }

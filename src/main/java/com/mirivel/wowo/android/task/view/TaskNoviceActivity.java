@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.task.adapter.TaskFAQAdapter;
 import com.mirivel.wowo.android.task.bean.TaskFAQBean;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.view.adapter.recyclerview.LoadMoreAdapter;
@@ -56,12 +57,12 @@ public class TaskNoviceActivity extends BaseListActivity<TaskFAQBean> {
 
     @Override
     protected int onGetLoadMoreAction() {
-        // 113 and 114 keep load-more replies apart from refresh replies; they must differ.
-        return 113;
+        // The two codes keep load-more replies apart from refresh replies; they must differ.
+        return RequestAction.REQ_LOAD_MORE_FAQ_LIST;
     }
 
     @Override
     protected int onGetRefreshAction() {
-        return 114;
+        return RequestAction.REQ_REFRESH_FAQ_LIST;
     }
 }
