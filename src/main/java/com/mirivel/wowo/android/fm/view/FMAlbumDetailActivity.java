@@ -72,7 +72,7 @@ public class FMAlbumDetailActivity extends BaseListActivity<FMMusic> implements
 
     @Override
     protected int onGetLoadMoreAction() {
-        return 133;
+        return RequestAction.REQ_GET_FM_ALBUM_VOICE_LIST;
     }
 
     @Override
