@@ -32,7 +32,7 @@ public class SpeedSettingsDialog extends BottomSheetDialog implements VoiceSpeed
 
         // The vibrator is only fetched on API 23 and above. Below that, mVibrator stays null and
         // seeking gives no haptic feedback.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mVibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
         }
     }

@@ -40,7 +40,7 @@ public class CircleProgressView extends AbsProgressView {
         canvas.clipPath(path, Region.Op.DIFFERENCE);//去掉内圆
 
         // The float drawArc overload needs API 21, so older devices show only the grey ring.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Progress is treated as a fraction here: 0.25 sweeps 90 degrees.
             canvas.drawArc(0, 0, mWidth, mHeight, 0, progress * 360, true, mProgressPaint);//绘制扇形
         }

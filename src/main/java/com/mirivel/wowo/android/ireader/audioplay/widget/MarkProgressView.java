@@ -131,7 +131,7 @@ public class MarkProgressView extends AbsProgressView {
     protected void onDrawProgress(float progress, Canvas canvas, Paint paint) {
         float rx = getDrawHeight() / 2f;
         // The float drawRoundRect overload needs API 21. Older devices get square corners.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             canvas.drawRoundRect(padding, padding, getDrawWidth() + padding, getDrawHeight() + padding,
                     rx, rx, mBgPaint);
         }else{
@@ -140,7 +140,7 @@ public class MarkProgressView extends AbsProgressView {
         // The fill runs to the right edge of the current mark, so even index 0 shows a filled
         // square.
         float end = mMarkRectF.get((int) this.progress).right;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             canvas.drawRoundRect(padding, padding, end, getDrawHeight() + padding,
                     rx, rx, paint);
         }else{

@@ -65,7 +65,7 @@ public class PlayStateView extends View {
             mAnimValue = (float) valueAnimator1.getAnimatedValue();
             mValues[index] = mAnimValue;
             // isAttachedToWindow needs API 19, so older devices always invalidate.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if(isAttachedToWindow()){
                     invalidate();
                 }
@@ -96,7 +96,7 @@ public class PlayStateView extends View {
 
 
             // The float drawRoundRect overload needs API 21, so nothing is drawn on older devices.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 canvas.drawRoundRect(l, t, r, b,
                         mLineRealWidth / 2, mLineRealWidth / 2, mPaint);
             }
@@ -141,7 +141,7 @@ public class PlayStateView extends View {
     public void pause() {
         // pause() needs API 19. Older devices cancel the set, which leaves the bars at their last
         // values.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mAnimatorSet.pause();
         } else {
             mAnimatorSet.cancel();
@@ -149,7 +149,7 @@ public class PlayStateView extends View {
     }
 
     public boolean isAnim() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return mAnimatorSet != null && mAnimatorSet.isRunning() && !mAnimatorSet.isPaused();
         } else {
             return mAnimatorSet != null && mAnimatorSet.isRunning();

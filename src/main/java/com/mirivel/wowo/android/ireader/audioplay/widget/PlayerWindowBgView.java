@@ -87,7 +87,7 @@ public class PlayerWindowBgView extends View {
         float progress=mProgress*1f/mMax;
         mOutStatePaint.setColor(0xFFFCDD00);
         // drawArc with float bounds needs API 21, so older devices show only the grey ring.
-        if(Build.VERSION.SDK_INT>=21) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
             // The sweep starts at the top (-90°) and runs clockwise. useCenter draws a wedge to
             // the centre, which the white fill below covers.
             canvas.drawArc(outCirclePad, outCirclePad, mSize-outCirclePad, mSize-outCirclePad, -90f, progress * 360f, true, mOutStatePaint);

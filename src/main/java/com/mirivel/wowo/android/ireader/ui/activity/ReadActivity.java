@@ -228,8 +228,8 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
         super.initWidget();
 
         //有些硬件 作用层实现崩溃
-        if (android.os.Build.VERSION.SDK_INT < 18
-                && android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2
+                && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             //取消硬件加速
             mPvPage.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
