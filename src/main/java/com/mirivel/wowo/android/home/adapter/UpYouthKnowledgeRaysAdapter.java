@@ -92,8 +92,8 @@ public class UpYouthKnowledgeRaysAdapter extends NormalAdapter<StarSpaceGroupBea
                     // divider also follows the last row.
                     if(i!=2){
                         View space = new View(mContext);
-                        // -1 is MATCH_PARENT width; the height is 1 px.
-                        space.setLayoutParams(new LinearLayout.LayoutParams(-1,1));
+                        // Full width; the height is 1 px.
+                        space.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,1));
                         space.setBackgroundColor(0xFFF7F7F7);
                         itemLl.addView(space);
                     }

@@ -74,7 +74,7 @@ public class LoadingBtnView extends RadiusRelativeLayout {
         View view = LayoutInflater.from(context).inflate(R.layout.ui_loading_btn_view, this, false);
         mContentTv = view.findViewById(R.id.login_btn);
         mLoadingBar = view.findViewById(R.id.progress_bar);
-        addView(view, new RelativeLayout.LayoutParams(-1, -1));
+        addView(view, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     }
 
     private void setSelectStyle() {
