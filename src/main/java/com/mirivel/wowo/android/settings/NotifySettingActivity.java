@@ -109,7 +109,7 @@ public class NotifySettingActivity extends BaseListActivity<PushToggleConfig> im
     }
 
     protected void loadData(String paramName, boolean isOn) {
-        doHttpRequest(RequestManage.newSetPushSwitchReq(getContext(), paramName, isOn).setAction(3007));
+        doHttpRequest(RequestManage.newSetPushSwitchReq(getContext(), paramName, isOn).setAction(REQ_ACTION_SET_CONFIG));
     }
 
     @Override

@@ -113,7 +113,7 @@ public class MyShelfAdapter extends NormalAdapter<CollBookBean> {
 
     @Override
     protected RecyclerView.ViewHolder createNormalViewHolder(ViewGroup parent, int viewType) {
-        return viewType == 3? new HeadHolder(parent) : new ShelfBookHolder(parent);
+        return viewType == TYPE_HEAD? new HeadHolder(parent) : new ShelfBookHolder(parent);
     }
 
     @Override
