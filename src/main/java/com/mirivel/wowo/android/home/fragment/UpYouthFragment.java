@@ -67,9 +67,9 @@ public class UpYouthFragment extends AppBarLayoutInSideFragment<UpYouthHotSpaceS
 
     public static UpYouthFragment newInstance() {
         Bundle bundle = new Bundle();
-        UpYouthFragment skinStarSpaceFragment = new UpYouthFragment();
-        skinStarSpaceFragment.setArguments(bundle);
-        return skinStarSpaceFragment;
+        UpYouthFragment fragment = new UpYouthFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

@@ -61,8 +61,8 @@ public class PlayStateView extends View {
         valueAnimator.setInterpolator(interpolator);
         valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
         valueAnimator.setRepeatMode(ValueAnimator.REVERSE);
-        valueAnimator.addUpdateListener(valueAnimator1 -> {
-            mAnimValue = (float) valueAnimator1.getAnimatedValue();
+        valueAnimator.addUpdateListener(animation -> {
+            mAnimValue = (float) animation.getAnimatedValue();
             mValues[index] = mAnimValue;
             // isAttachedToWindow needs API 19, so older devices always invalidate.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
