@@ -293,7 +293,7 @@ public class FocusAdapter extends BaseSpaceContentAdapter implements DynamicFocu
             mRecyclerView = (GridView) findViewById(R.id.content_recycler_view);
 
             adapter = new Recommend4emptyAdapter(mContext, null);
-            adapter.setGlideManger((Context) mContext);
+            adapter.setGlideManger(mContext);
             mRecyclerView.setAdapter(adapter);
             focusTv = findViewById(R.id.focus_all_tv);
             focusAnimIv = findViewById(R.id.focus_anim_iv);

@@ -61,9 +61,7 @@ public class SpaceStationAdapter extends NormalAdapter<SpaceStationBean> {
 
         @Override
         public void bindView(SpaceStationBean bean) {
-            // The cast makes Glide.with resolve to its Context overload, whatever type mContext is
-            // declared as.
-            ImageLoaderUtil.displayImage(Glide.with((Context) mContext), bean.getCoverUrl(), coverIv);
+            ImageLoaderUtil.displayImage(Glide.with(mContext), bean.getCoverUrl(), coverIv);
             // The fan count is shown through NumberUtils.formatSpacePeopleCount, the same way as
             // in the other station lists.
             peopleCountTv.setText(NumberUtils.formatSpacePeopleCount(bean.getFansCount(), "0"));

@@ -450,7 +450,7 @@ public class UpYouthAdapter extends LoadMoreAdapter<UpYouthHotSpaceStation> {
             // kept by UpYouthAdapter keeps its looping state.
             if (adapter == null) {
                 adapter = new UpYouthIndicateLoopAdapter(mContext, data, mViewPager);
-                adapter.setGlideManger((Context) mContext);
+                adapter.setGlideManger(mContext);
                 mViewPager.setAdapter(adapter);
                 initIndexWithIndicator();
             } else {

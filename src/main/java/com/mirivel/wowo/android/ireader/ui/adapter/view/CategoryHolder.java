@@ -34,7 +34,7 @@ public class CategoryHolder extends BaseHolder<TxtChapter> {
     @Override
     public void initView(View view) {
         mTvChapter = (TextView) findViewById(R.id.category_tv_chapter);
-        lockLl = (View) findViewById(R.id.lock_ll);
+        lockLl = findViewById(R.id.lock_ll);
         priceTv = (TextView) findViewById(R.id.price_tv);
     }
 
