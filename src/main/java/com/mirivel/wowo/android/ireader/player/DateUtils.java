@@ -11,7 +11,6 @@ public class DateUtils {
     public static String stringForTime(long timeMs) {
         StringBuilder mRecycle = new StringBuilder();
 
-        String mFormat;
         if (timeMs > 0 && timeMs < 86400000) {
             int totalSeconds = (int) (timeMs / 1000);
             int seconds = totalSeconds % 60;
@@ -20,13 +19,12 @@ public class DateUtils {
             mRecycle.setLength(0);
             Formatter mFormatter = new Formatter(mRecycle, Locale.getDefault());
             if (hours > 0) {
-                return mFormatter.format("%d:%02d:%02d", new Object[]{Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(seconds)}).toString();
+                return mFormatter.format("%d:%02d:%02d", hours, minutes, seconds).toString();
             } else {
-                return mFormatter.format("%02d:%02d", new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds)}).toString();
+                return mFormatter.format("%02d:%02d", minutes, seconds).toString();
             }
         } else {
-            mFormat = "00:00";
-            return mFormat;
+            return "00:00";
         }
     }
 }
