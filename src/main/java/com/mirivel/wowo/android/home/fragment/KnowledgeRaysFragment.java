@@ -269,12 +269,12 @@ public class KnowledgeRaysFragment extends AppBarLayoutInSideFragment<StarSpaceG
 
     @Override
     protected int onGetLoadMoreAction() {
-        return 236;
+        return RequestAction.REQ_LOAD_MORE_SPACE_GROUP_LIST;
     }
 
     @Override
     protected int onGetRefreshAction() {
-        return 237;
+        return RequestAction.REQ_REFRESH_SPACE_GROUP_LIST;
     }
 
     @Override

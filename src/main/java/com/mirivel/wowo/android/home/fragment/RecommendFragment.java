@@ -13,6 +13,7 @@ import com.mirivel.wowo.android.logcollect.LogsHelp;
 import com.mirivel.wowo.android.spacestation.bean.PosterActivityBean;
 import com.mirivel.wowo.android.spacestation.db.RecordPosterDao;
 import com.mirivel.wowo.android.spacestation.view.HotEventDialog;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.ResponeErrorCode;
 import com.mirivel.wowo.net.ThreadManager;
 import com.mirivel.wowo.net.expand.RequestManage;
@@ -372,6 +373,6 @@ public class RecommendFragment extends SpaceContentListFragment {
 
     @Override
     protected int onGetLoadMoreAction() {
-        return 279;
+        return RequestAction.REQ_LOAD_RECOMMEND_NOT_CACHE;
     }
 }
