@@ -10,6 +10,7 @@ import com.tencent.qcloud.timchat.ui.LineControllerView;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.settings.adapter.PushToggleAdapter;
 import com.mirivel.wowo.android.settings.bean.PushToggleConfig;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.SwitchButton;
@@ -50,9 +51,9 @@ public class NotifySettingActivity extends BaseListActivity<PushToggleConfig> im
     @Override
     protected Object parseJson(int action, String json) {
         switch (action) {
-            // 2002 is the load-more action. Only its response is parsed into toggle configs; every
-            // other action gets the raw JSON back.
-            case 2002:
+            // REQ_NOT_USE_CACHE_ACTION is the load-more action. Only its response is parsed into
+            // toggle configs; every other action gets the raw JSON back.
+            case RequestAction.REQ_NOT_USE_CACHE_ACTION:
                 return JSON.parseArray(json, PushToggleConfig.class);
         }
         return json;
@@ -104,7 +105,7 @@ public class NotifySettingActivity extends BaseListActivity<PushToggleConfig> im
 
     @Override
     protected boolean isMainDataLoad(int action) {
-        // Only the 2002 toggle list counts as the main data load.
+        // Only the toggle list counts as the main data load.
         return action == onGetLoadMoreAction();
     }
 
@@ -116,7 +117,7 @@ public class NotifySettingActivity extends BaseListActivity<PushToggleConfig> im
     protected void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            case 2002:
+            case RequestAction.REQ_NOT_USE_CACHE_ACTION:
                 //初始化推送开关
                 List<PushToggleConfig> configList = (List<PushToggleConfig>) msg.obj;
                 if (configList != null) {
@@ -173,7 +174,7 @@ public class NotifySettingActivity extends BaseListActivity<PushToggleConfig> im
 
     @Override
     protected int onGetLoadMoreAction() {
-        return 2002;
+        return RequestAction.REQ_NOT_USE_CACHE_ACTION;
     }
 
     @Override

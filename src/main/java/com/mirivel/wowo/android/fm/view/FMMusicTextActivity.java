@@ -136,7 +136,7 @@ public class FMMusicTextActivity extends BaseListActivity<BroadcastReplyBean> im
 
     @Override
     protected int onGetRefreshAction() {
-        return 2002;
+        return RequestAction.REQ_NOT_USE_CACHE_ACTION;
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.event.IMessageEvent;
 import com.mirivel.wowo.android.home.adapter.DynamicNotifyAdapter;
 import com.mirivel.wowo.android.home.bean.DynamicMessageBean;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.view.adapter.recyclerview.LoadMoreAdapter;
@@ -57,12 +58,12 @@ public class DynamicNotifyFragment extends AppBarLayoutInSideFragment<DynamicMes
     @Override
     protected int onGetLoadMoreAction() {
         // Action codes that tell load-more and refresh responses apart.
-        return 2001;
+        return RequestAction.REQ_USE_NET_ELSE_CACHE_ACTION;
     }
 
     @Override
     protected int onGetRefreshAction() {
-        return 2002;
+        return RequestAction.REQ_NOT_USE_CACHE_ACTION;
     }
 
     @Override

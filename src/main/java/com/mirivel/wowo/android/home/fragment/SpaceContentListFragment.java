@@ -25,6 +25,7 @@ import com.mirivel.wowo.android.spacestation.bean.SpaceStationBean;
 import com.mirivel.wowo.android.timechine.view.SpaceContentDetailActivity;
 import com.mirivel.wowo.android.timechine.view.TimeChineActivity;
 import com.mirivel.wowo.net.HttpReq;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.INewInstance;
@@ -267,7 +268,7 @@ public class SpaceContentListFragment extends AppBarLayoutInSideFragment<SpaceCo
     @Override
     protected int onGetLoadMoreAction() {
         // Load-more and refresh codes must differ; onNotifyToast and onCache branch on them.
-        return 2001;
+        return RequestAction.REQ_USE_NET_ELSE_CACHE_ACTION;
     }
 
     @Override
@@ -277,7 +278,7 @@ public class SpaceContentListFragment extends AppBarLayoutInSideFragment<SpaceCo
 
     @Override
     protected int onGetRefreshAction() {
-        return 2002;
+        return RequestAction.REQ_NOT_USE_CACHE_ACTION;
     }
 
     private List<PosterActivityBean> mActivitys;

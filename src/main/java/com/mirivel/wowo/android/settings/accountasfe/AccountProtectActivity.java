@@ -227,7 +227,7 @@ public class AccountProtectActivity extends BaseBindPhoneActivity implements Sho
     }
 
     protected int onGetLoadMoreAction() {
-        return 2001;
+        return RequestAction.REQ_USE_NET_ELSE_CACHE_ACTION;
     }
 
     protected int onGetPageSize() {
@@ -235,6 +235,6 @@ public class AccountProtectActivity extends BaseBindPhoneActivity implements Sho
     }
 
     protected int onGetRefreshAction() {
-        return 2002;
+        return RequestAction.REQ_NOT_USE_CACHE_ACTION;
     }
 }
