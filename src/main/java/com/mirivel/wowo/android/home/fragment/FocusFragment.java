@@ -472,7 +472,7 @@ public class FocusFragment extends AppBarLayoutInSideFragment<SpaceContentBean> 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode == Activity.RESULT_OK && requestCode == 1020){
+        if(resultCode == Activity.RESULT_OK && requestCode == WriteReplyActivity.REQ_CODE){
             mReplyContent = (BroadcastReplyBean) data.getSerializableExtra("reply");
             if(data.getIntExtra("finishType", 0) == 1){
                 mInputCache = null;

@@ -155,7 +155,7 @@ public abstract class BaseLoginActivity2 extends BaseLoginActivity implements Lo
     public void onSelectLoc(LoginInputItem item) {
         //国家地区点击事件
         Intent intent = new Intent(getActivity(), SelectLocCodeActivity.class);
-        startActivityForResult(intent, 1023);
+        startActivityForResult(intent, SelectLocCodeActivity.REQUEST_CODE);
     }
 
     public abstract LoginInputItem getSmsInput();
@@ -168,7 +168,7 @@ public abstract class BaseLoginActivity2 extends BaseLoginActivity implements Lo
             if (requestCode == 121) {//重新发送
                 String sendRet = onSendSms(getSmsInput(), true);
                 getSmsInput().attemptSendSms(sendRet);
-            } else if (requestCode == 1023) {//地区码
+            } else if (requestCode == SelectLocCodeActivity.REQUEST_CODE) {//地区码
                 String loc = data.getStringExtra("code");
                 mPhoneInput.setLocCode(loc, true);
                 mPhoneInput.getTextView().setText("");

@@ -69,12 +69,12 @@ public abstract class BaseBindPhoneActivity extends BaseNetActivity {
         userInfo.setPhone(UserUtils.getUserPhone(this));
         userInfo.setLocCode(UserUtils.getLocCode(this));
         userInfo.setLoginType("remove_bind_phone");
-        SmsAuthActivity.toNative(this, userInfo, 1000);
+        SmsAuthActivity.toNative(this, userInfo, AccountSafeActivity.REQ_CHANGE_BIND_PHONE_AUTH_SMS);
     }
 
     protected void bindPhone() {
         //设置新手机号码信息
-        InputChangePhoneActivity.toNative(this, "bindPhone", 1003);
+        InputChangePhoneActivity.toNative(this, "bindPhone", AccountSafeActivity.REQ_BIND_PHONE);
     }
 
     @Override
@@ -95,19 +95,19 @@ public abstract class BaseBindPhoneActivity extends BaseNetActivity {
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 1000:
+                case AccountSafeActivity.REQ_CHANGE_BIND_PHONE_AUTH_SMS:
                     smsCode = SmsAuthActivity.getSmsCode(data);
                     //获取新手机号码后,进行绑定
-                    InputChangePhoneActivity.toNative(this, "changePhone", 1002);
+                    InputChangePhoneActivity.toNative(this, "changePhone", AccountSafeActivity.REQ_CHANGE_BIND_PHONE);
                     break;
-                case 1003:
+                case AccountSafeActivity.REQ_BIND_PHONE:
                     LogUtils.v(TAG, "验证成功,调用接口");
                     mNewPhoneInfo = data.getParcelableExtra("userInfo");
                     LogUtils.v(TAG, "" + mNewPhoneInfo);
                     //默认密码为123456
                     doHttpRequest(RequestManage.newBindPhoneReq(this, mNewPhoneInfo.getLocCode(), mNewPhoneInfo.getPhone(), "123456", mNewPhoneInfo.getSmsCode()));
                     break;
-                case 1002:
+                case AccountSafeActivity.REQ_CHANGE_BIND_PHONE:
                     LogUtils.v(TAG, "验证成功,调用接口");
                     if (TextUtils.isEmpty(smsCode)) {
                         ToastUtil.refreshToast("数据异常,请重新操作!");

@@ -88,7 +88,7 @@ public class InputChangePhoneActivity extends BaseNetActivity implements View.On
         switch (v.getId()){
             case R.id.select_loc_ll://选择区号
                 intent = new Intent(this, SelectLocCodeActivity.class);
-                startActivityForResult(intent, 1023);
+                startActivityForResult(intent, SelectLocCodeActivity.REQUEST_CODE);
                 break;
         }
     }
@@ -103,7 +103,7 @@ public class InputChangePhoneActivity extends BaseNetActivity implements View.On
                     setResult(RESULT_OK, new Intent().putExtra("userInfo", mUserInfo));
                     finish();
                     break;
-                case 1023://选择区号
+                case SelectLocCodeActivity.REQUEST_CODE://选择区号
                     String loc = data.getStringExtra("code");
                     String locName = data.getStringExtra("name");
                     mLocInfoTv.setText(locName + "+" + loc);
