@@ -3,6 +3,7 @@ package com.mirivel.wowo.android.login.utils;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
+import com.mirivel.wowo.android.login.view.PhoneLoginActivity;
 import com.mirivel.wowo.bean.UserInfo;
 import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.util.Utils;
@@ -15,7 +16,7 @@ public class LoginHelp {
                 && action != RequestAction.REQ_DO_WEICHAT_LOGIN
                 && action != RequestAction.REQ_DO_LOGIN_PWD
                 && action != RequestAction.REQ_DO_LOGIN_SMSCODE
-                && action != 3002)
+                && action != PhoneLoginActivity.REQ_ACTION_ONE_KEY_LOGIN)
             return null;
         UserInfo user = JSON.parseObject(jsonStr, UserInfo.class);
         if (user != null) {
