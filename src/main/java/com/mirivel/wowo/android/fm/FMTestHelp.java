@@ -82,8 +82,8 @@ public class FMTestHelp {
     }
 
     /**
-     * Builds the album list returned for actions 131 and 132. The list order set here is the order
-     * the client receives.
+     * Builds the album list returned for REQ_GET_LOAD_MORE_FM_ALBUM and REQ_GET_REFRESH_FM_ALBUM.
+     * The list order set here is the order the client receives.
      */
     private static String genFMALBUMList() {
         ArrayList<FMAlbum> list = new ArrayList<>();
@@ -104,9 +104,9 @@ public class FMTestHelp {
     }
 
     /**
-     * Returns the fixed track list for action 133. Each track title doubles as the key getContent
-     * looks up, so renaming a title here without renaming its case there makes it fall through to
-     * the placeholder text.
+     * Returns the fixed track list for REQ_GET_FM_ALBUM_VOICE_LIST. Each track title doubles as the
+     * key getContent looks up, so renaming a title here without renaming its case there makes it
+     * fall through to the placeholder text.
      */
     private static String genFMMediaList() {
         ArrayList<FMMusic> list = new ArrayList<>();
