@@ -361,10 +361,10 @@ public class MineFragment2 extends PullRefreshFragment implements INewInstance,
                 LoginActivity2.toNative4Login(getContext(), -1);
                 break;
             case R.id.login_qq:
-                qqWeixinLogin(70);
+                qqWeixinLogin(LoginActivity2.ACTION_QQ_LOGIN);
                 break;
             case R.id.login_weixin:
-                qqWeixinLogin(71);
+                qqWeixinLogin(LoginActivity2.ACTION_WEI_CHAT_LOGIN);
                 break;
             case R.id.my_shelf_llc:
                 MyShelfActivity.toNative(getActivity());
