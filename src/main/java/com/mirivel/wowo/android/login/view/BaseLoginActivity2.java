@@ -24,6 +24,7 @@ import com.mirivel.wowo.util.Utils;
 import com.mirivel.wowo.util.ViewUtils;
 import com.mirivel.wowo.util.sharepreference.UserUtils;
 import com.mirivel.wowo.view.login.BaseLoginActivity;
+import com.mirivel.wowo.view.login.LoginActivity2;
 import com.mirivel.wowo.view.login.SelectLocCodeActivity;
 import com.mirivel.wowo.view.login.VerifyCodeActivity;
 import com.mirivel.wowo.view.qrcode.WebActivity;
@@ -181,10 +182,10 @@ public abstract class BaseLoginActivity2 extends BaseLoginActivity implements Lo
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.weixin_iv:
-                attemptLoginByQQOrWeiChat(71);
+                attemptLoginByQQOrWeiChat(LoginActivity2.ACTION_WEI_CHAT_LOGIN);
                 break;
             case R.id.qq_iv:
-                attemptLoginByQQOrWeiChat(70);
+                attemptLoginByQQOrWeiChat(LoginActivity2.ACTION_QQ_LOGIN);
                 break;
             case R.id.submit_tv://提交
                 onSubmitClick();

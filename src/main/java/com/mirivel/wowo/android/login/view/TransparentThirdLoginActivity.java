@@ -9,6 +9,7 @@ import android.view.View;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.util.LogUtils;
 import com.mirivel.wowo.view.login.BaseLoginActivity;
+import com.mirivel.wowo.view.login.LoginActivity2;
 
 /**
  * Activity with no visible screen of its own that runs attemptLoginByQQOrWeiChat and closes
@@ -29,8 +30,8 @@ public class TransparentThirdLoginActivity extends BaseLoginActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         showDialog();
-        // If the intent carries no "action" extra, 70 is used.
-        attemptLoginByQQOrWeiChat(getIntent().getIntExtra("action",70));
+        // If the intent carries no "action" extra, QQ login is used.
+        attemptLoginByQQOrWeiChat(getIntent().getIntExtra("action",LoginActivity2.ACTION_QQ_LOGIN));
         View decorView = getWindow().getDecorView();
         LogUtils.v(TAG,"onCreate decorView:"+decorView);
     }
