@@ -30,8 +30,8 @@ import java.util.List;
  */
 public class NotifySettingActivity extends BaseListActivity<PushToggleConfig> implements SwitchButton.OnCheckedChangeListener, PushToggleAdapter.OnEvent {
     /**
-     * loadData sends the literal 3007. It must stay equal to this constant, or handleMessage will
-     * never see set results.
+     * Action of the request that sets a server-side toggle. loadData sends it, and handleMessage
+     * picks out the set results by it.
      */
     public static final int REQ_ACTION_SET_CONFIG = 3007;
     private LineControllerView mSystemPushLlc, mVoiceLlc, mShockLlc;
