@@ -34,7 +34,7 @@ import java.util.Locale;
 public class MyShelfAdapter extends NormalAdapter<CollBookBean> {
 
     /**
-     * createNormalViewHolder compares against the literal 3, so the two must stay equal.
+     * View type of the header row, which sits at position 0.
      */
     public static final int TYPE_HEAD = 3;
     private int mCoverHeight;
