@@ -2,7 +2,6 @@ package com.mirivel.wowo.android.search.view;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -68,9 +67,9 @@ public abstract class BaseSearchListActivity<E extends IEndTimePageParams> exten
             }
         });
         mSearchEd.setOnEditorActionListener((view, actionId, event) -> {
-            // KeyEvent.ACTION_DOWN is 0, the same value as EditorInfo.IME_NULL sent for the Enter
+            // IME_ACTION_UNSPECIFIED is 0, the same value as EditorInfo.IME_NULL sent for the Enter
             // key.
-            if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == KeyEvent.ACTION_DOWN) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
                 ViewUtils.hideSoftInput(getContext(), view);
                 onSearchWordChange();
                 return true;
