@@ -25,6 +25,7 @@ import com.mirivel.wowo.android.share.OnShareRespAdapter;
 import com.mirivel.wowo.android.share.ShareBean;
 import com.mirivel.wowo.android.share.ShareMenuBean;
 import com.mirivel.wowo.android.share.ShareUtils;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.ResponeErrorCode;
 import com.mirivel.wowo.net.expand.RequestManage;
@@ -73,7 +74,7 @@ public class FMAlbumDetailActivity extends BaseListActivity<FMMusic> implements
 
     @Override
     protected int onGetLoadMoreAction() {
-        return 133;
+        return RequestAction.REQ_GET_FM_ALBUM_VOICE_LIST;
     }
 
     @Override
@@ -272,7 +273,7 @@ public class FMAlbumDetailActivity extends BaseListActivity<FMMusic> implements
         }
 
         switch (msg.what) {
-            case 129:
+            case RequestAction.REQ_GET_SHARE_ACTION:
                 ShareBean shareBean = (ShareBean) msg.obj;
                 if (shareBean != null && shareBean.hasValue()) {
                     share(shareBean);
@@ -280,7 +281,7 @@ public class FMAlbumDetailActivity extends BaseListActivity<FMMusic> implements
                     ToastUtil.refreshToast(ResponeErrorCode.getClientError());
                 }
                 break;
-            case 188:
+            case RequestAction.REQ_GET_FM_ALBUM:
                 mErrorPage.close();
                 mData = (FMAlbum) msg.obj;
                 beginLoadViewData();
@@ -291,7 +292,7 @@ public class FMAlbumDetailActivity extends BaseListActivity<FMMusic> implements
     @Override
     protected void onFailure(int what, String response, String msg) {
         // Only a failed album fetch shows the error page. Its reload retries with albumId.
-        if (what == 188) {
+        if (what == RequestAction.REQ_GET_FM_ALBUM) {
             mErrorPage.setMsgWithShowError(msg);
         }
         super.onFailure(what, response, msg);
@@ -338,10 +339,9 @@ public class FMAlbumDetailActivity extends BaseListActivity<FMMusic> implements
             return list;
         }
         switch (what) {
-            case 188:
-                FMAlbum moment = JSON.parseObject(json, FMAlbum.class);
-                return moment;
-            case 129:
+            case RequestAction.REQ_GET_FM_ALBUM:
+                return JSON.parseObject(json, FMAlbum.class);
+            case RequestAction.REQ_GET_SHARE_ACTION:
                 return JSON.parseObject(json, ShareBean.class);
         }
         // Any other action returns the raw json string.

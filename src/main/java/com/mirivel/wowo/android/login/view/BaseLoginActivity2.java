@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.multiaccount.MultiAccountMgr;
 import com.mirivel.wowo.bean.UserInfo;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.ui.LoginInputItem;
 import com.mirivel.wowo.util.DisplayUtil;
@@ -23,6 +24,7 @@ import com.mirivel.wowo.util.Utils;
 import com.mirivel.wowo.util.ViewUtils;
 import com.mirivel.wowo.util.sharepreference.UserUtils;
 import com.mirivel.wowo.view.login.BaseLoginActivity;
+import com.mirivel.wowo.view.login.LoginActivity2;
 import com.mirivel.wowo.view.login.SelectLocCodeActivity;
 import com.mirivel.wowo.view.login.VerifyCodeActivity;
 import com.mirivel.wowo.view.qrcode.WebActivity;
@@ -154,7 +156,7 @@ public abstract class BaseLoginActivity2 extends BaseLoginActivity implements Lo
     public void onSelectLoc(LoginInputItem item) {
         //国家地区点击事件
         Intent intent = new Intent(getActivity(), SelectLocCodeActivity.class);
-        startActivityForResult(intent, 1023);
+        startActivityForResult(intent, SelectLocCodeActivity.REQUEST_CODE);
     }
 
     public abstract LoginInputItem getSmsInput();
@@ -167,7 +169,7 @@ public abstract class BaseLoginActivity2 extends BaseLoginActivity implements Lo
             if (requestCode == 121) {//重新发送
                 String sendRet = onSendSms(getSmsInput(), true);
                 getSmsInput().attemptSendSms(sendRet);
-            } else if (requestCode == 1023) {//地区码
+            } else if (requestCode == SelectLocCodeActivity.REQUEST_CODE) {//地区码
                 String loc = data.getStringExtra("code");
                 mPhoneInput.setLocCode(loc, true);
                 mPhoneInput.getTextView().setText("");
@@ -180,10 +182,10 @@ public abstract class BaseLoginActivity2 extends BaseLoginActivity implements Lo
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.weixin_iv:
-                attemptLoginByQQOrWeiChat(71);
+                attemptLoginByQQOrWeiChat(LoginActivity2.ACTION_WEI_CHAT_LOGIN);
                 break;
             case R.id.qq_iv:
-                attemptLoginByQQOrWeiChat(70);
+                attemptLoginByQQOrWeiChat(LoginActivity2.ACTION_QQ_LOGIN);
                 break;
             case R.id.submit_tv://提交
                 onSubmitClick();
@@ -303,7 +305,7 @@ public abstract class BaseLoginActivity2 extends BaseLoginActivity implements Lo
 
     @Override
     public void showDialog(RequestBean requestBean) {
-        if (requestBean == null || requestBean.action == 71 || requestBean.action == 70) {
+        if (requestBean == null || requestBean.action == RequestAction.REQ_DO_WEICHAT_LOGIN || requestBean.action == RequestAction.REQ_DO_QQ_LOGIN) {
             showDialog(true);
         } else {
             showDialog(false);
