@@ -669,7 +669,7 @@ public class TopicListActivity extends BaseListActivity<SpaceContentBean> implem
                 mAdapter.updateItem(((PublishShowBean) msg.obj).toSpaceContentBean());
                 break;
             case "_20":
-                String[] str = (String[]) ((String[]) msg.obj);
+                String[] str = (String[]) msg.obj;
                 // Only a two-element array is applied.
                 if (str != null && str.length == 2) {
                     mAdapter.updateSelfNick(str[0], str[1]);

@@ -84,7 +84,7 @@ public class MusicTextAdapter extends LoadMoreAdapter<BroadcastReplyBean> {
     @Override
     public long getItemId(int position) {
         // 没有头部时 id = position，有头部的情况下是 position - 2
-        int id = (int) (position - (mFMMusic != null ? 2 : 0));
+        int id = position - (mFMMusic != null ? 2 : 0);
         return id;
     }
 

@@ -335,7 +335,7 @@ public class TCSearchAdapter extends SectionedLoadMoreAdapter<EverySearchArrayLi
                     // content is replaced by the given bean outright.
                     if (item.isSpaceContent()) {
                         item = ((SpaceContentBean)item).syncChange(bean.toTimeChineBean());
-                        data.set(j, (Object) item);
+                        data.set(j, item);
                     } else {
                         data.set(j, bean);
                     }

@@ -71,7 +71,7 @@ public class JoinSpaceStationButton extends RadiusTextView {
         valueAnimator.addUpdateListener(animation -> {
             // The float is truncated, so 99.7 draws as 99. The bar reaches 100 only on the final
             // frame or through completed().
-            setProgress((int) (float) (Float) animation.getAnimatedValue());
+            setProgress((int) (float) animation.getAnimatedValue());
         });
         valueAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
