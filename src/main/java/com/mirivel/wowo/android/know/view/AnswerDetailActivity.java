@@ -542,7 +542,7 @@ public class AnswerDetailActivity extends BaseListActivity<BroadcastReplyBean> i
         super.onActivityResult(requestCode, resultCode, data);
         // Share results are passed on to the share SDK, which is released in onDestroy.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 1020) {
+        if (resultCode == RESULT_OK && requestCode == WriteReplyActivity.REQ_CODE) {
             // mReplyBean is kept before the branch so that handleMessage(17) can add it to the
             // list after the server accepts it.
             BroadcastReplyBean replay = mReplyBean = (BroadcastReplyBean) data

@@ -233,7 +233,7 @@ public class PosterInfoFragment extends BaseNetFragment implements SlideDetailsL
                 // finishType 1 means the reply was sent: the stored text is cleared and the reply
                 // is shown locally before it is posted. Empty content adds and sends nothing. Any
                 // other finish keeps the returned bean as the draft.
-                case 1020: {// 回复
+                case WriteReplyActivity.REQ_CODE: {// 回复
                     BroadcastReplyBean replyDTO = (BroadcastReplyBean) data.getSerializableExtra
                             ("reply");
                     int finishType = data.getIntExtra("finishType", 0);

@@ -84,7 +84,7 @@ public class PosterReplyActivity extends BaseListActivity<PosterReplyBean> imple
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only results for request code 1020 are handled.
-        if (resultCode == RESULT_OK && requestCode == 1020) {
+        if (resultCode == RESULT_OK && requestCode == WriteReplyActivity.REQ_CODE) {
             BroadcastReplyBean replyData = (BroadcastReplyBean) data.getSerializableExtra("reply");
             int type = data.getIntExtra("finishType", 0);
 

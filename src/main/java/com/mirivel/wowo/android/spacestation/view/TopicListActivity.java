@@ -694,7 +694,7 @@ public class TopicListActivity extends BaseListActivity<SpaceContentBean> implem
         super.onActivityResult(requestCode, resultCode, data);
         // finishType 1 sends the reply and drops the draft. Any other finish keeps the text and
         // images as a draft for the next reply and forgets the target item.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1020) {
+        if (resultCode == Activity.RESULT_OK && requestCode == WriteReplyActivity.REQ_CODE) {
             mReplyContent = (BroadcastReplyBean) data.getSerializableExtra("reply");
             if (data.getIntExtra("finishType", 0) == 1) {
                 mInputCache = null;

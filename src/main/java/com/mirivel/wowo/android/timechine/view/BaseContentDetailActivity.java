@@ -166,7 +166,7 @@ public abstract class BaseContentDetailActivity<E extends IContentDetail> extend
                     }
                     break;
                 // reply to the content itself; on cancel the input is kept for the next attempt
-                case 1020:
+                case WriteReplyActivity.REQ_CODE:
                     mReplyBean = (BroadcastReplyBean) data.getSerializableExtra("reply");
                     if (data.getIntExtra("finishType", 0) == 1) {
                         mInputCache = null;

@@ -469,7 +469,7 @@ public class PersonHomeActivity extends BaseListActivity<IContentDetail> impleme
 
     @Override
     protected void handleMessage(Message msg) {
-        LogUtils.v(TAG, "handleMessage:" + msg.what + " isCache:" + (9008 == msg.arg1));
+        LogUtils.v(TAG, "handleMessage:" + msg.what + " isCache:" + (ACTION_CACHEDATA == msg.arg1));
         super.handleMessage(msg);
         thisHandleMessage(msg, false);
     }

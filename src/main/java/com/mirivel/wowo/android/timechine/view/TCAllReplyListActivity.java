@@ -193,7 +193,7 @@ public class TCAllReplyListActivity extends BaseListActivity<BroadcastReplyBean>
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 1020: {
+            case WriteReplyActivity.REQ_CODE: {
                 if (resultCode == RESULT_OK) {
                     mReplyBean = (BroadcastReplyBean) data.getSerializableExtra("reply");
                     int type = data.getIntExtra("finishType", 0);

@@ -821,7 +821,7 @@ public class TimeChineActivity extends BaseTimeChineActivity implements View.OnC
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1020://评论回来
+                case WriteReplyActivity.REQ_CODE://评论回来
 
                     mReplyBean = (BroadcastReplyBean) data.getSerializableExtra("reply");
                     // finishType 1 means the reply was published. Any other value means the

@@ -198,7 +198,7 @@ public class TimeChineReplyActivity extends BaseListActivity<BroadcastReplyBean>
         super.onActivityResult(requestCode, resultCode, data);
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1020) {
+            if (requestCode == WriteReplyActivity.REQ_CODE) {
                 mReplyBean = (BroadcastReplyBean) data.getSerializableExtra("reply");
                 int finishType = data.getIntExtra("finishType", 0);
                 // finishType 1 means the reply was submitted, so the draft is dropped. Any other
