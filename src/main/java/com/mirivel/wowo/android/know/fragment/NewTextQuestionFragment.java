@@ -236,7 +236,7 @@ public class NewTextQuestionFragment extends BaseNetFragment implements NewQuest
         if(!Utils.isEmpty(mAdapter.getDatas())){
             builder.setSelected(mAdapter.mDatas);
         }
-        builder.start(this,233);
+        builder.start(this,PhotoPicker.REQUEST_CODE);
     }
 
     @Override

@@ -25,6 +25,7 @@ import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.tencent.qcloud.timchat.ui.customview.chatinput.InputImageView;
 import com.tencent.qcloud.timchat.utils.RecorderUtil;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.event.EventMessage;
@@ -43,6 +44,7 @@ import com.mirivel.wowo.ui.ClickTextView;
 import com.mirivel.wowo.ui.TinderCardView;
 import com.mirivel.wowo.ui.pickview.utils.TextUtil;
 import com.mirivel.wowo.util.ActivityUtils;
+import com.mirivel.wowo.util.Common;
 import com.mirivel.wowo.util.FileUtils;
 import com.mirivel.wowo.util.LogUtils;
 import com.mirivel.wowo.util.OssUploadUtils;
@@ -261,7 +263,7 @@ public class AnswerActivity extends BaseListActivity<AnswerConversationBean> imp
 
             Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             i.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
-            startActivityForResult(i, 10001);
+            startActivityForResult(i, Common.IMAGE_RESULT_CODE_CAMERA);
         }
 
         @Override
@@ -547,11 +549,11 @@ public class AnswerActivity extends BaseListActivity<AnswerConversationBean> imp
         });
 
         switch (requestCode) {
-            case 9008:
+            case InputImageView.PHOTO_PICK_REQUEST_CODE:
                 //输入框拍照
                 mChatInput.onActivityResult(requestCode, resultCode, data);
                 break;
-            case 10001:
+            case Common.IMAGE_RESULT_CODE_CAMERA:
                 //菜单拍照
                 if (mCameraFilePath != null) {
                     AnswerConversationBean msg = AnswerConversationBean.addMessage(getContext(),

@@ -48,6 +48,7 @@ import com.mirivel.wowo.ui.radius.RadiusImageView;
 import com.mirivel.wowo.ui.radius.RadiusLinearLayout;
 import com.mirivel.wowo.util.ActivityUtils;
 import com.mirivel.wowo.util.AnimationsUtil;
+import com.mirivel.wowo.util.Common;
 import com.mirivel.wowo.util.DisplayUtil;
 import com.mirivel.wowo.util.FileUtils;
 import com.mirivel.wowo.util.ImageLoaderUtil;
@@ -632,7 +633,7 @@ public class CreateSpaceActivity extends BaseNetActivity implements View.OnClick
               break;
             case 1:
               PhotoPicker.builder().setPhotoCount(1).setShowCamera(true).setShowGif(true).setSelected(new ArrayList<>()).setPreviewEnabled(true).start(
-                  getActivity(), 233);
+                  getActivity(), PhotoPicker.REQUEST_CODE);
               break;
           }
         })
@@ -655,7 +656,7 @@ public class CreateSpaceActivity extends BaseNetActivity implements View.OnClick
     Uri uri = FileUtils.getUri(getContext(), out);
     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-    startActivityForResult(intent, 10001);
+    startActivityForResult(intent, Common.IMAGE_RESULT_CODE_CAMERA);
   }
 
   @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -695,7 +696,7 @@ public class CreateSpaceActivity extends BaseNetActivity implements View.OnClick
           }
         }
       });
-      if (requestCode == 10001 && FileUtils.checkFileValidity(mUserFaceOutPutPath)) {
+      if (requestCode == Common.IMAGE_RESULT_CODE_CAMERA && FileUtils.checkFileValidity(mUserFaceOutPutPath)) {
         ImageLoaderUtil.displayImage(Glide.with(this), mUserFaceOutPutPath, mCoverIv);
         mData.setCoverPath(mUserFaceOutPutPath);
         mData.setCoverUrl(null);

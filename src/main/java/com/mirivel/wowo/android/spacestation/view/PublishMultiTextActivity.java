@@ -256,7 +256,7 @@ public class PublishMultiTextActivity extends BaseNetActivity implements View.On
             ViewUtils.setViewVisible(mTextStyleMenuLl, View.GONE);
             // Up to 99 photos are allowed. Request code 233 has no case in the switch in
             // onActivityResult; those results arrive through the PhotoPickUtils callback.
-            selectImageFile(99, null, 233);
+            selectImageFile(99, null, PhotoPicker.REQUEST_CODE);
         } else if (v.getId() == R.id.style_iv) {
             if (mTextStyleMenuLl.getVisibility() == View.GONE) {
                 // The keyboard is hidden first, and the menu appears 200 ms later. The keyboard

@@ -61,6 +61,7 @@ import com.mirivel.wowo.ui.dialog.DialogFactory;
 import com.mirivel.wowo.ui.dialog.LoadingDialog;
 import com.mirivel.wowo.ui.pickview.utils.TextUtil;
 import com.mirivel.wowo.util.ActivityUtils;
+import com.mirivel.wowo.util.Common;
 import com.mirivel.wowo.util.FileUtils;
 import com.mirivel.wowo.util.LogUtils;
 import com.mirivel.wowo.util.OssUploadUtils;
@@ -854,7 +855,7 @@ public class PublishShowActivity extends BaseNetActivity implements View.OnClick
                 .setShowGif(true)
                 .setSelected(mImgExtAdapter.getSelectImage())
                 .setPreviewEnabled(true)
-                .start(getActivity(), 233);
+                .start(getActivity(), PhotoPicker.REQUEST_CODE);
     }
 
     /**
@@ -873,7 +874,7 @@ public class PublishShowActivity extends BaseNetActivity implements View.OnClick
         Uri uri = FileUtils.getUri(getContext(), file);
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-        startActivityForResult(cameraIntent, 10001);
+        startActivityForResult(cameraIntent, Common.IMAGE_RESULT_CODE_CAMERA);
     }
 
     @Override
@@ -939,7 +940,7 @@ public class PublishShowActivity extends BaseNetActivity implements View.OnClick
                 }
             });
             switch (requestCode) {
-                case 10001://图片 拍照
+                case Common.IMAGE_RESULT_CODE_CAMERA://图片 拍照
                     // The camera path lives only in this field and is not kept in saved state.
                     if (FileUtils.checkFileValidity(mCameraOutPutPath)) {
                         ExtMedia extMedia = ExtMedia.genImageExt(mCameraOutPutPath);

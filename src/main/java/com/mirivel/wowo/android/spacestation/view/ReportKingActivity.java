@@ -264,7 +264,7 @@ public class ReportKingActivity extends BaseNetActivity implements ReportSelectI
                 .setShowCamera(true).setShowGif(false)
                 .setSelected(mSelectImageAdapter.getSelectImage())
                 .setPreviewEnabled(true)
-                .start(getActivity(), 233);
+                .start(getActivity(), PhotoPicker.REQUEST_CODE);
     }
 
     public static void toNative(Context context , String userChatId) {

@@ -48,6 +48,7 @@ import com.mirivel.wowo.libaray.bigimg.biv.loader.AbsImageLoaderCallback;
 import com.mirivel.wowo.libaray.easypermissions.EasyPermission;
 import com.mirivel.wowo.libaray.jcvideoplayer_lib.AutoPlayVideoUtils;
 import com.mirivel.wowo.libaray.jcvideoplayer_lib.JCVideoPlayer;
+import com.mirivel.wowo.libaray.photopicker.PhotoPicker;
 import com.mirivel.wowo.libaray.photopicker.PhotoPickUtils;
 import com.mirivel.wowo.libaray.photopicker.utils.ImageCaptureManager;
 import com.mirivel.wowo.net.RequestBean;
@@ -841,7 +842,7 @@ public class PersonHomeActivity extends BaseListActivity<IContentDetail> impleme
                     // A null path is ignored by updateBgView.
                     updateBgView(mImageCaptureManager != null ? mImageCaptureManager.getCurrentPhotoPath() : null);
                     break;
-                case 233: //相册选图
+                case PhotoPicker.REQUEST_CODE: //相册选图
                     PhotoPickUtils.onActivityResult(requestCode, resultCode, data, new PhotoPickUtils.PickHandlerAdapter() {
                         @Override
                         public void onPickSuccess(ArrayList<String> selectedPhotos, boolean isCameraPhoto) {
