@@ -10,6 +10,7 @@ import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.spacestation.bean.SpaceStationSettingBean;
 import com.mirivel.wowo.net.expand.RequestManage;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.ui.dialog.BaseStyleDialog;
 import com.mirivel.wowo.ui.dialog.DialogFactory;
 import com.mirivel.wowo.util.ActivityUtils;
@@ -48,7 +49,7 @@ public class ConfirmDestroyActivity extends BaseNetActivity implements View.OnCl
     protected void handleMessage(Message msg) {
         // Only message 269 is handled. It posts the destroyed station's id, returns to the home
         // screen and closes this screen.
-        if (msg.what == 269) {
+        if (msg.what == RequestAction.REQ_DO_DESTROY_SPACE_STATION) {
             ToastUtil.refreshToast(R.string.space_already_destroy_station);
             new EventMessage("_22", mData.getId()).post();
             HomeActivity.goBackHomeActivity(getContext());

@@ -40,6 +40,7 @@ import com.mirivel.wowo.libaray.easypermissions.EasyPermission;
 import com.mirivel.wowo.libaray.photopicker.PhotoPickUtils;
 import com.mirivel.wowo.libaray.photopicker.PhotoPicker;
 import com.mirivel.wowo.net.expand.RequestManage;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.ui.dialog.BaseStyleDialog;
 import com.mirivel.wowo.ui.dialog.BottomSelectDialog;
 import com.mirivel.wowo.ui.dialog.DialogFactory;
@@ -136,7 +137,7 @@ public class CreateSpaceActivity extends BaseNetActivity implements View.OnClick
     initView();
     // The documents tip is loaded only when the form can be edited.
     if (!isView()) {
-      loadData(271);
+      loadData(RequestAction.REQ_GET_DOCUMENTS);
     }
   }
 
@@ -165,14 +166,14 @@ public class CreateSpaceActivity extends BaseNetActivity implements View.OnClick
   }
 
   @Override protected void loadData(int action) {
-    if (action == 271) {
+    if (action == RequestAction.REQ_GET_DOCUMENTS) {
       doHttpRequest(RequestManage.newGetDocumentsReq(getContext(), "1").setAction(action));
     }
   }
 
   @Override protected Object parseJson(int action, String jsonData) {
     switch (action) {
-      case 271:
+      case RequestAction.REQ_GET_DOCUMENTS:
         return JSON.parseArray(jsonData, DocumentsBean.class);
     }
     return jsonData;
@@ -227,7 +228,7 @@ public class CreateSpaceActivity extends BaseNetActivity implements View.OnClick
    */
   @Override protected void onNotifyToast(int action, String message) {
     switch (action) {
-      case 271:
+      case RequestAction.REQ_GET_DOCUMENTS:
         return;
     }
     super.onNotifyToast(action, message);
@@ -249,15 +250,15 @@ public class CreateSpaceActivity extends BaseNetActivity implements View.OnClick
         setResult(Activity.RESULT_OK, new Intent().putExtra("SpaceStationBean", mData));
         finish();
         break;
-      case 271:
+      case RequestAction.REQ_GET_DOCUMENTS:
         bindDocuments((List<DocumentsBean>) msg.obj);
         break;
       // The similarity check passed, so submission is retried and now goes past the check.
-      case 273:
+      case RequestAction.REQ_DO_CHECK_EXIST_SPACESTATION:
         mHasSimilarlySpace = 3;
         attemptCreateSpac();
         break;
-      case 262:
+      case RequestAction.REQ_DO_UPDATE_SPACE_STATION:
         ToastUtil.refreshToast(R.string.word_modify_success);
         mData.setObservable(null);
         new EventMessage("_18", mData).post();
@@ -298,7 +299,7 @@ public class CreateSpaceActivity extends BaseNetActivity implements View.OnClick
     switch (action) {
       // A failed similarity check is treated as a name clash. The shake tip shows, and state 2
       // blocks further submits until the name or star changes.
-      case 273:
+      case RequestAction.REQ_DO_CHECK_EXIST_SPACESTATION:
         mHasSimilarlySpace = 2;
         notifyExist();
         dismissDialog();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.net.expand.RequestManage;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.ui.WowoBar;
 import com.mirivel.wowo.ui.pickview.utils.TextUtil;
 import com.mirivel.wowo.util.ToastUtil;
@@ -56,7 +57,7 @@ public class IncludeLinkActivity extends BaseNetActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_push_include_link);
         initView();
-        loadData(2001);
+        loadData(RequestAction.REQ_USE_NET_ELSE_CACHE_ACTION);
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.spacestation.bean.SpaceMemberBean;
 import com.mirivel.wowo.android.spacestation.bean.SpaceStationSettingBean;
 import com.mirivel.wowo.net.expand.RequestManage;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.ui.dialog.BaseStyleDialog;
 import com.mirivel.wowo.ui.dialog.DialogFactory;
 import com.mirivel.wowo.util.ActivityUtils;
@@ -80,7 +81,7 @@ public class MakeOverKingActivity extends SpaceMemberListActivity{
         super.handleMessage(msg);
 
         // 270 is the transfer request; other actions are handled by super.
-        if (msg.what == 270){
+        if (msg.what == RequestAction.REQ_DO_TRANSFER_SPACE_STATION_KING){
             // 成功 跳出
             new EventMessage("_25", new String[]{mData.getId(), mTransferKingId}).post();
             BaseStyleDialog dialog = DialogFactory.createNormalDialog(
@@ -100,7 +101,7 @@ public class MakeOverKingActivity extends SpaceMemberListActivity{
     @Override
     protected Object parseJson(int action, String response) {
         // Member-list responses go through the parent parser; the transfer reply is returned raw.
-        if (action != 270) {
+        if (action != RequestAction.REQ_DO_TRANSFER_SPACE_STATION_KING) {
             List list = (List) super.parseJson(action, response);
             if (!Utils.isEmpty(list)){
                 // Assumes the current user is always first. An empty or null list is returned

@@ -25,6 +25,7 @@ import com.mirivel.wowo.android.spacestation.bean.PublishShowBean;
 import com.mirivel.wowo.android.spacestation.bean.SpaceMemberBean;
 import com.mirivel.wowo.android.timechine.view.SpaceContentDetailActivity;
 import com.mirivel.wowo.listen.DisableBackKeyListener;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.AppBarStateChangeListener;
@@ -90,20 +91,20 @@ public class MemberSpaceListActivity extends BaseListActivity<SpaceContentBean> 
         initListViewWithLoadDate();
         // Only the member-info request starts here. The post list is requested once its reply
         // arrives in handleMessage.
-        loadData(258);
+        loadData(RequestAction.REQ_GET_SPACE_STATION_MEMBER_INFO);
         registerEventBus(this);
     }
 
     @Override
     protected boolean isMainDataLoad(int reqCode) {
-        return 258 == reqCode;
+        return RequestAction.REQ_GET_SPACE_STATION_MEMBER_INFO == reqCode;
     }
 
     @Override
     protected void loadData(int reqCode) {
         super.loadData(reqCode);
         switch (reqCode){
-            case 258:
+            case RequestAction.REQ_GET_SPACE_STATION_MEMBER_INFO:
                 doHttpRequest(RequestManage.newGetSpaceMemberInfoReq(getContext(),mTargetMember.getId()));
                 break;
             case REQ_SET_VICE_KING:
@@ -132,7 +133,7 @@ public class MemberSpaceListActivity extends BaseListActivity<SpaceContentBean> 
     protected void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what){
-            case 258:
+            case RequestAction.REQ_GET_SPACE_STATION_MEMBER_INFO:
                 // The server's copy replaces the intent copy before the post list loads, so later
                 // requests use fresh member data.
                 mTargetMember = (SpaceMemberBean) msg.obj;
@@ -156,7 +157,7 @@ public class MemberSpaceListActivity extends BaseListActivity<SpaceContentBean> 
                 ToastUtil.refreshToast(getString(mSelectLimitDate == 0? R.string.space_cancel_limit_success: R.string.space_limit_success));
                 bindView();
                 break;
-            case 266:
+            case RequestAction.REQ_DO_CHECK_CAN_PRIVATE_CHAT:
                 ChatActivity.navToChat(this,mTargetMember.getUid(), TIMConversationType.C2C);
                 break;
             case REQ_CODE_DELETE_MEMBER:
@@ -421,7 +422,7 @@ public class MemberSpaceListActivity extends BaseListActivity<SpaceContentBean> 
             return datas;
         }
         switch (reqCode){
-            case 258:
+            case RequestAction.REQ_GET_SPACE_STATION_MEMBER_INFO:
                 // handleMessage casts the 258 result to SpaceMemberBean. Every other non-list
                 // action gets the raw string.
                 return JSON.parseObject(resultData,SpaceMemberBean.class);

@@ -52,6 +52,7 @@ import com.mirivel.wowo.libaray.photopicker.PhotoPicker;
 import com.mirivel.wowo.libaray.photopicker.entity.Video;
 import com.mirivel.wowo.listen.DisableBackKeyListener;
 import com.mirivel.wowo.net.HttpReq;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.ResponeErrorCode;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.FlowLayout;
@@ -335,21 +336,21 @@ public class PublishShowActivity extends BaseNetActivity implements View.OnClick
 
         //添加键盘弹出事件监听
         addKeyboardListener(this);
-        loadData(277);
+        loadData(RequestAction.REQ_GET_PUBLISH_SHOW_CONFIG);
         registerEventBus(this);
     }
 
     @Override
     protected void loadData(int code) {
         super.loadData(code);
-        if (code == 277) {
+        if (code == RequestAction.REQ_GET_PUBLISH_SHOW_CONFIG) {
             doHttpRequest(RequestManage.newGetPublishShowConfigReq(getContext()));
         }
     }
 
     @Override
     protected boolean onCache(int what, Object obj, String text) {
-        if (what == 277) {
+        if (what == RequestAction.REQ_GET_PUBLISH_SHOW_CONFIG) {
             // A cached config is handled like a fresh response so the limit applies before the
             // network answers.
             handleCacheMessage(what, obj, true);
@@ -442,14 +443,14 @@ public class PublishShowActivity extends BaseNetActivity implements View.OnClick
     @Override
     protected Object parseJson(int what, String json) {
         switch (what) {
-            case 277:
+            case RequestAction.REQ_GET_PUBLISH_SHOW_CONFIG:
                 return JSON.parseObject(json, PublishConfig.class);
-            case 263:
+            case RequestAction.REQ_DO_UPDATE_SPACE_CONTENT:
                 // Media removed while editing is deleted from OSS when the 263 update response is
                 // parsed, not at the moment of removal.
                 OssUploadUtils.delObjectKey(mWaitDelMedia);
                 return json;
-            case 129:
+            case RequestAction.REQ_GET_SHARE_ACTION:
                 return JSON.parseObject(json, ShareBean.class);
             default:
                 return json;
@@ -461,7 +462,7 @@ public class PublishShowActivity extends BaseNetActivity implements View.OnClick
         super.onCompleted(what);
         // The publish button is re-enabled once the publish (5000) or update (263) request
         // completes.
-        if (what == 5000 || what == 263) {
+        if (what == 5000 || what == RequestAction.REQ_DO_UPDATE_SPACE_CONTENT) {
             enablePublishBtn(true);
         }
     }
@@ -471,7 +472,7 @@ public class PublishShowActivity extends BaseNetActivity implements View.OnClick
     @Override
     protected void handleMessage(Message msg) {
         switch (msg.what) {
-            case 277:
+            case RequestAction.REQ_GET_PUBLISH_SHOW_CONFIG:
                 PublishConfig config = (PublishConfig) msg.obj;
                 if (config != null) {
                     // The count label is refreshed right away so the new limit applies to the text
@@ -510,7 +511,7 @@ public class PublishShowActivity extends BaseNetActivity implements View.OnClick
                     finish();
                 }
                 break;
-            case 263:
+            case RequestAction.REQ_DO_UPDATE_SPACE_CONTENT:
                 mAlreadyPublish = true;
                 dismissDialog();
                 ToastUtil.refreshToast(R.string.word_edit_success);
@@ -519,7 +520,7 @@ public class PublishShowActivity extends BaseNetActivity implements View.OnClick
                 new EventMessage("_19", mEditData).post();
                 finish();
                 break;
-            case 129:
+            case RequestAction.REQ_GET_SHARE_ACTION:
                 finish();
                 break;
             default:
@@ -531,7 +532,7 @@ public class PublishShowActivity extends BaseNetActivity implements View.OnClick
     @Override
     protected void onFailure(int failureType, String failureMessage, String msg) {
         super.onFailure(failureType, failureMessage, msg);
-        if (129 == failureType) {
+        if (RequestAction.REQ_GET_SHARE_ACTION == failureType) {
             finish();
         }
     }
@@ -539,7 +540,7 @@ public class PublishShowActivity extends BaseNetActivity implements View.OnClick
     @Override
     protected void onEmpty(int what) {
         super.onEmpty(what);
-        if (129 == what) {
+        if (RequestAction.REQ_GET_SHARE_ACTION == what) {
             finish();
         }
     }
@@ -1472,7 +1473,7 @@ public class PublishShowActivity extends BaseNetActivity implements View.OnClick
     @Override
     protected boolean isMainDataLoad(int what) {
         // The 277 config request is this page's main data load.
-        return 277 == what;
+        return RequestAction.REQ_GET_PUBLISH_SHOW_CONFIG == what;
     }
 
     @Override

@@ -27,6 +27,7 @@ import com.mirivel.wowo.bean.ReportReq;
 import com.mirivel.wowo.libaray.photopicker.PhotoPickUtils;
 import com.mirivel.wowo.libaray.photopicker.PhotoPicker;
 import com.mirivel.wowo.net.expand.RequestManage;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.ui.AutoMarqueeTextView;
 import com.mirivel.wowo.ui.pickview.utils.TextUtil;
 import com.mirivel.wowo.ui.radius.RadiusLinearLayout;
@@ -72,7 +73,7 @@ public class ReportKingActivity extends BaseNetActivity implements ReportSelectI
         // initView must run first because this reads mCheckBoxAdapter. Running it before any data
         // arrives leaves submit disabled, since there is no text and no reason yet.
         onChange();
-        loadData(271);
+        loadData(RequestAction.REQ_GET_DOCUMENTS);
     }
 
     private void initView(){
@@ -98,17 +99,17 @@ public class ReportKingActivity extends BaseNetActivity implements ReportSelectI
     protected boolean isMainDataLoad(int action) {
         // Once mData exists, neither request counts as the main data load.
         if (mData != null) return false;
-        return 271 == action
-                || 2001 == action;
+        return RequestAction.REQ_GET_DOCUMENTS == action
+                || RequestAction.REQ_USE_NET_ELSE_CACHE_ACTION == action;
     }
 
     @Override
     protected void loadData(int action) {
         switch (action){
-            case 271:
+            case RequestAction.REQ_GET_DOCUMENTS:
                 doHttpRequest(RequestManage.newGetReportKingDocumentsReq(getContext()).setAction(action));
                 break;
-            case 2001:
+            case RequestAction.REQ_USE_NET_ELSE_CACHE_ACTION:
                 // "7001" is the same type code later sent in ReportReq. This menu request may be
                 // served from cache.
                 doHttpRequest(RequestManage.newGetReportMenuReq(getContext(), "7001").enableCache(true).setAction(action));
@@ -119,13 +120,13 @@ public class ReportKingActivity extends BaseNetActivity implements ReportSelectI
     @Override
     protected Object parseJson(int action, String backData) {
         switch (action){
-            case 271:
+            case RequestAction.REQ_GET_DOCUMENTS:
                 // This replaces mData entirely. 2001 is only requested after 271, so its select
                 // list set below is not overwritten.
                 mData = JSON.parseObject(backData ,ReportKingDocument.class );
                 // Returns a marker only; the parsed result lives in mData.
                 return 1;
-            case 2001:
+            case RequestAction.REQ_USE_NET_ELSE_CACHE_ACTION:
                 List<String> checkData = JSON.parseArray(backData, String.class);
                 // If 271 left mData null, an empty document is created so the menu can still be
                 // stored.
@@ -142,10 +143,10 @@ public class ReportKingActivity extends BaseNetActivity implements ReportSelectI
     protected boolean onCache(int action, Object cacheValue, String cacheSource) {
         switch (action){
             // A cached 271 chains to 2001, as the network path in handleMessage does.
-            case 271:
-                loadData(2001);
+            case RequestAction.REQ_GET_DOCUMENTS:
+                loadData(RequestAction.REQ_USE_NET_ELSE_CACHE_ACTION);
                 return true;
-            case 2001:
+            case RequestAction.REQ_USE_NET_ELSE_CACHE_ACTION:
                 bindView();
                 onCompleted(action);
                 return true;
@@ -156,18 +157,18 @@ public class ReportKingActivity extends BaseNetActivity implements ReportSelectI
     @Override
     protected void handleMessage(Message msg) {
         switch (msg.what){
-            case 271:
+            case RequestAction.REQ_GET_DOCUMENTS:
                 // If the cached 271 was already handled, onCache has already requested 2001, so it
                 // is not requested again.
                 if (!isCacheHandled(msg.what, true)) {
-                    loadData(2001);
+                    loadData(RequestAction.REQ_USE_NET_ELSE_CACHE_ACTION);
                 }
                 break;
-            case 2001:
+            case RequestAction.REQ_USE_NET_ELSE_CACHE_ACTION:
                 isCacheHandled(msg.what, true);
                 bindView();
                 break;
-            case 2002:
+            case RequestAction.REQ_NOT_USE_CACHE_ACTION:
                 ToastUtil.refreshToast(R.string.word_report_succ);
                 finish();
                 break;
@@ -316,7 +317,7 @@ public class ReportKingActivity extends BaseNetActivity implements ReportSelectI
         label.deleteCharAt(label.length() - 1);
         reportReq.label = label.toString();
         doHttpRequest(RequestManage.newReportReq(getContext() , reportReq
-                , mSelectImageAdapter.getDatas()).setAction(2002));
+                , mSelectImageAdapter.getDatas()).setAction(RequestAction.REQ_NOT_USE_CACHE_ACTION));
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.mirivel.wowo.android.search.view.BaseSearchMatchActivity;
 import com.mirivel.wowo.android.spacestation.adapter.SearchMySpaceAdapter;
 import com.mirivel.wowo.android.spacestation.bean.SpaceStationBean;
 import com.mirivel.wowo.net.expand.RequestManage;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.util.Utils;
 import com.mirivel.wowo.view.adapter.recyclerview.LoadMoreAdapter;
 
@@ -90,7 +91,7 @@ public class SearchMySpaceActivity extends BaseSearchMatchActivity<SpaceStationB
     protected void handleMessage(Message msg) {
         // 261 is the can-publish reply. The choice is broadcast as EventMessage "_33" rather than
         // returned through setResult.
-        if (261 == msg.what){
+        if (RequestAction.REQ_DO_CHECK_CAN_PUBLISH == msg.what){
             if (mSelect != null) {
                 new EventMessage("_33", mSelect).post();
                 dismissDialog();

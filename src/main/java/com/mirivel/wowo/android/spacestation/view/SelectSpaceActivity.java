@@ -16,6 +16,7 @@ import com.mirivel.wowo.android.spacestation.adapter.SelectSpaceAdapter;
 import com.mirivel.wowo.android.spacestation.bean.MySpaceStation;
 import com.mirivel.wowo.android.spacestation.bean.SpaceStationBean;
 import com.mirivel.wowo.net.expand.RequestManage;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.util.LogUtils;
 import com.mirivel.wowo.util.Utils;
 import com.mirivel.wowo.view.base.PullRefreshActivity;
@@ -168,7 +169,7 @@ public class SelectSpaceActivity extends PullRefreshActivity implements View.OnC
                     mAdapter.collapseGroup(1, false);
                     mAdapter.collapseGroup(2, false);
                 }
-            case 261:
+            case RequestAction.REQ_DO_CHECK_CAN_PUBLISH:
                 if(mSelect != null){
                     // Returned under "select", the key getSelect reads.
                     setResult(RESULT_OK, new Intent().putExtra("select", mSelect));

@@ -10,6 +10,7 @@ import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.know.bean.ProfessionalClassBean;
 import com.mirivel.wowo.android.spacestation.adapter.SelectStarAdapter;
 import com.mirivel.wowo.net.HttpReq;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.util.ToastUtil;
 import com.mirivel.wowo.view.base.BaseDialog;
@@ -36,7 +37,7 @@ public class SelectStarDialog extends BaseDialog implements View.OnClickListener
         initView();
         // 230 fetches the menu list with no id or type. 231 is used for the content list of a menu
         // entry.
-        loadMenuData(230, null, null);
+        loadMenuData(RequestAction.REQ_GET_STAR_MENU, null, null);
         mOnEvent = onEvent;
     }
 
@@ -58,13 +59,13 @@ public class SelectStarDialog extends BaseDialog implements View.OnClickListener
         // Both actions return an array of ProfessionalClassBean.
         List<ProfessionalClassBean> beans = JSON.parseArray(resultInfo, ProfessionalClassBean.class);
         switch (action){
-            case 230:
+            case RequestAction.REQ_GET_STAR_MENU:
                 mMenuAdapter.reSetAndNotifyDatas(beans);
                 // Loads the first menu entry's content straight away, so the content list is never
                 // empty just because nothing was clicked yet.
                 showContent(0);
                 break;
-            case 231:
+            case RequestAction.REQ_GET_STAR_BASE_MENU:
                 mContentAdapter.reSetAndNotifyDatas(beans);
                 break;
         }
@@ -101,7 +102,7 @@ public class SelectStarDialog extends BaseDialog implements View.OnClickListener
         ProfessionalClassBean item = mMenuAdapter.getItem(i);
         if(item != null) {
             // The content request for a menu entry uses its paramsId with type "1".
-            loadMenuData(231, item.getParamsId(), "1");
+            loadMenuData(RequestAction.REQ_GET_STAR_BASE_MENU, item.getParamsId(), "1");
         }
     }
 

@@ -27,6 +27,7 @@ import com.mirivel.wowo.android.timechine.view.PersonHomeActivity;
 import com.mirivel.wowo.bean.AvatarCapBean;
 import com.mirivel.wowo.bean.UserInfo;
 import com.mirivel.wowo.net.expand.RequestManage;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.ui.CircleImageView;
 import com.mirivel.wowo.ui.SwitchButton;
 import com.mirivel.wowo.ui.dialog.BaseStyleDialog;
@@ -114,17 +115,17 @@ public class SpaceSettingActivity extends BaseNetActivity implements View.OnClic
         initView();
         // Loads settings only. onCompleted starts the member load (257) once settings are bound,
         // because that request needs the fans id from mData.
-        loadData(255);
+        loadData(RequestAction.REQ_GET_SPACE_STATION_SETTING_INFO);
         registerEventBus(this);
     }
 
     @Override
     public void loadData(int action) {
         switch (action){
-            case 255:
+            case RequestAction.REQ_GET_SPACE_STATION_SETTING_INFO:
                 doHttpRequest(RequestManage.newGetSpaceStationSettingInfoReq(getContext(),mId));
                 break;
-            case 257:
+            case RequestAction.REQ_GET_SPACE_STATION_MEMBER:
                 // First page of 30 members. Needs mData, so it must not run before settings have
                 // loaded.
                 if(mData == null)
@@ -407,9 +408,9 @@ public class SpaceSettingActivity extends BaseNetActivity implements View.OnClic
     @Override
     protected Object parseJson(int action, String data) {
         switch (action){
-            case 255:
+            case RequestAction.REQ_GET_SPACE_STATION_SETTING_INFO:
                 return JSON.parseObject(data,SpaceStationSettingBean.class);
-            case 257:
+            case RequestAction.REQ_GET_SPACE_STATION_MEMBER:
                 // Managers come before ordinary fans. bindMemberInfo relies on the master, if
                 // present, being at index 0.
                 List<SpaceMemberBean> result = new ArrayList<>();
@@ -428,7 +429,7 @@ public class SpaceSettingActivity extends BaseNetActivity implements View.OnClic
 
     @Override
     protected boolean onCache(int action, Object result, String data) {
-        if(action == 255 || action == 257){
+        if(action == RequestAction.REQ_GET_SPACE_STATION_SETTING_INFO || action == RequestAction.REQ_GET_SPACE_STATION_MEMBER){
             handleCacheMessage(action,result,true);
             return true;
         }
@@ -438,7 +439,7 @@ public class SpaceSettingActivity extends BaseNetActivity implements View.OnClic
     @Override
     protected void handleMessage(Message msg) {
         switch (msg.what){
-            case 255:
+            case RequestAction.REQ_GET_SPACE_STATION_SETTING_INFO:
                 isCacheHandled(msg.what,true);
                 mData = (SpaceStationSettingBean) msg.obj;
                 // Settings without the user's fans message are treated as not loaded, so the
@@ -449,13 +450,13 @@ public class SpaceSettingActivity extends BaseNetActivity implements View.OnClic
                 mAdminMemberAdapter.setSettings(mData);
                 break;
             // Left the station: tell other screens via "_14" and close.
-            case 253:
+            case RequestAction.REQ_DO_LEAVE_SPACE_STATION:
                 ToastUtil.refreshToast(R.string.space_has_leave_station);
                 LogsHelp.dispatchLog(getContext(), LogBuild.levelSpaceStation(mId));
                 new EventMessage("_14",mId).post();
                 finish();
                 break;
-            case 269:
+            case RequestAction.REQ_DO_DESTROY_SPACE_STATION:
                 ToastUtil.refreshToast(R.string.space_has_del_station);
                 new EventMessage("_22",mId).post();
                 HomeActivity.goBackHomeActivity(getContext());
@@ -463,14 +464,14 @@ public class SpaceSettingActivity extends BaseNetActivity implements View.OnClic
                 break;
             // The push toggle succeeded. The stored state is flipped, and the flag makes finish
             // return the new state to the caller.
-            case 256:
+            case RequestAction.REQ_SET_SPACE_STATION_SETTING_INFO:
                 boolean del = mData.getThisFansMessage().isPushState();
                 mData.getThisFansMessage().setPushState(!del);
                 mSpaceStationBean.setPushState(!del);
                 mSpaceStationBeanChange = true;
                 ToastUtil.refreshToast(getString(!del?R.string.space_open_notify:R.string.space_close_notify));
                 break;
-            case 257:
+            case RequestAction.REQ_GET_SPACE_STATION_MEMBER:
                 isCacheHandled(msg.what,true);
                 bindMemberInfo((List<SpaceMemberBean>) msg.obj);
                 break;
@@ -481,7 +482,7 @@ public class SpaceSettingActivity extends BaseNetActivity implements View.OnClic
     protected void onEmpty(int action) {
         super.onEmpty(action);
         // With no members, the admin section is hidden.
-        if(action == 257){
+        if(action == RequestAction.REQ_GET_SPACE_STATION_MEMBER){
             bindMemberInfo(null);
         }
     }
@@ -533,7 +534,7 @@ public class SpaceSettingActivity extends BaseNetActivity implements View.OnClic
             return;
         }
         super.onFailure(action,code,desc);
-        if(action == 256){
+        if(action == RequestAction.REQ_SET_SPACE_STATION_SETTING_INFO){
             // 通知设置失败
             mNewContentNotify.getSwitchView().setChecked(mData.getThisFansMessage().isPushState());
         }
@@ -542,22 +543,22 @@ public class SpaceSettingActivity extends BaseNetActivity implements View.OnClic
     @Override
     protected boolean isMainDataLoad(int action) {
         // Only the first settings load counts as the main load.
-        return mData == null && action == 255;
+        return mData == null && action == RequestAction.REQ_GET_SPACE_STATION_SETTING_INFO;
     }
 
 
     @Override
     protected void onCompleted(int action) {
         super.onCompleted(action);
-        if(action == 255 && mData != null){
-            loadData(257);
+        if(action == RequestAction.REQ_GET_SPACE_STATION_SETTING_INFO && mData != null){
+            loadData(RequestAction.REQ_GET_SPACE_STATION_MEMBER);
         }
     }
 
     @Override
     protected void onNotifyToast(int action, String desc) {
         // A failed member load only hides the admin section and shows no toast.
-        if(257 == action){
+        if(RequestAction.REQ_GET_SPACE_STATION_MEMBER == action){
             return;
         }
         super.onNotifyToast(action, desc);
@@ -658,7 +659,7 @@ public class SpaceSettingActivity extends BaseNetActivity implements View.OnClic
                 finish();
                 break;
             case "_15":
-                loadData(257);
+                loadData(RequestAction.REQ_GET_SPACE_STATION_MEMBER);
                 break;
             case "_21":
                 // This station lost a fan, so the count drops by one locally and the member list
@@ -667,7 +668,7 @@ public class SpaceSettingActivity extends BaseNetActivity implements View.OnClic
                     mData.getSpaceMessage().setFansCount(mData.getSpaceMessage().getFansCount() - 1);
                     bindBaseInfo(mData.getSpaceMessage());
                 }
-                loadData(257);
+                loadData(RequestAction.REQ_GET_SPACE_STATION_MEMBER);
                 break;
             case "_38":
                 bindData();

@@ -50,6 +50,7 @@ import com.mirivel.wowo.android.timechine.ui.JoinSpaceStationButton;
 import com.mirivel.wowo.android.timechine.view.PersonHomeActivity;
 import com.mirivel.wowo.libaray.jcvideoplayer_lib.JCVideoPlayer;
 import com.mirivel.wowo.net.HttpReq;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.ResponeErrorCode;
 import com.mirivel.wowo.net.expand.RequestManage;
@@ -157,7 +158,7 @@ public class SpaceStationHomeActivity extends BaseNetActivity implements View.On
 
         mFirstInit = true;
         initView();
-        loadData(245);
+        loadData(RequestAction.REQ_GET_SPACE_INFO);
 
         registerEventBus(this);
         registerLoginChangeListen(this);
@@ -170,18 +171,18 @@ public class SpaceStationHomeActivity extends BaseNetActivity implements View.On
         switch (action) {
             // 245 is the first load: it reads the cache and counts as the main load. 265 reloads
             // with the loading indicator. 267 reloads silently. Only 245 enables the cache.
-            case 245:
-            case 265:
-            case 267:
+            case RequestAction.REQ_GET_SPACE_INFO:
+            case RequestAction.REQ_DO_DELETE_SPACE_CONTENT_4_REFRESH:
+            case RequestAction.REQ_GET_UPDATE_SPACE_INFO:
                 doHttpRequest(RequestManage.newGetSpaceInfoReq(getContext(), mId)
                         .addParams("addExtrasInfo", true)
-                        .setAction(action).setShowLoading(267 != action)
-                        .enableCache(245 == action));
+                        .setAction(action).setShowLoading(RequestAction.REQ_GET_UPDATE_SPACE_INFO != action)
+                        .enableCache(RequestAction.REQ_GET_SPACE_INFO == action));
                 break;
-            case 255:
+            case RequestAction.REQ_GET_SPACE_STATION_SETTING_INFO:
                 doHttpRequest(RequestManage.newGetSpaceStationSettingInfoReq(getContext(), mId));
                 break;
-            case 256:
+            case RequestAction.REQ_SET_SPACE_STATION_SETTING_INFO:
                 // The request object is built once and reused; only pushState is rewritten each
                 // call, always to the negation of the current local state.
                 if (mSetPushStateReq == null) mSetPushStateReq = RequestManage.newSetPushStateReq(getContext(), mData.getId(), mData.isPushState());
@@ -215,7 +216,7 @@ public class SpaceStationHomeActivity extends BaseNetActivity implements View.On
     protected boolean isMainDataLoad(int what) {
         // Only the first 245 response, while no station data exists yet, counts as the main page
         // load. Later reloads leave the page state alone.
-        return mData == null && 245 == what;
+        return mData == null && RequestAction.REQ_GET_SPACE_INFO == what;
     }
 
     private boolean mFirstInit;
@@ -569,20 +570,20 @@ public class SpaceStationHomeActivity extends BaseNetActivity implements View.On
     @Override
     protected Object parseJson(int reqCode, String json) {
         switch (reqCode) {
-            case 245:
-            case 265:
-            case 267:
+            case RequestAction.REQ_GET_SPACE_INFO:
+            case RequestAction.REQ_DO_DELETE_SPACE_CONTENT_4_REFRESH:
+            case RequestAction.REQ_GET_UPDATE_SPACE_INFO:
                 SpaceStationBean spaceStationBean = JSON.parseObject(json, SpaceStationBean.class);
                 // The locally saved hit count is applied to every freshly parsed station,
                 // including reloads.
                 SpaceStationHitCacheHelp.get().fitHit(spaceStationBean);
                 return spaceStationBean;
-            case 255:
+            case RequestAction.REQ_GET_SPACE_STATION_SETTING_INFO:
                 return JSON.parseObject(json, SpaceStationSettingBean.class);
-            case 246:
+            case RequestAction.REQ_DO_JOIN_SPACE_STATION:
                 return json;
-            case 259:
-            case 260:
+            case RequestAction.REQ_GET_SPACE_STATION_INVITE_INFO:
+            case RequestAction.REQ_GET_SPACE_STATION_SHARE_INFO:
                 return JSON.parseObject(json, ShareBean.class);
             case REQ_ACTION_CHECK_HAS_RECOMMEND:
             case REQ_ACTION_CHECK_HAS_QUALITY:
@@ -598,15 +599,15 @@ public class SpaceStationHomeActivity extends BaseNetActivity implements View.On
             case REQ_ACTION_CHECK_HAS_RECOMMEND:
             case REQ_ACTION_CHECK_HAS_QUALITY:
                 return false;
-            case 259:
+            case RequestAction.REQ_GET_SPACE_STATION_INVITE_INFO:
                 invite((ShareBean) data);
                 onCompleted(what);
                 return true;
-            case 260:
+            case RequestAction.REQ_GET_SPACE_STATION_SHARE_INFO:
                 share((ShareBean) data);
                 onCompleted(what);
                 return true;
-            case 245:
+            case RequestAction.REQ_GET_SPACE_INFO:
                 mData = (SpaceStationBean) data;
                 // Some stations open a different page instead; this activity then closes.
                 if (BookSpaceStationDecision.attemptJumpBookPage(getContext(), mData)) {
@@ -632,7 +633,7 @@ public class SpaceStationHomeActivity extends BaseNetActivity implements View.On
     @Override
     protected void handleMessage(Message msg) {
         switch (msg.what) {
-            case 245:
+            case RequestAction.REQ_GET_SPACE_INFO:
                 mData = (SpaceStationBean) msg.obj;
                 if (BookSpaceStationDecision.attemptJumpBookPage(getContext(), mData)) {
                     finish();
@@ -674,20 +675,20 @@ public class SpaceStationHomeActivity extends BaseNetActivity implements View.On
                 mHasQualityLabel = true;
                 initTabView(false);
                 break;
-            case 265:
-            case 267:
+            case RequestAction.REQ_DO_DELETE_SPACE_CONTENT_4_REFRESH:
+            case RequestAction.REQ_GET_UPDATE_SPACE_INFO:
                 mData = (SpaceStationBean) msg.obj;
                 if (mData != null) {
                     bindView();
                 }
                 break;
-            case 256:
+            case RequestAction.REQ_SET_SPACE_STATION_SETTING_INFO:
                 // The toggle request succeeded, so the local state flips to match what was sent.
                 mData.setPushState(!mData.isPushState());
                 bindNotifyAllowView();
                 ToastUtil.refreshToast(mData.isPushState() ? R.string.space_open_notify : R.string.space_close_notify);
                 break;
-            case 253:
+            case RequestAction.REQ_DO_LEAVE_SPACE_STATION:
                 ToastUtil.refreshToast(getString(R.string.tip_already_leave) + mData.getName());
                 // The user left the station. "_14" tells other screens.
                 mData.reverseJoin();
@@ -696,7 +697,7 @@ public class SpaceStationHomeActivity extends BaseNetActivity implements View.On
 
                 new EventMessage("_14", mData.getId()).post();
                 break;
-            case 246:
+            case RequestAction.REQ_DO_JOIN_SPACE_STATION:
                 //更新状态
                 mData.reverseJoin();
                 onJoinCompletedCountAdd();
@@ -709,21 +710,21 @@ public class SpaceStationHomeActivity extends BaseNetActivity implements View.On
                             }
                         });
                 break;
-            case 261:
+            case RequestAction.REQ_DO_CHECK_CAN_PUBLISH:
                 PublishShowActivity.toNative(SpaceStationHomeActivity.this, mData, REQ_PUBLISH_SHOW);
                 break;
-            case 255:
+            case RequestAction.REQ_GET_SPACE_STATION_SETTING_INFO:
                 // A cached settings response must not open the manage page.
                 if (super.isCacheHandled(msg.what, true)) return;
                 mSettingBean = (SpaceStationSettingBean) msg.obj;
                 if (mSettingBean != null) SpaceManageActivity.toNative(getContext(), mSettingBean, 544);
                 break;
-            case 259:
+            case RequestAction.REQ_GET_SPACE_STATION_INVITE_INFO:
                 if (!isCacheHandled(msg.what, true)) {
                     invite((ShareBean) msg.obj);
                 }
                 break;
-            case 260:
+            case RequestAction.REQ_GET_SPACE_STATION_SHARE_INFO:
                 if (!isCacheHandled(msg.what, true)) {
                     share((ShareBean) msg.obj);
                 }
@@ -827,7 +828,7 @@ public class SpaceStationHomeActivity extends BaseNetActivity implements View.On
                 break;
             // A failed join still counts as one of the two completion signals, so the join button
             // resets.
-            case 246:
+            case RequestAction.REQ_DO_JOIN_SPACE_STATION:
                 onJoinCompletedCountAdd();
                 break;
         }
@@ -993,7 +994,7 @@ public class SpaceStationHomeActivity extends BaseNetActivity implements View.On
             case R.id.invite_ll2:
                 // Stations under review or failing review cannot be shared.
                 if (checkIsChecking()) return;
-                getInviteContent(259);
+                getInviteContent(RequestAction.REQ_GET_SPACE_STATION_INVITE_INFO);
                 break;
             case R.id.create_user_ll:
                 if (mData != null)
@@ -1004,7 +1005,7 @@ public class SpaceStationHomeActivity extends BaseNetActivity implements View.On
     }
 
     private void doChangePushState() {
-        loadData(256);
+        loadData(RequestAction.REQ_SET_SPACE_STATION_SETTING_INFO);
     }
 
     private void showMenuDialog() {
@@ -1020,7 +1021,7 @@ public class SpaceStationHomeActivity extends BaseNetActivity implements View.On
                 switch (data1) {
                     case R.string.word_share:
                         if (checkIsChecking()) return;
-                        getInviteContent(260);
+                        getInviteContent(RequestAction.REQ_GET_SPACE_STATION_SHARE_INFO);
                         break;
                     case R.string.space_station_info:
                         if (mData.isSub())
@@ -1028,7 +1029,7 @@ public class SpaceStationHomeActivity extends BaseNetActivity implements View.On
                         else CreateSpaceActivity.toNative4View(getContext(), mData);
                         break;
                     case R.string.space_station_manage:
-                        loadData(255);
+                        loadData(RequestAction.REQ_GET_SPACE_STATION_SETTING_INFO);
                         break;
                 }
             }).show();
@@ -1055,7 +1056,7 @@ public class SpaceStationHomeActivity extends BaseNetActivity implements View.On
     private void getInviteContent(int action) {
         // 259 asks for invite content and 260 for share content. The request object is reused, and
         // scene and action are overwritten each time.
-        String type = action == 259 ? "spaceInvite" : "space";
+        String type = action == RequestAction.REQ_GET_SPACE_STATION_INVITE_INFO ? "spaceInvite" : "space";
         if (mShareReq == null) {
             mShareReq = RequestManage.newGenShareActionReq(getContext(), mId, type, "tm");
         }
@@ -1125,7 +1126,7 @@ public class SpaceStationHomeActivity extends BaseNetActivity implements View.On
                             mData.reverseJoin();
                             bindJoinState();
                         }
-                        loadData(267);
+                        loadData(RequestAction.REQ_GET_UPDATE_SPACE_INFO);
                     }
                     return;
                 case "_21":
@@ -1133,11 +1134,11 @@ public class SpaceStationHomeActivity extends BaseNetActivity implements View.On
                         // The fan count drops locally at once, then a silent reload corrects it.
                         mData.setFansCount(mData.getFansCount() - 1);
                         bindSomeCount();
-                        loadData(267);
+                        loadData(RequestAction.REQ_GET_UPDATE_SPACE_INFO);
                     }
                     return;
                 case "_17":
-                    loadData(265);
+                    loadData(RequestAction.REQ_DO_DELETE_SPACE_CONTENT_4_REFRESH);
                     break;
                 case "_18":
                     //太空站信息更新后刷新
@@ -1224,7 +1225,7 @@ public class SpaceStationHomeActivity extends BaseNetActivity implements View.On
 
     @Override
     public void onLoginChange(Intent intent) {
-        loadData(245);
+        loadData(RequestAction.REQ_GET_SPACE_INFO);
     }
 
 }

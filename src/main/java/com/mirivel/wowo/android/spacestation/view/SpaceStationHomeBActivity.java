@@ -41,6 +41,7 @@ import com.mirivel.wowo.android.spacestation.bean.SpaceStationSettingBean;
 import com.mirivel.wowo.android.spacestation.db.SpaceStationHitCacheHelp;
 import com.mirivel.wowo.android.timechine.view.PersonHomeActivity;
 import com.mirivel.wowo.libaray.jcvideoplayer_lib.JCVideoPlayer;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.ResponeErrorCode;
 import com.mirivel.wowo.net.expand.RequestManage;
@@ -144,7 +145,7 @@ public class SpaceStationHomeBActivity extends BaseNetActivity implements View.O
         initView();
         mFirstInit = true;
         // Set before the first load so that the first bind counts this visit.
-        loadData(245);
+        loadData(RequestAction.REQ_GET_SPACE_INFO);
         registerEventBus(this);
         registerLoginChangeListen(this);
         // The visit is logged once per creation, not on reloads.
@@ -165,17 +166,17 @@ public class SpaceStationHomeBActivity extends BaseNetActivity implements View.O
     protected Object parseJson(int action, String json) {
         Object data = null;
         switch (action) {
-            case 245:
-            case 265:
-            case 267:
+            case RequestAction.REQ_GET_SPACE_INFO:
+            case RequestAction.REQ_DO_DELETE_SPACE_CONTENT_4_REFRESH:
+            case RequestAction.REQ_GET_UPDATE_SPACE_INFO:
                 data = JSON.parseObject(json, SpaceStationBean.class);
                 SpaceStationHitCacheHelp.get().fitHit((SpaceStationBean) data);
                 break;
-            case 255:
+            case RequestAction.REQ_GET_SPACE_STATION_SETTING_INFO:
                 data = JSON.parseObject(json, SpaceStationSettingBean.class);
                 break;
-            case 259:
-            case 260:
+            case RequestAction.REQ_GET_SPACE_STATION_INVITE_INFO:
+            case RequestAction.REQ_GET_SPACE_STATION_SHARE_INFO:
                 data = JSON.parseObject(json, ShareBean.class);
                 break;
             default:
@@ -193,7 +194,7 @@ public class SpaceStationHomeBActivity extends BaseNetActivity implements View.O
     @Override
     protected boolean onCache(int action, Object data, String cache) {
         switch (action) {
-            case 245:
+            case RequestAction.REQ_GET_SPACE_INFO:
                 mData = (SpaceStationBean) data;
                 if (mData != null) {
                     bindView();
@@ -206,11 +207,11 @@ public class SpaceStationHomeBActivity extends BaseNetActivity implements View.O
                     }
                 }
                 break;
-            case 259:
+            case RequestAction.REQ_GET_SPACE_STATION_INVITE_INFO:
                 invite((ShareBean) data);
                 onCompleted(action);
                 return true;
-            case 260:
+            case RequestAction.REQ_GET_SPACE_STATION_SHARE_INFO:
                 share((ShareBean) data);
                 onCompleted(action);
                 return true;
@@ -404,22 +405,22 @@ public class SpaceStationHomeBActivity extends BaseNetActivity implements View.O
     protected boolean isMainDataLoad(int action) {
         // Only the first station load counts as the main data load, and only while no data is
         // shown.
-        return mData == null && action == 245;
+        return mData == null && action == RequestAction.REQ_GET_SPACE_INFO;
     }
 
     @Override
     protected void loadData(int action) {
         switch (action) {
-            case 245:
-            case 265:
-            case 267:
+            case RequestAction.REQ_GET_SPACE_INFO:
+            case RequestAction.REQ_DO_DELETE_SPACE_CONTENT_4_REFRESH:
+            case RequestAction.REQ_GET_UPDATE_SPACE_INFO:
                 // 267 reloads without a loading indicator, and only the initial load 245 may
                 // answer from cache.
                 doHttpRequest(RequestManage.newGetSpaceInfoReq(getContext(), mId)
-                        .setAction(action).setShowLoading(267 != action)
-                        .enableCache(245 == action));
+                        .setAction(action).setShowLoading(RequestAction.REQ_GET_UPDATE_SPACE_INFO != action)
+                        .enableCache(RequestAction.REQ_GET_SPACE_INFO == action));
                 break;
-            case 255:
+            case RequestAction.REQ_GET_SPACE_STATION_SETTING_INFO:
                 doHttpRequest(RequestManage.newGetSpaceStationSettingInfoReq(getContext(), mId));
                 break;
             case REQ_ACTION_CHECK_HAS_RECOMMEND:
@@ -448,7 +449,7 @@ public class SpaceStationHomeBActivity extends BaseNetActivity implements View.O
     @Override
     protected void handleMessage(Message msg) {
         switch (msg.what) {
-            case 245:
+            case RequestAction.REQ_GET_SPACE_INFO:
                 mData = (SpaceStationBean) msg.obj;
                 if (mData != null) {
                     bindView();
@@ -473,13 +474,13 @@ public class SpaceStationHomeBActivity extends BaseNetActivity implements View.O
                     onFailure(msg.what, "-1", ResponeErrorCode.getClientError());
                 }
                 break;
-            case 267:
+            case RequestAction.REQ_GET_UPDATE_SPACE_INFO:
                 mData = (SpaceStationBean) msg.obj;
                 if (mData != null) {
                     bindView();
                 }
                 break;
-            case 246:
+            case RequestAction.REQ_DO_JOIN_SPACE_STATION:
                 // After joining, the state flips, the welcome dialog shows, and "_12" tells other
                 // screens about the join.
                 mData.reverseJoin();
@@ -488,7 +489,7 @@ public class SpaceStationHomeBActivity extends BaseNetActivity implements View.O
                 LogsHelp.dispatchLog(getContext(), LogBuild.joinSpaceStation(mId));
                 new EventMessage("_12", mData.getId()).post();
                 break;
-            case 253:
+            case RequestAction.REQ_DO_LEAVE_SPACE_STATION:
                 ToastUtil.refreshToast(getString(R.string.tip_already_leave) + mData.getName());
                 mData.reverseJoin();
                 bindJoinState();
@@ -496,12 +497,12 @@ public class SpaceStationHomeBActivity extends BaseNetActivity implements View.O
                 // Tells other screens that this station was left.
                 new EventMessage("_14", mData.getId()).post();
                 break;
-            case 255:
+            case RequestAction.REQ_GET_SPACE_STATION_SETTING_INFO:
                 mSettingBean = (SpaceStationSettingBean) msg.obj;
                 if (mSettingBean != null)
                     SpaceManageActivity.toNative(getContext(), mSettingBean, 544);
                 break;
-            case 265:
+            case RequestAction.REQ_DO_DELETE_SPACE_CONTENT_4_REFRESH:
                 mData = (SpaceStationBean) msg.obj;
                 if (mData != null) {
                     bindView();
@@ -516,17 +517,17 @@ public class SpaceStationHomeBActivity extends BaseNetActivity implements View.O
                 mHasQualityLabel = true;
                 initTabView(false);
                 break;
-            case 259:
+            case RequestAction.REQ_GET_SPACE_STATION_INVITE_INFO:
                 if (!super.isCacheHandled(msg.what, true)) {
                     invite((ShareBean) msg.obj);
                 }
                 break;
-            case 260:
+            case RequestAction.REQ_GET_SPACE_STATION_SHARE_INFO:
                 if (!super.isCacheHandled(msg.what, true)) {
                     share((ShareBean) msg.obj);
                 }
                 break;
-            case 261:
+            case RequestAction.REQ_DO_CHECK_CAN_PUBLISH:
                 // Opens publishing. A RESULT_OK from there comes back as REQ_PUBLISH_SHOW.
                 PublishShowActivity.toNative(this, mData, REQ_PUBLISH_SHOW);
                 break;
@@ -599,7 +600,7 @@ public class SpaceStationHomeBActivity extends BaseNetActivity implements View.O
     @Override
     protected void onFailure(int action, String code, String message) {
         super.onFailure(action, code, message);
-        if (action != 246) {
+        if (action != RequestAction.REQ_DO_JOIN_SPACE_STATION) {
             if (action == REQ_ACTION_CHECK_HAS_QUALITY)
                 initTabView(false);
         }
@@ -744,13 +745,13 @@ public class SpaceStationHomeBActivity extends BaseNetActivity implements View.O
                             // Sharing is blocked while the station is under review or after its
                             // review failed.
                             if (checkIsChecking()) return;
-                            getInviteContent(260);
+                            getInviteContent(RequestAction.REQ_GET_SPACE_STATION_SHARE_INFO);
                             break;
                         case R.string.space_station_info:
                             SpaceSettingActivity.toNative(getContext(), mData, REQ_TO_SETTING);
                             break;
                         case R.string.space_station_manage:
-                            loadData(255);
+                            loadData(RequestAction.REQ_GET_SPACE_STATION_SETTING_INFO);
                             break;
                     }
                 })
@@ -804,7 +805,7 @@ public class SpaceStationHomeBActivity extends BaseNetActivity implements View.O
     private void getInviteContent(int action) {
         // 259 asks for an invite and everything else for a plain share. The request object is
         // built once, so scene and action are set on every call.
-        String scene = action == 259 ? "spaceInvite" : "space";
+        String scene = action == RequestAction.REQ_GET_SPACE_STATION_INVITE_INFO ? "spaceInvite" : "space";
         if (mShareReq == null)
             mShareReq = RequestManage.newGenShareActionReq(getContext(), mId, scene, "tm");
         doHttpRequest(mShareReq.addParams("scene", scene).setAction(action));
@@ -871,7 +872,7 @@ public class SpaceStationHomeBActivity extends BaseNetActivity implements View.O
                 }
                 mData.reverseJoin();
                 bindJoinState();
-                loadData(267);
+                loadData(RequestAction.REQ_GET_UPDATE_SPACE_INFO);
                 break;
             case "_21":
                 if (mData != null && mId.equals(message.obj)) {
@@ -879,7 +880,7 @@ public class SpaceStationHomeBActivity extends BaseNetActivity implements View.O
                     // value.
                     mData.setFansCount(mData.getFansCount() - 1);
                     bindSomeCount();
-                    loadData(267);
+                    loadData(RequestAction.REQ_GET_UPDATE_SPACE_INFO);
                 }
                 break;
             case "_20":
@@ -916,7 +917,7 @@ public class SpaceStationHomeBActivity extends BaseNetActivity implements View.O
                 }
                 break;
             case "_17":
-                loadData(265);
+                loadData(RequestAction.REQ_DO_DELETE_SPACE_CONTENT_4_REFRESH);
                 break;
         }
     }
@@ -957,7 +958,7 @@ public class SpaceStationHomeBActivity extends BaseNetActivity implements View.O
     @Override
     public void onLoginChange(Intent data) {
         // A login change reloads the station, since the join and admin state depend on the user.
-        loadData(245);
+        loadData(RequestAction.REQ_GET_SPACE_INFO);
     }
 
     /**

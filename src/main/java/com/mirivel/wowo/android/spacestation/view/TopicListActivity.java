@@ -38,6 +38,7 @@ import com.mirivel.wowo.android.timechine.view.WriteReplyActivity;
 import com.mirivel.wowo.bean.BroadcastReplyBean;
 import com.mirivel.wowo.libaray.jcvideoplayer_lib.AutoPlayVideoUtils;
 import com.mirivel.wowo.libaray.jcvideoplayer_lib.JCVideoPlayer;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.BackImageView;
@@ -534,7 +535,7 @@ public class TopicListActivity extends BaseListActivity<SpaceContentBean> implem
                 // Adds the reply to the item stored by onAddReply and rebinds that row with the
                 // "reply" payload. onCompleted for this action clears both stored fields
                 // afterwards.
-                case 17:
+                case RequestAction.REQ_DO_BROADCAST_CREATE_REPLY:
                     // reply request finished
                     if (mToReply != null && mReplyContent != null) {
                         mToReply.addReply(mReplyContent);
@@ -560,7 +561,7 @@ public class TopicListActivity extends BaseListActivity<SpaceContentBean> implem
             loadData(onGetRefreshAction());
         } else {
             super.onCompleted(whatAction);
-            if (whatAction == 17) {
+            if (whatAction == RequestAction.REQ_DO_BROADCAST_CREATE_REPLY) {
                 mToReply = null;
                 mReplyContent = null;
             }
