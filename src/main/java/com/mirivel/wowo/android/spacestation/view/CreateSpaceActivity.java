@@ -41,6 +41,7 @@ import com.mirivel.wowo.libaray.photopicker.PhotoPickUtils;
 import com.mirivel.wowo.libaray.photopicker.PhotoPicker;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.net.RequestAction;
+import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.ui.dialog.BaseStyleDialog;
 import com.mirivel.wowo.ui.dialog.BottomSelectDialog;
 import com.mirivel.wowo.ui.dialog.DialogFactory;
@@ -237,7 +238,7 @@ public class CreateSpaceActivity extends BaseNetActivity implements View.OnClick
   @Override protected void handleMessage(Message msg) {
     switch (msg.what) {
       // fansCount is set to 1 locally so the posted bean counts the creator without a reload.
-      case 5000:
+      case RequestBean.DEFAULT_ACTION:
         String spaceId = (String) msg.obj;
         mData.setId(spaceId);
         mData.setFansCount(1);
@@ -304,7 +305,7 @@ public class CreateSpaceActivity extends BaseNetActivity implements View.OnClick
         notifyExist();
         dismissDialog();
         break;
-      case 5000:
+      case RequestBean.DEFAULT_ACTION:
         // Here the space is already created, so the same event as a normal success is posted.
         // Closing the dialog finishes the screen. The id is taken from the error payload's "data"
         // field when present. A malformed payload still posts the event, just without an id.

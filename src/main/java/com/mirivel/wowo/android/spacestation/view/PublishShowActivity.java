@@ -53,6 +53,7 @@ import com.mirivel.wowo.libaray.photopicker.entity.Video;
 import com.mirivel.wowo.listen.DisableBackKeyListener;
 import com.mirivel.wowo.net.HttpReq;
 import com.mirivel.wowo.net.RequestAction;
+import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.ResponeErrorCode;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.FlowLayout;
@@ -462,7 +463,7 @@ public class PublishShowActivity extends BaseNetActivity implements View.OnClick
         super.onCompleted(what);
         // The publish button is re-enabled once the publish (5000) or update (263) request
         // completes.
-        if (what == 5000 || what == RequestAction.REQ_DO_UPDATE_SPACE_CONTENT) {
+        if (what == RequestBean.DEFAULT_ACTION || what == RequestAction.REQ_DO_UPDATE_SPACE_CONTENT) {
             enablePublishBtn(true);
         }
     }
@@ -481,7 +482,7 @@ public class PublishShowActivity extends BaseNetActivity implements View.OnClick
                     updateContentLength(mContentEt.getText().toString());
                 }
                 break;
-            case 5000:
+            case RequestBean.DEFAULT_ACTION:
                 // Set once a publish or edit succeeds so that further clicks on the publish button
                 // are ignored.
                 mAlreadyPublish = true;

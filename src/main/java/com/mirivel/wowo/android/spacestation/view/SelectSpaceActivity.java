@@ -17,6 +17,7 @@ import com.mirivel.wowo.android.spacestation.bean.MySpaceStation;
 import com.mirivel.wowo.android.spacestation.bean.SpaceStationBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.net.RequestAction;
+import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.util.LogUtils;
 import com.mirivel.wowo.util.Utils;
 import com.mirivel.wowo.view.base.PullRefreshActivity;
@@ -101,7 +102,7 @@ public class SelectSpaceActivity extends PullRefreshActivity implements View.OnC
     @Override
     protected Object parseJson(int action, String result_info) {
         switch (action){
-            case 5000:
+            case RequestBean.DEFAULT_ACTION:
                 return JSON.parseObject(result_info, MySpaceStation.class);
         }
         return result_info;
@@ -143,7 +144,7 @@ public class SelectSpaceActivity extends PullRefreshActivity implements View.OnC
     @Override
     protected void handleMessage(Message msg) {
         switch (msg.what){
-            case 5000:
+            case RequestBean.DEFAULT_ACTION:
                 mDatas = (MySpaceStation) msg.obj;
                 if(mDatas != null){
                     ArrayList<List<SpaceStationBean>> lists = new ArrayList<>();
