@@ -22,6 +22,7 @@ import com.mirivel.wowo.R;
 import com.mirivel.wowo.bean.BroadcastReplyBean;
 import com.mirivel.wowo.net.HttpReq;
 import com.mirivel.wowo.net.IHttpResponse;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.ResponeErrorCode;
 import com.mirivel.wowo.ui.ErrorPage;
@@ -88,7 +89,7 @@ public class WebHolder extends BaseHolder<BroadcastReplyBean> {
                     .setUrl(reqUrl, RequestBean.API.NEW_API)
                     .addBaseParams(mContext)
                     .setShowLoading(true)
-                    .setAction(2003)
+                    .setAction(RequestAction.REQ_USE_CACHE_ACTION)
                     .setEntityObj("data")
                     .addParams(paramKey, mData.webId), new IHttpResponse() {
                 // When the cached response returned true, the later network success or failure is

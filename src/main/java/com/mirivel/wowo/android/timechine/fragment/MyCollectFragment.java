@@ -23,6 +23,7 @@ import com.mirivel.wowo.android.timechine.bean.TcCollectBean;
 import com.mirivel.wowo.android.timechine.view.MyCollectTabActivity;
 import com.mirivel.wowo.android.timechine.view.SpaceContentDetailActivity;
 import com.mirivel.wowo.android.timechine.view.TimeChineActivity;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.pickview.utils.TextUtil;
@@ -226,12 +227,12 @@ public class MyCollectFragment extends BaseListFragment<TcCollectBean> implement
 
     @Override
     protected int onGetLoadMoreAction() {
-        return 118;
+        return RequestAction.REQ_LOAD_MORE_MY_STORE_LIST;
     }
 
     @Override
     protected int onGetRefreshAction() {
         // Must differ from the load-more action so the two load kinds stay distinguishable.
-        return 117;
+        return RequestAction.REQ_REFRESH_MY_STORE_LIST;
     }
 }

@@ -14,6 +14,7 @@ import com.mirivel.wowo.android.home.fragment.AppBarLayoutInSideFragment;
 import com.mirivel.wowo.android.spacestation.db.SpaceStationHitCacheHelp;
 import com.mirivel.wowo.android.timechine.adapter.MyFocusAdapter;
 import com.mirivel.wowo.bean.timechine.BaseSearchBean;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.INewInstance;
@@ -176,7 +177,7 @@ public class MyFocusFragment extends AppBarLayoutInSideFragment<BaseSearchBean> 
 
     @Override
     protected int onGetLoadMoreAction() {
-        return 115;
+        return RequestAction.REQ_LOAD_MORE_MY_FOCUS_LIST;
     }
 
     @Override
@@ -186,7 +187,7 @@ public class MyFocusFragment extends AppBarLayoutInSideFragment<BaseSearchBean> 
 
     @Override
     protected int onGetRefreshAction() {
-        return 116;
+        return RequestAction.REQ_REFRESH_MY_FOCUS_LIST;
     }
 
     @Override

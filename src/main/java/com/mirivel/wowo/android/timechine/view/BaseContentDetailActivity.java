@@ -32,6 +32,7 @@ import com.mirivel.wowo.android.timechine.bean.IContentDetail;
 import com.mirivel.wowo.bean.BroadcastReplyBean;
 import com.mirivel.wowo.bean.XArrayList;
 import com.mirivel.wowo.bean.timechine.TimeChineBean;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.ErrorPage;
@@ -199,15 +200,15 @@ public abstract class BaseContentDetailActivity<E extends IContentDetail> extend
     protected void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            case 190:
+            case RequestAction.REQ_DO_CHECK_VALID:
                 // "0" marks the content invalid. onCompleted shows the error once the request
                 // finishes.
                 mTheInValid = "0".equals((String) msg.obj);
                 break;
-            case 17:
+            case RequestAction.REQ_DO_BROADCAST_CREATE_REPLY:
                 handleReplyCommend(msg);
                 break;
-            case 264:
+            case RequestAction.REQ_DO_DELETE_SPACE_CONTENT:
                 if (mData instanceof SpaceContentBean) {
                     SpaceContentBean bean = (SpaceContentBean) mData;
                     // Same event that is posted when the content is found invalid, so other
@@ -217,7 +218,7 @@ public abstract class BaseContentDetailActivity<E extends IContentDetail> extend
                     finish();
                 }
                 break;
-            case 274:
+            case RequestAction.REQ_DO_SET_SPACE_CONTENT_QUALITY:
                 if (mData instanceof SpaceContentBean) {
                     SpaceContentBean bean = (SpaceContentBean) mData;
                     // Flips the local flag, then posts the new state as "1" or "0" with "_26".
@@ -226,7 +227,7 @@ public abstract class BaseContentDetailActivity<E extends IContentDetail> extend
                     new EventMessage("_26", new String[]{mData.getArticleId(), bean.isEssence() ? "1" : "0"}).post();
                 }
                 break;
-            case 268:
+            case RequestAction.REQ_GET_HAS_DEL_CONTENT_PERMISSION:
                 // Permissions used by doForward. While null, the menu is built only from whether
                 // the user is the author.
                 mSpaceContentMgr = (BaseTimeChineActivity.SpaceContentMgr) msg.obj;
@@ -388,7 +389,7 @@ public abstract class BaseContentDetailActivity<E extends IContentDetail> extend
     @Override
     protected void onNotifyToast(int what, String msg) {
         // No toast for the permission (268) and statistics (85) responses.
-        if (what != 268 && 85 != what) {
+        if (what != RequestAction.REQ_GET_HAS_DEL_CONTENT_PERMISSION && RequestAction.REQ_DO_TIMECHINE_STATISTICS != what) {
             super.onNotifyToast(what, msg);
         }
     }
@@ -401,7 +402,7 @@ public abstract class BaseContentDetailActivity<E extends IContentDetail> extend
         }
         if (mData != null && !TextUtils.isEmpty(mData.getArticleId())) {
             // Sent with action 85 so its result is silenced in onNotifyToast.
-            doHttpRequest(RequestManage.newStatisticsReq(this, mData.getArticleId()).setAction(85));
+            doHttpRequest(RequestManage.newStatisticsReq(this, mData.getArticleId()).setAction(RequestAction.REQ_DO_TIMECHINE_STATISTICS));
         }
     }
 
@@ -420,7 +421,7 @@ public abstract class BaseContentDetailActivity<E extends IContentDetail> extend
     protected void onCompleted(int what) {
         super.onCompleted(what);
         switch (what) {
-            case 190:
+            case RequestAction.REQ_DO_CHECK_VALID:
                 // Invalid content: show the error, tell other screens through a broadcast and an
                 // event, and remove it from the local recommend store.
                 if (mTheInValid) {
@@ -472,9 +473,9 @@ public abstract class BaseContentDetailActivity<E extends IContentDetail> extend
             return JSON.parseArray(response, BroadcastReplyBean.class);
         }
         switch (action) {
-            case 17:
+            case RequestAction.REQ_DO_BROADCAST_CREATE_REPLY:
                 return JSON.parseObject(response, ReplyUpdateValue.class);
-            case 268:
+            case RequestAction.REQ_GET_HAS_DEL_CONTENT_PERMISSION:
                 return JSON.parseObject(response, BaseTimeChineActivity.SpaceContentMgr.class);
         }
         return response;

@@ -27,6 +27,7 @@ import com.mirivel.wowo.android.spacestation.view.ShareToSpaceDialog;
 import com.mirivel.wowo.android.timechine.TCUtils;
 import com.mirivel.wowo.bean.BroadcastReplyBean;
 import com.mirivel.wowo.bean.timechine.TimeChineBean;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.ResponeErrorCode;
 import com.mirivel.wowo.net.expand.RequestManage;
@@ -70,7 +71,7 @@ public abstract class BaseTimeChineActivity extends BaseListActivity<BroadcastRe
         // A click is counted only when the item has a broadcast id. Failures of this request
         // (action 85) are kept silent in onFailure.
         if (mData != null && !TextUtils.isEmpty(mData.getBroadcastId())) {
-            doHttpRequest(RequestManage.newStatisticsReq(this, mData.getBroadcastId()).setAction(85));
+            doHttpRequest(RequestManage.newStatisticsReq(this, mData.getBroadcastId()).setAction(RequestAction.REQ_DO_TIMECHINE_STATISTICS));
         }
     }
 
@@ -108,17 +109,17 @@ public abstract class BaseTimeChineActivity extends BaseListActivity<BroadcastRe
     protected void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            case 14:
+            case RequestAction.REQ_DO_BROADCAST_UPDATE_LOV:
                 LogsHelp.dispatchLog(this, LogBuild.doLike(mData));
                 break;
-            case 264:
+            case RequestAction.REQ_DO_DELETE_SPACE_CONTENT:
                 // A successful delete tells other screens through event "_17" with the broadcast
                 // id, then closes this one.
                 new EventMessage("_17", mData.getBroadcastId()).post();
                 LogsHelp.dispatchLog(getContext(), LogBuild.delShow(mData));
                 finish();
                 break;
-            case 274:
+            case RequestAction.REQ_DO_SET_SPACE_CONTENT_QUALITY:
                 // Flips the local flag, then posts event "_26" with the id and "1" or "0" for the
                 // new state.
                 mData.isEssence = !mData.isEssence;
@@ -126,11 +127,11 @@ public abstract class BaseTimeChineActivity extends BaseListActivity<BroadcastRe
                         + getString(R.string.word_set_content_quality));
                 new EventMessage("_26", new String[]{mData.getBroadcastId(), mData.isEssence ? "1" : "0"}).post();
                 break;
-            case 268:
+            case RequestAction.REQ_GET_HAS_DEL_CONTENT_PERMISSION:
                 // Kept for doForward, which decides from it which manage entries the menu offers.
                 mSpaceContentMgr = (SpaceContentMgr) msg.obj;
                 break;
-            case 254: {
+            case RequestAction.REQ_SHARE_TO_SPACE_STATION: {
                 // The station comes from onShareSpace and is cleared in onCompleted for action
                 // 254. Without it, or without parsed content, a client error toast is shown and
                 // nothing is published.
@@ -178,7 +179,7 @@ public abstract class BaseTimeChineActivity extends BaseListActivity<BroadcastRe
     @Override
     protected void onCompleted(int action) {
         super.onCompleted(action);
-        if (action == 254) {
+        if (action == RequestAction.REQ_SHARE_TO_SPACE_STATION) {
             // Drops the chosen station once the share request ends, so a later reply can't reuse
             // an old choice.
             mSelectSpaceStation = null;
@@ -188,7 +189,7 @@ public abstract class BaseTimeChineActivity extends BaseListActivity<BroadcastRe
     @Override
     protected void onNotifyToast(int action, String message) {
         // The permission query runs in the background, so its messages are not toasted.
-        if (action == 268) return;
+        if (action == RequestAction.REQ_GET_HAS_DEL_CONTENT_PERMISSION) return;
         super.onNotifyToast(action, message);
     }
 
@@ -196,7 +197,7 @@ public abstract class BaseTimeChineActivity extends BaseListActivity<BroadcastRe
     protected void onFailure(int action, String method, String reason) {
         // A failed click count is closed through onCompleted like a success, without the base
         // failure handling.
-        if (action == 85) {
+        if (action == RequestAction.REQ_DO_TIMECHINE_STATISTICS) {
             onCompleted(action);
         } else {
             super.onFailure(action, method, reason);
@@ -206,9 +207,9 @@ public abstract class BaseTimeChineActivity extends BaseListActivity<BroadcastRe
     @Override
     protected Object parseJson(int action, String json) {
         switch (action) {
-            case 254:
+            case RequestAction.REQ_SHARE_TO_SPACE_STATION:
                 return JSON.parseObject(json, ParseForwardContent.class);
-            case 268: {
+            case RequestAction.REQ_GET_HAS_DEL_CONTENT_PERMISSION: {
                 return JSON.parseObject(json, SpaceContentMgr.class);
             }
         }
@@ -249,12 +250,12 @@ public abstract class BaseTimeChineActivity extends BaseListActivity<BroadcastRe
     public void loadData(int action) {
         super.loadData(action);
         switch (action) {
-            case 14:
+            case RequestAction.REQ_DO_BROADCAST_UPDATE_LOV:
                 // Sends the like state after doFav has flipped it, so the request carries the new
                 // state.
                 doHttpRequest(RequestManage.newTCBodyLoveReq(this, mData.getBroadcastId(), mData.getType()));
                 break;
-            case 76:
+            case RequestAction.REQ_DO_CONNER_PUBLIC_NO:
                 doHttpRequest(RequestManage.newTcDoChangeFocusReq(this, mData.getSourceId(), mData.getIsFocus()));
                 break;
         }
@@ -272,7 +273,7 @@ public abstract class BaseTimeChineActivity extends BaseListActivity<BroadcastRe
             mData.reverseFocus();
         }
         refreshData();
-        loadData(76);
+        loadData(RequestAction.REQ_DO_CONNER_PUBLIC_NO);
         TCUtils.doTCDataFocusChange(this, mData.getSourceId(), mData.getIsFocus());
     }
 
@@ -287,7 +288,7 @@ public abstract class BaseTimeChineActivity extends BaseListActivity<BroadcastRe
         mData.reverseLike();
         mDataChange = true;
         refreshData();
-        loadData(14);
+        loadData(RequestAction.REQ_DO_BROADCAST_UPDATE_LOV);
     }
 
     private ShareToSpaceDialog mShareToSpaceDialog;

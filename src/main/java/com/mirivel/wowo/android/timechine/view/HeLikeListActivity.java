@@ -13,6 +13,7 @@ import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.timechine.adapter.BeLikeAdapter;
 import com.mirivel.wowo.android.timechine.bean.PersonBeLikeBean;
 import com.mirivel.wowo.android.timechine.bean.PersonBeLikeList;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.WowoBar;
@@ -59,12 +60,12 @@ public class HeLikeListActivity extends BaseListActivity<PersonBeLikeBean> {
 
     @Override
     protected int onGetLoadMoreAction() {
-        return 137;
+        return RequestAction.REQ_GET_LOAD_MORE_USER_LIKE_LIST;
     }
 
     @Override
     protected int onGetRefreshAction() {
-        return 138;
+        return RequestAction.REQ_GET_REFRESH_USER_LIKE_LIST;
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.timechine.adapter.MyStoreAdapter;
 import com.mirivel.wowo.bean.timechine.TimeChineBean;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.util.ActivityUtils;
@@ -105,11 +106,11 @@ public class MyStoreActivity extends BaseListActivity<TimeChineBean> {
 
     @Override
     protected int onGetLoadMoreAction() {
-        return 118;
+        return RequestAction.REQ_LOAD_MORE_MY_STORE_LIST;
     }
 
     @Override
     protected int onGetRefreshAction() {
-        return 117;
+        return RequestAction.REQ_REFRESH_MY_STORE_LIST;
     }
 }

@@ -51,6 +51,7 @@ import com.mirivel.wowo.libaray.jcvideoplayer_lib.JCVideoPlayer;
 import com.mirivel.wowo.libaray.photopicker.PhotoPicker;
 import com.mirivel.wowo.libaray.photopicker.PhotoPickUtils;
 import com.mirivel.wowo.libaray.photopicker.utils.ImageCaptureManager;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.ResponeErrorCode;
 import com.mirivel.wowo.net.expand.RequestManage;
@@ -318,7 +319,7 @@ public class PersonHomeActivity extends BaseListActivity<IContentDetail> impleme
                 doHttpRequest(RequestManage.newGetPersonSpaceStationReq(getContext(), mToUid).setAction(action)
                         .enableCache(REQ_ACTION_PERSON_SPACE_STATION == action));
                 break;
-            case 129: //分享
+            case RequestAction.REQ_GET_SHARE_ACTION: //分享
                 doHttpRequest(RequestManage.newGenShareActionReq(getContext(), mToUid, "source", "tm"));
                 break;
             case REQ_ACTION_CHECK_CAP_VALID:
@@ -351,7 +352,7 @@ public class PersonHomeActivity extends BaseListActivity<IContentDetail> impleme
             case REQ_ACTION_PERSON_TM_CONTENT:
                 return JSON.parseArray(json, TimeChineBean.class);
 
-            case 129:
+            case RequestAction.REQ_GET_SHARE_ACTION:
                 return JSON.parseObject(json, ShareBean.class);
 
             case REQ_ACTION_REFRESH_SPACE_STATION:
@@ -401,11 +402,11 @@ public class PersonHomeActivity extends BaseListActivity<IContentDetail> impleme
                     confirmGotoHeCap(true);
                 }
                 break;
-            case 76:
+            case RequestAction.REQ_DO_CONNER_PUBLIC_NO:
                 //设置关注状态
                 updateFocus(true);
                 break;
-            case 275:
+            case RequestAction.REQ_DO_RECOMMEND_REPLY:
                 // Runs only while both the target item and the reply from the writer are held.
                 // Both are cleared in onCompleted for 275.
                 if (mRecommendToReply != null && mRecommendReplyContent != null) {
@@ -419,7 +420,7 @@ public class PersonHomeActivity extends BaseListActivity<IContentDetail> impleme
                     }
                 }
                 break;
-            case 184:
+            case RequestAction.REQ_DO_EDIT_MIME_BGIV:
                 ToastUtil.refreshToast(R.string.word_modify_success);
                 break;
             case REQ_ACTION_PERSON_INFO:
@@ -435,7 +436,7 @@ public class PersonHomeActivity extends BaseListActivity<IContentDetail> impleme
                 mData.setUid(mToUid);
                 mNameTv.setText(mData.getName());
                 break;
-            case 129:
+            case RequestAction.REQ_GET_SHARE_ACTION:
                 if (!isCacheHandled(msg.what, fromCacheCallback)) {
                     ShareBean shareBean = ((ShareBean) msg.obj);
                     if (shareBean != null && shareBean.hasValue()) {
@@ -510,7 +511,7 @@ public class PersonHomeActivity extends BaseListActivity<IContentDetail> impleme
                     return true;
                 }
                 break;
-            case 129:
+            case RequestAction.REQ_GET_SHARE_ACTION:
             case REQ_ACTION_CHECK_CAP_VALID:
                 // These two are always served from cache when a cache exists. thisHandleMessage
                 // runs before recordCacheHandled, so the cached share panel or avatar dialog opens
@@ -546,12 +547,12 @@ public class PersonHomeActivity extends BaseListActivity<IContentDetail> impleme
             }
         }
         switch (action) {
-            case 76:
+            case RequestAction.REQ_DO_CONNER_PUBLIC_NO:
                 // Re-enables the focus button that setFocusTvLoading disabled, showing the current
                 // state of mData.
                 updateFocusState(mData.isSub());
                 break;
-            case 275:
+            case RequestAction.REQ_DO_RECOMMEND_REPLY:
                 // Reply targets are cleared whatever the result, so a later reply needs a new
                 // onAddReply.
                 mRecommendToReplyPosition = 0;
@@ -639,7 +640,7 @@ public class PersonHomeActivity extends BaseListActivity<IContentDetail> impleme
     protected void onFailure(int action, final String errorCode, final String errorMsg) {
         super.onFailure(action, errorCode, errorMsg);
         // When action 184 fails, the background URL saved in updateBgView is put back.
-        if (action == 184) {
+        if (action == RequestAction.REQ_DO_EDIT_MIME_BGIV) {
             mAdapter.getPersonHomeBean().setSelfViewBgPhotoUrl(mOriBgIvUrl);
             mAdapter.notifyItemChanged(0);
         }
@@ -822,7 +823,7 @@ public class PersonHomeActivity extends BaseListActivity<IContentDetail> impleme
                 }
                 break;
             case R.id.menu_iv:
-                loadData(129);
+                loadData(RequestAction.REQ_GET_SHARE_ACTION);
                 break;
 
         }
@@ -863,7 +864,7 @@ public class PersonHomeActivity extends BaseListActivity<IContentDetail> impleme
                         mInputImgCache = null;
                         if (mRecommendToReply != null) {
                             doHttpRequest(RequestManage.newTCReplyReq(getContext(), mRecommendToReply.getArticleId(), mRecommendReplyContent, mRecommendToReply.getType())
-                                    .setAction(275));
+                                    .setAction(RequestAction.REQ_DO_RECOMMEND_REPLY));
                         }
                     } else { //保存草稿
                         mInputCache = mRecommendReplyContent.getCommentContent();

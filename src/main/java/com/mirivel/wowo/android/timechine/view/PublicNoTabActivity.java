@@ -21,6 +21,7 @@ import com.mirivel.wowo.android.share.ShareUtils;
 import com.mirivel.wowo.android.timechine.fragment.PublicNoTCFragment;
 import com.mirivel.wowo.bean.timechine.TimeChineBean;
 import com.mirivel.wowo.net.ResponeErrorCode;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.DispatchViewPager;
 import com.mirivel.wowo.ui.StickyNavLayout;
@@ -161,9 +162,9 @@ public class PublicNoTabActivity extends BaseNetActivity
     @Override
     protected Object parseJson(int handleCode, String json) {
         switch (handleCode) {
-            case 105:
+            case RequestAction.REQ_GET_PUBLICNO_DETA:
                 return JSON.parseObject(json, TimeChineBean.class);
-            case 129:
+            case RequestAction.REQ_GET_SHARE_ACTION:
                 return JSON.parseObject(json, ShareBean.class);
         }
         return null;
@@ -180,14 +181,14 @@ public class PublicNoTabActivity extends BaseNetActivity
     @Override
     protected void handleMessage(Message msg) {
         switch (msg.what) {
-            case 105:
+            case RequestAction.REQ_GET_PUBLICNO_DETA:
                 mData = (TimeChineBean) msg.obj;
                 // The bean is stamped with this page's target id before the header binds it.
                 mData.setSourceId(mTargetId);
                 mHeadView.bindView(mData);
 
                 break;
-            case 129:
+            case RequestAction.REQ_GET_SHARE_ACTION:
                 // The share menu opens only when isCacheHandled reports this code as not already
                 // handled from cache. A missing or empty payload shows a client error toast
                 // instead.

@@ -46,6 +46,7 @@ import com.mirivel.wowo.bean.BroadcastReplyBean;
 import com.mirivel.wowo.libaray.bigimg.loader.glide.GifLoadOneTimeGif;
 import com.mirivel.wowo.libaray.jcvideoplayer_lib.AutoPlayVideoUtils;
 import com.mirivel.wowo.libaray.jcvideoplayer_lib.JCVideoPlayer;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.pickview.utils.TextUtil;
@@ -480,14 +481,14 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
 
     @Override
     protected void beginLoadDataView() {
-        loadData(125);
+        loadData(RequestAction.REQ_GET_TIME_CHINE_BEAN);
     }
 
     @Override
     public void onRecyclerViewScrollStateChanged(RecyclerView recyclerView, int newState) {
         int lastPosition = mLayoutManager.findLastVisibleItemPosition();
         if (checkCanLoadMore(lastPosition)) {
-            loadData(207);
+            loadData(RequestAction.REQ_LOAD_RECOMMEND);
         }
         AutoPlayVideoUtils.attemptAutoPlayVideo(recyclerView, mLayoutManager, newState);
     }
@@ -520,15 +521,15 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
         super.loadData(action);
         RequestBean request;
         switch (action) {
-            case 125://加载内容
+            case RequestAction.REQ_GET_TIME_CHINE_BEAN://加载内容
                 request = RequestManage.newLoadTimeChineReq(getContext(), mArticleId, mType).enableCache(true);
                 doHttpRequest(request);
                 return;
-            case 245://加载所属空间信息
+            case RequestAction.REQ_GET_SPACE_INFO://加载所属空间信息
                 request = RequestManage.newGetSpaceInfoReq(getContext(), mData.getSpaceId()).enableCache(true);
                 doHttpRequest(request);
                 return;
-            case 207:// 加载相关推荐内容
+            case RequestAction.REQ_LOAD_RECOMMEND:// 加载相关推荐内容
                 // Recommended content loads only after the footer labels exist. Otherwise the next
                 // reply page loads first, and its completion (onCompleted) requests 207 again.
                 if (mAlreadyExistReplyFootLabel || mAdapter.isAlreadyExistReplyLabel()) {
@@ -553,7 +554,7 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
                     loadData(onGetLoadMoreAction());
                 }
                 return;
-            case 276://加载更多评论
+            case RequestAction.REQ_GET_SPACE_CONTENT_REPLY://加载更多评论
                 mDataRequest = onInitDataLoadRequest();
                 mDataRequest.addBaseParams(this).addParams("page", mCurrentPage)
                         .addParams("count", onGetPageSize()).setAction(action);
@@ -582,16 +583,16 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
 
     @Override
     public void onLoadErrorTryAgain() {
-        loadData(207);
+        loadData(RequestAction.REQ_LOAD_RECOMMEND);
     }
 
     @Override
     protected Object parseJson(int action, String result) {
-        if (action == 125) {//解析内容和评论列表
+        if (action == RequestAction.REQ_GET_TIME_CHINE_BEAN) {//解析内容和评论列表
             SpaceContentBean contentBean = JSON.parseObject(result, SpaceContentBean.class);
             contentBean.mFromType = 11;
             return contentBean;
-        } else if (action == 207) {//解析相关推荐内容
+        } else if (action == RequestAction.REQ_LOAD_RECOMMEND) {//解析相关推荐内容
             List<BroadcastReplyBean> recommends = new ArrayList<>();
             List<SpaceContentBean> contents = JSON.parseArray(result, SpaceContentBean.class);
             if (contents != null && !contents.isEmpty()) {
@@ -606,13 +607,13 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
                 mRecommendPageEndTime = lastContent != null ? lastContent.getPagingTime() : 0;
             }
             return recommends;
-        } else if (action == 245) {
+        } else if (action == RequestAction.REQ_GET_SPACE_INFO) {
             SpaceStationBean station = JSON.parseObject(result, SpaceStationBean.class);
             SpaceStationHitCacheHelp.get().fitHit(station);
             return station;
-        } else if (action == 275) {
+        } else if (action == RequestAction.REQ_DO_RECOMMEND_REPLY) {
             return result;
-        } else if (action == 276) {//解析更多评论，过滤已存在的评论
+        } else if (action == RequestAction.REQ_GET_SPACE_CONTENT_REPLY) {//解析更多评论，过滤已存在的评论
             List<BroadcastReplyBean> datas = parseReplyData(result);
             List<BroadcastReplyBean> replys = new ArrayList<>();
             if (!Utils.isEmpty(datas)) {
@@ -645,7 +646,7 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
     @Override
     protected void onNotifyToast(int action, String msg) {
         // Recommend failures show in the footer (setLoadError) instead of a toast.
-        if (207 == action) return;
+        if (RequestAction.REQ_LOAD_RECOMMEND == action) return;
         super.onNotifyToast(action, msg);
     }
 
@@ -662,14 +663,14 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
     protected void onEmpty(int action) {
         // A reply-paging failure or empty page still adds the footer and forces onCompleted. For
         // the load-more action, that triggers the recommendation load and starts the reply loop.
-        if (action == onGetLoadMoreAction() || 276 == action) {
+        if (action == onGetLoadMoreAction() || RequestAction.REQ_GET_SPACE_CONTENT_REPLY == action) {
             mAdapter.setReplyAutoEmptyOrNotMore();
             addReplyFootLabel();
             onCompleted(action);
         } else {
             // If the last row is still the type-27 label, no recommendation arrived, so its empty
             // state is shown.
-            if (action == 207) {//最后一个显示
+            if (action == RequestAction.REQ_LOAD_RECOMMEND) {//最后一个显示
                 mAdapter.autoSetEmptyOrNotMore();
                 BroadcastReplyBean lastNotify = mAdapter.getItem(mAdapter.getDatasSize() - 1);
                 if (lastNotify != null && lastNotify.adapterType == 27) {
@@ -682,12 +683,12 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
 
     @Override
     protected void onFailure(int action, String failure, String exception) {
-        if (action == onGetLoadMoreAction() || 276 == action) {
+        if (action == onGetLoadMoreAction() || RequestAction.REQ_GET_SPACE_CONTENT_REPLY == action) {
             mAdapter.setReplyLoadFailed();
             addReplyFootLabel();
             onCompleted(action);
         } else {
-            if (action == 207) {//最后一个显示
+            if (action == RequestAction.REQ_LOAD_RECOMMEND) {//最后一个显示
                 mAdapter.setLoadError(exception);
             }
             super.onFailure(action, failure, exception);
@@ -696,7 +697,7 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
 
     @Override
     public void onDismissDialog(int action) {
-        if (action == 125) return;
+        if (action == RequestAction.REQ_GET_TIME_CHINE_BEAN) return;
         super.dismissDialog();
     }
 
@@ -707,8 +708,8 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
         // state whether or not the request succeeded.
         super.onCompleted(action);
         if (action == onGetLoadMoreAction()) {
-            loadData(207);
-        } else if (action == 275) {
+            loadData(RequestAction.REQ_LOAD_RECOMMEND);
+        } else if (action == RequestAction.REQ_DO_RECOMMEND_REPLY) {
             mRecommendToReplyPosition = 0;
             mRecommendToReply = null;
             mRecommendReplyContent = null;
@@ -774,7 +775,7 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
     protected boolean onCache(int action, Object ob, String cache) {
         // Cached content goes through handleCacheMessage marked as cache, and true tells the base
         // class it is handled.
-        if (action == 125) {
+        if (action == RequestAction.REQ_GET_TIME_CHINE_BEAN) {
             handleCacheMessage(action, ob, true);
             return true;
         } else {
@@ -787,7 +788,7 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
         // Handles reply pages, both the base load-more action and 276. An empty page is handled
         // like onEmpty: the reply state is set to empty or no-more and the footer labels are
         // added.
-        if (onGetLoadMoreAction() == msg.what || 276 == msg.what) {//加载了更多的评论信息
+        if (onGetLoadMoreAction() == msg.what || RequestAction.REQ_GET_SPACE_CONTENT_REPLY == msg.what) {//加载了更多的评论信息
             if (msg.obj instanceof List) {
                 final List dataList = (List) msg.obj;
                 if (dataList.size() == 0) {//加载结束或空处理
@@ -830,7 +831,7 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
         } else {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 275://推荐内容添加了回复
+                case RequestAction.REQ_DO_RECOMMEND_REPLY://推荐内容添加了回复
                     if (mRecommendToReply != null && mRecommendReplyContent != null) {
                         if (mData != null) {
                             mRecommendReplyContent.spaceStationId = mData.getSpaceId();
@@ -839,7 +840,7 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
                         mAdapter.notifyItemChanged(mRecommendToReplyPosition, "reply");
                     }
                     break;
-                case 125://加载/刷新内容
+                case RequestAction.REQ_GET_TIME_CHINE_BEAN://加载/刷新内容
                     // notifyContentReplyCount becomes true only when the comment count differs
                     // from the content already bound. On the first load it keeps its default of
                     // true.
@@ -858,7 +859,7 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
                         if (mData.isTopicContent()) {
                             processKeyTopicLstData();
                         } else {
-                            loadData(245);
+                            loadData(RequestAction.REQ_GET_SPACE_INFO);
                         }
                     } else {
                         mAdapter.notifyItemRangeChanged(0, 2);
@@ -868,11 +869,11 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
                         bindView(notifyContentReplyCount);
                     }
                     break;
-                case 207://相关推荐内容
+                case RequestAction.REQ_LOAD_RECOMMEND://相关推荐内容
                     // 3, half the page size of 6, is passed to addDataLoadMore.
                     mAdapter.addDataLoadMore(mHandler, (List) msg.obj, onGetPageSize() / 2);
                     break;
-                case 245: {//加载/过滤空间信息
+                case RequestAction.REQ_GET_SPACE_INFO: {//加载/过滤空间信息
                     SpaceStationBean stationBean = (SpaceStationBean) msg.obj;
                     mAdapter.setStationData(stationBean);
                     boolean cacheHandled = isCacheHandled(msg.what, true);
@@ -1206,7 +1207,7 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
                 mReplyOneInputImgCache = null;
                 if (mRecommendToReply != null) {
                     doHttpRequest(RequestManage.newTCReplyReq(getContext(), mRecommendToReply.getArticleId(), mRecommendReplyContent, mRecommendToReply.getType())
-                            .setAction(275));
+                            .setAction(RequestAction.REQ_DO_RECOMMEND_REPLY));
                 }
             } else {
                 mReplyOneInputImgCache = mRecommendReplyContent.getMediasList();
@@ -1263,7 +1264,7 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
     public void onAttemptLoadReply() {//加载更多评论
         if (!mLoading && mAdapter.canReplyLoadMore()) {
             mAdapter.setReplyLoading();
-            loadData(276);
+            loadData(RequestAction.REQ_GET_SPACE_CONTENT_REPLY);
         } else {
             mAdapter.setReplyLoadNotMore();
         }
@@ -1330,7 +1331,7 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
 
     @Override
     protected boolean isMainDataLoad(int action) {
-        return action == 125 || action == 245;
+        return action == RequestAction.REQ_GET_TIME_CHINE_BEAN || action == RequestAction.REQ_GET_SPACE_INFO;
     }
 
     @Override

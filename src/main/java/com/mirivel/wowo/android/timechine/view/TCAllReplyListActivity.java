@@ -22,6 +22,7 @@ import com.mirivel.wowo.android.timechine.adapter.TCDetaAdapter;
 import com.mirivel.wowo.android.timechine.bean.TCBodyHeadBean;
 import com.mirivel.wowo.bean.BroadcastReplyBean;
 import com.mirivel.wowo.bean.timechine.TimeChineBean;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.DragDismissLayout;
@@ -120,13 +121,13 @@ public class TCAllReplyListActivity extends BaseListActivity<BroadcastReplyBean>
     protected Object parseJson(int completeAction, String resultData) {
         // Both list actions, refresh (74) and load-more (106), return BroadcastReplyBean arrays.
         switch (completeAction) {
-            case 74:
-            case 106: //评论列表
+            case RequestAction.REQ_REFRESH_BROADCAST_REPLY:
+            case RequestAction.REQ_GET_TC_REPLY_LIST: //评论列表
                 return JSON.parseArray(resultData, BroadcastReplyBean.class);
-            case 104: //查看更多关注列表
+            case RequestAction.REQ_GET_RELATED_WXPUBLICNO: //查看更多关注列表
                 return JSON.parseArray(resultData, TCBodyHeadBean.MoreFocus.class);
 
-            case 17: //发表评论，返回 commentId
+            case RequestAction.REQ_DO_BROADCAST_CREATE_REPLY: //发表评论，返回 commentId
                 try {
                     JSONObject obj = new JSONObject(resultData);
                     if (obj.has("commentId")) {
@@ -146,7 +147,7 @@ public class TCAllReplyListActivity extends BaseListActivity<BroadcastReplyBean>
     protected void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            case 17: {
+            case RequestAction.REQ_DO_BROADCAST_CREATE_REPLY: {
                 // mToReply is set only by onCommentOne. A non-null value means the post was a
                 // reply to an existing reply, which only raises that row's count.
                 if (mToReply != null) {
@@ -178,7 +179,7 @@ public class TCAllReplyListActivity extends BaseListActivity<BroadcastReplyBean>
     protected void loadData(int completeAction) {
         super.loadData(completeAction);
         switch (completeAction) {
-            case 17:
+            case RequestAction.REQ_DO_BROADCAST_CREATE_REPLY:
                 // mReplyBean must already hold the reply returned from the editor in
                 // onActivityResult.
                 doHttpRequest(RequestManage.newTCReplyReq(this, mTimeChineBean.getBroadcastId(), mReplyBean, mTimeChineBean.getType()));
@@ -203,7 +204,7 @@ public class TCAllReplyListActivity extends BaseListActivity<BroadcastReplyBean>
                     if (type == 1) {
                         mInputCache = null;
                         mInputImgCache = null;
-                        loadData(17);
+                        loadData(RequestAction.REQ_DO_BROADCAST_CREATE_REPLY);
                     } else {
                         mInputCache = mReplyBean.getCommentContent();
                         mInputImgCache = mReplyBean.getMediasList();
@@ -222,7 +223,7 @@ public class TCAllReplyListActivity extends BaseListActivity<BroadcastReplyBean>
         switch (completeAction) {
             // After a failed post the reply's text and images become the draft again, so reopening
             // the editor restores them.
-            case 17:
+            case RequestAction.REQ_DO_BROADCAST_CREATE_REPLY:
                 if (mReplyBean != null) {
                     mInputCache = mReplyBean.getCommentContent();
                 } else {
@@ -354,12 +355,12 @@ public class TCAllReplyListActivity extends BaseListActivity<BroadcastReplyBean>
     @Override
     protected int onGetRefreshAction() {
         // 74 and 106 must stay in step with the cases in parseJson.
-        return 74;
+        return RequestAction.REQ_REFRESH_BROADCAST_REPLY;
     }
 
     @Override
     protected int onGetLoadMoreAction() {
-        return 106;
+        return RequestAction.REQ_GET_TC_REPLY_LIST;
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.timechine.adapter.LoveAdapter;
 import com.mirivel.wowo.android.timechine.bean.LovePersonBean;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.DragDismissLayout;
@@ -104,12 +105,12 @@ public class TCLoveListActivity extends BaseListActivity<LovePersonBean> {
     protected int onGetRefreshAction() {
         // Refresh and load-more use different action codes, but parseJson handles both the same
         // way.
-        return 108;
+        return RequestAction.REQ_REFRESH_TC_LOVE_LIST;
     }
 
     @Override
     protected int onGetLoadMoreAction() {
-        return 107;
+        return RequestAction.REQ_LOAD_TC_LOVE_LIST;
     }
 
 }

@@ -52,6 +52,7 @@ import com.mirivel.wowo.bean.timechine.TCPackBean;
 import com.mirivel.wowo.bean.timechine.TimeChineBean;
 import com.mirivel.wowo.libaray.jcvideoplayer_lib.JCVideoPlayer;
 import com.mirivel.wowo.libaray.videorecord.LineProgress;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.ResponeErrorCode;
 import com.mirivel.wowo.net.expand.RequestManage;
@@ -265,7 +266,7 @@ public class TimeChineActivity extends BaseTimeChineActivity implements View.OnC
     protected int onGetRefreshAction() {
         // The refresh action 74 is parsed the same way as load-more action 13, as a list of
         // BroadcastReplyBean.
-        return 74;
+        return RequestAction.REQ_REFRESH_BROADCAST_REPLY;
     }
 
     @Override
@@ -582,7 +583,7 @@ public class TimeChineActivity extends BaseTimeChineActivity implements View.OnC
     @Override
     protected void onNotifyToast(int code, String msg) {
         // Failures of the recommendation (207) and validity (190) requests are not toasted.
-        if (code != 207 && code != 190) {
+        if (code != RequestAction.REQ_LOAD_RECOMMEND && code != RequestAction.REQ_DO_CHECK_VALID) {
             super.onNotifyToast(code, msg);
         }
     }
@@ -596,13 +597,13 @@ public class TimeChineActivity extends BaseTimeChineActivity implements View.OnC
     @Override
     protected Object parseJson(int action, String responseJson) {
         switch (action) {
-            case 13:// 加载评论
-            case 74:
+            case RequestAction.REQ_GET_BROADCAST_REPLY:// 加载评论
+            case RequestAction.REQ_REFRESH_BROADCAST_REPLY:
                 return JSON.parseArray(responseJson, BroadcastReplyBean.class);
 
-            case 190:
+            case RequestAction.REQ_DO_CHECK_VALID:
                 return responseJson;
-            case 17:// 回复
+            case RequestAction.REQ_DO_BROADCAST_CREATE_REPLY:// 回复
                 // Any of the three fields may be missing and then keeps its default (null or 0).
                 // Malformed JSON returns null, and handleMessage(17) accepts that.
                 try {
@@ -622,7 +623,7 @@ public class TimeChineActivity extends BaseTimeChineActivity implements View.OnC
                     e.printStackTrace();
                 }
                 return null;
-            case 125:
+            case RequestAction.REQ_GET_TIME_CHINE_BEAN:
                 // Type "10" comes back as a SpaceContentBean and is converted to a TimeChineBean.
                 if ("10".equals(mType)) {
                     SpaceContentBean spt = JSON.parseObject(responseJson, SpaceContentBean.class);
@@ -631,9 +632,9 @@ public class TimeChineActivity extends BaseTimeChineActivity implements View.OnC
                     return JSON.parseObject(responseJson, TimeChineBean.class);
                 }
 
-            case 104:
+            case RequestAction.REQ_GET_RELATED_WXPUBLICNO:
                 return JSON.parseArray(responseJson, TCBodyHeadBean.MoreFocus.class);
-            case 207:
+            case RequestAction.REQ_LOAD_RECOMMEND:
                 // Only broadcast entries become recommendations. An empty or null response leaves
                 // recommends unchanged.
                 List<TCPackBean> tcs = JSON.parseArray(responseJson, TCPackBean.class);
@@ -662,10 +663,10 @@ public class TimeChineActivity extends BaseTimeChineActivity implements View.OnC
         switch (action) {
             // Replies load after the recommendation request completes, so the recommendations are
             // inserted ahead of the reply pages.
-            case 207:
+            case RequestAction.REQ_LOAD_RECOMMEND:
                 beginLoadReplyData();
                 break;
-            case 190:
+            case RequestAction.REQ_DO_CHECK_VALID:
                 // Invalid content is announced to other screens through the "delBroadcast"
                 // broadcast and the "_17" event, so they can drop it.
                 if (mTheInValid) {
@@ -830,7 +831,7 @@ public class TimeChineActivity extends BaseTimeChineActivity implements View.OnC
                     if (type == 1) {
                         mInputCache = null;
                         mInputImgCache = null;
-                        loadData(17, mReplyBean);
+                        loadData(RequestAction.REQ_DO_BROADCAST_CREATE_REPLY, mReplyBean);
                     } else {
                         mInputCache = mReplyBean.getCommentContent();
                         mInputImgCache = mReplyBean.getMediasList();
@@ -845,11 +846,11 @@ public class TimeChineActivity extends BaseTimeChineActivity implements View.OnC
 
     private void loadData(int action, Object data) {
         switch (action) {
-            case 17:// 回复
+            case RequestAction.REQ_DO_BROADCAST_CREATE_REPLY:// 回复
                 BroadcastReplyBean reply = (BroadcastReplyBean) data;
                 doHttpRequest(RequestManage.newTCReplyReq(this, mData.getBroadcastId(), reply, mData.getType()));
                 break;
-            case 125:
+            case RequestAction.REQ_GET_TIME_CHINE_BEAN:
                 // Type "10" needs the type in the request so the server returns the space-content
                 // form.
                 doHttpRequest("10".equals(mType)
@@ -1072,7 +1073,7 @@ public class TimeChineActivity extends BaseTimeChineActivity implements View.OnC
     // 详情数据的缓存交由 handleCacheMessage 处理
     @Override
     protected boolean onCache(int action, Object data, String message) {
-        if (action == 125) {
+        if (action == RequestAction.REQ_GET_TIME_CHINE_BEAN) {
             handleCacheMessage(action, data, true);
             return true;
         }
@@ -1085,7 +1086,7 @@ public class TimeChineActivity extends BaseTimeChineActivity implements View.OnC
     protected void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            case 17:// 回复
+            case RequestAction.REQ_DO_BROADCAST_CREATE_REPLY:// 回复
                 // A non-null mToReply means the post answered an existing reply. Only that reply's
                 // count and row are updated.
                 if (mToReply != null) {
@@ -1125,7 +1126,7 @@ public class TimeChineActivity extends BaseTimeChineActivity implements View.OnC
                 mToReply = null;
 
                 break;
-            case 125:
+            case RequestAction.REQ_GET_TIME_CHINE_BEAN:
                 mData = (TimeChineBean) msg.obj;
                 // The first delivery of 125 builds the view. A later delivery, from cache or
                 // network, only refreshes the head and the type-5 item.
@@ -1137,7 +1138,7 @@ public class TimeChineActivity extends BaseTimeChineActivity implements View.OnC
                 }
                 break;
 
-            case 190://检测内容是否有效
+            case RequestAction.REQ_DO_CHECK_VALID://检测内容是否有效
                 // The server answers "0" for invalid content.
                 mTheInValid = "0".equals((String) msg.obj);
                 break;
@@ -1146,13 +1147,13 @@ public class TimeChineActivity extends BaseTimeChineActivity implements View.OnC
                 dismissUseLocalModeTip();
                 break;
 
-            case 104:
+            case RequestAction.REQ_GET_RELATED_WXPUBLICNO:
                 final List<TCBodyHeadBean.MoreFocus> more = (List<TCBodyHeadBean.MoreFocus>) msg.obj;
                 mAdapter.getHeadData().setMoreFocus(more);
                 mAdapter.notifyItemChanged(0);
                 break;
 
-            case 76:
+            case RequestAction.REQ_DO_CONNER_PUBLIC_NO:
                 LogUtils.v(TAG, "关注/取消成功");
                 // After a follow, more-to-follow suggestions load once per head, and only when a
                 // school id exists.
@@ -1221,7 +1222,7 @@ public class TimeChineActivity extends BaseTimeChineActivity implements View.OnC
 
     private void beginLoadData() {
         if (!TextUtils.isEmpty(mBroadcastId)) {
-            loadData(125, null);
+            loadData(RequestAction.REQ_GET_TIME_CHINE_BEAN, null);
         } else {
             initDataWithView(mData);
         }
@@ -1232,19 +1233,19 @@ public class TimeChineActivity extends BaseTimeChineActivity implements View.OnC
         if (!isCacheHandled(action, true)) {
             // A failed validity check is handled like a completion. mTheInValid keeps its current
             // value, so the error page closes.
-            if (action == 190) {
+            if (action == RequestAction.REQ_DO_CHECK_VALID) {
                 onCompleted(action);
             } else {
                 //由系统处理
                 super.onFailure(action, requestUrl, message);
                 switch (action) {
-                    case 17://回复失败
+                    case RequestAction.REQ_DO_BROADCAST_CREATE_REPLY://回复失败
                         // A failed reply keeps its text and images as the draft for the next
                         // opening of the composer.
                         mInputCache = mReplyBean != null ? mReplyBean.getCommentContent() : null;
                         mInputImgCache = mReplyBean != null ? mReplyBean.getMediasList() : null;
                         break;
-                    case 125:
+                    case RequestAction.REQ_GET_TIME_CHINE_BEAN:
                         mErrorPage.setMsgWithShowError(message);
                         break;
                 }
@@ -1255,12 +1256,12 @@ public class TimeChineActivity extends BaseTimeChineActivity implements View.OnC
     @Override
     protected void onEmpty(int action) {
         switch (action) {
-            case 125:
+            case RequestAction.REQ_GET_TIME_CHINE_BEAN:
                 // An empty detail response shows the error message for code "1009".
                 mErrorPage.setMsgWithShowError(ResponeErrorCode.getErrorMsg("1009"));
                 onCompleted(action);
                 break;
-            case 104:
+            case RequestAction.REQ_GET_RELATED_WXPUBLICNO:
                 onCompleted(action);
                 break;
             default:
@@ -1294,7 +1295,7 @@ public class TimeChineActivity extends BaseTimeChineActivity implements View.OnC
 
     @Override
     protected int onGetLoadMoreAction() {
-        return 13;
+        return RequestAction.REQ_GET_BROADCAST_REPLY;
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.mirivel.wowo.android.timechine.bean.TCBodyHeadBean;
 import com.mirivel.wowo.bean.BroadcastReplyBean;
 import com.mirivel.wowo.bean.timechine.TimeChineBean;
 import com.mirivel.wowo.net.HttpReq;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.DragDismissLayout;
@@ -136,11 +137,11 @@ public class TimeChineReplyActivity extends BaseListActivity<BroadcastReplyBean>
     protected Object parseJson(int action, String result) {
         // Action codes: 104 gives a focus list, 74 and 106 are the refresh and load-more reply
         // pages, and 17 is the result of posting a reply.
-        if (action == 104) {
+        if (action == RequestAction.REQ_GET_RELATED_WXPUBLICNO) {
             return JSON.parseArray(result, TCBodyHeadBean.MoreFocus.class);
-        } else if (action == 74 || action == 106) {
+        } else if (action == RequestAction.REQ_REFRESH_BROADCAST_REPLY || action == RequestAction.REQ_GET_TC_REPLY_LIST) {
             return JSON.parseArray(result, BroadcastReplyBean.class);
-        } else if (action == 17) {
+        } else if (action == RequestAction.REQ_DO_BROADCAST_CREATE_REPLY) {
             return JSON.parseObject(result, BaseContentDetailActivity.ReplyUpdateValue.class);
         }
         return result;
@@ -149,7 +150,7 @@ public class TimeChineReplyActivity extends BaseListActivity<BroadcastReplyBean>
     @Override
     protected void handleMessage(Message msg) {
         super.handleMessage(msg);
-        if (msg.what == 17) {
+        if (msg.what == RequestAction.REQ_DO_BROADCAST_CREATE_REPLY) {
             BaseContentDetailActivity.ReplyUpdateValue valueModifyBean = (BaseContentDetailActivity.ReplyUpdateValue) msg.obj;
             // A non-null mToReply means onCommentOne started this post. Only that row's reply
             // count changes, and the header count and broadcast are skipped.
@@ -184,7 +185,7 @@ public class TimeChineReplyActivity extends BaseListActivity<BroadcastReplyBean>
     @Override
     protected void loadData(int action) {
         super.loadData(action);
-        if (action == 17) {
+        if (action == RequestAction.REQ_DO_BROADCAST_CREATE_REPLY) {
             // Posts the reply that onActivityResult stored in mReplyBean, so mReplyBean must be
             // set before action 17 runs.
             doHttpRequest(RequestManage.newTCReplyReq(this,
@@ -206,7 +207,7 @@ public class TimeChineReplyActivity extends BaseListActivity<BroadcastReplyBean>
                 if (finishType == 1) {//完成
                     mInputCache = null;
                     mInputImgCache = null;
-                    loadData(17);
+                    loadData(RequestAction.REQ_DO_BROADCAST_CREATE_REPLY);
                 } else {//保存
                     mInputCache = mReplyBean.getCommentContent();
                     mInputImgCache = mReplyBean.getMediasList();
@@ -221,7 +222,7 @@ public class TimeChineReplyActivity extends BaseListActivity<BroadcastReplyBean>
     @Override
     protected void onFailure(int action, String code, String msg) {
         super.onFailure(action, code, msg);
-        if (17 == action) {
+        if (RequestAction.REQ_DO_BROADCAST_CREATE_REPLY == action) {
             // On a failed post the reply content is kept as the draft, so reopening the editor
             // restores it.
             mInputCache = mReplyBean != null ? mReplyBean.getCommentContent() : null;
@@ -356,12 +357,12 @@ public class TimeChineReplyActivity extends BaseListActivity<BroadcastReplyBean>
 
     @Override
     protected int onGetLoadMoreAction() {
-        return 106;
+        return RequestAction.REQ_GET_TC_REPLY_LIST;
     }
 
     @Override
     protected int onGetRefreshAction() {
-        return 74;
+        return RequestAction.REQ_REFRESH_BROADCAST_REPLY;
     }
 
     @Override

@@ -33,6 +33,7 @@ import com.mirivel.wowo.fragment.timesearch.TimeChineFragment;
 import com.mirivel.wowo.fragment.timesearch.UserFragment;
 import com.mirivel.wowo.libaray.jcvideoplayer_lib.JCVideoPlayer;
 import com.mirivel.wowo.net.expand.RequestManage;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.ui.pickview.utils.TextUtil;
 import com.mirivel.wowo.util.ActivityUtils;
 import com.mirivel.wowo.util.Utils;
@@ -307,7 +308,7 @@ public class TimeChineSearchActivity extends BaseNetActivity implements View.OnC
     protected Object parseJson(int requestId, String json) {
 
         switch (requestId) {
-            case 171:
+            case RequestAction.REQ_GET_TC_SEARCH_HOT_WORDS:
 
                 List<TCSearchHistoryBean.HotText> hotText = JSON.parseArray(json, TCSearchHistoryBean.HotText.class);
                 // Local history is only appended when hot words arrived. With no hot words,
@@ -340,7 +341,7 @@ public class TimeChineSearchActivity extends BaseNetActivity implements View.OnC
     protected void onNotifyToast(int requestId, String msg) {
         switch (requestId) {
             // A failure of the hot-word request shows no toast.
-            case 171:
+            case RequestAction.REQ_GET_TC_SEARCH_HOT_WORDS:
                 break;
             default:
                 super.onNotifyToast(requestId, msg);
@@ -353,7 +354,7 @@ public class TimeChineSearchActivity extends BaseNetActivity implements View.OnC
         switch (requestId) {
             // A cached hot-word result goes straight to onCompleted, which pushes mHistoryData
             // into the list.
-            case 171:
+            case RequestAction.REQ_GET_TC_SEARCH_HOT_WORDS:
                 onCompleted(requestId);
                 return true;
             default:
@@ -366,7 +367,7 @@ public class TimeChineSearchActivity extends BaseNetActivity implements View.OnC
     protected void onCompleted(int requestId) {
         super.onCompleted(requestId);
         switch (requestId) {
-            case 171:
+            case RequestAction.REQ_GET_TC_SEARCH_HOT_WORDS:
                 mHistoryAdapter.reSetAndNotifyDatas(mHistoryData);
                 // When there are neither hot words nor history, the list is hidden.
                 if (mHistoryAdapter.getItemCount() == 0) {
