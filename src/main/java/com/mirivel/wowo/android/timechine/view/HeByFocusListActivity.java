@@ -14,6 +14,7 @@ import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.spacestation.view.SpaceStationHomeActivity;
 import com.mirivel.wowo.android.timechine.TCUtils;
 import com.mirivel.wowo.android.timechine.bean.PersonBaseBean;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.CapAvatarView;
@@ -66,7 +67,7 @@ public class HeByFocusListActivity extends BaseListActivity<PersonBaseBean> {
 
     @Override
     protected int onGetRefreshAction() {
-        return 143;
+        return RequestAction.REQ_REFRESH_HE_LIKE_FOCUS;
     }
 
     @Override

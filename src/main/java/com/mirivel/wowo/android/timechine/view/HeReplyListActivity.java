@@ -13,6 +13,7 @@ import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.timechine.adapter.BeReplyAdapter;
 import com.mirivel.wowo.android.timechine.bean.PersonReplyBean;
 import com.mirivel.wowo.android.timechine.bean.PersonReplyList;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.WowoBar;
@@ -87,12 +88,12 @@ public class HeReplyListActivity extends BaseListActivity<PersonReplyBean> {
 
     @Override
     protected int onGetLoadMoreAction() {
-        return 139;
+        return RequestAction.REQ_GET_LOAD_MORE_USER_REPLY_LIST;
     }
 
     @Override
     protected int onGetRefreshAction() {
-        return 140;
+        return RequestAction.REQ_GET_REFRESH_USER_REPLY_LIST;
     }
 
     @Override

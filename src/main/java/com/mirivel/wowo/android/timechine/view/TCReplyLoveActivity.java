@@ -15,6 +15,7 @@ import com.mirivel.wowo.android.timechine.adapter.LoveAdapter;
 import com.mirivel.wowo.android.timechine.bean.LovePersonBean;
 import com.mirivel.wowo.bean.BroadcastReplyBean;
 import com.mirivel.wowo.bean.timechine.TimeChineBean;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.DragDismissLayout;
@@ -122,12 +123,12 @@ public class TCReplyLoveActivity extends BaseListActivity<LovePersonBean> {
     @Override
     protected int onGetRefreshAction() {
         // These codes match TCLoveListActivity, and parseJson ignores the action anyway.
-        return 108;
+        return RequestAction.REQ_REFRESH_TC_LOVE_LIST;
     }
 
     @Override
     protected int onGetLoadMoreAction() {
-        return 107;
+        return RequestAction.REQ_LOAD_TC_LOVE_LIST;
     }
 
 }
