@@ -429,7 +429,7 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
         int firstPosition = mLayoutManager.findFirstVisibleItemPosition();
         int stationDatasPosition;
         if (mData.isTopicContent()) {
-            stationDatasPosition = mAdapter.findPositionByViewType(34);
+            stationDatasPosition = mAdapter.findPositionByViewType(SpaceContentDetailAdapter.TYPE_KEY_TOPIC);
         } else {
             stationDatasPosition = mAdapter.findSpaceStationPosition();
         }
@@ -600,7 +600,7 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
                     if (mData.isTopicContent()) {
                         content.mFromType = 10;
                     }
-                    recommends.add(new BroadcastReplyBean(28, content));
+                    recommends.add(new BroadcastReplyBean(SpaceContentDetailAdapter.TYPE_MORE_ARTICLE, content));
                 }
                 // Cursor for the next recommend page.
                 SpaceContentBean lastContent = contents.get(contents.size() - 1);
@@ -654,8 +654,8 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
         // Adds the two footer rows only once, whichever path gets here first.
         if (mAlreadyExistReplyFootLabel || mAdapter.isAlreadyExistReplyLabel()) return;
         mAlreadyExistReplyFootLabel = true;
-        mAdapter.addData(new BroadcastReplyBean(26));
-        mAdapter.addData(new BroadcastReplyBean(27));
+        mAdapter.addData(new BroadcastReplyBean(SpaceContentDetailAdapter.TYPE_REPLY_FOOT));
+        mAdapter.addData(new BroadcastReplyBean(SpaceContentDetailAdapter.TYPE_MORE_ARTICLE_LABEL));
         mAdapter.notifyItemRangeInserted(mAdapter.getLoadMoreStateInsert() - 1, 2);
     }
 
@@ -673,7 +673,7 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
             if (action == RequestAction.REQ_LOAD_RECOMMEND) {//最后一个显示
                 mAdapter.autoSetEmptyOrNotMore();
                 BroadcastReplyBean lastNotify = mAdapter.getItem(mAdapter.getDatasSize() - 1);
-                if (lastNotify != null && lastNotify.adapterType == 27) {
+                if (lastNotify != null && lastNotify.adapterType == SpaceContentDetailAdapter.TYPE_MORE_ARTICLE_LABEL) {
                     mAdapter.setEmptyRecommendState(mAdapter.getDatasSize() - 1);
                 }
             }
@@ -812,8 +812,8 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
                     insertPosition = mAdapter.findReplyFootLabelPosition();
                 } else {
                     mAlreadyExistReplyFootLabel = true;
-                    dataList.add(new BroadcastReplyBean(26));
-                    dataList.add(new BroadcastReplyBean(27));
+                    dataList.add(new BroadcastReplyBean(SpaceContentDetailAdapter.TYPE_REPLY_FOOT));
+                    dataList.add(new BroadcastReplyBean(SpaceContentDetailAdapter.TYPE_MORE_ARTICLE_LABEL));
                     insertPosition = mAdapter.getLoadMoreStateInsert();
                 }
                 mAdapter.addData(insertPosition, dataList);
@@ -893,16 +893,16 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
                                 MElement element = mData.getMultiText().get(i);
                                 mAdapter.addData(new BroadcastReplyBean(PublishMultiTextActivity.formatAdapterType(i, element), element));
                                 if (element.getAdapterType() == 3) {
-                                    mAdapter.addData(new BroadcastReplyBean(30));
+                                    mAdapter.addData(new BroadcastReplyBean(SpaceContentDetailAdapter.TYPE_AUTHOR_MULTI_TEXT));
                                 }
                             }
-                            mAdapter.addData(new BroadcastReplyBean(31));
+                            mAdapter.addData(new BroadcastReplyBean(SpaceContentDetailAdapter.TYPE_LIKE));
                         } else {
-                            mAdapter.addData(new BroadcastReplyBean(22));
-                            mAdapter.addData(new BroadcastReplyBean(23));
+                            mAdapter.addData(new BroadcastReplyBean(SpaceContentDetailAdapter.TYPE_AUTHOR));
+                            mAdapter.addData(new BroadcastReplyBean(SpaceContentDetailAdapter.TYPE_CONTENT_BODY));
                         }
-                        mAdapter.addData(new BroadcastReplyBean(24));
-                        mAdapter.addData(new BroadcastReplyBean(25));
+                        mAdapter.addData(new BroadcastReplyBean(SpaceContentDetailAdapter.TYPE_SPACE_STATION_INFO));
+                        mAdapter.addData(new BroadcastReplyBean(SpaceContentDetailAdapter.TYPE_REPLY_HEAD));
                         mAdapter.notifyDataSetChanged();
                     }
                     bindView(notifyContentReplyCount);
@@ -987,17 +987,17 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
                 MElement element = mData.getMultiText().get(i);
                 mAdapter.addData(new BroadcastReplyBean(PublishMultiTextActivity.formatAdapterType(i, element), element));
                 if (element.getAdapterType() == 3) {
-                    mAdapter.addData(new BroadcastReplyBean(30));
+                    mAdapter.addData(new BroadcastReplyBean(SpaceContentDetailAdapter.TYPE_AUTHOR_MULTI_TEXT));
                 }
             }
-            mAdapter.addData(new BroadcastReplyBean(31));
+            mAdapter.addData(new BroadcastReplyBean(SpaceContentDetailAdapter.TYPE_LIKE));
         } else {
-            mAdapter.addData(new BroadcastReplyBean(22));
-            mAdapter.addData(new BroadcastReplyBean(23));
+            mAdapter.addData(new BroadcastReplyBean(SpaceContentDetailAdapter.TYPE_AUTHOR));
+            mAdapter.addData(new BroadcastReplyBean(SpaceContentDetailAdapter.TYPE_CONTENT_BODY));
         }
-        BroadcastReplyBean topicTab = new BroadcastReplyBean(34, mData.findKeyTopicBean());
+        BroadcastReplyBean topicTab = new BroadcastReplyBean(SpaceContentDetailAdapter.TYPE_KEY_TOPIC, mData.findKeyTopicBean());
         mAdapter.addData(topicTab);
-        mAdapter.addData(new BroadcastReplyBean(25));
+        mAdapter.addData(new BroadcastReplyBean(SpaceContentDetailAdapter.TYPE_REPLY_HEAD));
         mAdapter.notifyDataSetChanged();
         initListViewWithLoadDate();
     }
@@ -1014,8 +1014,8 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
         super.onRemoveItem(position, item);
         BroadcastReplyBean preItem = mAdapter.getItem(position - 1);
         BroadcastReplyBean nextItem = mAdapter.getItem(position + 1);
-        if (preItem != null && preItem.adapterType == 25
-                && nextItem != null && nextItem.adapterType == 27) {
+        if (preItem != null && preItem.adapterType == SpaceContentDetailAdapter.TYPE_REPLY_HEAD
+                && nextItem != null && nextItem.adapterType == SpaceContentDetailAdapter.TYPE_MORE_ARTICLE_LABEL) {
             mHandler.postDelayed(() -> mAdapter.setReplyLoadEmpty(), 300);
         }
         // Non-multi-text screens for this article remove the comment and lower the count by one.
@@ -1079,7 +1079,7 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
                                 MElement element = mData.getMultiText().get(i);
                                 multiTextList.add(new BroadcastReplyBean(PublishMultiTextActivity.formatAdapterType(i, element), element));
                                 if (element.getAdapterType() == 3) {
-                                    multiTextList.add(new BroadcastReplyBean(30));
+                                    multiTextList.add(new BroadcastReplyBean(SpaceContentDetailAdapter.TYPE_AUTHOR_MULTI_TEXT));
                                 }
                             }
                             mAdapter.addData(0, multiTextList);
@@ -1251,7 +1251,7 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
         // Position 1 is the main content. In multi-text mode, a type-31 row also replies to it.
         // Any other position is a recommended item: the writer opens with the saved draft, and the
         // result arrives in onActivityResult.
-        if (position == 1 || (mIsMultiText && mAdapter.getItem(position) != null && mAdapter.getItem(position).adapterType == 31)) {//回复当前内容
+        if (position == 1 || (mIsMultiText && mAdapter.getItem(position) != null && mAdapter.getItem(position).adapterType == SpaceContentDetailAdapter.TYPE_LIKE)) {//回复当前内容
             doReply();
         } else {
             mRecommendToReplyPosition = position;

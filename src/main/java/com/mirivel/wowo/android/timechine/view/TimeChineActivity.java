@@ -558,7 +558,7 @@ public class TimeChineActivity extends BaseTimeChineActivity implements View.OnC
         // After a removal, if the last item is the type-10 item appended by onAddAdRecommendData,
         // the footer is set to no-more.
         BroadcastReplyBean lastItem = mAdapter.getLastItem();
-        if (lastItem != null && lastItem.adapterType == 10) {
+        if (lastItem != null && lastItem.adapterType == TCDetailAdapter.TYPE_REPLY_HEAD) {
             mAdapter.setLoadNotMore("");
         }
         refreshData();
@@ -812,7 +812,7 @@ public class TimeChineActivity extends BaseTimeChineActivity implements View.OnC
                 mAdapter.addData(BroadcastReplyBean.newRecommendInstance(b));
             }
         }
-        mAdapter.addData(new BroadcastReplyBean(10));
+        mAdapter.addData(new BroadcastReplyBean(TCDetailAdapter.TYPE_REPLY_HEAD));
 
         mAdapter.notifyItemRangeInserted(itemCount, count);
     }
