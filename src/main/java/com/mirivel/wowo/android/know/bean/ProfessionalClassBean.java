@@ -1,5 +1,6 @@
 package com.mirivel.wowo.android.know.bean;
 
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.ui.pickview.utils.TextUtil;
 import com.mirivel.wowo.util.Utils;
 
@@ -68,10 +69,10 @@ public class ProfessionalClassBean implements Serializable{
             switch (paramsToTier){
                 case "2":
                     // 第三级分类
-                    return 225;
+                    return RequestAction.REQ_GET_PROFESSIONAL_ACTION_TWO;
                 case "3":
                     // 问题列表
-                    return 226;
+                    return RequestAction.REQ_GET_PROFESSIONAL_ACTION_THREE;
             }
         }
         return -1;

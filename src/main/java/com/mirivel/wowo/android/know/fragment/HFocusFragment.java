@@ -21,6 +21,7 @@ import com.mirivel.wowo.android.know.view.AnswerDetailActivity;
 import com.mirivel.wowo.android.know.view.AnswerListActivity;
 import com.mirivel.wowo.android.know.view.KnowHomeActivity;
 import com.mirivel.wowo.bean.XAdapterArrayList;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.util.DisplayUtil;
@@ -74,10 +75,10 @@ public class HFocusFragment extends BaseListFragment<KnowBean> implements IBaseK
     private void dispatchLoadData() {
         if(!Utils.isLogin(getContext())){
             mRecyclerView.setBackgroundColor(0xFFF7F7F7);
-            loadData(215);
+            loadData(RequestAction.REQ_GET_MY_MAYBE_FUN_PERSON_4_NOT_LOGIN);
         }else {
             mRecyclerView.setBackgroundColor(0xFFFFFFFF);
-            loadData(198);
+            loadData(RequestAction.REQ_GET_MY_MAYBE_FUN_PERSON);
         }
     }
 
@@ -177,10 +178,10 @@ public class HFocusFragment extends BaseListFragment<KnowBean> implements IBaseK
     protected Object parseJson(int action, String responseDataString) {
         if(isDatasLoadAction(action)){
             return JSON.parseArray(responseDataString, KnowBean.class);
-        }else if(action == 198){
+        }else if(action == RequestAction.REQ_GET_MY_MAYBE_FUN_PERSON){
             return new XAdapterArrayList<>(6,
                     JSON.parseArray(responseDataString, RecommendBean.class));
-        }else if(action == 215){
+        }else if(action == RequestAction.REQ_GET_MY_MAYBE_FUN_PERSON_4_NOT_LOGIN){
             // Builds the whole guest list: a type 3 item, then one type 2 item per recommendation,
             // then type 4 only if there were any, then type 5 always. An empty response gives [3,
             // 5].
@@ -205,16 +206,16 @@ public class HFocusFragment extends BaseListFragment<KnowBean> implements IBaseK
         super.handleMessage(msg);
         int action = msg.what;
         switch (action){
-            case 198:
+            case RequestAction.REQ_GET_MY_MAYBE_FUN_PERSON:
                 // The 198 result is added as header data, while 215 replaces all data and clears
                 // the empty text.
                 mAdapter.addHeadData((XAdapterArrayList<KnowBean>) msg.obj);
                 break;
-            case 215:
+            case RequestAction.REQ_GET_MY_MAYBE_FUN_PERSON_4_NOT_LOGIN:
                 mAdapter.reSetAndNotifyDatas((List<KnowBean>) msg.obj);
                 mAdapter.setEmpty("");
                 break;
-            case 216:
+            case RequestAction.REQ_DO_BATCH_FOCUS:
                 dispatchLoadData();
                 break;
         }
@@ -223,7 +224,7 @@ public class HFocusFragment extends BaseListFragment<KnowBean> implements IBaseK
     @Override
     protected void loadData(int action) {
         super.loadData(action);
-        if(action == 198 || action == 215){
+        if(action == RequestAction.REQ_GET_MY_MAYBE_FUN_PERSON || action == RequestAction.REQ_GET_MY_MAYBE_FUN_PERSON_4_NOT_LOGIN){
             // mLoading blocks load-more during this request. The first call creates the request,
             // and later calls ask for the next "page", which is cast to int. onRefresh nulls the
             // request to restart paging.
@@ -266,7 +267,7 @@ public class HFocusFragment extends BaseListFragment<KnowBean> implements IBaseK
     protected void onCompleted(int action) {
         super.onCompleted(action);
         switch (action){
-            case 198:
+            case RequestAction.REQ_GET_MY_MAYBE_FUN_PERSON:
                 // Cleared before loadData so checkCanLoadMore is not blocked. An mLastAction of -1
                 // matches neither list action and skips the reload.
                 mLoading = false;
@@ -275,7 +276,7 @@ public class HFocusFragment extends BaseListFragment<KnowBean> implements IBaseK
                     loadData(mLastAction);
                 }
                 break;
-            case 215:
+            case RequestAction.REQ_GET_MY_MAYBE_FUN_PERSON_4_NOT_LOGIN:
                 // The 215 path ends the refresh here because the list is already fully built.
                 refreshComplete();
                 break;
@@ -314,8 +315,8 @@ public class HFocusFragment extends BaseListFragment<KnowBean> implements IBaseK
 
     // Requests for the recommended people to follow
     private boolean isLoadFunReq(int action){
-        return action == 215
-                || action == 198;
+        return action == RequestAction.REQ_GET_MY_MAYBE_FUN_PERSON_4_NOT_LOGIN
+                || action == RequestAction.REQ_GET_MY_MAYBE_FUN_PERSON;
     }
 
     @Override
@@ -355,7 +356,7 @@ public class HFocusFragment extends BaseListFragment<KnowBean> implements IBaseK
     public void onChangeRecommendData() {
         // -1 matches neither list action, so only the recommendations reload.
         mLastAction = -1;
-        loadData(198);
+        loadData(RequestAction.REQ_GET_MY_MAYBE_FUN_PERSON);
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.mirivel.wowo.android.know.view.AnswerDetailActivity;
 import com.mirivel.wowo.android.know.view.EditTagActivity;
 import com.mirivel.wowo.android.know.view.KnowHomeActivity;
 import com.mirivel.wowo.bean.XAdapterArrayList;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.util.DisplayUtil;
@@ -63,7 +64,7 @@ public class HRecommendFragment extends BaseListFragment<KnowBean> implements Re
         setRootView(view);
         initListViewWithLoadDate(view);
         // Start the header chain. Each later step is started from onCompleted.
-        loadData(191);
+        loadData(RequestAction.REQ_GET_KNOW_INDICATE);
         return view;
     }
 
@@ -75,12 +76,12 @@ public class HRecommendFragment extends BaseListFragment<KnowBean> implements Re
 
     @Override
     protected int onGetLoadMoreAction() {
-        return 194;
+        return RequestAction.REQ_LOAD_MORE_KNOW_LIST;
     }
 
     @Override
     protected int onGetRefreshAction() {
-        return 195;
+        return RequestAction.REQ_REFRESH_KNOW_LIST;
     }
 
     int index = 0;
@@ -188,13 +189,13 @@ public class HRecommendFragment extends BaseListFragment<KnowBean> implements Re
             return list;
         } else {
             switch (action) {
-                case 191://指示碟
+                case RequestAction.REQ_GET_KNOW_INDICATE://指示碟
                     return new XAdapterArrayList(3, JSON.parseObject(json, MenuWithIndicate.class));
-                case 192://求邀请
+                case RequestAction.REQ_GET_KNOW_INVITE://求邀请
                     return new XAdapterArrayList(4, JSON.parseArray(json, RecommendBean.class));
-                case 193://热门专业
+                case RequestAction.REQ_GET_KNOW_HOT://热门专业
                     return new XAdapterArrayList(5, JSON.parseArray(json, HotProfessionalBean.class));
-                case 196://获取我的标签
+                case RequestAction.REQ_GET_KNOW_TAG://获取我的标签
                     return new XAdapterArrayList(6, (List<StringTag>) JSON.parseArray(json, StringTag.class));
                 default:
                     break;
@@ -237,10 +238,10 @@ public class HRecommendFragment extends BaseListFragment<KnowBean> implements Re
         }
 
         switch (msg.what) {
-            case 196:
-            case 191:
-            case 192:
-            case 193:
+            case RequestAction.REQ_GET_KNOW_TAG:
+            case RequestAction.REQ_GET_KNOW_INDICATE:
+            case RequestAction.REQ_GET_KNOW_INVITE:
+            case RequestAction.REQ_GET_KNOW_HOT:
                 // Header results go to the adapter's head section only.
                 mAdapter.addHeadData((XAdapterArrayList) msg.obj);
                 return;
@@ -288,8 +289,8 @@ public class HRecommendFragment extends BaseListFragment<KnowBean> implements Re
     @Override
     protected void onNotifyToast(int action, String errorMessage) {
         // No toast for header loads or tag switches. Only load-more and refresh errors are shown.
-        if (action != onGetSwitchTagAction() && action != 191 && action != 192 && action != 193 && action != 196
-                && action != 197) {
+        if (action != onGetSwitchTagAction() && action != RequestAction.REQ_GET_KNOW_INDICATE && action != RequestAction.REQ_GET_KNOW_INVITE && action != RequestAction.REQ_GET_KNOW_HOT && action != RequestAction.REQ_GET_KNOW_TAG
+                && action != RequestAction.REQ_LOAD_SWITCH_TAG_LIST) {
             super.onNotifyToast(action, errorMessage);
         }
     }
@@ -299,21 +300,21 @@ public class HRecommendFragment extends BaseListFragment<KnowBean> implements Re
         // Set first: canSwitch reads this flag to block tag changes while any request is running.
         mLoading = true;
         switch (action) {
-            case 191://指示碟
+            case RequestAction.REQ_GET_KNOW_INDICATE://指示碟
                 doHttpRequest(RequestManage.newGetKnowIndicateReq(getContext()));
                 break;
-            case 192://求邀请
+            case RequestAction.REQ_GET_KNOW_INVITE://求邀请
                 doHttpRequest(RequestManage.newGetKnowInviteReq(getContext()));
                 break;
-            case 193://热门专业
+            case RequestAction.REQ_GET_KNOW_HOT://热门专业
                 doHttpRequest(RequestManage.newGetKnowHotReq(getContext()));
                 break;
-            case 195://刷新
-            case 197://切换标签
-            case 194:
+            case RequestAction.REQ_REFRESH_KNOW_LIST://刷新
+            case RequestAction.REQ_LOAD_SWITCH_TAG_LIST://切换标签
+            case RequestAction.REQ_LOAD_MORE_KNOW_LIST:
                 // Refresh and tag switch restart at page 0 and rebuild the request for the current
                 // tag. Load-more keeps the page and endTime cursor.
-                if (mDataRequest == null || action == 197 || action == 195) {//刷新或者标签切换后重置数据加载
+                if (mDataRequest == null || action == RequestAction.REQ_LOAD_SWITCH_TAG_LIST || action == RequestAction.REQ_REFRESH_KNOW_LIST) {//刷新或者标签切换后重置数据加载
                     mCurrentPage = 0;
                     mDataRequest = getTagReq();
                     mDataRequest.removeParams("endTime");
@@ -323,7 +324,7 @@ public class HRecommendFragment extends BaseListFragment<KnowBean> implements Re
                         .setAction(action);
                 doHttpRequest(mDataRequest);
                 break;
-            case 196:
+            case RequestAction.REQ_GET_KNOW_TAG:
                 String json = IoUtils.readAssetsFileContent(getContext(), "know_my_tag.json");
                 // My tags come from a bundled asset. They are posted through the handler so they
                 // follow the same handleMessage and onCompleted path as network results.
@@ -363,23 +364,23 @@ public class HRecommendFragment extends BaseListFragment<KnowBean> implements Re
     protected void onRefresh(PtrFrameLayout frame) {
         onRemovePageParams(mDataRequest);
         isRefresh = true;
-        loadData(191);
+        loadData(RequestAction.REQ_GET_KNOW_INDICATE);
     }
 
     @Override
     protected void onCompleted(int action) {
         super.onCompleted(action);
         switch (action) {
-            case 191://指示碟
-                loadData(192);
+            case RequestAction.REQ_GET_KNOW_INDICATE://指示碟
+                loadData(RequestAction.REQ_GET_KNOW_INVITE);
                 break;
-            case 192://求邀请
-                loadData(193);
+            case RequestAction.REQ_GET_KNOW_INVITE://求邀请
+                loadData(RequestAction.REQ_GET_KNOW_HOT);
                 break;
-            case 193://热门专业
-                loadData(196);
+            case RequestAction.REQ_GET_KNOW_HOT://热门专业
+                loadData(RequestAction.REQ_GET_KNOW_TAG);
                 break;
-            case 196://获取我的标签
+            case RequestAction.REQ_GET_KNOW_TAG://获取我的标签
                 // Without a current tag, no list is requested. The adapter shows empty and the
                 // refresh ends here.
                 if (mAdapter.getCurrentTag() != null)
@@ -390,7 +391,7 @@ public class HRecommendFragment extends BaseListFragment<KnowBean> implements Re
                     isRefresh = false;
                 }
                 break;
-            case 194:
+            case RequestAction.REQ_LOAD_MORE_KNOW_LIST:
                 refreshComplete();
                 isRefresh = false;
                 break;
@@ -424,6 +425,6 @@ public class HRecommendFragment extends BaseListFragment<KnowBean> implements Re
      * Action code used for loading the list after a tag change.
      */
     private int onGetSwitchTagAction() {
-        return 197;
+        return RequestAction.REQ_LOAD_SWITCH_TAG_LIST;
     }
 }

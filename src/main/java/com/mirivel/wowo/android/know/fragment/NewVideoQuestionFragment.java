@@ -30,6 +30,7 @@ import com.mirivel.wowo.android.know.view.ProfessionalClassActivity;
 import com.mirivel.wowo.android.poster.bean.EditMedia;
 import com.mirivel.wowo.mdeia.MediaUtil;
 import com.mirivel.wowo.net.expand.RequestManage;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.ui.SwitchButton;
 import com.mirivel.wowo.ui.pickview.utils.TextUtil;
 import com.mirivel.wowo.ui.radius.RadiusTextView;
@@ -201,7 +202,7 @@ public class NewVideoQuestionFragment extends BaseNetFragment implements NewQues
         switch (msg.what){
             // Message 208 is handled as a successful create: show a toast, post the "_10" event
             // and close the host activity.
-            case 208:
+            case RequestAction.REQ_NEW_QUESTION:
                 ToastUtil.refreshToast(R.string.tip_quest_create_success);
                 new EventMessage("_10").post();
                 getActivity().finish();

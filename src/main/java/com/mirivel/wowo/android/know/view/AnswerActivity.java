@@ -38,6 +38,7 @@ import com.mirivel.wowo.libaray.emoji.Emojicon;
 import com.mirivel.wowo.libaray.emoji.EmojiconGridFragment;
 import com.mirivel.wowo.libaray.photopicker.PhotoPickUtils;
 import com.mirivel.wowo.net.HttpReq;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.ClickTextView;
@@ -428,12 +429,12 @@ public class AnswerActivity extends BaseListActivity<AnswerConversationBean> imp
 
     @Override
     protected int onGetRefreshAction() {
-        return 218;
+        return RequestAction.REQ_REFRESH_ANSWER_CONVERSATION;
     }
 
     @Override
     protected int onGetLoadMoreAction() {
-        return 217;
+        return RequestAction.REQ_LOAD_MORE_ANSWER_CONVERSATION;
     }
 
     @Override

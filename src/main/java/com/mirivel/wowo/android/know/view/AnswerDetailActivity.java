@@ -28,6 +28,7 @@ import com.mirivel.wowo.android.timechine.view.WriteReplyActivity;
 import com.mirivel.wowo.bean.BroadcastReplyBean;
 import com.mirivel.wowo.bean.timechine.TimeChineBean;
 import com.mirivel.wowo.libaray.videorecord.LineProgress;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.ErrorPage;
@@ -116,12 +117,12 @@ public class AnswerDetailActivity extends BaseListActivity<BroadcastReplyBean> i
 
     @Override
     protected int onGetRefreshAction() {
-        return 74;
+        return RequestAction.REQ_REFRESH_BROADCAST_REPLY;
     }
 
     @Override
     protected int onGetLoadMoreAction() {
-        return 13;
+        return RequestAction.REQ_GET_BROADCAST_REPLY;
     }
 
     @Override
@@ -331,7 +332,7 @@ public class AnswerDetailActivity extends BaseListActivity<BroadcastReplyBean> i
             return JSON.parseArray(data, BroadcastReplyBean.class);
         } else {
             switch (what) {
-                case 17:
+                case RequestAction.REQ_DO_BROADCAST_CREATE_REPLY:
                     try {
                         JSONObject jsonObject = new JSONObject(data);
                         // Stays null when the response has no commentId or is not valid JSON. In
@@ -345,14 +346,14 @@ public class AnswerDetailActivity extends BaseListActivity<BroadcastReplyBean> i
                         e.printStackTrace();
                         return null;
                     }
-                case 141:
+                case RequestAction.REQ_GET_USER_HOME_PAGE_INFO:
                     // Stores the subscription flag on mData while parsing, before onCompleted(141)
                     // builds the list that shows it.
                     PersonHomeBean personHomeBean = JSON.parseObject(data, PersonHomeBean.class);
                     boolean isSub = personHomeBean.isSub();
                     mData.setAnswerSourceIsSub(isSub);
                     return isSub;
-                case 223:
+                case RequestAction.REQ_GET_ANSWER_INFO:
                     return JSON.parseObject(data, KnowBean.class);
             }
         }
@@ -363,12 +364,12 @@ public class AnswerDetailActivity extends BaseListActivity<BroadcastReplyBean> i
     protected void onFailure(int what, String type, String content) {
         super.onFailure(what, type, content);
         switch (what) {
-            case 223:
+            case RequestAction.REQ_GET_ANSWER_INFO:
                 // A failed answer load shows the error page, and reLoad then sends the same
                 // request again.
                 mDataError.setMsgWithShowError(content);
                 break;
-            case 17:
+            case RequestAction.REQ_DO_BROADCAST_CREATE_REPLY:
                 // Keeps the text of a failed reply so the next editor opens with it filled in.
                 mInputCache = mReplyBean != null ? mReplyBean.getCommentContent() : null;
                 break;
@@ -382,7 +383,7 @@ public class AnswerDetailActivity extends BaseListActivity<BroadcastReplyBean> i
     protected void onEmpty(int what) {
         super.onEmpty(what);
         switch (what) {
-            case 223:
+            case RequestAction.REQ_GET_ANSWER_INFO:
                 mDataError.setMsgWithShowError("问题找不到了");
                 break;
         }
@@ -391,7 +392,7 @@ public class AnswerDetailActivity extends BaseListActivity<BroadcastReplyBean> i
     @Override
     protected void onCompleted(int what) {
         super.onCompleted(what);
-        if (what == 141) {
+        if (what == RequestAction.REQ_GET_USER_HOME_PAGE_INFO) {
             initListViewWithLoadDate();
         }
     }
@@ -461,7 +462,7 @@ public class AnswerDetailActivity extends BaseListActivity<BroadcastReplyBean> i
     protected void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            case 17:
+            case RequestAction.REQ_DO_BROADCAST_CREATE_REPLY:
                 // A non-null mToReply means a comment was answered. Only that comment's reply
                 // count goes up by one. Otherwise a new top-level reply is inserted, using the
                 // server commentId when the response had one.
@@ -486,7 +487,7 @@ public class AnswerDetailActivity extends BaseListActivity<BroadcastReplyBean> i
                 mReplyBean = null;
                 mToReply = null;
                 break;
-            case 223:
+            case RequestAction.REQ_GET_ANSWER_INFO:
                 mData = (KnowBean) msg.obj;
                 // The hit count is raised before the header is built, so the first bind already
                 // shows it.

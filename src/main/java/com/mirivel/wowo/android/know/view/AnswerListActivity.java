@@ -18,6 +18,7 @@ import com.mirivel.wowo.android.know.AnswerUtils;
 import com.mirivel.wowo.android.know.adapter.AnswerListAdapter;
 import com.mirivel.wowo.android.know.bean.AnswerConversationBean;
 import com.mirivel.wowo.android.know.bean.KnowBean;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.ErrorPage;
@@ -70,7 +71,7 @@ public class AnswerListActivity extends BaseListActivity<KnowBean> implements Vi
         // 206.
         error_page.setErrorReload(()->{
             if(!TextUtil.isEmpty(questionId)){
-                loadData(206);
+                loadData(RequestAction.REQ_GET_QUESTION);
             }
         });
         // Two entry paths: a full serialized question, or just "questionId" (as sent by toNative),
@@ -83,7 +84,7 @@ public class AnswerListActivity extends BaseListActivity<KnowBean> implements Vi
                 finish();
                 return;
             } else {
-                loadData(206);
+                loadData(RequestAction.REQ_GET_QUESTION);
             }
         } else {
             questionId = mQuestion.getQuestionId();
@@ -231,7 +232,7 @@ public class AnswerListActivity extends BaseListActivity<KnowBean> implements Vi
     protected void loadData(int action) {
         super.loadData(action);
         // 206 fetches the question itself. Other actions are handled by the base list loading.
-        if (action == 206) {
+        if (action == RequestAction.REQ_GET_QUESTION) {
             doHttpRequest(RequestManage.newGetQuestionReq(getContext(), questionId));
         }
     }
@@ -251,18 +252,18 @@ public class AnswerListActivity extends BaseListActivity<KnowBean> implements Vi
     @Override
     protected void onFailure(int what, String action, String message) {
         super.onFailure(what, action, message);
-        if (what == 206) error_page.setMsgWithShowError(message);
+        if (what == RequestAction.REQ_GET_QUESTION) error_page.setMsgWithShowError(message);
     }
 
     @Override
     protected void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            case 206:
+            case RequestAction.REQ_GET_QUESTION:
                 error_page.close();
                 setTitleAndLoadData((KnowBean) msg.obj);
                 break;
-            case 221: {
+            case RequestAction.REQ_LOAD_DO_ANSWER: {
                 // 221 is a newly posted answer. It goes first in the data, one row below the
                 // question.
                 KnowBean know = (KnowBean) msg.obj;
@@ -270,12 +271,12 @@ public class AnswerListActivity extends BaseListActivity<KnowBean> implements Vi
                 mAdapter.notifyItemInserted(1);
             }
             break;
-            case 222: {
+            case RequestAction.REQ_LOAD_ADD_ANSWER: {
                 KnowBean know = (KnowBean) msg.obj;
                 mAdapter.notifyItemChange(know);
                 break;
             }
-            case 217: {
+            case RequestAction.REQ_LOAD_MORE_ANSWER_CONVERSATION: {
                 // Uses the item saved in onLoadReplyData. onCompleted resets the position to -1,
                 // so a stale or header result is dropped.
                 if (onLoadReplyItem == null || onLoadReplyPosition <= 0) return;
@@ -296,14 +297,14 @@ public class AnswerListActivity extends BaseListActivity<KnowBean> implements Vi
     @Override
     protected void onEmpty(int what) {
         super.onEmpty(what);
-        if (what == 206) error_page.setMsgWithShowError("问题消失了!");
+        if (what == RequestAction.REQ_GET_QUESTION) error_page.setMsgWithShowError("问题消失了!");
     }
 
     @Override
     protected void onCompleted(int what) {
         super.onCompleted(what);
         // Clears the pending reply target once request 217 ends, on success or failure.
-        if (what == 217) {
+        if (what == RequestAction.REQ_LOAD_MORE_ANSWER_CONVERSATION) {
             onLoadReplyItem = null;
             onLoadReplyPosition = -1;
         }
@@ -313,8 +314,8 @@ public class AnswerListActivity extends BaseListActivity<KnowBean> implements Vi
     protected void onNotifyToast(int what, String msg) {
         // 221 and 222 are silent refreshes caused by events, so their toasts are suppressed.
         switch (what) {
-            case 221:
-            case 222:
+            case RequestAction.REQ_LOAD_DO_ANSWER:
+            case RequestAction.REQ_LOAD_ADD_ANSWER:
                 break;
             default:
                 super.onNotifyToast(what, msg);
@@ -328,7 +329,7 @@ public class AnswerListActivity extends BaseListActivity<KnowBean> implements Vi
         // gives a single KnowBean.
         if(isDatasLoadAction(what)){
             return JSON.parseArray(json, KnowBean.class);
-        }else if(what == 217){
+        }else if(what == RequestAction.REQ_LOAD_MORE_ANSWER_CONVERSATION){
             return JSON.parseArray(json, AnswerConversationBean.class);
         }
         return JSON.parseObject(json, KnowBean.class);
@@ -382,7 +383,7 @@ public class AnswerListActivity extends BaseListActivity<KnowBean> implements Vi
                         mQuestion.setAnswerCount(mQuestion.getAnswerCount() + 1);
                         mAdapter.notifyItemChanged(0, "answerCount");
                     }
-                    doHttpRequest(RequestManage.newGetAnswerInfoReq(this, str[1]).setAction(isAddAction ? 221 : 222));
+                    doHttpRequest(RequestManage.newGetAnswerInfoReq(this, str[1]).setAction(isAddAction ? RequestAction.REQ_LOAD_DO_ANSWER : RequestAction.REQ_LOAD_ADD_ANSWER));
                 }
                 break;
         }
@@ -415,12 +416,12 @@ public class AnswerListActivity extends BaseListActivity<KnowBean> implements Vi
 
     @Override
     protected int onGetLoadMoreAction() {
-        return 204;
+        return RequestAction.REQ_LOAD_MORE_ANSWER;
     }
 
     @Override
     protected int onGetRefreshAction() {
-        return 205;
+        return RequestAction.REQ_REFRESH_ANSWER;
     }
 
     @Override

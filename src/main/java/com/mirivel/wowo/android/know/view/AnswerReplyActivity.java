@@ -9,6 +9,7 @@ import com.mirivel.wowo.android.know.AnswerUtils;
 import com.mirivel.wowo.android.know.bean.KnowBean;
 import com.mirivel.wowo.android.timechine.view.TimeChineReplyActivity;
 import com.mirivel.wowo.bean.BroadcastReplyBean;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.util.ActivityUtils;
@@ -43,7 +44,7 @@ public class AnswerReplyActivity extends TimeChineReplyActivity{
     protected void loadData(int action) {
         // Action 17 posts a reply against the answer's id. Every other action uses the parent
         // behaviour.
-        if(action == 17){
+        if(action == RequestAction.REQ_DO_BROADCAST_CREATE_REPLY){
             doHttpRequest(RequestManage.newKnowReplyReq(this, mKnowBean.getAnswerId(), mReplyBean).setAction(action));
         }else{
             super.loadData(action);

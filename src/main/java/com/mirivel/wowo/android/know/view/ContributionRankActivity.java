@@ -9,6 +9,7 @@ import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.know.adapter.ContributionAdapter;
 import com.mirivel.wowo.android.know.bean.ContributionPerson;
 import com.mirivel.wowo.android.timechine.view.PersonHomeActivity;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.WowoBar;
@@ -60,11 +61,11 @@ public class ContributionRankActivity extends BaseListActivity<ContributionPerso
      */
     @Override
     protected int onGetLoadMoreAction() {
-        return 202;
+        return RequestAction.REQ_LOAD_MORE_CONTRIBUTION_PERSON;
     }
 
     @Override
     protected int onGetRefreshAction() {
-        return 203;
+        return RequestAction.REQ_REFRESH_CONTRIBUTION_PERSON;
     }
 }

@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.know.adapter.HotRankAdapter;
 import com.mirivel.wowo.android.know.bean.KnowBean;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.WowoBar;
@@ -63,11 +64,11 @@ public class HotRankListActivity extends BaseListActivity<KnowBean>{
     protected int onGetLoadMoreAction() {
         // Load-more and refresh use distinct action ids, 200 and 201. The other list screens use
         // 209/210 and 211/212.
-        return 200;
+        return RequestAction.REQ_LOAD_MORE_HOT_RANK_LIST;
     }
 
     @Override
     protected int onGetRefreshAction() {
-        return 201;
+        return RequestAction.REQ_REFRESH_HOT_RANK_LIST;
     }
 }

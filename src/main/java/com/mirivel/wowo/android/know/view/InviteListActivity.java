@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.know.adapter.InviteListAdapter;
 import com.mirivel.wowo.android.know.bean.InviteListBean;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.util.ActivityUtils;
@@ -69,11 +70,11 @@ public class InviteListActivity extends BaseListActivity<InviteListBean>{
     @Override
     protected int onGetLoadMoreAction() {
         // Load-more and refresh use distinct action ids, 209 and 210.
-        return 209;
+        return RequestAction.REQ_LOAD_MORE_INVITE_LIST;
     }
 
     @Override
     protected int onGetRefreshAction() {
-        return 210;
+        return RequestAction.REQ_REFRESH_INVITE_LIST;
     }
 }

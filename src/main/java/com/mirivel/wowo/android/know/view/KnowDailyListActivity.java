@@ -9,6 +9,7 @@ import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.know.adapter.KnowDailyAdapter;
 import com.mirivel.wowo.android.know.bean.KnowDailyBean;
 import com.mirivel.wowo.android.timechine.view.TimeChineActivity;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.util.ActivityUtils;
@@ -78,11 +79,11 @@ public class KnowDailyListActivity extends BaseStickyListActivity<KnowDailyBean>
     @Override
     protected int onGetLoadMoreAction() {
         // Load-more and refresh use distinct action ids, 211 and 212.
-        return 211;
+        return RequestAction.REQ_LOAD_MORE_KNOW_DAILY_LIST;
     }
 
     @Override
     protected int onGetRefreshAction() {
-        return 212;
+        return RequestAction.REQ_REFRESH_KNOW_DAILY;
     }
 }

@@ -14,6 +14,7 @@ import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.know.adapter.ProfessionalClassAdapter;
 import com.mirivel.wowo.android.know.bean.ProfessionalClassBean;
 import com.mirivel.wowo.net.expand.RequestManage;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.ui.ErrorPage;
 import com.mirivel.wowo.util.ActivityUtils;
 import com.mirivel.wowo.view.adapter.recyclerview.LoadMoreAdapter;
@@ -73,7 +74,7 @@ public class ProfessionalClassActivity extends BaseNetActivity implements LoadMo
     private void loadMainDirData() {
         // The top level is requested with a null id and tier "1". Action 224 routes the response
         // to mHolder[0].
-        doHttpRequest(RequestManage.newGetProfessionalReq(this, null, "1").setAction(224));
+        doHttpRequest(RequestManage.newGetProfessionalReq(this, null, "1").setAction(RequestAction.REQ_GET_PROFESSIONAL_ACTION_MAIN));
     }
 
     private void initView() {
@@ -90,9 +91,9 @@ public class ProfessionalClassActivity extends BaseNetActivity implements LoadMo
         mHolder[1].mRecyclerView = (RecyclerView) findViewById(R.id.two_list);
         mHolder[2].mRecyclerView = (RecyclerView) findViewById(R.id.three_list);
 
-        mHolder[0].reqAction = 224;
-        mHolder[1].reqAction = 225;
-        mHolder[2].reqAction = 226;
+        mHolder[0].reqAction = RequestAction.REQ_GET_PROFESSIONAL_ACTION_MAIN;
+        mHolder[1].reqAction = RequestAction.REQ_GET_PROFESSIONAL_ACTION_TWO;
+        mHolder[2].reqAction = RequestAction.REQ_GET_PROFESSIONAL_ACTION_THREE;
         for (int i = 0 ;i < mHolder.length ; i++) {
             mHolder[i].mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             mHolder[i].mAdapter = new ProfessionalClassAdapter(getContext(), null, i == 2);
@@ -103,7 +104,7 @@ public class ProfessionalClassActivity extends BaseNetActivity implements LoadMo
                 ProfessionalClassBean item = mHolder[finalI].mAdapter.getItem(position);
                 // Only main-level taps decide whether the second list and its divider line are
                 // shown.
-                if (item != null && mHolder[finalI].reqAction == 224) {
+                if (item != null && mHolder[finalI].reqAction == RequestAction.REQ_GET_PROFESSIONAL_ACTION_MAIN) {
                     mHolder[1].mRecyclerView.setVisibility(item.isShowTwoStage() ? View.VISIBLE : View.GONE);
                     twoLine.setVisibility(item.isShowTwoStage() ? View.VISIBLE : View.GONE);
                 }
@@ -157,14 +158,14 @@ public class ProfessionalClassActivity extends BaseNetActivity implements LoadMo
                 holder.mAdapter.notifyDataSetChanged();
 
                 // select the first entry so the next level gets loaded
-                if (holder.reqAction != 226) {
+                if (holder.reqAction != RequestAction.REQ_GET_PROFESSIONAL_ACTION_THREE) {
                     // This runs the listener set in initView with position 0. Each response
                     // therefore loads the next level down, 224 → 225 → 226. Level 226 is skipped
                     // because its listener is onItemClick, which would finish or open a tag page.
                     holder.mAdapter.getOnItemClick().onItemClick(null, 0, 0);
                 }
 
-                if (holder.reqAction == 224) {
+                if (holder.reqAction == RequestAction.REQ_GET_PROFESSIONAL_ACTION_MAIN) {
                     // The error page covers the screen only for the main level, so only a
                     // main-level success closes it.
                     mErrorPage.close();
@@ -194,7 +195,7 @@ public class ProfessionalClassActivity extends BaseNetActivity implements LoadMo
                 holder.mAdapter.clearData();
                 holder.mAdapter.notifyDataSetChanged();
 
-                if (holder.reqAction == 224) {
+                if (holder.reqAction == RequestAction.REQ_GET_PROFESSIONAL_ACTION_MAIN) {
                     // A lower-level failure only clears that list. Only a main-level failure shows
                     // the error page.
                     mErrorPage.setMsgWithShowError(msg);

@@ -23,6 +23,7 @@ import com.mirivel.wowo.android.know.fragment.AnswerFragment;
 import com.mirivel.wowo.android.know.fragment.BaseKnowListFragment;
 import com.mirivel.wowo.android.know.fragment.QuestFragment;
 import com.mirivel.wowo.net.expand.RequestManage;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.ui.AppBarStateChangeListener;
 import com.mirivel.wowo.view.adapter.recyclerview.LoadMoreAdapter;
 import com.mirivel.wowo.view.adapter.recyclerview.SimpleLoadAdapter;
@@ -208,7 +209,7 @@ public class TagDetailActivity extends BaseNetActivity implements View.OnClickLi
     protected Object parseJson(int reqAction, String ret) {
 
         switch (reqAction) {
-            case 199:
+            case RequestAction.REQ_GET_PROFESSIONAL_CLASS:
                 return JSON.parseArray(ret, ProfessionalClassBean.class);
 
             default:
@@ -223,7 +224,7 @@ public class TagDetailActivity extends BaseNetActivity implements View.OnClickLi
     protected void handleMessage(Message msg) {
         switch (msg.what) {
 
-            case 199: {
+            case RequestAction.REQ_GET_PROFESSIONAL_CLASS: {
                 List<ProfessionalClassBean> data = (List<ProfessionalClassBean>) msg.obj;
                 mAdapter.reSetAndNotifyDatas(data);
                 break;
@@ -237,7 +238,7 @@ public class TagDetailActivity extends BaseNetActivity implements View.OnClickLi
     @Override
     protected void onNotifyToast(int reqAction, String msg) {
         switch (reqAction) {
-            case 199:
+            case RequestAction.REQ_GET_PROFESSIONAL_CLASS:
                 break;
 
             default:
@@ -256,7 +257,7 @@ public class TagDetailActivity extends BaseNetActivity implements View.OnClickLi
         super.onCompleted(reqAction);
 
         switch (reqAction) {
-            case 199: {
+            case RequestAction.REQ_GET_PROFESSIONAL_CLASS: {
                 break;
             }
 
