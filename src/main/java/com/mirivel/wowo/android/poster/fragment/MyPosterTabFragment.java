@@ -16,6 +16,7 @@ import com.mirivel.wowo.android.poster.store.EditPosterDb;
 import com.mirivel.wowo.android.poster.view.MyPosterTabActivity;
 import com.mirivel.wowo.android.poster.view.PosterDetailActivity;
 import com.mirivel.wowo.android.poster.view.PosterEditActivity;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.dialog.BaseStyleDialog;
@@ -205,12 +206,12 @@ public class MyPosterTabFragment extends BaseListFragment<PosterBean> {
 
     @Override
     protected int onGetLoadMoreAction() {
-        return 167;
+        return RequestAction.REQ_LOAD_MORE_MY_PUB_POSTER;
     }
 
     @Override
     protected int onGetRefreshAction() {
-        return 168;
+        return RequestAction.REQ_REFRESH_MY_PUB_POSTER;
     }
 
     @Override
@@ -227,17 +228,17 @@ public class MyPosterTabFragment extends BaseListFragment<PosterBean> {
         switch (msg.what) {
             // Cases 173 and 174 answer the detail requests sent from onListItemClick. Their
             // msg.obj is the PosterBean returned by parseJson.
-            case 172: {// 删除
+            case RequestAction.REQ_DO_DEL_POSTER: {// 删除
                 ToastUtil.refreshToast(R.string.tip_delete_success);
             }
             break;
-            case 173: {// 编辑
+            case RequestAction.REQ_GET_POSTER_INFO_FOR_EDIT: {// 编辑
                 PosterBean posterBean = (PosterBean) msg.obj;
                 posterBean.setEditMode();
                 PosterEditActivity.toNative(getContext(), posterBean);
             }
             break;
-            case 174: {// copy
+            case RequestAction.REQ_GET_POSTER_INFO_FOR_COPY: {// copy
                 PosterBean posterBean = (PosterBean) msg.obj;
                 // The copy is opened without the source poster's id.
                 posterBean.setId(null);
@@ -285,7 +286,7 @@ public class MyPosterTabFragment extends BaseListFragment<PosterBean> {
                 mEditDatas.clear();
             }
             return datas;
-        } else if (action == 173 || action == 174) {
+        } else if (action == RequestAction.REQ_GET_POSTER_INFO_FOR_EDIT || action == RequestAction.REQ_GET_POSTER_INFO_FOR_COPY) {
             return JSON.parseObject(info, PosterBean.class);
         }
         return info;
@@ -351,7 +352,7 @@ public class MyPosterTabFragment extends BaseListFragment<PosterBean> {
                         // posters are fetched first and copied in handleMessage.
                         PosterEditActivity.toNative(getContext(), posterBean.copy());
                     } else {
-                        doHttpRequest(RequestManage.newGetPosterDetailReq(getContext(), posterBean.getId()).setAction(174));
+                        doHttpRequest(RequestManage.newGetPosterDetailReq(getContext(), posterBean.getId()).setAction(RequestAction.REQ_GET_POSTER_INFO_FOR_COPY));
                     }
                 }
                 break;
@@ -359,7 +360,7 @@ public class MyPosterTabFragment extends BaseListFragment<PosterBean> {
                     if (posterBean.isDraft()) {
                         PosterEditActivity.toNative(getContext(), posterBean);
                     } else {
-                        doHttpRequest(RequestManage.newGetPosterDetailReq(getContext(), posterBean.getId()).setAction(173));
+                        doHttpRequest(RequestManage.newGetPosterDetailReq(getContext(), posterBean.getId()).setAction(RequestAction.REQ_GET_POSTER_INFO_FOR_EDIT));
                     }
                 }
                 break;

@@ -11,6 +11,7 @@ import com.mirivel.wowo.android.poster.adapter.PosterListAdapter;
 import com.mirivel.wowo.android.poster.bean.PosterBean;
 import com.mirivel.wowo.android.poster.view.PosterDetailActivity;
 import com.mirivel.wowo.android.timechine.view.PublicNoTabActivity;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.view.adapter.recyclerview.LoadMoreAdapter;
@@ -55,7 +56,7 @@ public class PosterListFragment extends BaseListFragment<PosterBean> {
 
     @Override
     protected int onGetRefreshAction() {
-        return 152;
+        return RequestAction.REQ_REFRESH_POSTER_LIST;
     }
 
     @Override
@@ -71,7 +72,7 @@ public class PosterListFragment extends BaseListFragment<PosterBean> {
 
     @Override
     protected int onGetLoadMoreAction() {
-        return 151;
+        return RequestAction.REQ_LOAD_MORE_POSTER_LIST;
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.poster.adapter.SelectOrganizerAdapter;
 import com.mirivel.wowo.android.poster.bean.OrganizerBean;
 import com.mirivel.wowo.android.poster.view.EditOrganizerActivity;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.pickview.utils.TextUtil;
@@ -76,12 +77,12 @@ public class SelectOrganizerFragment extends BaseListFragment<OrganizerBean> imp
 
     @Override
     protected int onGetRefreshAction() {
-        return 160;
+        return RequestAction.REQ_REFRESH_ORGANIZER_LIST;
     }
 
     @Override
     protected int onGetLoadMoreAction() {
-        return 159;
+        return RequestAction.REQ_GET_ORGANIZER_LIST;
     }
 
     @Override
@@ -170,7 +171,7 @@ public class SelectOrganizerFragment extends BaseListFragment<OrganizerBean> imp
         super.handleMessage(message);
         // Delete reply. The event it posts also reaches this fragment's own onMessageEvent, which
         // triggers a refresh.
-        if (message.what == 164) {
+        if (message.what == RequestAction.REQ_DEL_ORGANIZER) {
             ToastUtil.refreshToast("删除成功");
             if (mLastOperaPosition != -1) {
                 new EventMessage(EditOrganizerActivity.ACTION_DEL_ORGANIZER, mAdapter.getItem(mLastOperaPosition)).post();
@@ -178,7 +179,7 @@ public class SelectOrganizerFragment extends BaseListFragment<OrganizerBean> imp
                 mAdapter.notifyItemRemoved(mLastOperaPosition);
             }
             mLastOperaPosition = -1;
-        } else if (message.what == 166) {
+        } else if (message.what == RequestAction.REQ_CHOOSE_ORGANIZER) {
             if (mChooseData != null) {
                 // The raw reply becomes the id; a null obj would turn into "null".
                 mChooseData.setId("" + message.obj);

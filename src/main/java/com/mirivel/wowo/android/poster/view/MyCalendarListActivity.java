@@ -13,6 +13,7 @@ import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.event.IMessageEvent;
 import com.mirivel.wowo.android.poster.adapter.PosterListAdapter;
 import com.mirivel.wowo.android.poster.bean.PosterBean;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.util.LogUtils;
@@ -83,7 +84,7 @@ public class MyCalendarListActivity extends BaseListActivity<PosterBean> impleme
     @Override
     protected void handleMessage(Message msg) {
         super.handleMessage(msg);
-        if (msg.what == 154) {
+        if (msg.what == RequestAction.REQ_GET_MY_JOIN_POSTER_DATE) {
             // msg.obj is the sorted, duplicate-free list of yyyy-MM-dd strings built in parseJson
             // for type 154.
             mMarkDatas.clear();
@@ -159,12 +160,12 @@ public class MyCalendarListActivity extends BaseListActivity<PosterBean> impleme
 
     @Override
     protected int onGetLoadMoreAction() {
-        return 151;
+        return RequestAction.REQ_LOAD_MORE_POSTER_LIST;
     }
 
     @Override
     protected int onGetRefreshAction() {
-        return 152;
+        return RequestAction.REQ_REFRESH_POSTER_LIST;
     }
 
     @Override
@@ -183,7 +184,7 @@ public class MyCalendarListActivity extends BaseListActivity<PosterBean> impleme
     @Override
     protected void onFailure(int requestType, String handleMsg, String errorMsg) {
         super.onFailure(requestType, handleMsg, errorMsg);
-        if (requestType == 154) {
+        if (requestType == RequestAction.REQ_GET_MY_JOIN_POSTER_DATE) {
             myDateLoadError = true;
             mAdapter.setLoadError(errorMsg);
         }
@@ -193,7 +194,7 @@ public class MyCalendarListActivity extends BaseListActivity<PosterBean> impleme
     protected void onNotifyToast(int requestType, String msg) {
         // A failed marked-days request is reported in the list through setLoadError, so its toast
         // is suppressed.
-        if (requestType == 154) return;
+        if (requestType == RequestAction.REQ_GET_MY_JOIN_POSTER_DATE) return;
         super.onNotifyToast(requestType, msg);
     }
 
@@ -207,7 +208,7 @@ public class MyCalendarListActivity extends BaseListActivity<PosterBean> impleme
         }
         // An empty marked-days reply clears the calendar points but still runs a list refresh,
         // unlike an empty list in handleMessage.
-        if (requestType == 154) {
+        if (requestType == RequestAction.REQ_GET_MY_JOIN_POSTER_DATE) {
             myDateLoadError = false;
             mMarkDatas.clear();
             mNCalendar.setPoint(mMarkDatas);
@@ -221,7 +222,7 @@ public class MyCalendarListActivity extends BaseListActivity<PosterBean> impleme
         // from its begin to its end, inclusive.
         if (isDatasLoadAction(requestType)) {
             return JSON.parseArray(json, PosterBean.class);
-        } else if (requestType == 154) {
+        } else if (requestType == RequestAction.REQ_GET_MY_JOIN_POSTER_DATE) {
             ArrayList<String> datas = new ArrayList<>();
             HashSet<String> dateSet = new HashSet<>();
             List<PosterBean> posterBeans = JSON.parseArray(json, PosterBean.class);

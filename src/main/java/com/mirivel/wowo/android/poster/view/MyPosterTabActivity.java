@@ -11,6 +11,7 @@ import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.poster.bean.PosterBean;
 import com.mirivel.wowo.android.poster.fragment.MyPosterTabFragment;
 import com.mirivel.wowo.net.expand.RequestManage;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.ui.WowoBar;
 import com.mirivel.wowo.ui.pickview.utils.TextUtil;
 import com.mirivel.wowo.view.base.BaseNetActivity;
@@ -53,7 +54,7 @@ public class MyPosterTabActivity extends BaseNetActivity {
         if (msg == null) return;
         // Only type 161 is handled, and it opens the poster editor; super is not called.
         switch (msg.what) {
-            case 161:
+            case RequestAction.REQ_PUSH_POSTER_AUTHORITY:
                 PosterEditActivity.toNative(this);
                 break;
         }

@@ -24,6 +24,7 @@ import com.mirivel.wowo.android.share.ShareUtils;
 import com.mirivel.wowo.libaray.easypermissions.EasyPermission;
 import com.mirivel.wowo.libaray.easypermissions.PermissionUtil;
 import com.mirivel.wowo.net.ResponeErrorCode;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.ClickImageView;
 import com.mirivel.wowo.ui.DispatchViewPager;
@@ -81,7 +82,7 @@ public class PosterDetailActivity extends BaseNetActivity implements View.OnClic
         }
         initView();
         if (!isEditPreview) {
-            loadData(150);
+            loadData(RequestAction.REQ_GET_POSTER_DETAIL);
         } else {
             bindView();
         }
@@ -92,12 +93,12 @@ public class PosterDetailActivity extends BaseNetActivity implements View.OnClic
 
     @Override
     public void onLoginChange(Intent intent) {
-        loadData(150);
+        loadData(RequestAction.REQ_GET_POSTER_DETAIL);
     }
 
     @Override
     protected void loadData(int reqCode) {
-        if (reqCode == 150) {
+        if (reqCode == RequestAction.REQ_GET_POSTER_DETAIL) {
             doHttpRequest(RequestManage.newGetPosterDetailReq(this, mId));
         }
     }
@@ -180,9 +181,9 @@ public class PosterDetailActivity extends BaseNetActivity implements View.OnClic
     @Override
     protected Object parseJson(int reqCode, String response) {
         switch (reqCode) {
-            case 150:
+            case RequestAction.REQ_GET_POSTER_DETAIL:
                 return JSON.parseObject(response, PosterBean.class);
-            case 129:
+            case RequestAction.REQ_GET_SHARE_ACTION:
                 return JSON.parseObject(response, ShareBean.class);
         }
         return response;
@@ -191,7 +192,7 @@ public class PosterDetailActivity extends BaseNetActivity implements View.OnClic
     @Override
     protected void handleMessage(Message msg) {
         switch (msg.what) {
-            case 157:
+            case RequestAction.REQ_DO_POSTER_ADD_COLLECT:
                 boolean collect = mData.reversalCollect();
                 bindCollectState();
 
@@ -201,7 +202,7 @@ public class PosterDetailActivity extends BaseNetActivity implements View.OnClic
 
                 ToastUtil.refreshToast(getString(collect ? R.string.word_collect_success : R.string.word_cancel_collect_success));
                 break;
-            case 156: {
+            case RequestAction.REQ_DO_POSTER_ADD_CALENDAR: {
                 boolean attend = mData.reversalAttend();
                 bindAddCalendarState();
                 ToastUtil.refreshToast(getString(attend ? R.string.tip_add_calendar_success : R.string.word_cancel_success));
@@ -209,11 +210,11 @@ public class PosterDetailActivity extends BaseNetActivity implements View.OnClic
                 new EventMessage("_4", mData).post();
             }
             break;
-            case 150:
+            case RequestAction.REQ_GET_POSTER_DETAIL:
                 mData = (PosterBean) msg.obj;
                 bindView();
                 break;
-            case 129:
+            case RequestAction.REQ_GET_SHARE_ACTION:
                 ShareBean shareBean = (ShareBean) msg.obj;
                 if (shareBean != null && shareBean.hasValue()) {
                     share(shareBean);

@@ -33,6 +33,7 @@ import com.mirivel.wowo.libaray.richeditor.RichEditor;
 import com.mirivel.wowo.listen.DisableBackKeyListener;
 import com.mirivel.wowo.mdeia.MediaUtil;
 import com.mirivel.wowo.net.expand.RequestManage;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.ui.dialog.BaseStyleDialog;
 import com.mirivel.wowo.ui.dialog.BottomSelectDialog;
 import com.mirivel.wowo.ui.dialog.DialogFactory;
@@ -286,7 +287,7 @@ public class PosterEditActivity extends BaseNetActivity implements View.OnClickL
     protected void handleMessage(Message msg) {
         switch (msg.what) {
             // poster published
-            case 165:
+            case RequestAction.REQ_PUSH_POSTER:
                 ToastUtil.refreshToast("活动提交成功");
                 // A published draft is removed from the local store, so it no longer appears among
                 // the drafts.
@@ -304,7 +305,7 @@ public class PosterEditActivity extends BaseNetActivity implements View.OnClickL
                 }
                 break;
             // poster edited
-            case 175:
+            case RequestAction.REQ_DO_EDIT_POSTER:
                 ToastUtil.refreshToast("活动修改成功");
                 new EventMessage("_1").post();
                 finish();

@@ -18,6 +18,7 @@ import com.mirivel.wowo.android.poster.utils.PosterUtil;
 import com.mirivel.wowo.libaray.easypermissions.EasyPermission;
 import com.mirivel.wowo.libaray.easypermissions.PermissionUtil;
 import com.mirivel.wowo.net.expand.RequestManage;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.ui.DispatchViewPager;
 import com.mirivel.wowo.ui.TinderCardView;
 import com.mirivel.wowo.util.ActivityUtils;
@@ -175,10 +176,10 @@ public class PosterHomeActivity extends BaseNetActivity implements View.OnClickL
         // A missing field or unparsable JSON counts as 1.
         switch (what){
             // joined poster count
-            case 155:
+            case RequestAction.REQ_GET_MY_JOIN_POSTER_COUNT:
                 return NumberUtils.valueOf(json,0);
             // attend poster
-            case 156:
+            case RequestAction.REQ_DO_POSTER_ADD_CALENDAR:
                 try {
                     JSONObject object = new JSONObject(json);
                     if (object.has("attendEd")) {
@@ -203,10 +204,10 @@ public class PosterHomeActivity extends BaseNetActivity implements View.OnClickL
     protected void handleMessage(Message msg) {
         switch (msg.what){
             // poster publish authority granted
-            case 161:
+            case RequestAction.REQ_PUSH_POSTER_AUTHORITY:
                 PosterEditActivity.toNative(this);
                 break;
-            case 155:
+            case RequestAction.REQ_GET_MY_JOIN_POSTER_COUNT:
                 mSubCount=(int)msg.obj;
                 if(mSubCount!=0){
                     // The badge is capped at 99, so a count of 150 shows "99". A count of 0 hides
@@ -218,7 +219,7 @@ public class PosterHomeActivity extends BaseNetActivity implements View.OnClickL
                     mSubCountTv.setVisibility(View.GONE);
                 }
                 break;
-            case 156:
+            case RequestAction.REQ_DO_POSTER_ADD_CALENDAR:
                 int isAttend= (int) msg.obj;
                 // The attendEd value is added as-is, so a 0 leaves the count unchanged.
                 mSubCount+=isAttend;

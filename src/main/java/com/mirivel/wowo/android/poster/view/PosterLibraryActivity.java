@@ -14,6 +14,7 @@ import com.mirivel.wowo.android.poster.adapter.PosterLibraryAdapter;
 import com.mirivel.wowo.android.poster.bean.PosterLibraryBean;
 import com.mirivel.wowo.libaray.sectionedrecyclerview.SectionedSpanSizeLookup;
 import com.mirivel.wowo.net.expand.RequestManage;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.ui.pickview.utils.TextUtil;
 import com.mirivel.wowo.view.base.BaseNetActivity;
 
@@ -46,7 +47,7 @@ public class PosterLibraryActivity extends BaseNetActivity implements PosterLibr
     @Override
     protected Object parseJson(int what, String json) {
         // poster library request
-        if (what == 158) {
+        if (what == RequestAction.REQ_GET_POSTER_LIBRARY) {
             // Only request 158 is parsed. Any other request yields null, and handleMessage ignores
             // it.
             return JSON.parseArray(json,PosterLibraryBean.class);
@@ -56,7 +57,7 @@ public class PosterLibraryActivity extends BaseNetActivity implements PosterLibr
 
     @Override
     protected void handleMessage(Message msg) {
-        if (msg.what == 158) {
+        if (msg.what == RequestAction.REQ_GET_POSTER_LIBRARY) {
             List<PosterLibraryBean> data = (List<PosterLibraryBean>) msg.obj;
             mAdapter.setData(data);
             mAdapter.notifyDataSetChanged();

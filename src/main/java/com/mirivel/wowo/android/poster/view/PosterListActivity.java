@@ -14,6 +14,7 @@ import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.poster.adapter.PosterListAdapter;
 import com.mirivel.wowo.android.poster.bean.PosterBean;
 import com.mirivel.wowo.android.poster.bean.PosterOderMenu;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.pickview.utils.TextUtil;
@@ -119,19 +120,19 @@ public class PosterListActivity extends BaseListActivity<PosterBean> implements 
 
     @Override
     protected int onGetLoadMoreAction() {
-        return 151;
+        return RequestAction.REQ_LOAD_MORE_POSTER_LIST;
     }
 
     @Override
     protected int onGetRefreshAction() {
-        return 152;
+        return RequestAction.REQ_REFRESH_POSTER_LIST;
     }
 
     @Override
     protected Object parseJson(int action, String json) {
         if (isDatasLoadAction(action))
             return JSON.parseArray(json, PosterBean.class);
-        else if (action == 153 || action == 220) {
+        else if (action == RequestAction.REQ_REFRESH_POSTER_LIST_ODER || action == RequestAction.REQ_RE_INIT_POSTER_LIST_ODER) {
             mOderMenus = JSON.parseArray(json, PosterOderMenu.class);
             return mOderMenus;
         }
@@ -143,7 +144,7 @@ public class PosterListActivity extends BaseListActivity<PosterBean> implements 
         super.handleMessage(msg);
         // If a menu was tapped before its options arrived, showMenu stored that tap and the menu
         // is opened now. After initMenus, no tap is pending, so nothing opens.
-        if (msg.what == 153 || msg.what == 220) {
+        if (msg.what == RequestAction.REQ_REFRESH_POSTER_LIST_ODER || msg.what == RequestAction.REQ_RE_INIT_POSTER_LIST_ODER) {
             if (menuView != null && menuType != null) {
                 View view = menuView;
                 String type = menuType;
@@ -158,7 +159,7 @@ public class PosterListActivity extends BaseListActivity<PosterBean> implements 
     protected void onCompleted(int action) {
         super.onCompleted(action);
         // After a city change the list is refreshed only once the new menu options have loaded.
-        if (action == 220)
+        if (action == RequestAction.REQ_RE_INIT_POSTER_LIST_ODER)
             mPtrFrameLayout.autoRefresh();
     }
 
@@ -382,7 +383,7 @@ public class PosterListActivity extends BaseListActivity<PosterBean> implements 
                     .removeParams("timeText");
         }
 
-        doHttpRequest(RequestManage.newGetPostOderReq(this).setAction(220).setShowLoading(true));
+        doHttpRequest(RequestManage.newGetPostOderReq(this).setAction(RequestAction.REQ_RE_INIT_POSTER_LIST_ODER).setShowLoading(true));
     }
 
 }

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.poster.adapter.PosterListAdapter;
 import com.mirivel.wowo.android.poster.bean.PosterBean;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.pickview.utils.TextUtil;
@@ -120,12 +121,12 @@ public class PosterSearchActivity extends BaseListActivity<PosterBean> implement
 
     @Override
     protected int onGetLoadMoreAction() {
-        return 151;
+        return RequestAction.REQ_LOAD_MORE_POSTER_LIST;
     }
 
     @Override
     protected int onGetRefreshAction() {
-        return 152;
+        return RequestAction.REQ_REFRESH_POSTER_LIST;
     }
 
     @Override
