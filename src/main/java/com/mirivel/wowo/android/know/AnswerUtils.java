@@ -423,7 +423,7 @@ public class AnswerUtils {
                         ShareUtils.sharePlatform(context, shareAction, new OnShareRespAdapter());
                     }
                 });
-            } else if (menuBean == 6) {
+            } else if (menuBean == ShareMenuBean.PLATFORM_REPORT) {
                 // Reporting needs a login, but sharing does not.
                 if (Utils.needLoginAlter((Activity) context)) return;
                 ReportActivity.toNative(context, "举报", new ReportReq("1002", data.getAnswerId()));

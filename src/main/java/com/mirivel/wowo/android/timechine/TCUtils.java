@@ -24,6 +24,7 @@ import com.mirivel.wowo.android.home.bean.SpaceContentBean;
 import com.mirivel.wowo.android.logcollect.LogBuild;
 import com.mirivel.wowo.android.logcollect.LogsHelp;
 import com.mirivel.wowo.android.share.OnShareRespAdapter;
+import com.mirivel.wowo.android.share.ShareMenuBean;
 import com.mirivel.wowo.android.share.ShareUtils;
 import com.mirivel.wowo.android.timechine.view.PersonHomeActivity;
 import com.mirivel.wowo.android.timechine.view.PublicNoTabActivity;
@@ -345,7 +346,7 @@ public class TCUtils {
      */
     public static void doFroward(final Context mContext, final TimeChineBean data, final int platform) {
 
-        if (platform != 13) {
+        if (platform != ShareMenuBean.PLATFORM_COPY_URL) {
             if (!ShareUtils.checkIsInstall(mContext, ShareUtils.formatPlatform(platform))) {
                 return;
             }
@@ -357,7 +358,7 @@ public class TCUtils {
             @Override
             public void onSuccess(final ShareAction action) {
                 // 13：复制链接
-                if (platform == 13) {
+                if (platform == ShareMenuBean.PLATFORM_COPY_URL) {
 
                     final ShareContent shareContent = action.getShareContent();
                     // With no share content or media the url is null, and that null is what gets

@@ -345,17 +345,17 @@ public abstract class BaseContentDetailActivity<E extends IContentDetail> extend
         ShareUtils.openSharePlat(this, ShareMenuBean.genShareMenu(), datas, (type) -> {
             // Type 13 and share platforms forward the content. Every other type is a menu action
             // below.
-            if (type == 13 || ShareUtils.isSharePlatform(type)) {
+            if (type == ShareMenuBean.PLATFORM_COPY_URL || ShareUtils.isSharePlatform(type)) {
                 TCUtils.doFroward(this, temp, type);
                 return;
             }
             switch (type) {
-                case 7:
+                case ShareMenuBean.PLATFORM_STORE:
                     // Stops here when a login prompt was needed.
                     if (Utils.needLoginAlter(getActivity())) return;
                     onReverseCollect();
                     break;
-                case 11:
+                case ShareMenuBean.PLATFORM_DEL_CONTENT:
                     DialogFactory.createConfirmDialog(getContext(), getString(R.string.tip_confirm_delete),
                             getString(R.string.tip_tc_delete_content_msg),
                             new DialogFactory.OnConfirmEvent() {
@@ -371,14 +371,14 @@ public abstract class BaseContentDetailActivity<E extends IContentDetail> extend
                                 }
                             }).show();
                     break;
-                case 12:
+                case ShareMenuBean.PLATFORM_EDIT_CONTENT:
                     // Casts mData to SpaceContentBean.
                     PublishShowActivity.toNative(getContext(), new PublishShowBean().toPublishShowBean((SpaceContentBean) mData), 1);
                     break;
-                case 14:
+                case ShareMenuBean.PLATFORM_SET_BEST:
                     doHttpRequest(RequestManage.newSetContentReq(getContext(), temp.getBroadcastId()));
                     break;
-                case 6:
+                case ShareMenuBean.PLATFORM_REPORT:
                     if (Utils.needLoginAlter(getActivity())) return;
                     ShareUtils.onReport(getActivity(), temp);
                     break;

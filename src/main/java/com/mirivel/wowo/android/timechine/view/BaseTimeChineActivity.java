@@ -341,13 +341,13 @@ public abstract class BaseTimeChineActivity extends BaseListActivity<BroadcastRe
         }
 
         ShareUtils.openSharePlat(this, ShareMenuBean.genShareMenu(), optional, menuTag -> {
-            if (menuTag == 13
+            if (menuTag == ShareMenuBean.PLATFORM_COPY_URL
                     || ShareUtils.isSharePlatform(menuTag)) {
                 TCUtils.doFroward(BaseTimeChineActivity.this, mData, menuTag);
                 return;
             }
             switch (menuTag) {
-                case 7: {
+                case ShareMenuBean.PLATFORM_STORE: {
                     if (Utils.needLoginAlter(getActivity())) return;
                     // Flips the stored flag locally, passes it to other screens and redraws before
                     // the request leaves.
@@ -357,16 +357,16 @@ public abstract class BaseTimeChineActivity extends BaseListActivity<BroadcastRe
                     ShareUtils.onStore(MeiApplication.getContext(), mData);
                 }
                 break;
-                case 6: {
+                case ShareMenuBean.PLATFORM_REPORT: {
                     if (Utils.needLoginAlter(getActivity())) return;
                     ShareUtils.onReport(getActivity(), mData);
                 }
                 break;
-                case 14: {
+                case ShareMenuBean.PLATFORM_SET_BEST: {
                     doHttpRequest(RequestManage.newSetContentReq(getContext(), mData.getBroadcastId()));
                 }
                 break;
-                case 11: {
+                case ShareMenuBean.PLATFORM_DEL_CONTENT: {
                     // Deleting asks for confirmation first. The result arrives as action 264,
                     // which closes the screen.
                     DialogFactory.createConfirmDialog(getContext(),
@@ -385,11 +385,11 @@ public abstract class BaseTimeChineActivity extends BaseListActivity<BroadcastRe
                             }).show();
                 }
                 break;
-                case 12: {
+                case ShareMenuBean.PLATFORM_EDIT_CONTENT: {
                     PublishShowActivity.toNative(getContext(), new PublishShowBean().toPublishShowBean(mData), 1);
                 }
                 break;
-                case 10: {
+                case ShareMenuBean.PLATFORM_SPACE: {
                     if (Utils.needLoginAlter(getActivity())) return;
                     new ShareToSpaceDialog(getContext(), BaseTimeChineActivity.this).show();
                 }
