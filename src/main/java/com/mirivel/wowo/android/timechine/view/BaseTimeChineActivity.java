@@ -96,7 +96,7 @@ public abstract class BaseTimeChineActivity extends BaseListActivity<BroadcastRe
         };
         // From API 33 the receiver is registered as not exported, so only broadcasts from this app
         // reach it.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mRecever, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mRecever, myIntentFilter);
