@@ -117,7 +117,7 @@ public class PostedInfoView extends BaseHolder<PosterBean> {
         int padding = DisplayUtil.dip2px(mContent, 17);
         mMoreTv.setPadding(0, padding, 0, padding);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        mMoreTv.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        mMoreTv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         if (!bean.isDraft()) {
             mMoreTv.setOnClickListener(v -> PosterReplyActivity.toNative(mContent, bean.getId()));
         }

@@ -153,7 +153,7 @@ public class ReplyHolder extends BaseHolder<BroadcastReplyBean> {
         ExtMedia item = extMedias.get(index);
         if (!item.isImage()) {
             if (llContent.getChildCount() > 0) {
-                muitlImgLl.addView(llContent, new LinearLayout.LayoutParams(-1, -2));
+                muitlImgLl.addView(llContent, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
             return;
         }
@@ -169,10 +169,10 @@ public class ReplyHolder extends BaseHolder<BroadcastReplyBean> {
         // makes the next call start a fresh row. If that was the last image, the next call returns
         // because count exceeds the size.
         if (index != 0 && count % 3 == 0) {
-            muitlImgLl.addView(llContent, new LinearLayout.LayoutParams(-1, -2));
+            muitlImgLl.addView(llContent, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             llContent = null;
         } else if (count == extMedias.size()) {
-            muitlImgLl.addView(llContent, new LinearLayout.LayoutParams(-1, -2));
+            muitlImgLl.addView(llContent, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return;
         }
 

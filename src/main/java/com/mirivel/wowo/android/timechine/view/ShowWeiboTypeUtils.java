@@ -89,7 +89,7 @@ public class ShowWeiboTypeUtils {
 
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.HORIZONTAL);
-        layout.setLayoutParams(newLinearParams(-1, -2));
+        layout.setLayoutParams(newLinearParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // A weight sum of 3 keeps each cell at one third of the row, so with fewer than three
         // items the rest stays empty.
         layout.setWeightSum(3);
@@ -125,7 +125,7 @@ public class ShowWeiboTypeUtils {
 
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.HORIZONTAL);
-        layout.setLayoutParams(newLinearParams(-1, -2));
+        layout.setLayoutParams(newLinearParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // Same three-slot row as showImage0to2, but each cell is an inflated video item.
         layout.setWeightSum(3);
 
@@ -158,14 +158,14 @@ public class ShowWeiboTypeUtils {
         ll.setOrientation(LinearLayout.VERTICAL);
         LinearLayout layout1 = new LinearLayout(context);
         layout1.setOrientation(LinearLayout.HORIZONTAL);
-        layout1.setLayoutParams(newLinearParams(-1, -2));
+        layout1.setLayoutParams(newLinearParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         genSquareImg(requestManager, context, layout1, list, 0, 3, userId);
         ll.addView(layout1);
 
 
         LinearLayout layout2 = new LinearLayout(context);
         layout2.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams lps2 = newLinearParams(-1, -2);
+        LinearLayout.LayoutParams lps2 = newLinearParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Twice the per-side margin, so the space between rows equals the 3dp space between
         // squares.
         lps2.setMargins(0, getMarginPx(context) * 2, 0, 0);
@@ -175,7 +175,7 @@ public class ShowWeiboTypeUtils {
 
         LinearLayout layout3 = new LinearLayout(context);
         layout3.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams lps3 = newLinearParams(-1, -2);
+        LinearLayout.LayoutParams lps3 = newLinearParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lps3.setMargins(0, getMarginPx(context) * 2, 0, 0);
         layout3.setLayoutParams(lps3);
         genSquareImg(requestManager, context, layout3, list, 6, 3, userId);
@@ -192,7 +192,7 @@ public class ShowWeiboTypeUtils {
         showImage5(requestManager, context, ll, list, userId);
         LinearLayout layout5 = new LinearLayout(context);
         layout5.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams lps5 = newLinearParams(-1, -2);
+        LinearLayout.LayoutParams lps5 = newLinearParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lps5.setMargins(0, getMarginPx(context) * 2, 0, 0);
         layout5.setLayoutParams(lps5);
         genSquareImg(requestManager, context, layout5, list, 5, 3, userId);
@@ -209,7 +209,7 @@ public class ShowWeiboTypeUtils {
         showImage4(requestManager, context, ll, list, userId);
         LinearLayout layout4 = new LinearLayout(context);
         layout4.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams lps4 = newLinearParams(-1, -2);
+        LinearLayout.LayoutParams lps4 = newLinearParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lps4.setMargins(0, getMarginPx(context) * 2, 0, 0);
         layout4.setLayoutParams(lps4);
         genSquareImg(requestManager, context, layout4, list, 4, 3, userId);
@@ -228,7 +228,7 @@ public class ShowWeiboTypeUtils {
         //2.参数
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.HORIZONTAL);
-        layout.setLayoutParams(newLinearParams(-1, -2));
+        layout.setLayoutParams(newLinearParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         //方形：两行高度 + 间隙
         int[] whs = handleSquareModeWH(context, 3);
@@ -261,7 +261,7 @@ public class ShowWeiboTypeUtils {
         //第二行：3张
         LinearLayout layout3 = new LinearLayout(context);
         layout3.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams lps5 = newLinearParams(-1, -2);
+        LinearLayout.LayoutParams lps5 = newLinearParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lps5.setMargins(0, getMarginPx(context) * 2, 0, 0);
         layout3.setLayoutParams(lps5);
         genSquareImg(requestManager, context, layout3, list, 3, 3, userId);
@@ -298,13 +298,13 @@ public class ShowWeiboTypeUtils {
 
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.HORIZONTAL);
-        layout.setLayoutParams(newLinearParams(-1, -2));
+        layout.setLayoutParams(newLinearParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         genSquareImg(requestManager, context, layout, list, 0, 2, userId);
         ll.addView(layout);
 
         LinearLayout layout2 = new LinearLayout(context);
         layout2.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams lps2 = newLinearParams(-1, -2);
+        LinearLayout.LayoutParams lps2 = newLinearParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lps2.setMargins(0, getMarginPx(context) * 2, 0, 0);
         layout2.setLayoutParams(lps2);
         genSquareImg(requestManager, context, layout2, list, 2, 3, userId);
@@ -321,14 +321,14 @@ public class ShowWeiboTypeUtils {
         //第一行 两个图
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.HORIZONTAL);
-        layout.setLayoutParams(newLinearParams(-1, -2));
+        layout.setLayoutParams(newLinearParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         genSquareImg(requestManager, context, layout, list, 0, 2, userId);
         ll.addView(layout);
 
         //第二行 两个图
         LinearLayout layout2 = new LinearLayout(context);
         layout2.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams lps2 = newLinearParams(-1, -2);
+        LinearLayout.LayoutParams lps2 = newLinearParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lps2.setMargins(0, getMarginPx(context) * 2, 0, 0);
         layout2.setLayoutParams(lps2);
         genSquareImg(requestManager, context, layout2, list, 2, 2, userId);
@@ -349,7 +349,7 @@ public class ShowWeiboTypeUtils {
         //第二行 两个图 正方形
         LinearLayout layout2 = new LinearLayout(context);
         layout2.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams lps2 = newLinearParams(-1, -2);
+        LinearLayout.LayoutParams lps2 = newLinearParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lps2.setMargins(0, getMarginPx(context) * 2, 0, 0);
         layout2.setLayoutParams(lps2);
         genSquareImg(requestManager, context, layout2, list, 1, 2, userId);
