@@ -40,6 +40,8 @@ import com.mirivel.wowo.libaray.easypermissions.EasyPermission;
 import com.mirivel.wowo.libaray.photopicker.PhotoPickUtils;
 import com.mirivel.wowo.libaray.photopicker.PhotoPicker;
 import com.mirivel.wowo.net.expand.RequestManage;
+import com.mirivel.wowo.net.RequestAction;
+import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.ui.dialog.BaseStyleDialog;
 import com.mirivel.wowo.ui.dialog.BottomSelectDialog;
 import com.mirivel.wowo.ui.dialog.DialogFactory;
@@ -48,6 +50,7 @@ import com.mirivel.wowo.ui.radius.RadiusImageView;
 import com.mirivel.wowo.ui.radius.RadiusLinearLayout;
 import com.mirivel.wowo.util.ActivityUtils;
 import com.mirivel.wowo.util.AnimationsUtil;
+import com.mirivel.wowo.util.Common;
 import com.mirivel.wowo.util.DisplayUtil;
 import com.mirivel.wowo.util.FileUtils;
 import com.mirivel.wowo.util.ImageLoaderUtil;
@@ -135,7 +138,7 @@ public class CreateSpaceActivity extends BaseNetActivity implements View.OnClick
     initView();
     // The documents tip is loaded only when the form can be edited.
     if (!isView()) {
-      loadData(271);
+      loadData(RequestAction.REQ_GET_DOCUMENTS);
     }
   }
 
@@ -164,14 +167,14 @@ public class CreateSpaceActivity extends BaseNetActivity implements View.OnClick
   }
 
   @Override protected void loadData(int action) {
-    if (action == 271) {
+    if (action == RequestAction.REQ_GET_DOCUMENTS) {
       doHttpRequest(RequestManage.newGetDocumentsReq(getContext(), "1").setAction(action));
     }
   }
 
   @Override protected Object parseJson(int action, String jsonData) {
     switch (action) {
-      case 271:
+      case RequestAction.REQ_GET_DOCUMENTS:
         return JSON.parseArray(jsonData, DocumentsBean.class);
     }
     return jsonData;
@@ -226,7 +229,7 @@ public class CreateSpaceActivity extends BaseNetActivity implements View.OnClick
    */
   @Override protected void onNotifyToast(int action, String message) {
     switch (action) {
-      case 271:
+      case RequestAction.REQ_GET_DOCUMENTS:
         return;
     }
     super.onNotifyToast(action, message);
@@ -235,7 +238,7 @@ public class CreateSpaceActivity extends BaseNetActivity implements View.OnClick
   @Override protected void handleMessage(Message msg) {
     switch (msg.what) {
       // fansCount is set to 1 locally so the posted bean counts the creator without a reload.
-      case 5000:
+      case RequestBean.DEFAULT_ACTION:
         String spaceId = (String) msg.obj;
         mData.setId(spaceId);
         mData.setFansCount(1);
@@ -248,15 +251,15 @@ public class CreateSpaceActivity extends BaseNetActivity implements View.OnClick
         setResult(Activity.RESULT_OK, new Intent().putExtra("SpaceStationBean", mData));
         finish();
         break;
-      case 271:
+      case RequestAction.REQ_GET_DOCUMENTS:
         bindDocuments((List<DocumentsBean>) msg.obj);
         break;
       // The similarity check passed, so submission is retried and now goes past the check.
-      case 273:
+      case RequestAction.REQ_DO_CHECK_EXIST_SPACESTATION:
         mHasSimilarlySpace = 3;
         attemptCreateSpac();
         break;
-      case 262:
+      case RequestAction.REQ_DO_UPDATE_SPACE_STATION:
         ToastUtil.refreshToast(R.string.word_modify_success);
         mData.setObservable(null);
         new EventMessage("_18", mData).post();
@@ -297,12 +300,12 @@ public class CreateSpaceActivity extends BaseNetActivity implements View.OnClick
     switch (action) {
       // A failed similarity check is treated as a name clash. The shake tip shows, and state 2
       // blocks further submits until the name or star changes.
-      case 273:
+      case RequestAction.REQ_DO_CHECK_EXIST_SPACESTATION:
         mHasSimilarlySpace = 2;
         notifyExist();
         dismissDialog();
         break;
-      case 5000:
+      case RequestBean.DEFAULT_ACTION:
         // Here the space is already created, so the same event as a normal success is posted.
         // Closing the dialog finishes the screen. The id is taken from the error payload's "data"
         // field when present. A malformed payload still posts the event, just without an id.
@@ -632,7 +635,7 @@ public class CreateSpaceActivity extends BaseNetActivity implements View.OnClick
               break;
             case 1:
               PhotoPicker.builder().setPhotoCount(1).setShowCamera(true).setShowGif(true).setSelected(new ArrayList<>()).setPreviewEnabled(true).start(
-                  getActivity(), 233);
+                  getActivity(), PhotoPicker.REQUEST_CODE);
               break;
           }
         })
@@ -655,7 +658,7 @@ public class CreateSpaceActivity extends BaseNetActivity implements View.OnClick
     Uri uri = FileUtils.getUri(getContext(), out);
     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-    startActivityForResult(intent, 10001);
+    startActivityForResult(intent, Common.IMAGE_RESULT_CODE_CAMERA);
   }
 
   @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -695,7 +698,7 @@ public class CreateSpaceActivity extends BaseNetActivity implements View.OnClick
           }
         }
       });
-      if (requestCode == 10001 && FileUtils.checkFileValidity(mUserFaceOutPutPath)) {
+      if (requestCode == Common.IMAGE_RESULT_CODE_CAMERA && FileUtils.checkFileValidity(mUserFaceOutPutPath)) {
         ImageLoaderUtil.displayImage(Glide.with(this), mUserFaceOutPutPath, mCoverIv);
         mData.setCoverPath(mUserFaceOutPutPath);
         mData.setCoverUrl(null);

@@ -52,6 +52,8 @@ import com.mirivel.wowo.libaray.photopicker.PhotoPicker;
 import com.mirivel.wowo.libaray.photopicker.entity.Video;
 import com.mirivel.wowo.listen.DisableBackKeyListener;
 import com.mirivel.wowo.net.HttpReq;
+import com.mirivel.wowo.net.RequestAction;
+import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.ResponeErrorCode;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.FlowLayout;
@@ -61,6 +63,7 @@ import com.mirivel.wowo.ui.dialog.DialogFactory;
 import com.mirivel.wowo.ui.dialog.LoadingDialog;
 import com.mirivel.wowo.ui.pickview.utils.TextUtil;
 import com.mirivel.wowo.util.ActivityUtils;
+import com.mirivel.wowo.util.Common;
 import com.mirivel.wowo.util.FileUtils;
 import com.mirivel.wowo.util.LogUtils;
 import com.mirivel.wowo.util.OssUploadUtils;
@@ -334,21 +337,21 @@ public class PublishShowActivity extends BaseNetActivity implements View.OnClick
 
         //添加键盘弹出事件监听
         addKeyboardListener(this);
-        loadData(277);
+        loadData(RequestAction.REQ_GET_PUBLISH_SHOW_CONFIG);
         registerEventBus(this);
     }
 
     @Override
     protected void loadData(int code) {
         super.loadData(code);
-        if (code == 277) {
+        if (code == RequestAction.REQ_GET_PUBLISH_SHOW_CONFIG) {
             doHttpRequest(RequestManage.newGetPublishShowConfigReq(getContext()));
         }
     }
 
     @Override
     protected boolean onCache(int what, Object obj, String text) {
-        if (what == 277) {
+        if (what == RequestAction.REQ_GET_PUBLISH_SHOW_CONFIG) {
             // A cached config is handled like a fresh response so the limit applies before the
             // network answers.
             handleCacheMessage(what, obj, true);
@@ -441,14 +444,14 @@ public class PublishShowActivity extends BaseNetActivity implements View.OnClick
     @Override
     protected Object parseJson(int what, String json) {
         switch (what) {
-            case 277:
+            case RequestAction.REQ_GET_PUBLISH_SHOW_CONFIG:
                 return JSON.parseObject(json, PublishConfig.class);
-            case 263:
+            case RequestAction.REQ_DO_UPDATE_SPACE_CONTENT:
                 // Media removed while editing is deleted from OSS when the 263 update response is
                 // parsed, not at the moment of removal.
                 OssUploadUtils.delObjectKey(mWaitDelMedia);
                 return json;
-            case 129:
+            case RequestAction.REQ_GET_SHARE_ACTION:
                 return JSON.parseObject(json, ShareBean.class);
             default:
                 return json;
@@ -460,7 +463,7 @@ public class PublishShowActivity extends BaseNetActivity implements View.OnClick
         super.onCompleted(what);
         // The publish button is re-enabled once the publish (5000) or update (263) request
         // completes.
-        if (what == 5000 || what == 263) {
+        if (what == RequestBean.DEFAULT_ACTION || what == RequestAction.REQ_DO_UPDATE_SPACE_CONTENT) {
             enablePublishBtn(true);
         }
     }
@@ -470,7 +473,7 @@ public class PublishShowActivity extends BaseNetActivity implements View.OnClick
     @Override
     protected void handleMessage(Message msg) {
         switch (msg.what) {
-            case 277:
+            case RequestAction.REQ_GET_PUBLISH_SHOW_CONFIG:
                 PublishConfig config = (PublishConfig) msg.obj;
                 if (config != null) {
                     // The count label is refreshed right away so the new limit applies to the text
@@ -479,7 +482,7 @@ public class PublishShowActivity extends BaseNetActivity implements View.OnClick
                     updateContentLength(mContentEt.getText().toString());
                 }
                 break;
-            case 5000:
+            case RequestBean.DEFAULT_ACTION:
                 // Set once a publish or edit succeeds so that further clicks on the publish button
                 // are ignored.
                 mAlreadyPublish = true;
@@ -509,7 +512,7 @@ public class PublishShowActivity extends BaseNetActivity implements View.OnClick
                     finish();
                 }
                 break;
-            case 263:
+            case RequestAction.REQ_DO_UPDATE_SPACE_CONTENT:
                 mAlreadyPublish = true;
                 dismissDialog();
                 ToastUtil.refreshToast(R.string.word_edit_success);
@@ -518,7 +521,7 @@ public class PublishShowActivity extends BaseNetActivity implements View.OnClick
                 new EventMessage("_19", mEditData).post();
                 finish();
                 break;
-            case 129:
+            case RequestAction.REQ_GET_SHARE_ACTION:
                 finish();
                 break;
             default:
@@ -530,7 +533,7 @@ public class PublishShowActivity extends BaseNetActivity implements View.OnClick
     @Override
     protected void onFailure(int failureType, String failureMessage, String msg) {
         super.onFailure(failureType, failureMessage, msg);
-        if (129 == failureType) {
+        if (RequestAction.REQ_GET_SHARE_ACTION == failureType) {
             finish();
         }
     }
@@ -538,7 +541,7 @@ public class PublishShowActivity extends BaseNetActivity implements View.OnClick
     @Override
     protected void onEmpty(int what) {
         super.onEmpty(what);
-        if (129 == what) {
+        if (RequestAction.REQ_GET_SHARE_ACTION == what) {
             finish();
         }
     }
@@ -854,7 +857,7 @@ public class PublishShowActivity extends BaseNetActivity implements View.OnClick
                 .setShowGif(true)
                 .setSelected(mImgExtAdapter.getSelectImage())
                 .setPreviewEnabled(true)
-                .start(getActivity(), 233);
+                .start(getActivity(), PhotoPicker.REQUEST_CODE);
     }
 
     /**
@@ -873,7 +876,7 @@ public class PublishShowActivity extends BaseNetActivity implements View.OnClick
         Uri uri = FileUtils.getUri(getContext(), file);
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-        startActivityForResult(cameraIntent, 10001);
+        startActivityForResult(cameraIntent, Common.IMAGE_RESULT_CODE_CAMERA);
     }
 
     @Override
@@ -939,7 +942,7 @@ public class PublishShowActivity extends BaseNetActivity implements View.OnClick
                 }
             });
             switch (requestCode) {
-                case 10001://图片 拍照
+                case Common.IMAGE_RESULT_CODE_CAMERA://图片 拍照
                     // The camera path lives only in this field and is not kept in saved state.
                     if (FileUtils.checkFileValidity(mCameraOutPutPath)) {
                         ExtMedia extMedia = ExtMedia.genImageExt(mCameraOutPutPath);
@@ -1471,7 +1474,7 @@ public class PublishShowActivity extends BaseNetActivity implements View.OnClick
     @Override
     protected boolean isMainDataLoad(int what) {
         // The 277 config request is this page's main data load.
-        return 277 == what;
+        return RequestAction.REQ_GET_PUBLISH_SHOW_CONFIG == what;
     }
 
     @Override

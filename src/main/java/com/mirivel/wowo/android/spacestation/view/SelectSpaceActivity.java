@@ -16,6 +16,8 @@ import com.mirivel.wowo.android.spacestation.adapter.SelectSpaceAdapter;
 import com.mirivel.wowo.android.spacestation.bean.MySpaceStation;
 import com.mirivel.wowo.android.spacestation.bean.SpaceStationBean;
 import com.mirivel.wowo.net.expand.RequestManage;
+import com.mirivel.wowo.net.RequestAction;
+import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.util.LogUtils;
 import com.mirivel.wowo.util.Utils;
 import com.mirivel.wowo.view.base.PullRefreshActivity;
@@ -100,7 +102,7 @@ public class SelectSpaceActivity extends PullRefreshActivity implements View.OnC
     @Override
     protected Object parseJson(int action, String result_info) {
         switch (action){
-            case 5000:
+            case RequestBean.DEFAULT_ACTION:
                 return JSON.parseObject(result_info, MySpaceStation.class);
         }
         return result_info;
@@ -142,7 +144,7 @@ public class SelectSpaceActivity extends PullRefreshActivity implements View.OnC
     @Override
     protected void handleMessage(Message msg) {
         switch (msg.what){
-            case 5000:
+            case RequestBean.DEFAULT_ACTION:
                 mDatas = (MySpaceStation) msg.obj;
                 if(mDatas != null){
                     ArrayList<List<SpaceStationBean>> lists = new ArrayList<>();
@@ -168,7 +170,7 @@ public class SelectSpaceActivity extends PullRefreshActivity implements View.OnC
                     mAdapter.collapseGroup(1, false);
                     mAdapter.collapseGroup(2, false);
                 }
-            case 261:
+            case RequestAction.REQ_DO_CHECK_CAN_PUBLISH:
                 if(mSelect != null){
                     // Returned under "select", the key getSelect reads.
                     setResult(RESULT_OK, new Intent().putExtra("select", mSelect));

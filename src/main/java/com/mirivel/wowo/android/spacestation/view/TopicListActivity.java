@@ -38,6 +38,7 @@ import com.mirivel.wowo.android.timechine.view.WriteReplyActivity;
 import com.mirivel.wowo.bean.BroadcastReplyBean;
 import com.mirivel.wowo.libaray.jcvideoplayer_lib.AutoPlayVideoUtils;
 import com.mirivel.wowo.libaray.jcvideoplayer_lib.JCVideoPlayer;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.BackImageView;
@@ -534,7 +535,7 @@ public class TopicListActivity extends BaseListActivity<SpaceContentBean> implem
                 // Adds the reply to the item stored by onAddReply and rebinds that row with the
                 // "reply" payload. onCompleted for this action clears both stored fields
                 // afterwards.
-                case 17:
+                case RequestAction.REQ_DO_BROADCAST_CREATE_REPLY:
                     // reply request finished
                     if (mToReply != null && mReplyContent != null) {
                         mToReply.addReply(mReplyContent);
@@ -560,7 +561,7 @@ public class TopicListActivity extends BaseListActivity<SpaceContentBean> implem
             loadData(onGetRefreshAction());
         } else {
             super.onCompleted(whatAction);
-            if (whatAction == 17) {
+            if (whatAction == RequestAction.REQ_DO_BROADCAST_CREATE_REPLY) {
                 mToReply = null;
                 mReplyContent = null;
             }
@@ -669,7 +670,7 @@ public class TopicListActivity extends BaseListActivity<SpaceContentBean> implem
                 mAdapter.updateItem(((PublishShowBean) msg.obj).toSpaceContentBean());
                 break;
             case "_20":
-                String[] str = (String[]) ((String[]) msg.obj);
+                String[] str = (String[]) msg.obj;
                 // Only a two-element array is applied.
                 if (str != null && str.length == 2) {
                     mAdapter.updateSelfNick(str[0], str[1]);
@@ -694,7 +695,7 @@ public class TopicListActivity extends BaseListActivity<SpaceContentBean> implem
         super.onActivityResult(requestCode, resultCode, data);
         // finishType 1 sends the reply and drops the draft. Any other finish keeps the text and
         // images as a draft for the next reply and forgets the target item.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1020) {
+        if (resultCode == Activity.RESULT_OK && requestCode == WriteReplyActivity.REQ_CODE) {
             mReplyContent = (BroadcastReplyBean) data.getSerializableExtra("reply");
             if (data.getIntExtra("finishType", 0) == 1) {
                 mInputCache = null;

@@ -48,8 +48,10 @@ import com.mirivel.wowo.libaray.bigimg.biv.loader.AbsImageLoaderCallback;
 import com.mirivel.wowo.libaray.easypermissions.EasyPermission;
 import com.mirivel.wowo.libaray.jcvideoplayer_lib.AutoPlayVideoUtils;
 import com.mirivel.wowo.libaray.jcvideoplayer_lib.JCVideoPlayer;
+import com.mirivel.wowo.libaray.photopicker.PhotoPicker;
 import com.mirivel.wowo.libaray.photopicker.PhotoPickUtils;
 import com.mirivel.wowo.libaray.photopicker.utils.ImageCaptureManager;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.ResponeErrorCode;
 import com.mirivel.wowo.net.expand.RequestManage;
@@ -317,7 +319,7 @@ public class PersonHomeActivity extends BaseListActivity<IContentDetail> impleme
                 doHttpRequest(RequestManage.newGetPersonSpaceStationReq(getContext(), mToUid).setAction(action)
                         .enableCache(REQ_ACTION_PERSON_SPACE_STATION == action));
                 break;
-            case 129: //分享
+            case RequestAction.REQ_GET_SHARE_ACTION: //分享
                 doHttpRequest(RequestManage.newGenShareActionReq(getContext(), mToUid, "source", "tm"));
                 break;
             case REQ_ACTION_CHECK_CAP_VALID:
@@ -350,7 +352,7 @@ public class PersonHomeActivity extends BaseListActivity<IContentDetail> impleme
             case REQ_ACTION_PERSON_TM_CONTENT:
                 return JSON.parseArray(json, TimeChineBean.class);
 
-            case 129:
+            case RequestAction.REQ_GET_SHARE_ACTION:
                 return JSON.parseObject(json, ShareBean.class);
 
             case REQ_ACTION_REFRESH_SPACE_STATION:
@@ -400,11 +402,11 @@ public class PersonHomeActivity extends BaseListActivity<IContentDetail> impleme
                     confirmGotoHeCap(true);
                 }
                 break;
-            case 76:
+            case RequestAction.REQ_DO_CONNER_PUBLIC_NO:
                 //设置关注状态
                 updateFocus(true);
                 break;
-            case 275:
+            case RequestAction.REQ_DO_RECOMMEND_REPLY:
                 // Runs only while both the target item and the reply from the writer are held.
                 // Both are cleared in onCompleted for 275.
                 if (mRecommendToReply != null && mRecommendReplyContent != null) {
@@ -418,7 +420,7 @@ public class PersonHomeActivity extends BaseListActivity<IContentDetail> impleme
                     }
                 }
                 break;
-            case 184:
+            case RequestAction.REQ_DO_EDIT_MIME_BGIV:
                 ToastUtil.refreshToast(R.string.word_modify_success);
                 break;
             case REQ_ACTION_PERSON_INFO:
@@ -434,7 +436,7 @@ public class PersonHomeActivity extends BaseListActivity<IContentDetail> impleme
                 mData.setUid(mToUid);
                 mNameTv.setText(mData.getName());
                 break;
-            case 129:
+            case RequestAction.REQ_GET_SHARE_ACTION:
                 if (!isCacheHandled(msg.what, fromCacheCallback)) {
                     ShareBean shareBean = ((ShareBean) msg.obj);
                     if (shareBean != null && shareBean.hasValue()) {
@@ -469,7 +471,7 @@ public class PersonHomeActivity extends BaseListActivity<IContentDetail> impleme
 
     @Override
     protected void handleMessage(Message msg) {
-        LogUtils.v(TAG, "handleMessage:" + msg.what + " isCache:" + (9008 == msg.arg1));
+        LogUtils.v(TAG, "handleMessage:" + msg.what + " isCache:" + (ACTION_CACHEDATA == msg.arg1));
         super.handleMessage(msg);
         thisHandleMessage(msg, false);
     }
@@ -509,7 +511,7 @@ public class PersonHomeActivity extends BaseListActivity<IContentDetail> impleme
                     return true;
                 }
                 break;
-            case 129:
+            case RequestAction.REQ_GET_SHARE_ACTION:
             case REQ_ACTION_CHECK_CAP_VALID:
                 // These two are always served from cache when a cache exists. thisHandleMessage
                 // runs before recordCacheHandled, so the cached share panel or avatar dialog opens
@@ -545,12 +547,12 @@ public class PersonHomeActivity extends BaseListActivity<IContentDetail> impleme
             }
         }
         switch (action) {
-            case 76:
+            case RequestAction.REQ_DO_CONNER_PUBLIC_NO:
                 // Re-enables the focus button that setFocusTvLoading disabled, showing the current
                 // state of mData.
                 updateFocusState(mData.isSub());
                 break;
-            case 275:
+            case RequestAction.REQ_DO_RECOMMEND_REPLY:
                 // Reply targets are cleared whatever the result, so a later reply needs a new
                 // onAddReply.
                 mRecommendToReplyPosition = 0;
@@ -638,7 +640,7 @@ public class PersonHomeActivity extends BaseListActivity<IContentDetail> impleme
     protected void onFailure(int action, final String errorCode, final String errorMsg) {
         super.onFailure(action, errorCode, errorMsg);
         // When action 184 fails, the background URL saved in updateBgView is put back.
-        if (action == 184) {
+        if (action == RequestAction.REQ_DO_EDIT_MIME_BGIV) {
             mAdapter.getPersonHomeBean().setSelfViewBgPhotoUrl(mOriBgIvUrl);
             mAdapter.notifyItemChanged(0);
         }
@@ -821,7 +823,7 @@ public class PersonHomeActivity extends BaseListActivity<IContentDetail> impleme
                 }
                 break;
             case R.id.menu_iv:
-                loadData(129);
+                loadData(RequestAction.REQ_GET_SHARE_ACTION);
                 break;
 
         }
@@ -841,7 +843,7 @@ public class PersonHomeActivity extends BaseListActivity<IContentDetail> impleme
                     // A null path is ignored by updateBgView.
                     updateBgView(mImageCaptureManager != null ? mImageCaptureManager.getCurrentPhotoPath() : null);
                     break;
-                case 233: //相册选图
+                case PhotoPicker.REQUEST_CODE: //相册选图
                     PhotoPickUtils.onActivityResult(requestCode, resultCode, data, new PhotoPickUtils.PickHandlerAdapter() {
                         @Override
                         public void onPickSuccess(ArrayList<String> selectedPhotos, boolean isCameraPhoto) {
@@ -862,7 +864,7 @@ public class PersonHomeActivity extends BaseListActivity<IContentDetail> impleme
                         mInputImgCache = null;
                         if (mRecommendToReply != null) {
                             doHttpRequest(RequestManage.newTCReplyReq(getContext(), mRecommendToReply.getArticleId(), mRecommendReplyContent, mRecommendToReply.getType())
-                                    .setAction(275));
+                                    .setAction(RequestAction.REQ_DO_RECOMMEND_REPLY));
                         }
                     } else { //保存草稿
                         mInputCache = mRecommendReplyContent.getCommentContent();
