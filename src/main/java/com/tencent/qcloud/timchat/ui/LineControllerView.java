@@ -44,18 +44,18 @@ public class LineControllerView extends LinearLayout {
         try {
             // Each number is a position in the R.styleable.LineControllerView array. Reordering
             // that styleable changes which attribute each read returns.
-            name = ta.getString(7);
-            content = ta.getString(2);
-            canNav = ta.getBoolean(1, false);
-            moreInvisible = ta.getBoolean(6, false);
-            isSwitch = ta.getBoolean(5, false);
+            name = ta.getString(R.styleable.LineControllerView_lcv_name);
+            content = ta.getString(R.styleable.LineControllerView_lcv_content);
+            canNav = ta.getBoolean(R.styleable.LineControllerView_lcv_canNav, false);
+            moreInvisible = ta.getBoolean(R.styleable.LineControllerView_lcv_moreInvisible, false);
+            isSwitch = ta.getBoolean(R.styleable.LineControllerView_lcv_isSwitch, false);
             // -1 means no fixed row height and leaves the layout height alone. Any other value is
             // treated as dp and converted to pixels in setUpView.
-            contentHeight = ta.getInt(3, -1);
-            nameBold = ta.getBoolean(8, true);
-            showBottomLine = ta.getBoolean(9, true);
-            backgroundnull = ta.getBoolean(0, false);
-            showNew = ta.getBoolean(10, false);
+            contentHeight = ta.getInt(R.styleable.LineControllerView_lcv_contentHeight, -1);
+            nameBold = ta.getBoolean(R.styleable.LineControllerView_lcv_nameBold, true);
+            showBottomLine = ta.getBoolean(R.styleable.LineControllerView_lcv_showBottomLine, true);
+            backgroundnull = ta.getBoolean(R.styleable.LineControllerView_lcv_backgroundNull, false);
+            showNew = ta.getBoolean(R.styleable.LineControllerView_lcv_showNew, false);
             setUpView();
         } finally {
             ta.recycle();

@@ -32,8 +32,8 @@ public class TaskLineItem extends LinearLayout {
 
         // Indices 1 and 0 are positions in R.styleable.TaskLineItem, not attribute names. Recheck
         // them whenever the attribute set changes.
-        String name = ta.getString(1);
-        String content = ta.getString(0);
+        String name = ta.getString(R.styleable.TaskLineItem_tli_name);
+        String content = ta.getString(R.styleable.TaskLineItem_tli_content);
 
         setName(name);
         setContent(content);

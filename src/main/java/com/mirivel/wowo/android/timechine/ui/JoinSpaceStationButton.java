@@ -39,9 +39,9 @@ public class JoinSpaceStationButton extends RadiusTextView {
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.RelativeProgress);
 
-        // Reads the first RelativeProgress attribute as the fill color and keeps the default
+        // Reads RelativeProgress's progress color as the fill color and keeps the default
         // yellow when it is unset.
-        mColorProgress = a.getColor(0, mColorProgress);
+        mColorProgress = a.getColor(R.styleable.RelativeProgress_rp_progressColor, mColorProgress);
 
         a.recycle();
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

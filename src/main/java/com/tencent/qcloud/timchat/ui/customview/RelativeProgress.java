@@ -32,7 +32,7 @@ public class RelativeProgress extends RelativeLayout {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RelativeProgress);
         // The first attribute is the progress colour.
-        mPaint.setColor(a.getColor(0, 0x33000000));
+        mPaint.setColor(a.getColor(R.styleable.RelativeProgress_rp_progressColor, 0x33000000));
         a.recycle();
         mPaint.setStyle(Paint.Style.FILL);
         setWillNotDraw(false);
