@@ -10,6 +10,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.util.LogUtils;
 
@@ -57,9 +58,9 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
     public void onResp(BaseResp resp) {
         LogUtils.v(TAG, "onPayFinish, errCode = " + resp.errCode);
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            // Listeners receive the error code as a string under event "_37". Only payment
+            // Listeners receive the error code as a string under event PAY_RESULT_WEICHAT. Only payment
             // responses close this screen.
-            new EventMessage("_37", String.valueOf(resp.errCode)).post();
+            new EventMessage(EventActions.PAY_RESULT_WEICHAT, String.valueOf(resp.errCode)).post();
             finish();
         }
     }

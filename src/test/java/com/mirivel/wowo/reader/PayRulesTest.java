@@ -5,6 +5,7 @@ import android.widget.TextView;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.TestSupport;
 import com.mirivel.wowo.account.Accounts;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.ireader.view.RechargeActivity;
 import com.mirivel.wowo.android.event.EventMessage;
 
@@ -32,13 +33,13 @@ public class PayRulesTest {
         TestSupport.idle(1000);
 
         // WeChat says the payment failed
-        new EventMessage("_37", "-1").post();
+        new EventMessage(EventActions.PAY_RESULT_WEICHAT, "-1").post();
         TestSupport.idle(500);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.tin_pay_fail), ShadowToast.getTextOfLatestToast());
 
         // WeChat says it was paid, but the server has no payment for the order: no coins
         ShadowToast.reset();
-        new EventMessage("_37", "0").post();
+        new EventMessage(EventActions.PAY_RESULT_WEICHAT, "0").post();
         TestSupport.idle(1500);
         assertEquals("订单未支付", ShadowToast.getTextOfLatestToast());
         assertEquals(noCoins, ((TextView) recharge.findViewById(R.id.balance_tv)).getText().toString());

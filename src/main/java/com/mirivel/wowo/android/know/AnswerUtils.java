@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.umeng.socialize.ShareAction;
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.know.bean.ExtMedia;
 import com.mirivel.wowo.android.know.bean.KnowBean;
@@ -349,7 +350,7 @@ public class AnswerUtils {
         if (needPost) {
             // Broadcasts the updated bean so other screens holding the same answer can refresh;
             // callers pass false to skip this.
-            new EventMessage("_7", data).post();
+            new EventMessage(EventActions.DO_LIKE_WITH_DIS_LIKE_OR_UNDO, data).post();
         }
         return true;
     }
@@ -375,7 +376,7 @@ public class AnswerUtils {
 
         HttpReq.doHttp(RequestManage.newDisLikeOrUnDoReq(context, data.getAnswerId()), new ToastResponse());
         if (needPost) {
-            new EventMessage("_7", data).post();
+            new EventMessage(EventActions.DO_LIKE_WITH_DIS_LIKE_OR_UNDO, data).post();
         }
         return true;
     }
@@ -432,7 +433,7 @@ public class AnswerUtils {
     }
 
     public static void syncAnswerCount(EventMessage message) {
-        "_8".equals(message.action);
+        EventActions.DO_ANSWER.equals(message.action);
     }
 
 }

@@ -19,6 +19,7 @@ import com.mirivel.wowo.android.callback.IFocus;
 import com.mirivel.wowo.android.callback.IFocusChangeEvent;
 import com.mirivel.wowo.android.callback.IFocusCheckCan;
 import com.mirivel.wowo.android.callback.IFocusTip;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.home.bean.SpaceContentBean;
 import com.mirivel.wowo.android.logcollect.LogBuild;
@@ -229,10 +230,10 @@ public class TCUtils {
     private static void onBindStateChange(View focusV, IFocus data, IFocusChangeEvent event, boolean focusOrJoin) {
         data.reverseFocus();
 
-        // Checked after the flip, so "_12" is posted when isFocus() is now true and "_14" when it
+        // Checked after the flip, so JOIN_SPACE_STATION is posted when isFocus() is now true and LEAVE_SPACE_STATION when it
         // is false.
         if (!focusOrJoin && isSpaceStationType(data)) {
-            new EventMessage(data.isFocus() ? "_12" : "_14", data.getTargetId()).setEventType(data.getFrom()).post();
+            new EventMessage(data.isFocus() ? EventActions.JOIN_SPACE_STATION : EventActions.LEAVE_SPACE_STATION, data.getTargetId()).setEventType(data.getFrom()).post();
         }else {
             doTCDataFocusChange(MeiApplication.getContext(),
                     data.getTargetId(), data.isFocus() ? "1" : "0", data.getFrom());
@@ -277,10 +278,10 @@ public class TCUtils {
             // reach receivers through the broadcast alone.
             switch (refresh) {
                 case TCUtils.CHANGE_LOVE:
-                    eventTYpe = "_13";
+                    eventTYpe = EventActions.SPACE_CONTENT_LIKE_CHANGE;
                     break;
                 case TCUtils.CHANGE_REPLY:
-                    eventTYpe = "_24";
+                    eventTYpe = EventActions.SPACE_CONTENT_REPLY_CHANGE;
                     break;
             }
             if (eventTYpe != null) {
@@ -302,7 +303,7 @@ public class TCUtils {
 
     /**
      * isFocus is the string "1" or "0", and only "1" marks the SpaceContentBean as focused. The
-     * change goes out three ways: a broadcast, TimeChineDB and an "_23" EventMessage.
+     * change goes out three ways: a broadcast, TimeChineDB and an SPACE_CONTENT_FOCUS_CHANGE EventMessage.
      */
     public static void doTCDataFocusChange(Context context, String publicNo, String isFocus, String from) {
         Intent intent = new Intent("BROADCAST_PUBLIC_NO_FOCUS_CHANGE");
@@ -319,7 +320,7 @@ public class TCUtils {
         content.isFocus = "1".equals(isFocus);
         content.setSourceId(publicNo);
         content.focusEventFrom = from;
-        new EventMessage("_23", content).post();
+        new EventMessage(EventActions.SPACE_CONTENT_FOCUS_CHANGE, content).post();
     }
 
     public static void doTCReplyDataChange(Context context, BroadcastReplyBean reply) {

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.callback.LoginChangeReceiver;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.event.IMessageEvent;
 import com.mirivel.wowo.android.home.bean.SpaceContentBean;
@@ -150,15 +151,15 @@ public class AllFragment2 extends PullRefreshFragment implements ITimeChineSearc
     public void onMessageEvent(EventMessage msg) {
         if (msg == null || !msg.isValidity()) return;
         switch (msg.action) {
-            // "_14" and "_12" pass false and true as the focus state for the space-station id in
+            // LEAVE_SPACE_STATION and JOIN_SPACE_STATION pass false and true as the focus state for the space-station id in
             // msg.obj.
-            case "_14":
+            case EventActions.LEAVE_SPACE_STATION:
                 mAdapter.notifyFocus4SpaceStation((String) msg.obj, false);
                 break;
-            case "_12":
+            case EventActions.JOIN_SPACE_STATION:
                 mAdapter.notifyFocus4SpaceStation((String) msg.obj, true);
                 break;
-            case "_23":
+            case EventActions.SPACE_CONTENT_FOCUS_CHANGE:
                 SpaceContentBean item = (SpaceContentBean) msg.obj;
                 if (item != null && !TextUtil.isEmpty(item.getSourceId())) {
                     // The adapter takes the focus state as the string "1" or "0". Items without a
@@ -166,13 +167,13 @@ public class AllFragment2 extends PullRefreshFragment implements ITimeChineSearc
                     mAdapter.notifyFocus(item.getSourceId(), item.isFocus ? "1" : "0");
                 }
                 break;
-            case "_13":
+            case EventActions.SPACE_CONTENT_LIKE_CHANGE:
                 item = (SpaceContentBean) msg.obj;
                 if (item != null) {
                     mAdapter.updateLike(item);
                 }
                 break;
-            case "_24":
+            case EventActions.SPACE_CONTENT_REPLY_CHANGE:
                 item = (SpaceContentBean) msg.obj;
                 if (item != null) {
                     mAdapter.updateReply(item);

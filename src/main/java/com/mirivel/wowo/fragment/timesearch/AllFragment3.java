@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.callback.LoginChangeReceiver;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.event.IMessageEvent;
 import com.mirivel.wowo.android.home.bean.SpaceContentBean;
@@ -208,20 +209,20 @@ public class AllFragment3 extends PullRefreshFragment implements ITimeChineSearc
         if (messageEvent == null || !messageEvent.isValidity())
             return;
         switch (messageEvent.action) {
-            case "_12":
+            case EventActions.JOIN_SPACE_STATION:
                 mAdapter.notifyFocus4SpaceStation((String) messageEvent.obj, true);
                 break;
-            case "_14":
+            case EventActions.LEAVE_SPACE_STATION:
                 mAdapter.notifyFocus4SpaceStation((String) messageEvent.obj, false);
                 break;
-            case "_13": {
+            case EventActions.SPACE_CONTENT_LIKE_CHANGE: {
                 SpaceContentBean spaceContentBean = (SpaceContentBean) messageEvent.obj;
                 if (spaceContentBean != null) {
                     mAdapter.updateLike(spaceContentBean);
                 }
             }
             break;
-            case "_23": {
+            case EventActions.SPACE_CONTENT_FOCUS_CHANGE: {
                 SpaceContentBean spaceContentBean = (SpaceContentBean) messageEvent.obj;
                 if (spaceContentBean != null && !TextUtil.isEmpty(spaceContentBean.getSourceId())) {
                     // notifyFocus takes "1" or "0" strings, the same form as the isFocus extra of
@@ -230,7 +231,7 @@ public class AllFragment3 extends PullRefreshFragment implements ITimeChineSearc
                 }
             }
             break;
-            case "_24": {
+            case EventActions.SPACE_CONTENT_REPLY_CHANGE: {
                 SpaceContentBean spaceContentBean = (SpaceContentBean) messageEvent.obj;
                 if (spaceContentBean != null) {
                     mAdapter.updateReply(spaceContentBean);

@@ -3,6 +3,7 @@ package com.mirivel.wowo.fragment.timesearch;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.event.IMessageEvent;
 import com.mirivel.wowo.android.search.adapter.AllStarAdapter;
@@ -180,10 +181,10 @@ public class SpaceStationFragment extends BaseSearchFragment implements AllStarA
         if ( event != null && event.isValidity()) {
             switch (event.action) {
                 // Same focus values, "0" and "1", as the broadcast path in the base class.
-                case "_14":
+                case EventActions.LEAVE_SPACE_STATION:
                     mAdapter.notifyFocus((String) event.obj, "0");
                     break;
-                case "_12":
+                case EventActions.JOIN_SPACE_STATION:
                     mAdapter.notifyFocus((String) event.obj, "1");
                     break;
             }

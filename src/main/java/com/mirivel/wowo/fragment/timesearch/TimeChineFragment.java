@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.event.IMessageEvent;
 import com.mirivel.wowo.android.home.adapter.DynamicFocusHolder;
@@ -104,7 +105,7 @@ public class TimeChineFragment extends BaseSearchFragment implements IMessageEve
     @Override
     protected void registerBroadcast() {
         super.registerBroadcast();
-        // Registers for EventBus so onMessageEvent receives the "_13" updates.
+        // Registers for EventBus so onMessageEvent receives the SPACE_CONTENT_LIKE_CHANGE updates.
         registerEventBus(this);
     }
 
@@ -149,7 +150,7 @@ public class TimeChineFragment extends BaseSearchFragment implements IMessageEve
     public void onMessageEvent(EventMessage msg) {
         if (msg != null && msg.isValidity()) {
             switch (msg.action) {
-                case "_13":
+                case EventActions.SPACE_CONTENT_LIKE_CHANGE:
                     SpaceContentBean bean = (SpaceContentBean) msg.obj;
                     if (bean != null) {
                         // Only the first item with the same article id is refreshed. Nothing

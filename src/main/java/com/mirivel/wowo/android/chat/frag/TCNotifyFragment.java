@@ -27,6 +27,7 @@ import com.mirivel.wowo.android.chat.adapter.TCNotifyAdapter;
 import com.mirivel.wowo.android.chat.bean.MsgReadBean;
 import com.mirivel.wowo.android.chat.bean.TCNotifyBean;
 import com.mirivel.wowo.android.chat.store.MsgUnReadMgr;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.event.IMessageEvent;
 import com.mirivel.wowo.android.home.OnTabBarOffChange;
@@ -540,12 +541,12 @@ public class TCNotifyFragment extends PullRefreshFragment implements LoadMoreAda
     public void onMessageEvent(EventMessage event) {
         if (event != null && event.action != null) {
             switch (event.action) {
-                case "_38":
+                case EventActions.BIND_CAP_CHANGE:
                     if (mAdapter != null) {
                         mAdapter.notifyDataSetChanged();
                     }
                     break;
-                case "_17"://同时删除同步消息
+                case EventActions.DEL_CONTENT://同时删除同步消息
                     // Only the notify tab removes entries for a deleted article, keyed by the
                     // article id carried in the event.
                     if (TYPE_NOTIFY.equals(mType)) {

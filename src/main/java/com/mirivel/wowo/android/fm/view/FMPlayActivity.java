@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.event.IMessageEvent;
 import com.mirivel.wowo.android.fm.bean.FMAlbum;
@@ -387,7 +388,7 @@ public class FMPlayActivity extends BaseNetActivity implements View.OnClickListe
                     // event carries the new state.
                     mData.reversalCollect();
                     bindCollectState(mData);
-                    new EventMessage("_34",mData.isCollect()).setTargetId(mData.getId()).post();
+                    new EventMessage(EventActions.POSTER_FM_CONTENT_COLLECT_CHANGE,mData.isCollect()).setTargetId(mData.getId()).post();
                     doHttpRequest(RequestManage.newDoCollectFMMusicReq(this, mData.getId(), mData.isCollect()));
                 }
                 break;
@@ -564,7 +565,7 @@ public class FMPlayActivity extends BaseNetActivity implements View.OnClickListe
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage event) {
-        if("_5 ".equals(event.action) && mData != null){
+        if(EventActions.ATTEND_FM_REPLY_CHANGE.equals(event.action) && mData != null){
             // The event object is cast to FMMusic and replaces mData only when the ids match. Only
             // the reply count is rebound.
             if(((FMMusic)event.obj).getId().equals(mData.getId())){

@@ -22,6 +22,7 @@ import com.bumptech.glide.RequestManager;
 import com.like.LikeButton;
 import com.mirivel.wowo.MeiApplication;
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.home.bean.SpaceContentBean;
 import com.mirivel.wowo.android.home.fragment.SpaceContentListFragment;
@@ -204,7 +205,7 @@ public class DynamicFocusHolder extends BaseHolder<SpaceContentBean> implements 
         // matching the view just opened.
         if(SpaceContentListFragment.iSpaceHomePage(data.mFromType) && data.getHits() != -1) {
             //如果阅读数有变化，刷新列表的阅读数
-            new EventMessage("_28", new Object[]{data.getArticleId(), data.getHits() + 1}).post();
+            new EventMessage(EventActions.SPACE_CONTENT_ADD_HIT, new Object[]{data.getArticleId(), data.getHits() + 1}).post();
         }
         if(mIContentClickEvent != null) {
             mIContentClickEvent.onContentClick(data);
@@ -464,7 +465,7 @@ public class DynamicFocusHolder extends BaseHolder<SpaceContentBean> implements 
                                                         mAdapter.removeData(getAdapterPosition(), bean);
                                                         mAdapter.notifyItemRemoved(getAdapterPosition());
                                                     }
-                                                    new EventMessage("_17", bean.getArticleId()).post();
+                                                    new EventMessage(EventActions.DEL_CONTENT, bean.getArticleId()).post();
                                                 }
 
                                                 @Override

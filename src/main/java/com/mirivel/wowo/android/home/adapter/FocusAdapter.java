@@ -9,6 +9,7 @@ import android.widget.GridView;
 
 import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.home.bean.SpaceContentBean;
 import com.mirivel.wowo.android.home.fragment.SpaceContentListFragment;
@@ -359,7 +360,7 @@ public class FocusAdapter extends BaseSpaceContentAdapter implements DynamicFocu
                                 if (mOnEvent != null) {
                                     mOnEvent.onRefresh();
                                 }
-                                new EventMessage("_12").post();
+                                new EventMessage(EventActions.JOIN_SPACE_STATION).post();
                             } else {
                                 ToastUtil.refreshToast(errorMsg);
                             }
@@ -375,9 +376,9 @@ public class FocusAdapter extends BaseSpaceContentAdapter implements DynamicFocu
                                     stationBean.reverseJoin();
                                 }
                             }
-                            // Both success paths post "_12" and rebind, which also reinstalls this
+                            // Both success paths post JOIN_SPACE_STATION and rebind, which also reinstalls this
                             // click listener.
-                            new EventMessage("_12").post();
+                            new EventMessage(EventActions.JOIN_SPACE_STATION).post();
                             bindView(bean);
                             ToastUtil.refreshToast(R.string.tip_focus_success);
                         }

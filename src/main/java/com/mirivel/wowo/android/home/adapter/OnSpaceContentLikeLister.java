@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.like.LikeButton;
 import com.like.OnLikeListener;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.home.bean.SpaceContentBean;
 import com.mirivel.wowo.android.logcollect.LogBean;
@@ -67,9 +68,9 @@ public class OnSpaceContentLikeLister implements OnLikeListener {
         }
         data.reverseLike();
         mOnEvent.bindLikeState(data);
-        // Posts the new state under "_13" with data.getFrom() as the event type, so other
+        // Posts the new state under SPACE_CONTENT_LIKE_CHANGE with data.getFrom() as the event type, so other
         // listeners can mirror it.
-        new EventMessage("_13", data)
+        new EventMessage(EventActions.SPACE_CONTENT_LIKE_CHANGE, data)
                 .setEventType(data.getFrom())
                 .post();
 
@@ -85,7 +86,7 @@ public class OnSpaceContentLikeLister implements OnLikeListener {
             public void onFailure(int requestCode, String errorCode, String message, String errorData) {
                 data.reverseLike();
                 mOnEvent.bindLikeState(data);
-                new EventMessage("_13", data)
+                new EventMessage(EventActions.SPACE_CONTENT_LIKE_CHANGE, data)
                         .setEventType(data.getFrom())
                         .post();
                 // Error "-3" shows a dialog that neither an outside touch nor the back key can

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.spacestation.bean.SpaceStationBean;
 import com.mirivel.wowo.android.spacestation.view.SpaceStationHomeActivity;
@@ -100,7 +101,7 @@ public class Recommend4emptyAdapter extends ExpandAdapter<SpaceStationBean> {
                                 }
                                 // The event key is chosen from the new state, and the station id
                                 // is posted with it.
-                                new EventMessage(bean.isSub() ? "_12" : "_14", bean.getId()).post();
+                                new EventMessage(bean.isSub() ? EventActions.JOIN_SPACE_STATION : EventActions.LEAVE_SPACE_STATION, bean.getId()).post();
                             }
 
                             @Override

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.event.IMessageEvent;
 import com.mirivel.wowo.android.home.adapter.DynamicNotifyAdapter;
@@ -112,7 +113,7 @@ public class DynamicNotifyFragment extends AppBarLayoutInSideFragment<DynamicMes
         // Null or invalid events are ignored.
         if (msg == null || !msg.isValidity()) return;
         switch (msg.action) {
-            case "_17": {
+            case EventActions.DEL_CONTENT: {
                 // Only the notify-type instance reacts. obj must be a String, or the cast throws.
                 if (mType == TYPE_NOTIFY && mAdapter != null) {
                     String s = (String) msg.obj;

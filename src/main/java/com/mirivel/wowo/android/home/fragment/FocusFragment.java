@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.chat.bean.MsgReadBean;
 import com.mirivel.wowo.android.chat.store.MsgUnReadMgr;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.event.IMessageEvent;
 import com.mirivel.wowo.android.home.adapter.FocusAdapter;
@@ -386,34 +387,34 @@ public class FocusFragment extends AppBarLayoutInSideFragment<SpaceContentBean> 
         if(message.isValidity()){
 
             switch (message.action) {
-                case "_13":
+                case EventActions.SPACE_CONTENT_LIKE_CHANGE:
                     SpaceContentBean likeBean =(SpaceContentBean) message.obj;
                     if (likeBean.mFromType != 4){
                         mAdapter.notifyItemLickChange(likeBean);
                     }
 
                     break;
-                case "_23":
+                case EventActions.SPACE_CONTENT_FOCUS_CHANGE:
                     SpaceContentBean bean =(SpaceContentBean) message.obj;
                     mAdapter.notifyFocusChange( bean);
                     break;
-                case "_24":
+                case EventActions.SPACE_CONTENT_REPLY_CHANGE:
                     SpaceContentBean bean2 = (SpaceContentBean) message.obj;
                     mAdapter.notifyReplyChange( bean2);
                     break;
-                case "_19":
+                case EventActions.UPDATE_SPACE_CONTENT_INFO:
                     mAdapter.updateItem(((PublishShowBean) message.obj).toSpaceContentBean());
                     break;
-                case "_17"://某个动态删除
+                case EventActions.DEL_CONTENT://某个动态删除
                     mAdapter.removeItem( (String) message.obj);
                     break;
-                case "_18":// 空间信息变更
+                case EventActions.UPDATE_SPACE_STATION_INFO:// 空间信息变更
                     SpaceStationBean ssb = (SpaceStationBean) message.obj;
                     if(ssb != null) {
                         mAdapter.updateSpaceStation(ssb);
                     }
                     break;
-                case "_20": // 昵称需要每一条动态都进行变更
+                case EventActions.UPDATE_SPACE_CARD_NICK_NAME: // 昵称需要每一条动态都进行变更
                     String[] nick = (String[]) message.obj;
                     if(nick != null && nick.length == 2) {
                         mAdapter.updateSelfNick(nick[0], nick[1]);
@@ -428,11 +429,11 @@ public class FocusFragment extends AppBarLayoutInSideFragment<SpaceContentBean> 
             case 2:
             case 7:
             case 8:
-                if ("_16".equals(message.action)
-                        || "_21".equals(message.action)
-                        || "_14".equals(message.action)) {
+                if (EventActions.SPACE_PUBLISH_CONTENT.equals(message.action)
+                        || EventActions.DELETE_MEMBER.equals(message.action)
+                        || EventActions.LEAVE_SPACE_STATION.equals(message.action)) {
                     autoRefresh();
-                }else if("_26".equals(message.action)){
+                }else if(EventActions.SPACE_CONTENT_QUALITY.equals(message.action)){
                     String [] arr = (String[]) message.obj;
                     if(arr.length != 2) return;
 
@@ -446,18 +447,18 @@ public class FocusFragment extends AppBarLayoutInSideFragment<SpaceContentBean> 
                     }else{
                         mAdapter.notifyQualityChange(arr[0], "1".equals( arr[1]));
                     }
-                }else if("_28".equals( message.action)){
+                }else if(EventActions.SPACE_CONTENT_ADD_HIT.equals( message.action)){
                     Object[] arr = (Object[]) message.obj;
                     if(arr == null || arr.length != 2) return;
                     mAdapter.notifyHitChange((String) arr[0], (Integer) arr[1]);
                 }
                 break;
             case 4:
-                if("_12".equals( message.action)
-                        || "_14".equals( message.action)
-                        || "_21".equals( message.action)
-                        || "_25".equals( message.action)
-                        || "_14".equals(message.action)){
+                if(EventActions.JOIN_SPACE_STATION.equals( message.action)
+                        || EventActions.LEAVE_SPACE_STATION.equals( message.action)
+                        || EventActions.DELETE_MEMBER.equals( message.action)
+                        || EventActions.SPACE_STATION_TRANSFER_KING.equals( message.action)
+                        || EventActions.LEAVE_SPACE_STATION.equals(message.action)){
                     autoRefresh();
                 }
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.event.IMessageEvent;
 import com.mirivel.wowo.android.home.adapter.KnowledgeRaysAdapter;
@@ -220,19 +221,19 @@ public class KnowledgeRaysFragment extends AppBarLayoutInSideFragment<StarSpaceG
         if (event == null || event.action == null) return;
         int update = -1;
         switch (event.action) {
-            case "_18":
+            case EventActions.UPDATE_SPACE_STATION_INFO:
                 update = 0;
                 break;
-            case "_21":
+            case EventActions.DELETE_MEMBER:
                 update = 1;
                 break;
-            case "_14":
+            case EventActions.LEAVE_SPACE_STATION:
                 update = 2;
                 break;
-            case "_12":
+            case EventActions.JOIN_SPACE_STATION:
                 update = 3;
                 break;
-            case "_22":
+            case EventActions.DESTROY_SPACE_STATION:
                 update = 4;
                 break;
             case "net_state_change":

@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.tencent.qcloud.timchat.ui.LineControllerView;
 import com.mirivel.wowo.MeiApplication;
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.event.IMessageEvent;
 import com.mirivel.wowo.android.home.adapter.MineStarAdapter;
@@ -480,7 +481,7 @@ public class MineFragment2 extends PullRefreshFragment implements INewInstance,
         if (message != null) {
             // Only this action rebuilds the header, and it does so from cached info without a
             // request.
-            if ("_36".equals(message.action)) {
+            if (EventActions.SPACE_UP_AUTH_CHANGE.equals(message.action)) {
                 setPersonInfo();
             }
         }

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.event.IMessageEvent;
 import com.mirivel.wowo.android.home.adapter.MySpaceStationAdapter;
@@ -311,13 +312,13 @@ public class MySpaceStationFragment extends PullRefreshFragment implements INewI
         switch (event.action) {
             // Each of these events triggers the same refresh as a pull.
             case "net_state_change":
-            case "_25":
-            case "_22":
-            case "_11":
-            case "_12":
-            case "_18":
-            case "_21":
-            case "_14":
+            case EventActions.SPACE_STATION_TRANSFER_KING:
+            case EventActions.DESTROY_SPACE_STATION:
+            case EventActions.CREATE_SPACE_STATION:
+            case EventActions.JOIN_SPACE_STATION:
+            case EventActions.UPDATE_SPACE_STATION_INFO:
+            case EventActions.DELETE_MEMBER:
+            case EventActions.LEAVE_SPACE_STATION:
                 this.autoRefresh();
                 break;
         }

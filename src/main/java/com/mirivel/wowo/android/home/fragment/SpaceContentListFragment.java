@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.event.IMessageEvent;
 import com.mirivel.wowo.android.home.adapter.RecommendAdapter;
@@ -336,13 +337,13 @@ public class SpaceContentListFragment extends AppBarLayoutInSideFragment<SpaceCo
             // isValidity() is false. Each cast throws if event.obj has another type.
             if (event.isValidity()) {
                 switch (event.action) {
-                    case "_17":
+                    case EventActions.DEL_CONTENT:
                         mAdapter.removeItem((String) event.obj);
                         break;
-                    case "_19":
+                    case EventActions.UPDATE_SPACE_CONTENT_INFO:
                         mAdapter.updateItem(((PublishShowBean) event.obj).toSpaceContentBean());
                         break;
-                    case "_13":
+                    case EventActions.SPACE_CONTENT_LIKE_CHANGE:
                         SpaceContentBean contentBean = (SpaceContentBean) event.obj;
                         // The list type the bean was tagged with is skipped. Recommend lists also
                         // persist the change to the local recommend store.
@@ -352,18 +353,18 @@ public class SpaceContentListFragment extends AppBarLayoutInSideFragment<SpaceCo
                             RecommendContentDbMgr.loveChangeUpdate(contentBean);
                         }
                         break;
-                    case "_20":
+                    case EventActions.UPDATE_SPACE_CARD_NICK_NAME:
                         String[] info = (String[]) event.obj;
                         if (info != null && info.length == 2) {
                             mAdapter.updateSelfNick(info[0], info[1]);
                         }
                         break;
-                    case "_18":
+                    case EventActions.UPDATE_SPACE_STATION_INFO:
                         SpaceStationBean station = (SpaceStationBean) event.obj;
                         if (station != null)
                             mAdapter.updateSpaceStation(station);
                         break;
-                    case "_38":
+                    case EventActions.BIND_CAP_CHANGE:
                         mAdapter.notifyDataSetChanged();
                         break;
                 }
@@ -375,10 +376,10 @@ public class SpaceContentListFragment extends AppBarLayoutInSideFragment<SpaceCo
                 if (mType == TYPE_RECOMMEND)
                     return;//首页-圆桌-推荐-无需刷新
                 else if (mType == TYPE_FOCUS) {//首页-圆桌-关注
-                    if ("_12".equals(event.action)
-                            || "_14".equals(event.action)
-                            || "_21".equals(event.action)
-                            || "_25".equals(event.action)) {
+                    if (EventActions.JOIN_SPACE_STATION.equals(event.action)
+                            || EventActions.LEAVE_SPACE_STATION.equals(event.action)
+                            || EventActions.DELETE_MEMBER.equals(event.action)
+                            || EventActions.SPACE_STATION_TRANSFER_KING.equals(event.action)) {
                         autoRefresh();
                     }
                     return;
@@ -386,12 +387,12 @@ public class SpaceContentListFragment extends AppBarLayoutInSideFragment<SpaceCo
                     return;
                 }
             //首页-圆桌-推荐空间，精华
-            if ("_16".equals(event.action)
-                    || "_21".equals(event.action)
-                    || "_14".equals(event.action)) {
+            if (EventActions.SPACE_PUBLISH_CONTENT.equals(event.action)
+                    || EventActions.DELETE_MEMBER.equals(event.action)
+                    || EventActions.LEAVE_SPACE_STATION.equals(event.action)) {
                 autoRefresh();
             }
-            if (mType == TYPE_QUALITY && "_26".equals(event.action)) {//精华-回到顶部并刷新
+            if (mType == TYPE_QUALITY && EventActions.SPACE_CONTENT_QUALITY.equals(event.action)) {//精华-回到顶部并刷新
                 mLayout.scrollToPositionWithOffset(0, 0);
                 autoRefresh();
             }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.event.IMessageEvent;
 import com.mirivel.wowo.android.home.adapter.UpYouthAdapter;
@@ -388,8 +389,8 @@ public class UpYouthFragment extends AppBarLayoutInSideFragment<UpYouthHotSpaceS
                     autoRefresh();
                 }
                 break;
-            case "_16":
-            case "_17":
+            case EventActions.SPACE_PUBLISH_CONTENT:
+            case EventActions.DEL_CONTENT:
                 // These events refresh the topics alone, without the cache and without continuing
                 // the chain.
                 loadData(REQ_REFRESH_TOPICS_4_NOTIFY);

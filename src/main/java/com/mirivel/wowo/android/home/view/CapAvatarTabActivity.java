@@ -21,6 +21,7 @@ import com.alibaba.sdk.android.oss.ServiceException;
 import com.bumptech.glide.Glide;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.callback.OnResumePauseChangeAdapter;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.home.bean.CapAvatarHomeBean;
 import com.mirivel.wowo.android.home.fragment.CapAvatarFragment;
@@ -610,7 +611,7 @@ public class CapAvatarTabActivity extends BaseNetMVPActivity<CapMgrContract.Pres
         UserUtils.setMineCapInfo(mMineCap);
         // Saved as JSON under "avatarCap", the same field onCreate reads back through genSelfInfo.
         UserUtils.saveUserInfoValue(getContext(), "avatarCap", JSON.toJSONString(mMineCap));
-        new EventMessage("_38", "1").post();
+        new EventMessage(EventActions.BIND_CAP_CHANGE, "1").post();
     }
 
     @Override
@@ -680,7 +681,7 @@ public class CapAvatarTabActivity extends BaseNetMVPActivity<CapMgrContract.Pres
                 // The bust suffix comes from nextInt(1000), 0 to 999, so two uploads can get the
                 // same URL.
                 UserUtils.saveUserAvatar(getHost(), face);
-                new EventMessage("_38", "1").post();
+                new EventMessage(EventActions.BIND_CAP_CHANGE, "1").post();
             }
         }
     }

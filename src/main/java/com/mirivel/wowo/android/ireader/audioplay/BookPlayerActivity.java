@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSON;
 import android.support.design.widget.BottomSheetDialog;
 import com.mirivel.wowo.MeiApplication;
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.ireader.adapter.RecommendAudioBookAdapter;
 import com.mirivel.wowo.android.ireader.audioplay.adapter.VoiceTypeSelectHolder;
@@ -367,7 +368,7 @@ public class BookPlayerActivity extends BaseNetActivity implements View.OnClickL
                     mBook.setLastRead(StringUtils.dateConvert(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss"));
                     // 加入书籍
                     BookRepository.getInstance().saveCollBookWithAsync(mBook);
-                    new EventMessage("_35", mBook).setTargetId(mBook.getId()).setEventType(TAG).post();
+                    new EventMessage(EventActions.BOOK_ADD_SHELF, mBook).setTargetId(mBook.getId()).setEventType(TAG).post();
                     break;
                 case ACTION_GET_SHARE_INFO:
                     // onCache also shares from cached data. Skip here when the cached result was

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.RequestManager;
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.ireader.model.bean.CollBookBean;
 import com.mirivel.wowo.android.ireader.ui.activity.ReadActivity;
@@ -91,9 +92,9 @@ public class BookCardViewHolder {
                             bookBean.getId()), RespData.class, (isSuccess, object, msg) -> {
                         if (isSuccess) {
                             // Marking the bean collected means the next click opens the reader.
-                            // The "_35" event carries the same bean to other listeners.
+                            // The BOOK_ADD_SHELF event carries the same bean to other listeners.
                             bookBean.setCollected(true);
-                            new EventMessage("_35", bookBean).post();
+                            new EventMessage(EventActions.BOOK_ADD_SHELF, bookBean).post();
                             ToastUtil.refreshToast(R.string.word_push_self_success);
                             if (listener != null) {
                                 // The outer listener is only notified and always receives a null

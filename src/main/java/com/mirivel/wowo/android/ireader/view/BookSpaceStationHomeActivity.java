@@ -31,6 +31,7 @@ import com.bumptech.glide.RequestManager;
 import com.umeng.socialize.UMShareAPI;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.callback.LoginChangeReceiver;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.event.IMessageEvent;
 import com.mirivel.wowo.android.home.OnTabBarOffChange;
@@ -494,7 +495,7 @@ public class BookSpaceStationHomeActivity extends BaseNetActivity implements Vie
             mHandler.removeCallbacks(DismissWelcomeDialog);
             mHandler.postDelayed(DismissWelcomeDialog, 2000);
             LogsHelp.dispatchLog(getContext(), LogBuild.joinSpaceStation(mId));
-            new EventMessage("_12", mData.getId()).post();
+            new EventMessage(EventActions.JOIN_SPACE_STATION, mData.getId()).post();
         } else if (!mData.isSub() && onCompletedCount >= 2) {
             bindJoinState();
             mJoinBtn.cancelLoadMode();
@@ -869,7 +870,7 @@ public class BookSpaceStationHomeActivity extends BaseNetActivity implements Vie
                 mData.reverseJoin();
                 bindJoinState();
                 LogsHelp.dispatchLog(getContext(), LogBuild.joinSpaceStation(mId));
-                new EventMessage("_12", mData.getId()).post();
+                new EventMessage(EventActions.JOIN_SPACE_STATION, mData.getId()).post();
                 // 加入后重新获取推送状态
                 HttpReq.loadData(RequestManage.newGetSpaceInfoReq(getContext(), mId)
                         .enableCache(false).setTag(TAG), SpaceStationBean.class, (isOk, data, msg1) -> {
@@ -896,7 +897,7 @@ public class BookSpaceStationHomeActivity extends BaseNetActivity implements Vie
                 mData.reverseJoin();
                 bindJoinState();
                 LogsHelp.dispatchLog(getContext(), LogBuild.levelSpaceStation(mId));
-                new EventMessage("_14", mData.getId()).post();
+                new EventMessage(EventActions.LEAVE_SPACE_STATION, mData.getId()).post();
                 break;
             // Only records the flag. Building the tabs waits for the quality probe that
             // onCompleted chains after this one.
@@ -1335,19 +1336,19 @@ public class BookSpaceStationHomeActivity extends BaseNetActivity implements Vie
             return;
         }
         switch (event.action) {
-            case "_17":
+            case EventActions.DEL_CONTENT:
                 loadData(RequestAction.REQ_DO_DELETE_SPACE_CONTENT_4_REFRESH);
                 break;
 
-            case "_12":
-                // Applies only while not yet joined. The "_12" that this activity posts after its
+            case EventActions.JOIN_SPACE_STATION:
+                // Applies only while not yet joined. The JOIN_SPACE_STATION that this activity posts after its
                 // own join arrives when isSub is already true, so it is ignored.
                 if (mData != null && mId.equals(event.obj) && !mData.isSub()) {
                     mData.reverseJoin();
                     bindJoinState();
                 }
                 break;
-            case "_20":
+            case EventActions.UPDATE_SPACE_CARD_NICK_NAME:
                 // The payload is {station id, new display name}. It is applied only when the
                 // station's owner is the current user.
                 String[] ret = (String[]) event.obj;
@@ -1358,14 +1359,14 @@ public class BookSpaceStationHomeActivity extends BaseNetActivity implements Vie
                     }
                 }
                 break;
-            case "_18":
+            case EventActions.UPDATE_SPACE_STATION_INFO:
                 SpaceStationBean data = (SpaceStationBean) event.obj;
                 if (mData != null && data != null && mId.equals(data.getId())) {
                     mData.syncUpdate(data);
                     bindView();
                 }
                 break;
-            case "_14":
+            case EventActions.LEAVE_SPACE_STATION:
                 if (mData != null && mId.equals(event.obj)) {
                     if (mData.isSub()) {
                         mData.reverseJoin();
@@ -1375,7 +1376,7 @@ public class BookSpaceStationHomeActivity extends BaseNetActivity implements Vie
                     loadData(RequestAction.REQ_GET_UPDATE_SPACE_INFO);
                 }
                 break;
-            case "_21":
+            case EventActions.DELETE_MEMBER:
                 if (mData != null && mId.equals(event.obj)) {
                     int count = mData.getFansCount();
                     // Adjusts the fan count locally at once, then reloads quietly for the server's
@@ -1385,7 +1386,7 @@ public class BookSpaceStationHomeActivity extends BaseNetActivity implements Vie
                     loadData(RequestAction.REQ_GET_UPDATE_SPACE_INFO);
                 }
                 break;
-            case "_26":
+            case EventActions.SPACE_CONTENT_QUALITY:
                 String[] strings = (String[]) event.obj;
                 if (strings != null && strings.length == 2) {
                     // A "1" in the second slot shows the quality tab, which sits at index 2 behind

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.ireader.adapter.HistoryAdapter;
 import com.mirivel.wowo.android.ireader.model.bean.CollBookBean;
@@ -183,12 +184,12 @@ public class HistoryActivity extends BaseListActivity<CollBookBean> implements V
         if (resultCode == RESULT_OK && requestCode == REQ_CODE_READ) {//阅读返回
             if (ReadActivity.isPushMyShel(data)) {//已加入书架
                 // The item is updated only when the reader reports the book was added to the shelf
-                // and a position was recorded. The "_35" event then spreads the collected state.
+                // and a position was recorded. The BOOK_ADD_SHELF event then spreads the collected state.
                 if (mReadPosition != -1) {
                     CollBookBean collBookBean = mAdapter.getItem(mReadPosition);
                     if (collBookBean != null) {
                         collBookBean.setCollected(true);
-                        new EventMessage("_35", collBookBean).post();
+                        new EventMessage(EventActions.BOOK_ADD_SHELF, collBookBean).post();
                     }
                 }
             }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.event.IMessageEvent;
 import com.mirivel.wowo.android.ireader.MyShelfBean;
@@ -228,7 +229,7 @@ public class MyShelfActivity extends BaseListActivity<CollBookBean> implements V
             for(CollBookBean s : remove){
                 s.setCollected(false);
                 // Tells other screens that each removed book is no longer collected.
-                new EventMessage("_43",s).post();
+                new EventMessage(EventActions.BOOK_REMOVE_SHELF,s).post();
             }
             if(!remove.isEmpty())
                 mAdapter.removeBook(remove.size());
@@ -400,7 +401,7 @@ public class MyShelfActivity extends BaseListActivity<CollBookBean> implements V
             return;
         // Adds the book only when no row has the same id. A row with a null id never counts as a
         // match.
-        if("_35".equals(msg.action)){
+        if(EventActions.BOOK_ADD_SHELF.equals(msg.action)){
             CollBookBean ss = (CollBookBean) msg.getObj();
             List<CollBookBean> datas = mAdapter.getDatas();
             boolean f = false;

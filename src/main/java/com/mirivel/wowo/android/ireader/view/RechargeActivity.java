@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.tencent.qcloud.timchat.model.MultiTextMessage;
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.event.IMessageEvent;
 import com.mirivel.wowo.android.ireader.adapter.ChapterPayAdapter;
@@ -217,7 +218,7 @@ public class RechargeActivity extends BaseNetActivity implements View.OnClickLis
         if(eventMessage == null || !eventMessage.isValidity()) return;
         String action = eventMessage.action;
         switch (action){
-            case "_37":{
+            case EventActions.PAY_RESULT_WEICHAT:{
                 // Only "0" triggers the server-side confirmation and "-1" shows the failure toast.
                 // Any other value is ignored.
                 if("0".equals(eventMessage.obj)){

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.event.IMessageEvent;
 import com.mirivel.wowo.android.know.adapter.RecommendAdapter;
@@ -116,7 +117,7 @@ public class AnswerFragment extends BaseKnowListFragment implements IMessageEven
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage event) {
-        if("_7".equals(event.action)){
+        if(EventActions.DO_LIKE_WITH_DIS_LIKE_OR_UNDO.equals(event.action)){
             KnowBean answerBean = (KnowBean) event.obj;
             // Events without an answer id are ignored.
             if(answerBean == null || TextUtil.isEmpty(answerBean.getAnswerId())){
@@ -133,7 +134,7 @@ public class AnswerFragment extends BaseKnowListFragment implements IMessageEven
                     }
                 }
             }
-        }else if("_8".equals(event.action)){
+        }else if(EventActions.DO_ANSWER.equals(event.action)){
 
         }
     }

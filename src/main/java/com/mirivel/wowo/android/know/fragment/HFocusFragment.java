@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.callback.LoginChangeReceiver;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.event.IMessageEvent;
 import com.mirivel.wowo.android.know.adapter.FocusAdapter;
@@ -362,7 +363,7 @@ public class HFocusFragment extends BaseListFragment<KnowBean> implements IBaseK
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage event) {
-        if("_7".equals(event.action)){
+        if(EventActions.DO_LIKE_WITH_DIS_LIKE_OR_UNDO.equals(event.action)){
             KnowBean answerBean = (KnowBean) event.obj;
             if(answerBean == null){
                 return;

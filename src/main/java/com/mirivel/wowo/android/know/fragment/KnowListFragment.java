@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.event.IMessageEvent;
 import com.mirivel.wowo.android.know.adapter.KnowListAdapter;
@@ -55,7 +56,7 @@ public class KnowListFragment extends BaseListFragment<KnowBean> implements IMes
         // The callback must be given through setScrollCallBack before the view is created. Later
         // calls do not reach the view.
         mRecyclerView.setScrollCallBack(scrollCallBack);
-        // Subscribes this fragment to the "_10" refresh event.
+        // Subscribes this fragment to the NEW_QUESTION refresh event.
         registerEventBus(this);
         return view;
     }
@@ -170,7 +171,7 @@ public class KnowListFragment extends BaseListFragment<KnowBean> implements IMes
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage message) {
         // Refresh without a pull frame.
-        if ("_10".equals(message.action)) {
+        if (EventActions.NEW_QUESTION.equals(message.action)) {
             onRefresh(null);
         }
     }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.callback.UploadImageTask;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.know.adapter.ExtImageAdapter;
 import com.mirivel.wowo.android.know.bean.ExtMedia;
@@ -169,11 +170,11 @@ public class NewTextQuestionFragment extends BaseNetFragment implements NewQuest
     @Override
     protected void handleMessage(Message msg) {
         switch (msg.what){
-            // Message 208 is handled as a successful create: show a toast, post the "_10" event
+            // Message 208 is handled as a successful create: show a toast, post the NEW_QUESTION event
             // and close the host activity.
             case RequestAction.REQ_NEW_QUESTION:
                 ToastUtil.refreshToast(R.string.tip_quest_create_success);
-                new EventMessage("_10").post();
+                new EventMessage(EventActions.NEW_QUESTION).post();
                 getActivity().finish();
                 break;
         }

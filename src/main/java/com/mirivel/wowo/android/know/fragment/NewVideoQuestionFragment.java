@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.know.adapter.ExtMediaAdapter;
 import com.mirivel.wowo.android.know.bean.ExtMedia;
@@ -200,11 +201,11 @@ public class NewVideoQuestionFragment extends BaseNetFragment implements NewQues
     @Override
     protected void handleMessage(Message msg) {
         switch (msg.what){
-            // Message 208 is handled as a successful create: show a toast, post the "_10" event
+            // Message 208 is handled as a successful create: show a toast, post the NEW_QUESTION event
             // and close the host activity.
             case RequestAction.REQ_NEW_QUESTION:
                 ToastUtil.refreshToast(R.string.tip_quest_create_success);
-                new EventMessage("_10").post();
+                new EventMessage(EventActions.NEW_QUESTION).post();
                 getActivity().finish();
                 break;
         }

@@ -28,6 +28,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.tencent.qcloud.timchat.ui.customview.chatinput.InputImageView;
 import com.tencent.qcloud.timchat.utils.RecorderUtil;
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.know.adapter.AnswerConversationAdapter;
 import com.mirivel.wowo.android.know.bean.AnswerConversationBean;
@@ -484,15 +485,15 @@ public class AnswerActivity extends BaseListActivity<AnswerConversationBean> imp
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Compares the reply count with the count at load time. "_8" is posted when there were no
-        // replies before, "_9" when some already existed.
+        // Compares the reply count with the count at load time. DO_ANSWER is posted when there were no
+        // replies before, ADD_ANSWER when some already existed.
         int count = mAdapter.getDatasSize() - 1;
         if (count != answerCount) {
             //回复状态发生变化
             if (answerCount == 0) {
-                new EventMessage("_8", new String[]{mData.getQuestionId(), mAnswerId}).post();
+                new EventMessage(EventActions.DO_ANSWER, new String[]{mData.getQuestionId(), mAnswerId}).post();
             } else {
-                new EventMessage("_9", new String[]{mData.getQuestionId(), mAnswerId}).post();
+                new EventMessage(EventActions.ADD_ANSWER, new String[]{mData.getQuestionId(), mAnswerId}).post();
             }
         }
     }

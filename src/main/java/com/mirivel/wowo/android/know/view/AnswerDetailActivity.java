@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.umeng.socialize.UMShareAPI;
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.event.IMessageEvent;
 import com.mirivel.wowo.android.know.AnswerUtils;
@@ -571,7 +572,7 @@ public class AnswerDetailActivity extends BaseListActivity<BroadcastReplyBean> i
             return;
         }
         switch (message.action) {
-            case "_7":
+            case EventActions.DO_LIKE_WITH_DIS_LIKE_OR_UNDO:
                 KnowBean _7Bean = (KnowBean) message.obj;
                 // The event is synced into mData first, and the bar is redrawn only when the sync
                 // returns 1.
@@ -579,7 +580,7 @@ public class AnswerDetailActivity extends BaseListActivity<BroadcastReplyBean> i
                     onBindLikeOrDisLike(_7Bean);
                 }
                 break;
-            case "_8":
+            case EventActions.DO_ANSWER:
                 String[] idlist = (String[]) message.obj;
                 if (idlist != null && idlist.length == 2) {
                     // idlist[0] is compared with this answer's question. Arrays that are null or

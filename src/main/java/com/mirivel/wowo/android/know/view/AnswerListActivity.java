@@ -12,6 +12,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.umeng.socialize.UMShareAPI;
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.event.IMessageEvent;
 import com.mirivel.wowo.android.know.AnswerUtils;
@@ -364,21 +365,21 @@ public class AnswerListActivity extends BaseListActivity<KnowBean> implements Vi
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage event) {
-        // "_7" updates like or dislike counts. "_8" and "_9" carry {questionId, answerId}. Only
-        // "_8" raises the answer count and inserts (221); "_9" refreshes the existing row (222).
+        // DO_LIKE_WITH_DIS_LIKE_OR_UNDO updates like or dislike counts. DO_ANSWER and ADD_ANSWER carry {questionId, answerId}. Only
+        // DO_ANSWER raises the answer count and inserts (221); ADD_ANSWER refreshes the existing row (222).
         if (event.action != null) switch (event.action) {
-            case "_7":
+            case EventActions.DO_LIKE_WITH_DIS_LIKE_OR_UNDO:
                 KnowBean know = (KnowBean) event.obj;
                 if (know != null) {
                     mAdapter.notifyLikeOrDisLikeData(know);
                 }
                 break;
-            case "_9":
-            case "_8":
+            case EventActions.ADD_ANSWER:
+            case EventActions.DO_ANSWER:
                 String[] str = (String[]) event.obj;
                 if (str == null || str.length != 2) return;
                 if (mQuestion != null && mQuestion.getQuestionId().equals(str[0])) {
-                    boolean isAddAction = "_8".equals(event.action);
+                    boolean isAddAction = EventActions.DO_ANSWER.equals(event.action);
                     if (isAddAction) {
                         mQuestion.setAnswerCount(mQuestion.getAnswerCount() + 1);
                         mAdapter.notifyItemChanged(0, "answerCount");

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.poster.adapter.PosterListAdapter;
 import com.mirivel.wowo.android.poster.bean.PosterBean;
@@ -188,11 +189,11 @@ public class MyPosterTabFragment extends BaseListFragment<PosterBean> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage msg) {
-        // "_1" refreshes every tab. "_2" refreshes only the tabs that show drafts.
-        if ("_1".equals(msg.action)) {
+        // EVENT_ACTION_PUBLISH refreshes every tab. EDIT_POSTER refreshes only the tabs that show drafts.
+        if (EventActions.EVENT_ACTION_PUBLISH.equals(msg.action)) {
             mPtrFrameLayout.autoRefresh();
         }
-        if ("_2".equals(msg.action)) {
+        if (EventActions.EDIT_POSTER.equals(msg.action)) {
             if (TYPE_EDIT.equals(mType) || TYPE_ALL.equals(mType)) {
                 mPtrFrameLayout.autoRefresh();
             }

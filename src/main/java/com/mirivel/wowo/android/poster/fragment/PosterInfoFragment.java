@@ -16,6 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.poster.bean.PosterBean;
 import com.mirivel.wowo.android.poster.bean.PosterReplyBean;
@@ -132,8 +133,8 @@ public class PosterInfoFragment extends BaseNetFragment implements SlideDetailsL
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage msg) {
-        // "_3" carries a PosterReplyBean in msg.obj and appends it to this poster.
-        if ("_3".equals(msg.action)) {
+        // POSTER_ADD_REPLY carries a PosterReplyBean in msg.obj and appends it to this poster.
+        if (EventActions.POSTER_ADD_REPLY.equals(msg.action)) {
             PosterReplyBean reply = (PosterReplyBean) msg.obj;
             mData.addReply(reply);
             mInfoView.addReplyView(mData ,  reply);

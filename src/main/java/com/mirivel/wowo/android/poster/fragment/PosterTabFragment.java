@@ -12,6 +12,7 @@ import android.view.animation.AnimationUtils;
 import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.callback.LoginChangeReceiver;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.event.IMessageEvent;
 import com.mirivel.wowo.android.poster.adapter.PosterTabAdapter;
@@ -287,14 +288,14 @@ public class PosterTabFragment extends BaseNetFragment implements TinderCardView
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Override
     public void onMessageEvent(EventMessage event) {
-        // "_4" updates the attend state only while logged in. "_6" clears and reloads only the
+        // ATTEND_OR_NO_POSTER updates the attend state only while logged in. POSTER_SELECT_CITY_CHANGE clears and reloads only the
         // recommend tab, with the currently selected city added to the request.
-        if (Utils.isLogin(getContext()) && "_4".equals(event.action)) {
+        if (Utils.isLogin(getContext()) && EventActions.ATTEND_OR_NO_POSTER.equals(event.action)) {
             if (event.obj != null && event.obj instanceof PosterBean) {
                 PosterBean bean = (PosterBean) event.obj;
                 mAdapter.modifyAttendStateWithRefresh(bean);
             }
-        } else if ("_6".equals(event.action)) {
+        } else if (EventActions.POSTER_SELECT_CITY_CHANGE.equals(event.action)) {
             //只有推荐需要刷新数据
             if (mIsRecommend){
                 //刷新

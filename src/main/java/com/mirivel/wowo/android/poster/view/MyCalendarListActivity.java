@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.necer.ncalendar.calendar.NCalendar;
 import com.necer.ncalendar.listener.OnCalendarChangedListener;
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.event.IMessageEvent;
 import com.mirivel.wowo.android.poster.adapter.PosterListAdapter;
@@ -73,7 +74,7 @@ public class MyCalendarListActivity extends BaseListActivity<PosterBean> impleme
     @Override
     public void onMessageEvent(EventMessage msg) {
         if (msg == null) return;
-        if ("_4".equals(msg.action)) {
+        if (EventActions.ATTEND_OR_NO_POSTER.equals(msg.action)) {
             // Remember the selected day before re-fetching the marked days, so the list reload
             // that follows the reply asks for that same day.
             mLastQueryDate = mNCalendar.getSelectDateTime();

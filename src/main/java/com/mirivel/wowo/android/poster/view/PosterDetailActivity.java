@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.callback.LoginChangeReceiver;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.poster.bean.PosterBean;
 import com.mirivel.wowo.android.poster.fragment.PosterDetailFragment;
@@ -196,7 +197,7 @@ public class PosterDetailActivity extends BaseNetActivity implements View.OnClic
                 boolean collect = mData.reversalCollect();
                 bindCollectState();
 
-                new EventMessage("_34", collect)
+                new EventMessage(EventActions.POSTER_FM_CONTENT_COLLECT_CHANGE, collect)
                         .setTargetId(mData.getId())
                         .post();
 
@@ -207,7 +208,7 @@ public class PosterDetailActivity extends BaseNetActivity implements View.OnClic
                 bindAddCalendarState();
                 ToastUtil.refreshToast(getString(attend ? R.string.tip_add_calendar_success : R.string.word_cancel_success));
                 updateCalendar(attend, mData);
-                new EventMessage("_4", mData).post();
+                new EventMessage(EventActions.ATTEND_OR_NO_POSTER, mData).post();
             }
             break;
             case RequestAction.REQ_GET_POSTER_DETAIL:

@@ -17,6 +17,7 @@ import com.baidu.mapapi.search.core.PoiInfo;
 import com.bumptech.glide.Glide;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.callback.UploadImageTask;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.poster.adapter.PosterTabAdapter;
 import com.mirivel.wowo.android.poster.bean.EditMedia;
@@ -293,10 +294,10 @@ public class PosterEditActivity extends BaseNetActivity implements View.OnClickL
                 // the drafts.
                 if (mEditPost.isDraft()) {
                     EditPosterDb.getLiteDB().delete(mEditPost);
-                    new EventMessage("_1").post();
+                    new EventMessage(EventActions.EVENT_ACTION_PUBLISH).post();
                     finish();
                 } else if (mEditPost.isCopyEdit()) {
-                    new EventMessage("_1").post();
+                    new EventMessage(EventActions.EVENT_ACTION_PUBLISH).post();
                     finish();
                 } else {
                     // A newly created poster goes on to MyPosterTabActivity instead of just
@@ -307,7 +308,7 @@ public class PosterEditActivity extends BaseNetActivity implements View.OnClickL
             // poster edited
             case RequestAction.REQ_DO_EDIT_POSTER:
                 ToastUtil.refreshToast("活动修改成功");
-                new EventMessage("_1").post();
+                new EventMessage(EventActions.EVENT_ACTION_PUBLISH).post();
                 finish();
                 break;
         }
@@ -517,8 +518,8 @@ public class PosterEditActivity extends BaseNetActivity implements View.OnClickL
         mEditPost.setContent(html);
         mEditPost.setState("100");
         long id = EditPosterDb.save(mEditPost);
-        // This notifies subscribers of the "_2" event after each save attempt.
-        new EventMessage("_2").post();
+        // This notifies subscribers of the EDIT_POSTER event after each save attempt.
+        new EventMessage(EventActions.EDIT_POSTER).post();
         ToastUtil.refreshToast("保存" + (id == -1 ? "失败" : "成功"));
         mChange = false;
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.callback.LoginChangeReceiver;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.event.IMessageEvent;
 import com.mirivel.wowo.android.poster.bean.PosterBean;
@@ -312,11 +313,11 @@ public class PosterHomeActivity extends BaseNetActivity implements View.OnClickL
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Override
     public void onMessageEvent(EventMessage msg) {
-        // "_4" refreshes the count only when logged in. When logged out, "_4" matches neither
+        // ATTEND_OR_NO_POSTER refreshes the count only when logged in. When logged out, ATTEND_OR_NO_POSTER matches neither
         // branch and does nothing.
-        if (Utils.isLogin(this) && "_4".equals(msg.action)) {
+        if (Utils.isLogin(this) && EventActions.ATTEND_OR_NO_POSTER.equals(msg.action)) {
             doHttpRequest(RequestManage.newGetMyJoinPosterCountReq(this));
-        } else if ("_6".equals(msg.action)) {
+        } else if (EventActions.POSTER_SELECT_CITY_CHANGE.equals(msg.action)) {
             setSelectCity();
         }
     }

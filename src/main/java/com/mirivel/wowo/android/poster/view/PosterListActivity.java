@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.poster.adapter.PosterListAdapter;
 import com.mirivel.wowo.android.poster.bean.PosterBean;
@@ -349,7 +350,7 @@ public class PosterListActivity extends BaseListActivity<PosterBean> implements 
                 UserUtils.saveSelectCity(this, pcity);
                 initMenus();
                 // Other screens are told about the new city through this event.
-                new EventMessage("_6", pcity).post();
+                new EventMessage(EventActions.POSTER_SELECT_CITY_CHANGE, pcity).post();
             }
         }
     }

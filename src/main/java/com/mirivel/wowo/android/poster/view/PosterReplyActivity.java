@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.poster.adapter.PosterReplyHolder;
 import com.mirivel.wowo.android.poster.bean.PosterReplyBean;
@@ -105,7 +106,7 @@ public class PosterReplyActivity extends BaseListActivity<PosterReplyBean> imple
                     doHttpRequest(RequestManage.newAddPosterReplyReq(this, mId, content));
 
                     // Other screens receive the new reply through this event.
-                    new EventMessage("_3", rb)
+                    new EventMessage(EventActions.POSTER_ADD_REPLY, rb)
                             .post();
                 }
             } else {

@@ -3,6 +3,7 @@ package com.mirivel.wowo.android.spacestation.utils;
 import android.content.Context;
 
 import com.mirivel.wowo.MeiApplication;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.logcollect.LogBuild;
 import com.mirivel.wowo.android.logcollect.LogsHelp;
@@ -30,7 +31,7 @@ public class SpaceUtils {
                 // success.
                 if(retData != null && retData.isSuccess()){
                     LogsHelp.dispatchLog(context, LogBuild.joinSpaceStation(spaceId));
-                    new EventMessage("_12", spaceId).post();
+                    new EventMessage(EventActions.JOIN_SPACE_STATION, spaceId).post();
                 }
             }
         });

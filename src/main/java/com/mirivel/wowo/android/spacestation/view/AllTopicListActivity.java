@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.event.IMessageEvent;
 import com.mirivel.wowo.android.spacestation.adapter.AllTopicAdapter;
@@ -117,12 +118,12 @@ public class AllTopicListActivity extends BaseListActivity<AllTopicsBean> implem
         }
         switch (event.action){
             // These actions reload the whole list, while _38 only redraws the rows already loaded.
-            case "_17":
-            case "_16":
-            case "_19":
+            case EventActions.DEL_CONTENT:
+            case EventActions.SPACE_PUBLISH_CONTENT:
+            case EventActions.UPDATE_SPACE_CONTENT_INFO:
                 autoRefresh();
                 break;
-            case "_38":
+            case EventActions.BIND_CAP_CHANGE:
                 mAdapter.notifyDataSetChanged();
                 break;
         }

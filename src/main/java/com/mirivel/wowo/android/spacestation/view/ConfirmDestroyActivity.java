@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.spacestation.bean.SpaceStationSettingBean;
 import com.mirivel.wowo.net.expand.RequestManage;
@@ -51,7 +52,7 @@ public class ConfirmDestroyActivity extends BaseNetActivity implements View.OnCl
         // screen and closes this screen.
         if (msg.what == RequestAction.REQ_DO_DESTROY_SPACE_STATION) {
             ToastUtil.refreshToast(R.string.space_already_destroy_station);
-            new EventMessage("_22", mData.getId()).post();
+            new EventMessage(EventActions.DESTROY_SPACE_STATION, mData.getId()).post();
             HomeActivity.goBackHomeActivity(getContext());
             finish();
         }

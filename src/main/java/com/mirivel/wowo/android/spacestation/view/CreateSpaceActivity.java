@@ -28,6 +28,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.bumptech.glide.Glide;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.callback.IChangeObservable;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.know.bean.ProfessionalClassBean;
 import com.mirivel.wowo.android.logcollect.LogBuild;
@@ -247,7 +248,7 @@ public class CreateSpaceActivity extends BaseNetActivity implements View.OnClick
         // The observer is detached before the bean is handed out in the event and the result
         // intent.
         mData.setObservable(null);
-        new EventMessage("_11", mData).post();
+        new EventMessage(EventActions.CREATE_SPACE_STATION, mData).post();
         setResult(Activity.RESULT_OK, new Intent().putExtra("SpaceStationBean", mData));
         finish();
         break;
@@ -262,7 +263,7 @@ public class CreateSpaceActivity extends BaseNetActivity implements View.OnClick
       case RequestAction.REQ_DO_UPDATE_SPACE_STATION:
         ToastUtil.refreshToast(R.string.word_modify_success);
         mData.setObservable(null);
-        new EventMessage("_18", mData).post();
+        new EventMessage(EventActions.UPDATE_SPACE_STATION_INFO, mData).post();
         setResult(Activity.RESULT_OK, new Intent().putExtra("SpaceStationBean", mData));
         finish();
         break;
@@ -321,7 +322,7 @@ public class CreateSpaceActivity extends BaseNetActivity implements View.OnClick
             e.printStackTrace();
           }
           mData.setObservable(null);
-          new EventMessage("_11", mData).post();
+          new EventMessage(EventActions.CREATE_SPACE_STATION, mData).post();
           DialogFactory
               .createNormalDialog(getContext(), "提交成功，审核中", error, dialog -> {
                 dialog.dismiss();

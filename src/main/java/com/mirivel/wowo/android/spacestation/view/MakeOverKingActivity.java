@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.spacestation.bean.SpaceMemberBean;
 import com.mirivel.wowo.android.spacestation.bean.SpaceStationSettingBean;
@@ -83,7 +84,7 @@ public class MakeOverKingActivity extends SpaceMemberListActivity{
         // 270 is the transfer request; other actions are handled by super.
         if (msg.what == RequestAction.REQ_DO_TRANSFER_SPACE_STATION_KING){
             // 成功 跳出
-            new EventMessage("_25", new String[]{mData.getId(), mTransferKingId}).post();
+            new EventMessage(EventActions.SPACE_STATION_TRANSFER_KING, new String[]{mData.getId(), mTransferKingId}).post();
             BaseStyleDialog dialog = DialogFactory.createNormalDialog(
                     getContext(),
                     getString(R.string.word_tip),

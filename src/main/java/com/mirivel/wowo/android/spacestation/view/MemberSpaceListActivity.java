@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.qcloud.timchat.ui.ChatActivity;
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.event.IMessageEvent;
 import com.mirivel.wowo.android.home.adapter.RecommendAdapter;
@@ -164,7 +165,7 @@ public class MemberSpaceListActivity extends BaseListActivity<SpaceContentBean> 
             case REQ_CODE_DELETE_MEMBER_WITH_DEL_ALL:
                 ToastUtil.refreshToast(R.string.space_delete_member_success);
                 // Listeners get the space id before this page closes.
-                new EventMessage("_21",mSpaceId).post();
+                new EventMessage(EventActions.DELETE_MEMBER,mSpaceId).post();
                 finish();
                 break;
         }
@@ -175,7 +176,7 @@ public class MemberSpaceListActivity extends BaseListActivity<SpaceContentBean> 
      */
     private void notifyMemberInfoChange(){
         bindView();
-        new EventMessage("_15",mTargetMember).post();
+        new EventMessage(EventActions.CHANGE_MEMBER_INFO,mTargetMember).post();
     }
 
     @Override
@@ -572,20 +573,20 @@ public class MemberSpaceListActivity extends BaseListActivity<SpaceContentBean> 
             return;
         }
         switch (event.action){
-            case "_13":
+            case EventActions.SPACE_CONTENT_LIKE_CHANGE:
                 SpaceContentBean likeBean = (SpaceContentBean) event.obj;
                 if(likeBean.mFromType != 6){
                     mAdapter.notifyItemLikeChange(likeBean);
                 }
                 break;
-            case "_17":
+            case EventActions.DEL_CONTENT:
                 mAdapter.removeItem((String) event.obj);
                 break;
-            case "_19":
+            case EventActions.UPDATE_SPACE_CONTENT_INFO:
                 PublishShowBean pb = (PublishShowBean) event.obj;
                 mAdapter.updateItem(pb.toSpaceContentBean());
                 break;
-            case "_38":
+            case EventActions.BIND_CAP_CHANGE:
                 // Guard in case an event arrives before the adapter exists.
                 if(mAdapter != null){
                     mAdapter.notifyDataSetChanged();

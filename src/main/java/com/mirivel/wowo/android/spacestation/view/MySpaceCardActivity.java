@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.spacestation.bean.SpaceStationSettingBean;
 import com.mirivel.wowo.net.expand.RequestManage;
@@ -70,7 +71,7 @@ public class MySpaceCardActivity extends BaseSpaceStationSettingActivity impleme
         String dn = ViewUtils.getTrimText4TextView(mSearchEd);
         mDada.getThisFansMessage().setNickName(dn);
         // Listeners get the space id and new name. The local bean is updated first so both agree.
-        new EventMessage("_20",new String[]{mDada.getId(),dn}).post();
+        new EventMessage(EventActions.UPDATE_SPACE_CARD_NICK_NAME,new String[]{mDada.getId(),dn}).post();
         finish();
     }
 

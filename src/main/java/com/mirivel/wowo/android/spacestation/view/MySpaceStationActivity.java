@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.event.IMessageEvent;
 import com.mirivel.wowo.android.spacestation.adapter.MySpaceStationListAdapter;
@@ -183,11 +184,11 @@ public class MySpaceStationActivity extends BaseListActivity<SpaceStationBean> i
         }
         switch (event.action) {
             // Each of these actions triggers autoRefresh.
-            case "_14":
-            case "_18":
-            case "_21":
-            case "_22":
-            case "_25":
+            case EventActions.LEAVE_SPACE_STATION:
+            case EventActions.UPDATE_SPACE_STATION_INFO:
+            case EventActions.DELETE_MEMBER:
+            case EventActions.DESTROY_SPACE_STATION:
+            case EventActions.SPACE_STATION_TRANSFER_KING:
                 autoRefresh();
                 break;
         }

@@ -27,6 +27,7 @@ import com.mirivel.wowo.android.callback.IChangeObservable;
 import com.mirivel.wowo.android.callback.IUploadMediaTask;
 import com.mirivel.wowo.android.callback.UploadMediaListTask;
 import com.mirivel.wowo.android.callback.UploadMultiTextMediaListTask;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.event.IMessageEvent;
 import com.mirivel.wowo.android.ext.multitext.MElementEditHelp;
@@ -495,7 +496,7 @@ public class PublishShowActivity extends BaseNetActivity implements View.OnClick
                 // space's id.
                 String spaceId = mEditData.isWithTopMode() ? mEditData.getKeyTopic().getId() : mEditData.getSelectSpac().getId();
                 LogsHelp.dispatchLog(this, LogBuild.publishShow(!mEditData.isWithTopMode(), spaceId, articleId, mEditData.getWithTopics()));
-                new EventMessage("_16").post();
+                new EventMessage(EventActions.SPACE_PUBLISH_CONTENT).post();
                 // An id of 0 means the draft was never stored, so nothing is removed from the
                 // draft table.
                 if (isDraftEdit() && mEditData.id != 0L) {
@@ -518,7 +519,7 @@ public class PublishShowActivity extends BaseNetActivity implements View.OnClick
                 ToastUtil.refreshToast(R.string.word_edit_success);
                 mHasPublishEd = true;
                 LogsHelp.dispatchLog(this, LogBuild.publishEdit(mEditBeforeData, mEditData));
-                new EventMessage("_19", mEditData).post();
+                new EventMessage(EventActions.UPDATE_SPACE_CONTENT_INFO, mEditData).post();
                 finish();
                 break;
             case RequestAction.REQ_GET_SHARE_ACTION:
@@ -1432,7 +1433,7 @@ public class PublishShowActivity extends BaseNetActivity implements View.OnClick
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage event) {
         if (event != null) {
-            if ("_33".equals(event.action)) {
+            if (EventActions.SPACE_SEARCH_SELECT.equals(event.action)) {
                 if (event.obj instanceof SpaceStationBean) {
                     SpaceStationBean stationBean = (SpaceStationBean) event.obj;
                     mEditData.setSelectSpac(stationBean);

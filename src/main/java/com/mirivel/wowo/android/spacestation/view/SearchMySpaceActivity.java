@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.search.view.BaseSearchMatchActivity;
 import com.mirivel.wowo.android.spacestation.adapter.SearchMySpaceAdapter;
@@ -89,11 +90,11 @@ public class SearchMySpaceActivity extends BaseSearchMatchActivity<SpaceStationB
 
     @Override
     protected void handleMessage(Message msg) {
-        // 261 is the can-publish reply. The choice is broadcast as EventMessage "_33" rather than
+        // 261 is the can-publish reply. The choice is broadcast as EventMessage SPACE_SEARCH_SELECT rather than
         // returned through setResult.
         if (RequestAction.REQ_DO_CHECK_CAN_PUBLISH == msg.what){
             if (mSelect != null) {
-                new EventMessage("_33", mSelect).post();
+                new EventMessage(EventActions.SPACE_SEARCH_SELECT, mSelect).post();
                 dismissDialog();
                 finish();
             }

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.event.IMessageEvent;
 import com.mirivel.wowo.android.spacestation.adapter.SelectSpaceAdapter;
@@ -223,7 +224,7 @@ public class SelectSpaceActivity extends PullRefreshActivity implements View.OnC
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Override
     public void onMessageEvent(EventMessage event) {
-        if(event != null && "_33".equals(event.action)){
+        if(event != null && EventActions.SPACE_SEARCH_SELECT.equals(event.action)){
             finish();
         }
     }

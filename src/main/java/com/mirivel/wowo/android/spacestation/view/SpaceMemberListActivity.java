@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.event.IMessageEvent;
 import com.mirivel.wowo.android.spacestation.adapter.SpaceMemberListAdapter;
@@ -266,14 +267,14 @@ public class SpaceMemberListActivity extends BaseStickyListActivity<SpaceMemberB
         if (message == null || !message.isValidity()) {
             return;
         }
-        // These two actions reload the list from the server. "_38" only redraws the rows already
+        // These two actions reload the list from the server. BIND_CAP_CHANGE only redraws the rows already
         // loaded.
-        if ("_21".equals(message.action)
-                || "_15".equals(message.action)) {
+        if (EventActions.DELETE_MEMBER.equals(message.action)
+                || EventActions.CHANGE_MEMBER_INFO.equals(message.action)) {
             //重新刷新数据
             autoRefresh();
         }
-        if ("_38".equals(message.action)) {
+        if (EventActions.BIND_CAP_CHANGE.equals(message.action)) {
             if (mAdapter != null) {
                 mAdapter.notifyDataSetChanged();
             }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.tencent.qcloud.timchat.ui.LineControllerView;
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.event.IMessageEvent;
 import com.mirivel.wowo.android.logcollect.LogBuild;
@@ -142,7 +143,7 @@ public class SpaceSettingActivity extends BaseNetActivity implements View.OnClic
     }
 
     /**
-     * No-op until settings are loaded. It can run again on event "_38", so every view it touches
+     * No-op until settings are loaded. It can run again on event BIND_CAP_CHANGE, so every view it touches
      * is set both ways.
      */
     private void bindData() {
@@ -449,16 +450,16 @@ public class SpaceSettingActivity extends BaseNetActivity implements View.OnClic
                 bindData();
                 mAdminMemberAdapter.setSettings(mData);
                 break;
-            // Left the station: tell other screens via "_14" and close.
+            // Left the station: tell other screens via LEAVE_SPACE_STATION and close.
             case RequestAction.REQ_DO_LEAVE_SPACE_STATION:
                 ToastUtil.refreshToast(R.string.space_has_leave_station);
                 LogsHelp.dispatchLog(getContext(), LogBuild.levelSpaceStation(mId));
-                new EventMessage("_14",mId).post();
+                new EventMessage(EventActions.LEAVE_SPACE_STATION,mId).post();
                 finish();
                 break;
             case RequestAction.REQ_DO_DESTROY_SPACE_STATION:
                 ToastUtil.refreshToast(R.string.space_has_del_station);
-                new EventMessage("_22",mId).post();
+                new EventMessage(EventActions.DESTROY_SPACE_STATION,mId).post();
                 HomeActivity.goBackHomeActivity(getContext());
                 finish();
                 break;
@@ -655,13 +656,13 @@ public class SpaceSettingActivity extends BaseNetActivity implements View.OnClic
         if(message == null || !message.isValidity())
             return;
         switch (message.action){
-            case "_14":
+            case EventActions.LEAVE_SPACE_STATION:
                 finish();
                 break;
-            case "_15":
+            case EventActions.CHANGE_MEMBER_INFO:
                 loadData(RequestAction.REQ_GET_SPACE_STATION_MEMBER);
                 break;
-            case "_21":
+            case EventActions.DELETE_MEMBER:
                 // This station lost a fan, so the count drops by one locally and the member list
                 // is reloaded.
                 if(mId.equals(message.obj) && mData != null && mData.getSpaceMessage() != null){
@@ -670,7 +671,7 @@ public class SpaceSettingActivity extends BaseNetActivity implements View.OnClic
                 }
                 loadData(RequestAction.REQ_GET_SPACE_STATION_MEMBER);
                 break;
-            case "_38":
+            case EventActions.BIND_CAP_CHANGE:
                 bindData();
                 break;
         }

@@ -24,6 +24,7 @@ import com.bumptech.glide.Glide;
 import com.umeng.socialize.UMShareAPI;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.callback.LoginChangeReceiver;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.event.IMessageEvent;
 import com.mirivel.wowo.android.home.OnTabBarOffChange;
@@ -342,8 +343,8 @@ public class SpaceStationHomeActivity extends BaseNetActivity implements View.On
             mHandler.postDelayed(DismissWelcomeDialog, 2000);
             LogsHelp.dispatchLog(getContext(), LogBuild.joinSpaceStation(mId));
 
-            // Other screens showing this station pick up the join through "_12".
-            new EventMessage("_12", mData.getId()).post();
+            // Other screens showing this station pick up the join through JOIN_SPACE_STATION.
+            new EventMessage(EventActions.JOIN_SPACE_STATION, mData.getId()).post();
         } else if (!mData.isSub() && onCompletedCount >= 2) {
             //状态还原
             bindJoinState();
@@ -455,7 +456,7 @@ public class SpaceStationHomeActivity extends BaseNetActivity implements View.On
     private int mHandleSpaceNameHeightCount = 0;
 
     private void addNameTvTreeObserver() {
-        // Any earlier listener is removed first, so a second call (from event "_18") does not
+        // Any earlier listener is removed first, so a second call (from event UPDATE_SPACE_STATION_INFO) does not
         // stack listeners.
         if (mNameLayoutListener != null) {
             mSpacNameTv.getViewTreeObserver().removeOnGlobalLayoutListener(mNameLayoutListener);
@@ -690,12 +691,12 @@ public class SpaceStationHomeActivity extends BaseNetActivity implements View.On
                 break;
             case RequestAction.REQ_DO_LEAVE_SPACE_STATION:
                 ToastUtil.refreshToast(getString(R.string.tip_already_leave) + mData.getName());
-                // The user left the station. "_14" tells other screens.
+                // The user left the station. LEAVE_SPACE_STATION tells other screens.
                 mData.reverseJoin();
                 bindJoinState();
                 LogsHelp.dispatchLog(getContext(), LogBuild.levelSpaceStation(mId));
 
-                new EventMessage("_14", mData.getId()).post();
+                new EventMessage(EventActions.LEAVE_SPACE_STATION, mData.getId()).post();
                 break;
             case RequestAction.REQ_DO_JOIN_SPACE_STATION:
                 //更新状态
@@ -1110,8 +1111,8 @@ public class SpaceStationHomeActivity extends BaseNetActivity implements View.On
     public void onMessageEvent(EventMessage message) {
         if (message != null && message.isValidity()) {
             switch (message.action) {
-                case "_12":
-                    // Only flips when not yet a member, so this activity's own "_12" post after
+                case EventActions.JOIN_SPACE_STATION:
+                    // Only flips when not yet a member, so this activity's own JOIN_SPACE_STATION post after
                     // joining changes nothing.
                     if (mData != null && mId.equals(message.obj)) {
                         if (!mData.isSub()) {
@@ -1120,7 +1121,7 @@ public class SpaceStationHomeActivity extends BaseNetActivity implements View.On
                         }
                     }
                     return;
-                case "_14":
+                case EventActions.LEAVE_SPACE_STATION:
                     if (mData != null && mId.equals(message.obj)) {
                         if (mData.isSub()) {
                             mData.reverseJoin();
@@ -1129,7 +1130,7 @@ public class SpaceStationHomeActivity extends BaseNetActivity implements View.On
                         loadData(RequestAction.REQ_GET_UPDATE_SPACE_INFO);
                     }
                     return;
-                case "_21":
+                case EventActions.DELETE_MEMBER:
                     if (mData != null && mId.equals(message.obj)) {
                         // The fan count drops locally at once, then a silent reload corrects it.
                         mData.setFansCount(mData.getFansCount() - 1);
@@ -1137,10 +1138,10 @@ public class SpaceStationHomeActivity extends BaseNetActivity implements View.On
                         loadData(RequestAction.REQ_GET_UPDATE_SPACE_INFO);
                     }
                     return;
-                case "_17":
+                case EventActions.DEL_CONTENT:
                     loadData(RequestAction.REQ_DO_DELETE_SPACE_CONTENT_4_REFRESH);
                     break;
-                case "_18":
+                case EventActions.UPDATE_SPACE_STATION_INFO:
                     //太空站信息更新后刷新
                     SpaceStationBean bean = (SpaceStationBean) message.obj;
                     if (mData != null && bean != null && mId.equals(bean.getId())) {
@@ -1149,7 +1150,7 @@ public class SpaceStationHomeActivity extends BaseNetActivity implements View.On
                         addNameTvTreeObserver();
                     }
                     break;
-                case "_20"://设置太空站个人昵称
+                case EventActions.UPDATE_SPACE_CARD_NICK_NAME://设置太空站个人昵称
                     String[] obj = (String[]) message.obj;
                     if (obj != null && obj.length == 2 && mId.equals(obj[0])) {
                         // The nickname is applied only when the current user is the station's
@@ -1160,7 +1161,7 @@ public class SpaceStationHomeActivity extends BaseNetActivity implements View.On
                         }
                     }
                     break;
-                case "_26":
+                case EventActions.SPACE_CONTENT_QUALITY:
                     String[] spaceIdAndQuality = (String[]) message.obj;
                     if (spaceIdAndQuality != null && spaceIdAndQuality.length == 2 && "1".equals(spaceIdAndQuality[1])) {
                         if (!mHasQualityLabel) {
@@ -1171,8 +1172,8 @@ public class SpaceStationHomeActivity extends BaseNetActivity implements View.On
                             return;
                         } else mViewPager.setCurrentItem(!mHasRecommendLabel ? 1 : 2);
                     }
-                // "_26" has no break and falls through here, so bindView also runs after it.
-                case "_38":
+                // SPACE_CONTENT_QUALITY has no break and falls through here, so bindView also runs after it.
+                case EventActions.BIND_CAP_CHANGE:
                     bindView();
                     break;
             }

@@ -22,6 +22,7 @@ import com.mirivel.wowo.android.callback.IFocus;
 import com.mirivel.wowo.android.callback.IFocusChangeEvent;
 import com.mirivel.wowo.android.callback.LoginChangeReceiver;
 import com.mirivel.wowo.android.callback.OnResumePauseChangeAdapter;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.event.IMessageEvent;
 import com.mirivel.wowo.android.home.OnTabBarOffChange;
@@ -481,13 +482,13 @@ public class SpaceStationHomeBActivity extends BaseNetActivity implements View.O
                 }
                 break;
             case RequestAction.REQ_DO_JOIN_SPACE_STATION:
-                // After joining, the state flips, the welcome dialog shows, and "_12" tells other
+                // After joining, the state flips, the welcome dialog shows, and JOIN_SPACE_STATION tells other
                 // screens about the join.
                 mData.reverseJoin();
                 bindJoinState();
                 doWelcomeJoin();
                 LogsHelp.dispatchLog(getContext(), LogBuild.joinSpaceStation(mId));
-                new EventMessage("_12", mData.getId()).post();
+                new EventMessage(EventActions.JOIN_SPACE_STATION, mData.getId()).post();
                 break;
             case RequestAction.REQ_DO_LEAVE_SPACE_STATION:
                 ToastUtil.refreshToast(getString(R.string.tip_already_leave) + mData.getName());
@@ -495,7 +496,7 @@ public class SpaceStationHomeBActivity extends BaseNetActivity implements View.O
                 bindJoinState();
                 LogsHelp.dispatchLog(getContext(), LogBuild.levelSpaceStation(mId));
                 // Tells other screens that this station was left.
-                new EventMessage("_14", mData.getId()).post();
+                new EventMessage(EventActions.LEAVE_SPACE_STATION, mData.getId()).post();
                 break;
             case RequestAction.REQ_GET_SPACE_STATION_SETTING_INFO:
                 mSettingBean = (SpaceStationSettingBean) msg.obj;
@@ -855,7 +856,7 @@ public class SpaceStationHomeBActivity extends BaseNetActivity implements View.O
     public void onMessageEvent(EventMessage message) {
         if (message == null || !message.isValidity()) return;
         switch (message.action) {
-            case "_12":
+            case EventActions.JOIN_SPACE_STATION:
                 // Only a station not yet shown as joined is flipped, so a repeated join event
                 // cannot toggle the state twice.
                 if (mData == null || !mId.equals(message.obj) || mData.isSub()) {
@@ -864,7 +865,7 @@ public class SpaceStationHomeBActivity extends BaseNetActivity implements View.O
                 mData.reverseJoin();
                 bindJoinState();
                 break;
-            case "_14":
+            case EventActions.LEAVE_SPACE_STATION:
                 // Only a station shown as followed is flipped. A silent reload then refreshes the
                 // counts.
                 if (mData == null || !mId.equals(message.obj) || !mData.isFocus()) {
@@ -874,7 +875,7 @@ public class SpaceStationHomeBActivity extends BaseNetActivity implements View.O
                 bindJoinState();
                 loadData(RequestAction.REQ_GET_UPDATE_SPACE_INFO);
                 break;
-            case "_21":
+            case EventActions.DELETE_MEMBER:
                 if (mData != null && mId.equals(message.obj)) {
                     // The fan count drops locally at once, and a silent reload brings the server
                     // value.
@@ -883,7 +884,7 @@ public class SpaceStationHomeBActivity extends BaseNetActivity implements View.O
                     loadData(RequestAction.REQ_GET_UPDATE_SPACE_INFO);
                 }
                 break;
-            case "_20":
+            case EventActions.UPDATE_SPACE_CARD_NICK_NAME:
                 // The payload is [stationId, nickname]. The name changes only when the station's
                 // creator is the current user.
                 String[] arr = (String[]) message.obj;
@@ -895,7 +896,7 @@ public class SpaceStationHomeBActivity extends BaseNetActivity implements View.O
                     bindDisplayName();
                 }
                 break;
-            case "_26":
+            case EventActions.SPACE_CONTENT_QUALITY:
                 String[] check = (String[]) message.obj;
                 // When the second element is "1", the quality tab is shown and selected. Its index
                 // is 2 with a recommend tab and 1 without.
@@ -909,14 +910,14 @@ public class SpaceStationHomeBActivity extends BaseNetActivity implements View.O
                     }
                 }
                 break;
-            case "_18":
+            case EventActions.UPDATE_SPACE_STATION_INFO:
                 SpaceStationBean bean = (SpaceStationBean) message.obj;
                 if (bean != null && mId.equals(bean.getId())) {
                     mData.syncUpdate(bean);
                     bindView();
                 }
                 break;
-            case "_17":
+            case EventActions.DEL_CONTENT:
                 loadData(RequestAction.REQ_DO_DELETE_SPACE_CONTENT_4_REFRESH);
                 break;
         }

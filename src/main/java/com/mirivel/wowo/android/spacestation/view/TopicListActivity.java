@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.event.IMessageEvent;
 import com.mirivel.wowo.android.home.adapter.FocusAdapter;
@@ -411,7 +412,7 @@ public class TopicListActivity extends BaseListActivity<SpaceContentBean> implem
             case REQ_LIST_REFRESH:
                 List<SpaceContentBean> list = JSON.parseArray(json, SpaceContentBean.class);
                 if (!Utils.isEmpty(list)) {
-                    // Rows from this list are tagged with mFromType 9. A "_13" event whose bean
+                    // Rows from this list are tagged with mFromType 9. A SPACE_CONTENT_LIKE_CHANGE event whose bean
                     // carries this tag is not applied again here.
                     for (SpaceContentBean i : list) {
                         i.mFromType = 9;
@@ -654,37 +655,37 @@ public class TopicListActivity extends BaseListActivity<SpaceContentBean> implem
             return;
         }
         switch (msg.action) {
-            case "_13":
+            case EventActions.SPACE_CONTENT_LIKE_CHANGE:
                 SpaceContentBean bean = (SpaceContentBean) msg.obj;
                 if (bean.mFromType != 9) {
                     mAdapter.notifyItemLickChange(bean);
                 }
                 break;
-            case "_16":
+            case EventActions.SPACE_PUBLISH_CONTENT:
                 autoRefresh();
                 break;
-            case "_17":
+            case EventActions.DEL_CONTENT:
                 mAdapter.removeItem((String) msg.obj);
                 break;
-            case "_19":
+            case EventActions.UPDATE_SPACE_CONTENT_INFO:
                 mAdapter.updateItem(((PublishShowBean) msg.obj).toSpaceContentBean());
                 break;
-            case "_20":
+            case EventActions.UPDATE_SPACE_CARD_NICK_NAME:
                 String[] str = (String[]) msg.obj;
                 // Only a two-element array is applied.
                 if (str != null && str.length == 2) {
                     mAdapter.updateSelfNick(str[0], str[1]);
                 }
                 break;
-            case "_23":
+            case EventActions.SPACE_CONTENT_FOCUS_CHANGE:
                 bean = (SpaceContentBean) msg.obj;
                 mAdapter.notifyFocusChange(bean);
                 break;
-            case "_24":
+            case EventActions.SPACE_CONTENT_REPLY_CHANGE:
                 bean = (SpaceContentBean) msg.obj;
                 mAdapter.notifyReplyChange(bean);
                 break;
-            case "_38":
+            case EventActions.BIND_CAP_CHANGE:
                 mAdapter.notifyDataSetChanged();
                 break;
         }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.huawei.openalliance.ad.inter.data.INativeAd;
 import com.huawei.openalliance.ad.inter.data.ImageInfo;
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.ext.multitext.mode.MElement;
 import com.mirivel.wowo.android.home.adapter.DynamicFocusHolder;
@@ -1637,7 +1638,7 @@ public class SpaceContentDetailAdapter extends BaseContentDetailAdapter implemen
                                     mStationData.reverseJoin();
                                     // Posts an event carrying the station id so other screens can
                                     // update their join state.
-                                    new EventMessage("_12", mStationData.getId()).post();
+                                    new EventMessage(EventActions.JOIN_SPACE_STATION, mStationData.getId()).post();
                                 }
 
                                 @Override

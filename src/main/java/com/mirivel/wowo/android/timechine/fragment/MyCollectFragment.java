@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.event.IMessageEvent;
 import com.mirivel.wowo.android.fm.service.AudioPlayer;
@@ -204,8 +205,8 @@ public class MyCollectFragment extends BaseListFragment<TcCollectBean> implement
             return;
         }
         switch (eventMessage.action){
-            case "_32":
-            case "_34":
+            case EventActions.SPACE_CONTENT_COLLECT_CHANGE:
+            case EventActions.POSTER_FM_CONTENT_COLLECT_CHANGE:
                 // Only a Boolean false is acted on; other values are ignored. Both the item and
                 // its position must be found before anything is removed.
                 if(eventMessage.obj instanceof Boolean && !(boolean)eventMessage.obj) {

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.event.IMessageEvent;
 import com.mirivel.wowo.android.home.bean.SpaceContentBean;
@@ -87,19 +88,19 @@ public class MyFocusFragment extends AppBarLayoutInSideFragment<BaseSearchBean> 
         String eventMessageFrom;
         SpaceContentBean spaceContentBean;
         switch (eventMessage.action){
-            case "_12":
-            case "_14":
+            case EventActions.JOIN_SPACE_STATION:
+            case EventActions.LEAVE_SPACE_STATION:
                 eventMessageFrom = eventMessage.eventType;
-                // Events whose eventType equals this fragment's type are skipped. "_12" sets focus
-                // to "1" and "_14" sets it to "0"; obj must be a String id.
+                // Events whose eventType equals this fragment's type are skipped. JOIN_SPACE_STATION sets focus
+                // to "1" and LEAVE_SPACE_STATION sets it to "0"; obj must be a String id.
                 if(mType.equals(eventMessageFrom)){
                     return;
                 }
                 sourceId = (String) eventMessage.obj;
-                open = "_12".equals(eventMessage.action);
+                open = EventActions.JOIN_SPACE_STATION.equals(eventMessage.action);
                 mAdapter.notifyFocus(sourceId, open ? "1" : "0");
                 break;
-            case "_23":
+            case EventActions.SPACE_CONTENT_FOCUS_CHANGE:
                 spaceContentBean = (SpaceContentBean) eventMessage.obj;
                 if(spaceContentBean != null){
                     // The same skip applies when the bean's focusEventFrom matches this type.

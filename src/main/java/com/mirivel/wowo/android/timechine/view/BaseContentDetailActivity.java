@@ -13,6 +13,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.umeng.socialize.UMShareAPI;
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.event.IMessageEvent;
 import com.mirivel.wowo.android.home.bean.SpaceContentBean;
@@ -213,7 +214,7 @@ public abstract class BaseContentDetailActivity<E extends IContentDetail> extend
                     SpaceContentBean bean = (SpaceContentBean) mData;
                     // Same event that is posted when the content is found invalid, so other
                     // screens drop it.
-                    new EventMessage("_17", mData.getArticleId()).post();
+                    new EventMessage(EventActions.DEL_CONTENT, mData.getArticleId()).post();
                     LogsHelp.dispatchLog(getContext(), LogBuild.delShow(bean.toTimeChineBean()));
                     finish();
                 }
@@ -221,10 +222,10 @@ public abstract class BaseContentDetailActivity<E extends IContentDetail> extend
             case RequestAction.REQ_DO_SET_SPACE_CONTENT_QUALITY:
                 if (mData instanceof SpaceContentBean) {
                     SpaceContentBean bean = (SpaceContentBean) mData;
-                    // Flips the local flag, then posts the new state as "1" or "0" with "_26".
+                    // Flips the local flag, then posts the new state as "1" or "0" with SPACE_CONTENT_QUALITY.
                     bean.setEssence(!bean.isEssence());
                     ToastUtil.refreshToast(getString(bean.isEssence() ? R.string.word_already : R.string.word_cancel) + getString(R.string.word_set_content_quality));
-                    new EventMessage("_26", new String[]{mData.getArticleId(), bean.isEssence() ? "1" : "0"}).post();
+                    new EventMessage(EventActions.SPACE_CONTENT_QUALITY, new String[]{mData.getArticleId(), bean.isEssence() ? "1" : "0"}).post();
                 }
                 break;
             case RequestAction.REQ_GET_HAS_DEL_CONTENT_PERMISSION:
@@ -429,7 +430,7 @@ public abstract class BaseContentDetailActivity<E extends IContentDetail> extend
                     Intent intent = new Intent("delBroadcast");
                     intent.putExtra("id", getBroadcastId());
                     sendBroadcast(intent);
-                    new EventMessage("_17", getBroadcastId()).post();
+                    new EventMessage(EventActions.DEL_CONTENT, getBroadcastId()).post();
                     RecommendContentDbMgr.delete(getBroadcastId());
                 } else {
                     mErrorPage.close();

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.umeng.socialize.UMShareAPI;
 import com.mirivel.wowo.MeiApplication;
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.know.bean.ExtMedia;
 import com.mirivel.wowo.android.logcollect.LogBuild;
@@ -113,19 +114,19 @@ public abstract class BaseTimeChineActivity extends BaseListActivity<BroadcastRe
                 LogsHelp.dispatchLog(this, LogBuild.doLike(mData));
                 break;
             case RequestAction.REQ_DO_DELETE_SPACE_CONTENT:
-                // A successful delete tells other screens through event "_17" with the broadcast
+                // A successful delete tells other screens through event DEL_CONTENT with the broadcast
                 // id, then closes this one.
-                new EventMessage("_17", mData.getBroadcastId()).post();
+                new EventMessage(EventActions.DEL_CONTENT, mData.getBroadcastId()).post();
                 LogsHelp.dispatchLog(getContext(), LogBuild.delShow(mData));
                 finish();
                 break;
             case RequestAction.REQ_DO_SET_SPACE_CONTENT_QUALITY:
-                // Flips the local flag, then posts event "_26" with the id and "1" or "0" for the
+                // Flips the local flag, then posts event SPACE_CONTENT_QUALITY with the id and "1" or "0" for the
                 // new state.
                 mData.isEssence = !mData.isEssence;
                 ToastUtil.refreshToast((mData.isEssence ? getString(R.string.word_already) : getString(R.string.word_cancel))
                         + getString(R.string.word_set_content_quality));
-                new EventMessage("_26", new String[]{mData.getBroadcastId(), mData.isEssence ? "1" : "0"}).post();
+                new EventMessage(EventActions.SPACE_CONTENT_QUALITY, new String[]{mData.getBroadcastId(), mData.isEssence ? "1" : "0"}).post();
                 break;
             case RequestAction.REQ_GET_HAS_DEL_CONTENT_PERMISSION:
                 // Kept for doForward, which decides from it which manage entries the menu offers.

@@ -22,6 +22,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.qcloud.timchat.ui.ChatActivity;
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.event.IMessageEvent;
 import com.mirivel.wowo.android.home.bean.SpaceContentBean;
@@ -342,7 +343,7 @@ public class PersonHomeActivity extends BaseListActivity<IContentDetail> impleme
                 List<SpaceContentBean> spaceContentBeans = JSON.parseArray(json, SpaceContentBean.class);
                 if (!Utils.isEmpty(spaceContentBeans)) {
                     for (SpaceContentBean bean : spaceContentBeans) {
-                        // Each item is stamped with TAG so that "_23" focus events raised from
+                        // Each item is stamped with TAG so that SPACE_CONTENT_FOCUS_CHANGE focus events raised from
                         // this screen can be recognised and skipped.
                         bean.focusEventFrom = TAG;
                     }
@@ -1086,23 +1087,23 @@ public class PersonHomeActivity extends BaseListActivity<IContentDetail> impleme
         }
         boolean self = UserUtils.isSelf(getContext(), mToUid);
         switch (event.action) {
-            // "_11", "_12" and "_14" have no break, so they fall through into "_18" and each one
+            // CREATE_SPACE_STATION, JOIN_SPACE_STATION and LEAVE_SPACE_STATION have no break, so they fall through into UPDATE_SPACE_STATION_INFO and each one
             // ends in a station refresh.
-            case "_11":
-                if (self && "_11".equals(event.action)) {
+            case EventActions.CREATE_SPACE_STATION:
+                if (self && EventActions.CREATE_SPACE_STATION.equals(event.action)) {
                     mData.joinSpaceStation();
                 }
-            case "_12":
-            case "_14":
-                // Because "_11" falls through to here, this equality check keeps a join event from
+            case EventActions.JOIN_SPACE_STATION:
+            case EventActions.LEAVE_SPACE_STATION:
+                // Because CREATE_SPACE_STATION falls through to here, this equality check keeps a join event from
                 // also running leaveSpaceStation.
-                if (self && "_14".equals(event.action)) {
+                if (self && EventActions.LEAVE_SPACE_STATION.equals(event.action)) {
                     mData.leaveSpaceStation();
                 }
-            case "_18":  //修改个人空间站
+            case EventActions.UPDATE_SPACE_STATION_INFO:  //修改个人空间站
                 loadData(REQ_ACTION_REFRESH_SPACE_STATION);
                 break;
-            case "_13":
+            case EventActions.SPACE_CONTENT_LIKE_CHANGE:
                 SpaceContentBean contentBean = (SpaceContentBean) event.obj;
                 if (contentBean == null) {
                     return;
@@ -1120,22 +1121,22 @@ public class PersonHomeActivity extends BaseListActivity<IContentDetail> impleme
                 }
                 mAdapter.updateContentLike(contentBean);
                 break;
-            case "_16":
+            case EventActions.SPACE_PUBLISH_CONTENT:
                 if (self) {
                     loadData(REQ_ACTION_REFRESH_SPACE_CONTENT);
                 }
                 break;
-            case "_17": //删除内容
+            case EventActions.DEL_CONTENT: //删除内容
                 String deleteContentId = (String) event.obj;
                 mAdapter.removeContentById(deleteContentId);
                 break;
-            case "_19": //发布内容
+            case EventActions.UPDATE_SPACE_CONTENT_INFO: //发布内容
                 if (self) {
                     PublishShowBean publishShow = (PublishShowBean) event.obj;
                     mAdapter.updateItemContent(publishShow.toSpaceContentBean());
                 }
                 break;
-            case "_23":
+            case EventActions.SPACE_CONTENT_FOCUS_CHANGE:
 
                 SpaceContentBean contentBean1 = (SpaceContentBean) event.obj;
                 if (contentBean1 == null) {
@@ -1154,7 +1155,7 @@ public class PersonHomeActivity extends BaseListActivity<IContentDetail> impleme
                     }
                 }
                 break;
-            case "_24":  //ACTION_COMMENT_COUNT_CHANGE
+            case EventActions.SPACE_CONTENT_REPLY_CHANGE:  //ACTION_COMMENT_COUNT_CHANGE
 
                 SpaceContentBean bean = (SpaceContentBean) event.obj;
                 if (bean != null) {
@@ -1169,7 +1170,7 @@ public class PersonHomeActivity extends BaseListActivity<IContentDetail> impleme
                     }
                 }
                 break;
-            case "_38":
+            case EventActions.BIND_CAP_CHANGE:
                 mAdapter.notifyDataSetChanged();
                 break;
         }

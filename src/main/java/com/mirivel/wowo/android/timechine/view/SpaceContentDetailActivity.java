@@ -22,6 +22,7 @@ import com.bumptech.glide.Glide;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.callback.IFocus;
 import com.mirivel.wowo.android.chat.store.MsgUnReadMgr;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.ext.multitext.mode.MElement;
 import com.mirivel.wowo.android.home.bean.SpaceContentBean;
@@ -230,7 +231,7 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
     public void onReverseCollect() {
         if (checkNeedLogin()) return;
         // Optimistic toggle: the state flips and the UI refreshes before the server answers. On
-        // failure it is flipped back and refreshed; on success "_32" is broadcast to other
+        // failure it is flipped back and refreshed; on success SPACE_CONTENT_COLLECT_CHANGE is broadcast to other
         // screens.
         mData.reverseCollect();
         ShareUtils.onStore(this, mData.toTimeChineBean(), false, (aBoolean, share, message) -> {
@@ -238,7 +239,7 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
                 mData.reverseCollect();
                 refreshData(false);
             } else {
-                new EventMessage("_32", mData.isCollect).setTargetId(mData.getArticleId()).post();
+                new EventMessage(EventActions.SPACE_CONTENT_COLLECT_CHANGE, mData.isCollect).setTargetId(mData.getArticleId()).post();
             }
         });
         refreshData(false);
@@ -276,10 +277,10 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
             // Puts the row before the new reply at the top, 10 dp down.
             mLayoutManager.scrollToPositionWithOffset(scrollToPosition - 1, offset);
         }
-        // Only the multi-text screen posts "_29". Receivers handle it only when not multi-text,
+        // Only the multi-text screen posts SPACE_DETAIL_ADD_REPLY. Receivers handle it only when not multi-text,
         // and their onReplySuccess does not post again, so the event cannot bounce back and forth.
         if (mIsMultiText && mData != null) {
-            new EventMessage("_29", mData).post();
+            new EventMessage(EventActions.SPACE_DETAIL_ADD_REPLY, mData).post();
         }
     }
 
@@ -287,9 +288,9 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
     public void onNormalItemDoReplyLove(int position, BroadcastReplyBean bean) {
         super.onNormalItemDoReplyLove(position, bean);
         if (mIsMultiText) {
-            // Same one-way sync as "_29": multi-text screens post and non-multi-text screens
+            // Same one-way sync as SPACE_DETAIL_ADD_REPLY: multi-text screens post and non-multi-text screens
             // apply.
-            new EventMessage("_31", bean).setTargetId(mData.getArticleId()).post();
+            new EventMessage(EventActions.SPACE_DETAIL_CHANGE_REPLY, bean).setTargetId(mData.getArticleId()).post();
         }
     }
 
@@ -887,7 +888,7 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
                         // its own. An element of adapter type 3 is followed by an extra type-30
                         // row, and the list ends with a type-31 row. Plain content gets rows 22
                         // and 23 instead. This layout must match processKeyTopicLstData and the
-                        // rebuild in the "_19" event.
+                        // rebuild in the UPDATE_SPACE_CONTENT_INFO event.
                         if (mIsMultiText && !Utils.isEmpty(mData.getMultiText())) {
                             for (int i = 1; i < mData.getMultiText().size(); i++) {
                                 MElement element = mData.getMultiText().get(i);
@@ -922,14 +923,14 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
                 case REQ_ACTION_JOIN_SPACE: {
                     SpaceStationBean spaceStationBean = mAdapter.getStationData();
                     // The join state is flipped only if the user is not already subscribed. The
-                    // "_12" event posted here also reaches this screen's own onMessageEvent, which
+                    // JOIN_SPACE_STATION event posted here also reaches this screen's own onMessageEvent, which
                     // refreshes the join state again.
                     if (!spaceStationBean.isSub()) {
                         spaceStationBean.reverseJoin();
                         bindTopSpaceInfo(spaceStationBean);
                         onJoinSuccess(spaceStationBean.getFansCount());
                         mAdapter.notifyItemChanged(mAdapter.findSpaceStationPosition(), "spaceInfo");
-                        new EventMessage("_12", spaceStationBean.getId()).post();
+                        new EventMessage(EventActions.JOIN_SPACE_STATION, spaceStationBean.getId()).post();
                     }
                 }
                 break;
@@ -1020,7 +1021,7 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
         }
         // Non-multi-text screens for this article remove the comment and lower the count by one.
         if (mIsMultiText) {
-            new EventMessage("_30", item.getCommentId()).setTargetId(mData.getArticleId()).post();
+            new EventMessage(EventActions.SPACE_DETAIL_DEL_REPLY, item.getCommentId()).setTargetId(mData.getArticleId()).post();
         }
     }
 
@@ -1029,7 +1030,7 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
     public void onMessageEvent(EventMessage event) {
         if (event == null || event.action == null) return;
         switch (event.action) {
-            case "_23"://关注状态变化，刷新关注状态
+            case EventActions.SPACE_CONTENT_FOCUS_CHANGE://关注状态变化，刷新关注状态
                 SpaceContentBean contentBean = (SpaceContentBean) event.obj;
                 if (contentBean != null && mData.getSourceId() != null && mData.getSourceId().equals(contentBean.getSourceId())) {//刷新顶部关注状态
                     mData.setFocus(contentBean.isFocus);
@@ -1040,7 +1041,7 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
                     mAdapter.notifySpaceContentFocusChange(contentBean.getSourceId(), contentBean.isFocus);
                 }
                 break;
-            case "_26"://精选
+            case EventActions.SPACE_CONTENT_QUALITY://精选
                 if (event.isValidity() && event.obj instanceof String[]) {
                     String[] params = (String[]) event.obj;
                     // params must be [articleId, flag]; "1" sets essence, and any other value
@@ -1053,15 +1054,15 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
                     }
                 }
                 break;
-            case "_12"://加入退出空间
-            case "_14":
-                // The event carries the space id; "_12" means joined and "_14" means left.
+            case EventActions.JOIN_SPACE_STATION://加入退出空间
+            case EventActions.LEAVE_SPACE_STATION:
+                // The event carries the space id; JOIN_SPACE_STATION means joined and LEAVE_SPACE_STATION means left.
                 if (mData.getSpaceId() != null && mData.getSpaceId().equals(event.obj)) {
-                    mAdapter.onSpaceJoinStateChangeRefresh("_12".equals(event.action));
+                    mAdapter.onSpaceJoinStateChangeRefresh(EventActions.JOIN_SPACE_STATION.equals(event.action));
                     bindTopSpaceInfo(mAdapter.getStationData());
                 }
                 break;
-            case "_19"://内容修改
+            case EventActions.UPDATE_SPACE_CONTENT_INFO://内容修改
                 PublishShowBean publishShowBean = (PublishShowBean) event.obj;
                 if (mAdapter != null && publishShowBean != null && mData.getArticleId() != null && mData.getArticleId().equals(publishShowBean.getArticleId())) {
                     // Compares hash codes of the element list before and after syncing. On a
@@ -1096,24 +1097,24 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
                     mAdapter.notifySpaceContentChange(publishShowBean.getArticleId(), publishShowBean.toSpaceContentBean());
                 }
                 break;
-            case "_17"://删除推荐内容项
+            case EventActions.DEL_CONTENT://删除推荐内容项
                 String deleteArticleId = (String) event.obj;
                 if (!TextUtil.isEmpty(deleteArticleId)) {
                     mAdapter.notifyContentDelete(deleteArticleId);
                 }
                 break;
-            case "_24"://评论变化
+            case EventActions.SPACE_CONTENT_REPLY_CHANGE://评论变化
                 SpaceContentBean forwardBean = (SpaceContentBean) event.obj;
                 if (forwardBean != null && !TextUtil.isEmpty(forwardBean.getArticleId())) {
                     mAdapter.notifyReplyChange(forwardBean.getArticleId(), forwardBean);
                 }
                 break;
-            case "_13"://点赞数变化
+            case EventActions.SPACE_CONTENT_LIKE_CHANGE://点赞数变化
                 SpaceContentBean likeBean = (SpaceContentBean) event.obj;
                 if (likeBean != null && !TextUtil.isEmpty(likeBean.getArticleId())) {
                     mAdapter.notifyContentLikeChange(likeBean.getArticleId(), likeBean);
                     // Multi-text screens skip this. Clearing mLikeCommentCode stops onDestroy from
-                    // posting "_13" again.
+                    // posting SPACE_CONTENT_LIKE_CHANGE again.
                     if (!mIsMultiText && likeBean.getArticleId().equals(mData.getArticleId())) {
                         mData.setLike(likeBean.isLike());
                         mData.setLikeCount(likeBean.getLikeCount());
@@ -1123,7 +1124,7 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
                     }
                 }
                 break;
-            case "_29":
+            case EventActions.SPACE_DETAIL_ADD_REPLY:
                 // Multi-text screens ignore this, so the sender never re-handles its own reply.
                 if (!mIsMultiText) {
                     SpaceContentBean bean = (SpaceContentBean) event.obj;
@@ -1138,7 +1139,7 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
                     }
                 }
                 break;
-            case "_30":
+            case EventActions.SPACE_DETAIL_DEL_REPLY:
                 if (!mIsMultiText && mData.getArticleId().equals(event.targetId)) {
                     String commentId = (String) event.obj;
                     mAdapter.notifyRemoveComment(commentId);
@@ -1146,13 +1147,13 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
                     refreshData(true);
                 }
                 break;
-            case "_31":
+            case EventActions.SPACE_DETAIL_CHANGE_REPLY:
                 if (event.isValidity() && !mIsMultiText && mData.getArticleId().equals(event.targetId)) {
                     mAdapter.updateData((BroadcastReplyBean) event.obj);
                 }
                 break;
-            case "_35":
-            case "_43":
+            case EventActions.BOOK_ADD_SHELF:
+            case EventActions.BOOK_REMOVE_SHELF:
                 CollBookBean bookBean = (CollBookBean) event.obj;
                 if (bookBean != null && bookBean.getId() != null
                         && mData != null && mData.getTmBook() != null
@@ -1161,10 +1162,10 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
                     mAdapter.notifyItemChanged(1, "bookCard");
                 }
                 break;
-            case "_32":
+            case EventActions.SPACE_CONTENT_COLLECT_CHANGE:
                 if (event.isValidity() && event.obj instanceof Boolean) {
                     boolean isCollect = (Boolean) event.obj;
-                    // Unchanged values are ignored, so the "_32" this screen posts itself after
+                    // Unchanged values are ignored, so the SPACE_CONTENT_COLLECT_CHANGE this screen posts itself after
                     // collecting is a no-op here.
                     if (mData.getArticleId().equals(event.targetId) && mData.isCollect != isCollect) {
                         mData.isCollect = isCollect;
@@ -1172,7 +1173,7 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
                     }
                 }
                 break;
-            case "_38":
+            case EventActions.BIND_CAP_CHANGE:
                 mAdapter.notifyDataSetChanged();
                 break;
             default:
@@ -1290,10 +1291,10 @@ public class SpaceContentDetailActivity extends BaseContentDetailActivity<SpaceC
         if (mRemindJoinWindow != null && mRemindJoinWindow.isShowing()) {
             mRemindJoinWindow.dismiss();
         }
-        // Posts "_13" only when a nonzero like+comment count came in at launch and the current
+        // Posts SPACE_CONTENT_LIKE_CHANGE only when a nonzero like+comment count came in at launch and the current
         // value differs from it.
         if (mData != null && mLikeCommentCode != 0 && mLikeCommentCode != mData.getLikeCommentCount()) {
-            new EventMessage("_13", mData)
+            new EventMessage(EventActions.SPACE_CONTENT_LIKE_CHANGE, mData)
                     .setEventType(TAG)
                     .post();
         }

@@ -30,6 +30,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.chat.store.MsgUnReadMgr;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.event.IMessageEvent;
 import com.mirivel.wowo.android.home.bean.SpaceContentBean;
@@ -668,13 +669,13 @@ public class TimeChineActivity extends BaseTimeChineActivity implements View.OnC
                 break;
             case RequestAction.REQ_DO_CHECK_VALID:
                 // Invalid content is announced to other screens through the "delBroadcast"
-                // broadcast and the "_17" event, so they can drop it.
+                // broadcast and the DEL_CONTENT event, so they can drop it.
                 if (mTheInValid) {
                     mErrorPage.setMsgWithShowError(getString(R.string.tc_article_unvalid_tip));
                     Intent intent = new Intent("delBroadcast");
                     intent.putExtra("id", getBroadcastId());
                     sendBroadcast(intent);
-                    new EventMessage("_17", getBroadcastId()).post();
+                    new EventMessage(EventActions.DEL_CONTENT, getBroadcastId()).post();
                 } else {
                     mErrorPage.close();
                 }
@@ -913,7 +914,7 @@ public class TimeChineActivity extends BaseTimeChineActivity implements View.OnC
                         TCUtils.doTCDataChange(this, mData, "store");
                         refreshData();
                     } else {
-                        new EventMessage("_32",
+                        new EventMessage(EventActions.SPACE_CONTENT_COLLECT_CHANGE,
                                 Boolean.valueOf("1".equals(mData.getHasStored())))
                                 .setTargetId(getBroadcastId()).post();
                     }
@@ -1364,7 +1365,7 @@ public class TimeChineActivity extends BaseTimeChineActivity implements View.OnC
             return;
         }
         switch (message.action) {
-            case "_19":
+            case EventActions.UPDATE_SPACE_CONTENT_INFO:
                 PublishShowBean showBean = (PublishShowBean) message.obj;
                 // An edit event applies only to the content shown here. It updates the bean, the
                 // head and item 1.

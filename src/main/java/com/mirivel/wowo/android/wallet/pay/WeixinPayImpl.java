@@ -13,7 +13,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * 微信支付：用服务端生成的订单调起微信客户端付款，结果由 WXPayEntryActivity 以事件 "_37" 通知。
+ * 微信支付：用服务端生成的订单调起微信客户端付款，结果由 WXPayEntryActivity 以事件 PAY_RESULT_WEICHAT 通知。
  * 没有安装微信或订单不完整时不会发起支付（即未付款）。
  */
 public class WeixinPayImpl implements IPayWay {

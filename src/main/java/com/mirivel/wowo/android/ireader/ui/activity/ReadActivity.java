@@ -34,6 +34,7 @@ import com.warkiz.widget.OnSeekChangeListener;
 import com.warkiz.widget.SeekParams;
 import com.mirivel.wowo.MeiApplication;
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.android.event.EventActions;
 import com.mirivel.wowo.android.event.EventMessage;
 import com.mirivel.wowo.android.ireader.model.bean.BookChapterBean;
 import com.mirivel.wowo.android.ireader.model.bean.BookRecordBean;
@@ -745,7 +746,7 @@ public class ReadActivity extends BaseMVPActivity<ReadContract.Presenter> implem
         mCollBook.setCollected(true);
         mCollBook.setLastRead(StringUtils.dateConvert(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss"));
         BookRepository.getInstance().saveCollBookWithAsync(mCollBook);
-        new EventMessage("_35", mCollBook).post();
+        new EventMessage(EventActions.BOOK_ADD_SHELF, mCollBook).post();
         ToastUtil.refreshToast(R.string.word_add_success);
         if (exit) {
             exit();
