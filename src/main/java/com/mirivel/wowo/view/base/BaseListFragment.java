@@ -169,7 +169,7 @@ public abstract class BaseListFragment<E extends IUnique> extends PullRefreshFra
         // consumed.
         if (isCacheHandled(action, onWhenFailureRemoveCacheAction(action))) {
             if (isDatasLoadAction(action) && mAdapter != null && mAdapter.getDatasSize() != 0) {
-                onAddNextPageParams(mDataRequest, (E) mAdapter.getItem(mAdapter.getItemCount() - 1));
+                onAddNextPageParams(mDataRequest, mAdapter.getItem(mAdapter.getItemCount() - 1));
             }
             return;
         }
@@ -389,7 +389,7 @@ public abstract class BaseListFragment<E extends IUnique> extends PullRefreshFra
     @Override
     public void onItemClick(View itemView, int pos, long id) {
         // A position without a data item gives null, and the click is ignored.
-        E data = (E) mAdapter.getItem(pos);
+        E data = mAdapter.getItem(pos);
         if (data != null)
             onListItemClick(itemView, pos, id, data);
     }

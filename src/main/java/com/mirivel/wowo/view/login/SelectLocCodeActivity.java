@@ -129,7 +129,7 @@ public class SelectLocCodeActivity extends LifeActivity implements View.OnClickL
                         for (char i = '@'; i <= '['; i++) {
                             list.add(new LocCodeBean(true, i + ""));
                         }
-                        mDatas = (List<LocCodeBean>) CharacterParser.syncData3(list);
+                        mDatas = CharacterParser.syncData3(list);
                         addUsedLoc();
                         return mDatas;
                     }

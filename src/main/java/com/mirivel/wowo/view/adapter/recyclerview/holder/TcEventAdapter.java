@@ -60,7 +60,7 @@ public class TcEventAdapter extends BaseAdapter<TcEventBean.Event> {
         @Override
         public void bindView(TcEventBean.Event data) {
             ViewUtils.setText(titleTv, data.getDesc());
-            Glide.with((Context) mContext)
+            Glide.with(mContext)
                     .load(ImageLoaderUtil.toUri(data.getPicUrl()))
                     .into(picIv);
             // Set on every bind so the click acts on the item currently shown, not on one from an

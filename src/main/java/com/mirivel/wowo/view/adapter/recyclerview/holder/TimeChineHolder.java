@@ -784,7 +784,7 @@ public class TimeChineHolder extends BaseHolder<TimeChineBean> {
             }
 
             BottomSelectDialog.newInstance(mContext, true, list).setOnDialogItemClick((dialog, position1, object) -> {
-                String str = (String)object;
+                String str = object;
                 dialog.dismiss();
                 // Menu choices are matched by their displayed text, in Chinese or English, so the
                 // labels in the string resources must equal these literals exactly; any other
