@@ -35,7 +35,7 @@ public class CharacterParser {
     }
 
     private CharacterParser() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 mTransliterator = android.icu.text.Transliterator.getInstance("Han-Latin; Latin-ASCII");
             } catch (Exception e) {

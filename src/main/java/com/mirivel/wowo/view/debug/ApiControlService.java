@@ -75,7 +75,7 @@ public class ApiControlService extends BaseService {
         clear();
         // Without overlay permission on API 23+ no view is added and windowManager stays null, so
         // update and min commands do nothing.
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             ToastUtil.refreshToast("请开启卧卧悬浮框权限");
             return;
         }

@@ -342,7 +342,7 @@ public class DebugActivity extends BaseDebugActivity implements View.OnClickList
      * "apiControl" = 1 so the flag survives restarts.
      */
     private void openApiControlService() {
-        if (Build.VERSION.SDK_INT >= 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && !Settings.canDrawOverlays(this)) {
             //没有悬浮窗权限时跳转到设置页申请，结果在onActivityResult中处理
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
@@ -363,7 +363,7 @@ public class DebugActivity extends BaseDebugActivity implements View.OnClickList
         if (requestCode == REQUEST_CODE) {
             // Only from API 23 on with the permission granted does the start run again. Otherwise
             // the switch is turned back off.
-            if (Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(this)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this)) {
                 // This goes back through openApiControlService, so the same permission check runs
                 // again.
                 openApiControlService();

@@ -326,7 +326,7 @@ public class WebActivity extends LifeActivity implements View.OnClickListener {
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 // The request-based overload delegates to the string overload, so both follow the
                 // same scheme rule.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     String url = request.getUrl().toString();
                     return shouldOverrideUrlLoading(view, url);
                 } else {
@@ -463,7 +463,7 @@ public class WebActivity extends LifeActivity implements View.OnClickListener {
                 return;
             // parseResult handles cancel and multiple selections. Below API 21 a one-element array
             // is sent, which may hold null.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mUploadMessage5.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent));
             } else {
                 Uri result = intent == null || resultCode != RESULT_OK ? null

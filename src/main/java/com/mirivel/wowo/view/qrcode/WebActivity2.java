@@ -308,7 +308,7 @@ public class WebActivity2 extends LifeActivity implements View.OnClickListener {
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 // On API 21+ the request form reuses the String overload, so both paths follow the
                 // same scheme rules.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     return shouldOverrideUrlLoading(view, request.getUrl().toString());
                 } else {
                     return super.shouldOverrideUrlLoading(view, request);
