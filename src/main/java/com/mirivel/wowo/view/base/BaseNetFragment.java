@@ -436,7 +436,6 @@ public abstract class BaseNetFragment extends BaseFragment implements IFragmentL
 
     public void showSoftInput(View view){
         InputMethodManager imm = setUpInputMethodManager();
-        // 2 is InputMethodManager.SHOW_FORCED.
-        imm.showSoftInput(view,2);
+        imm.showSoftInput(view,InputMethodManager.SHOW_FORCED);
     }
 }

@@ -286,8 +286,7 @@ public class SubmitDetailActivity extends BaseNetActivity implements View.OnClic
                 titleTv.setMaxLines(5);
                 break;
             case 1://数字
-                // 2 is InputType.TYPE_CLASS_NUMBER.
-                inputEd.setInputType(2);
+                inputEd.setInputType(InputType.TYPE_CLASS_NUMBER);
                 break;
             case 2://邮箱
                 // Text class with the email address variation.

@@ -3,6 +3,7 @@ package com.mirivel.wowo.view.adapter.recyclerview;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,7 +142,7 @@ public class CoinPurseAdapter extends LoadMoreAdapter<IReceiveTime> {
                 ViewUtils.setViewVisible(clickBtn, View.GONE);
                 ViewUtils.setViewVisible(stateTv, View.VISIBLE);
                 stateTv.setText(extrasBean.getTaskState());
-                stateTv.setTextSize(2, 14);
+                stateTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             }
 
             // Holders are recycled, so rows from the previous item are cleared before adding new
@@ -158,7 +159,7 @@ public class CoinPurseAdapter extends LoadMoreAdapter<IReceiveTime> {
                     // Key "Amount" with value "5" gives 6 and 9.
                     textView.setText(DisplayUtil.setTextSpanColor(str, mContext.getResources().getColor(R.color.text_color_black), otherBean.getKey().length(), str.length()));
                     textView.setTextColor(0xff8f8e8e);
-                    textView.setTextSize(2, 12);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
                     int padding = DisplayUtil.dip2px(mContext, 15);
                     textView.setPadding(0, padding, 0, padding);
                     otherLl.addView(textView);
@@ -176,8 +177,7 @@ public class CoinPurseAdapter extends LoadMoreAdapter<IReceiveTime> {
 
 
 
-            // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-            descTv.setTextSize(2, textSize);
+            descTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
             descTv.setTextColor(descColor);
             // Time is hidden only for rich items.
             ViewUtils.setViewVisible(timeTv, bean.isRich()? View.GONE : View.VISIBLE);
