@@ -595,9 +595,9 @@ public class PhotoShowActivity extends LifeActivity implements View.OnClickListe
          * 250 times the drag alpha, so 0.5 gives 125.
          */
         void bindDragLayout(DragDismissLayout.OnCheckCanScrollListen checker) {
-            root.setMode(0);
+            root.setMode(DragDismissLayout.MODE_NONE);
             root.setBackgroundColor(Color.BLACK);
-            root.setScrollDirection(1);
+            root.setScrollDirection(DragDismissLayout.SCROLL_BOTTOM);
             root.setOnDragListen(new DragDismissLayout.OnDragListen() {
                 @Override
                 public boolean onDragAlphaChange(DragDismissLayout layout, float alpha) {

@@ -844,7 +844,7 @@ public class TaskDetailActivity extends BaseNetActivity implements View.OnClickL
                 newImgLayout.setRadius(DisplayUtil.dip2px(this, 5));
                 newImgLayout.setLayoutParams(getItemParams());
                 RoundImageView imageView = new RoundImageView(layout.getContext());
-                imageView.setType(1);
+                imageView.setType(RoundImageView.TYPE_ROUND);
                 imageView.setBorderRadius(5);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 imageView.setBackgroundResource(R.drawable.da_shadown_bg);
