@@ -470,7 +470,7 @@ public class SubmitTaskActivity extends LifeActivity implements View.OnClickList
     //设计示例图
     private void createExampleImage(String title, List<String> picture, String require) {
         LinearLayout linearLayout = new LinearLayout(SubmitTaskActivity.this);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         linearLayout.setLayoutParams(params);
         linearLayout.setPadding(0, 5, 0, 10);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -491,7 +491,7 @@ public class SubmitTaskActivity extends LifeActivity implements View.OnClickList
     //截图
     private void createScreenShot(String title, String require, List<String> pictures) {
         LinearLayout linearLayout = new LinearLayout(SubmitTaskActivity.this);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         linearLayout.setLayoutParams(params);
         linearLayout.setPadding(0, 0, 0, 0);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -509,7 +509,7 @@ public class SubmitTaskActivity extends LifeActivity implements View.OnClickList
 
     private TextView createTextView(String title) {
         TextView title1 = new TextView(SubmitTaskActivity.this);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         title1.setLayoutParams(params);
         title1.getPaint().setFakeBoldText(true);
         title1.setTextColor(getResources().getColor(R.color.text_color_cccccc));
@@ -522,12 +522,12 @@ public class SubmitTaskActivity extends LifeActivity implements View.OnClickList
 
     private void createScreenShotGridView(LinearLayout linearLayout, List<String> pictures) {
         LinearLayout ll = new LinearLayout(SubmitTaskActivity.this);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ll.setLayoutParams(params);
         ll.setBackgroundColor(Color.WHITE);
         screenShotGridView = new ProhibitSlideGridView(SubmitTaskActivity.this);
         screenShotGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
-        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int v = DisplayUtil.dip2px(SubmitTaskActivity.this, 10);
         param.setMargins(DisplayUtil.dip2px(SubmitTaskActivity.this, 20), v, DisplayUtil.dip2px(SubmitTaskActivity.this, 20), v);
         screenShotGridView.setLayoutParams(param);
