@@ -276,8 +276,8 @@ public class ApiReqLogActivity extends BaseDebugActivity {
 
         private void export(ApiReqLog reqLog) {
             List<ShareMenuBean> menus = new ArrayList<>();
-            menus.add(new ShareMenuBean(R.drawable.ic_share_wx_friend, "微信", 0));
-            menus.add(new ShareMenuBean(R.drawable.ic_share_qq, "QQ", 2));
+            menus.add(new ShareMenuBean(R.drawable.ic_share_wx_friend, "微信", ShareMenuBean.PLATFORM_WX));
+            menus.add(new ShareMenuBean(R.drawable.ic_share_qq, "QQ", ShareMenuBean.PLATFORM_QQ));
 
             ShareUtils.openSharePlat(ApiReqLogActivity.this, menus, null, type -> {
                 String title;

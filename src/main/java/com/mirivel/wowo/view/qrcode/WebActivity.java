@@ -485,9 +485,9 @@ public class WebActivity extends LifeActivity implements View.OnClickListener {
 
         ShareUtils.openSharePlat(this, ShareMenuBean.genShareMenu(), menus, platform -> {
             ShareAction action = null;
-            // Platform 2 gets a link share titled with the page title; every other platform shares
+            // QQ gets a link share titled with the page title; every other platform shares
             // mUrl as plain text.
-            if (platform == 2) {
+            if (platform == ShareMenuBean.PLATFORM_QQ) {
                 action = ShareActionBuild.genWebShareAC(this, ShareUtils.formatPlatform(platform), mUrl,
                         "链接分享", mTitleTv.getText().toString(), null);
             } else {
@@ -504,9 +504,8 @@ public class WebActivity extends LifeActivity implements View.OnClickListener {
                 @Override
                 public void doOther(int shareActionType) {
                     switch (shareActionType) {
-                        case 6:
-                            // 6 is the report action. When needLoginAlter returns true, no report
-                            // screen opens.
+                        case ShareMenuBean.PLATFORM_REPORT:
+                            // When needLoginAlter returns true, no report screen opens.
                             if (!Utils.needLoginAlter(getActivity())) {
                                 ReportActivity.toNative(WebActivity.this, "举报" + mTitleTv.getText().toString(), new ReportReq("1003", mReportId));
                             }

@@ -445,9 +445,9 @@ public class WebActivity2 extends LifeActivity implements View.OnClickListener {
         topMenu.add(new ShareMenuBean(R.drawable.ic_share_with_exp, "浏览器", 13));
         ShareUtils.openSharePlat(this, ShareMenuBean.genShareMenu(), topMenu, platform -> {
             ShareAction action;
-            // Platform 2 gets a link share titled with the page title. Every other platform shares
+            // QQ gets a link share titled with the page title. Every other platform shares
             // the launch URL as plain text.
-            if (platform == 2) {
+            if (platform == ShareMenuBean.PLATFORM_QQ) {
                 action = ShareActionBuild.genWebShareAC(WebActivity2.this, ShareUtils.formatPlatform(platform), mUrl, "链接分享", mTitleTv.getText().toString(), null);
             } else {
                 action = new ShareAction(WebActivity2.this);
@@ -463,7 +463,7 @@ public class WebActivity2 extends LifeActivity implements View.OnClickListener {
                 @Override
                 public void doOther(int type) {
                     switch (type) {
-                        case 6:// report
+                        case ShareMenuBean.PLATFORM_REPORT:
                             // Reporting goes ahead only when no login prompt is needed.
                             if (!Utils.needLoginAlter(getActivity())) {
                                 ReportActivity.toNative(WebActivity2.this, "举报" + mTitleTv.getText().toString(), new ReportReq("1003", mReportId));

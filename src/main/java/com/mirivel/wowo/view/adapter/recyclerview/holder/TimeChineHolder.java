@@ -890,15 +890,15 @@ public class TimeChineHolder extends BaseHolder<TimeChineBean> {
                 if (ShareUtils.isSharePlatform(index)) {
                     TCUtils.doFroward(mContext, bean, index);
                 } else {
-                    // For non-platform entries, index 6 reports after a login check and index 7
-                    // toggles the stored state.
+                    // For non-platform entries, the report entry reports after a login check and
+                    // the store entry toggles the stored state.
                     switch (index) {
-                        case 6:
+                        case ShareMenuBean.PLATFORM_REPORT:
                             if (!Utils.needLoginAlter((Activity) mContext)) { // 登录过滤
                                 ShareUtils.onReport(mContext, bean);
                             }
                             break;
-                        case 7:
+                        case ShareMenuBean.PLATFORM_STORE:
                             cancelStore4MyStore(bean);
                             break;
                     }
