@@ -6,6 +6,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.bean.task.TaskListStateBean;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.util.ActivityUtils;
 import com.mirivel.wowo.util.Common;
@@ -52,11 +53,11 @@ public class FinishedTaskListActivity extends BaseListActivity<TaskListStateBean
 	 */
 	@Override
 	protected int onGetLoadMoreAction() {
-		return 49;
+		return RequestAction.REQ_LOAD_MORE_FINISHED_TASK;
 	}
 
 	@Override
 	protected int onGetRefreshAction() {
-		return 50;
+		return RequestAction.REQ_REFRESH_FINISHED_TASK;
 	}
 }

@@ -22,6 +22,7 @@ import com.mirivel.wowo.android.share.ShareUtils;
 import com.mirivel.wowo.android.task.view.TaskInvitationActivity;
 import com.mirivel.wowo.bean.InviteFriendInfo;
 import com.mirivel.wowo.bean.InviteFriendTaskBean;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.ResponeErrorCode;
 import com.mirivel.wowo.net.ThreadManager;
@@ -79,7 +80,7 @@ public class InviteGoodFriendsActivity extends PullRefreshActivity implements Vi
         setContentView(R.layout.activity_task_invitefriend);
         initView();
         // Action 40 shows the loading indicator. Only 41, the pull-refresh, hides it.
-        loadData(40, null);
+        loadData(RequestAction.REQ_GET_INVITE_FRIEND_TASK_INFO, null);
     }
 
     private void loadData(int action, String activityId) {
@@ -89,11 +90,11 @@ public class InviteGoodFriendsActivity extends PullRefreshActivity implements Vi
                 .setUrl(Common.GET_INVITE_FRIEND_TASK_INFO)
                 .addParams("uid", Utils.getCurrentUserId(this))
                 .setEntityObj("data")
-                .setShowLoading(action != 41)
+                .setShowLoading(action != RequestAction.REQ_REFRESH_INVITE_FRIEND_TASK_INFO)
                 .addParams("accesstoken", Utils.getCurrentUserAuthToken(this));
         // Claiming keeps uid and accesstoken, adds activityId, and swaps in the income URL with an
         // empty entity key.
-        if (42 == action) {
+        if (RequestAction.REQ_GET_INVITE_GET_INCOME == action) {
             bean.addParams("activityId", activityId)
                     .setUrl(Common.DO_GET_INVITE_FRIEND_INCOME)
                     .setEntityObj("");
@@ -162,8 +163,8 @@ public class InviteGoodFriendsActivity extends PullRefreshActivity implements Vi
     @Override
     protected Object parseJson(int action, String json) {
         switch (action) {
-            case 40:
-            case 41:
+            case RequestAction.REQ_GET_INVITE_FRIEND_TASK_INFO:
+            case RequestAction.REQ_REFRESH_INVITE_FRIEND_TASK_INFO:
                 Object[] inviteFriendInfo = new Object[2];
                 inviteFriendInfo[0] = JSON.parseObject(json, InviteFriendInfo.class);
                 try {
@@ -183,8 +184,8 @@ public class InviteGoodFriendsActivity extends PullRefreshActivity implements Vi
     @Override
     protected void handleMessage(Message msg) {
         switch (msg.what) {
-            case 40:
-            case 41:
+            case RequestAction.REQ_GET_INVITE_FRIEND_TASK_INFO:
+            case RequestAction.REQ_REFRESH_INVITE_FRIEND_TASK_INFO:
                 if (msg.obj != null && msg.obj instanceof Object[]) {
                     Object[] objects = (Object[]) msg.obj;
                     // Anything that does not match the array built in parseJson is reported as
@@ -198,7 +199,7 @@ public class InviteGoodFriendsActivity extends PullRefreshActivity implements Vi
                 }
                 onFailure(msg.what, "1009", ResponeErrorCode.getErrorMsg("1009"));
                 break;
-            case 42:
+            case RequestAction.REQ_GET_INVITE_GET_INCOME:
                 ToastUtil.refreshToast(this, R.string.task_invite_get_income);
                 break;
         }
@@ -209,11 +210,11 @@ public class InviteGoodFriendsActivity extends PullRefreshActivity implements Vi
         super.onCompleted(action);
         // Only list loads end the pull-refresh animation. A finished claim instead triggers
         // autoRefresh, which reloads the list through onRefresh with action 41.
-        if (action == 40 || action == 41) {
+        if (action == RequestAction.REQ_GET_INVITE_FRIEND_TASK_INFO || action == RequestAction.REQ_REFRESH_INVITE_FRIEND_TASK_INFO) {
             refreshComplete();
         }
         mLoading = false;
-        if (action == 42)
+        if (action == RequestAction.REQ_GET_INVITE_GET_INCOME)
             mPtrFrameLayout.autoRefresh();
     }
 
@@ -340,7 +341,7 @@ public class InviteGoodFriendsActivity extends PullRefreshActivity implements Vi
 
     @Override
     public void doGetIncome(int position, String activityId) { // 领取奖励
-        loadData(42, activityId);
+        loadData(RequestAction.REQ_GET_INVITE_GET_INCOME, activityId);
         mCurrentPosition = position;
         if (mCurrentPosition != -1) {
             // The data index is the adapter position minus one. For example, position 3 is item 2.
@@ -379,7 +380,7 @@ public class InviteGoodFriendsActivity extends PullRefreshActivity implements Vi
 
     @Override
     protected void onRefresh(PtrFrameLayout frame) {
-        loadData(41, null);
+        loadData(RequestAction.REQ_REFRESH_INVITE_FRIEND_TASK_INFO, null);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.bean.task.MoneyRecordBean;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.ui.WowoBar;
 import com.mirivel.wowo.util.ActivityUtils;
@@ -119,12 +120,12 @@ public class MoneyRecordActivity extends BaseStickyListActivity<MoneyRecordBean>
 
     @Override
     protected int onGetLoadMoreAction() {
-        return 58;
+        return RequestAction.REQ_LOAD_MORE_MONEY_RECORD;
     }
 
     @Override
     protected int onGetRefreshAction() {
-        return 59;
+        return RequestAction.REQ_REFRESH_MONEY_RECORD;
     }
 
     /**

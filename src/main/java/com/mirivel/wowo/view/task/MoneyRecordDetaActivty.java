@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.bean.task.MoneyRecordDetaBean;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.ResponeErrorCode;
 import com.mirivel.wowo.ui.ErrorPage;
@@ -50,14 +51,14 @@ public class MoneyRecordDetaActivty extends BaseNetActivity implements ErrorPage
         initView();
         // With no id, the error page is shown and no request is sent.
         if (TextUtils.isEmpty(mTargetId)) {
-            onFailure(60, "-1", ResponeErrorCode.getClientError());
+            onFailure(RequestAction.REQ_GET_MONEY_DETAIL, "-1", ResponeErrorCode.getClientError());
         } else {
-            loadData(60, mTargetId);
+            loadData(RequestAction.REQ_GET_MONEY_DETAIL, mTargetId);
         }
     }
 
     private void loadData(int action, String targetId) {
-        if (action == 60){
+        if (action == RequestAction.REQ_GET_MONEY_DETAIL){
             RequestBean requestBean = new RequestBean()
                     .setUrl(Common.GET_MONEY_RECORD_DETAIL)
                     .setEntityObj("data")
@@ -78,7 +79,7 @@ public class MoneyRecordDetaActivty extends BaseNetActivity implements ErrorPage
 
     @Override
     protected void handleMessage(Message msg) {
-        if (msg.what == 60){
+        if (msg.what == RequestAction.REQ_GET_MONEY_DETAIL){
             // A good result closes the error page before the views are filled.
             if (msg.obj != null && msg.obj instanceof MoneyRecordDetaBean) {
                 error_page.close();
@@ -211,6 +212,6 @@ public class MoneyRecordDetaActivty extends BaseNetActivity implements ErrorPage
      */
     @Override
     public void reLoad() {
-        loadData(60, mTargetId);
+        loadData(RequestAction.REQ_GET_MONEY_DETAIL, mTargetId);
     }
 }

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.bean.SubmitTaskData;
 import com.mirivel.wowo.bean.task.TaskListStateBean;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.ResponeErrorCode;
 import com.mirivel.wowo.util.ActivityUtils;
@@ -62,7 +63,7 @@ public class SingTaskListActivity extends BaseListActivity<TaskListStateBean>
         @Override public void onReceive(Context context, Intent intent) {
             boolean b = mLoading;
             if(!b){
-                loadData(38);
+                loadData(RequestAction.REQ_REFRESH_DUPLIC_TASK);
             }
         }
     };
@@ -119,11 +120,11 @@ public class SingTaskListActivity extends BaseListActivity<TaskListStateBean>
     }
 
     @Override protected int onGetRefreshAction() {
-        return 38;
+        return RequestAction.REQ_REFRESH_DUPLIC_TASK;
     }
 
     @Override protected int onGetLoadMoreAction() {
-        return 39;
+        return RequestAction.REQ_LOADMORE_DUPLIC_TASK;
     }
 
     @Override protected void setRecyclerView() {

@@ -25,6 +25,7 @@ import com.mirivel.wowo.bean.SubmitTaskBean;
 import com.mirivel.wowo.bean.task.SubmitDetailBean;
 import com.mirivel.wowo.libaray.photopicker.PhotoPickUtils;
 import com.mirivel.wowo.libaray.photopicker.PhotoPicker;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.util.ActivityUtils;
 import com.mirivel.wowo.util.DisplayUtil;
@@ -72,7 +73,7 @@ public class SubmitDetailActivity extends BaseNetActivity implements View.OnClic
         setContentView(R.layout.activity_task_submit_detail);
         mId = getIntent().getStringExtra(INTENT_ID);
         initView();
-        loadData(95);
+        loadData(RequestAction.REQ_GET_TASK_SUBMIT_DETAIL);
     }
 
     @Override
@@ -93,12 +94,12 @@ public class SubmitDetailActivity extends BaseNetActivity implements View.OnClic
     @Override
     protected Object parseJson(int action, String jsonData) {
         switch (action) {
-            case 95:
+            case RequestAction.REQ_GET_TASK_SUBMIT_DETAIL:
                 // Action 95 is parsed into the detail bean. Every other action, including 96,
                 // returns the raw string.
                 return JSON.parseObject(jsonData, SubmitDetailBean.class);
 
-            case 96:
+            case RequestAction.REQ_DO_SUBMIT_TASK:
                 break;
         }
         return jsonData;
@@ -107,12 +108,12 @@ public class SubmitDetailActivity extends BaseNetActivity implements View.OnClic
     @Override
     protected void handleMessage(Message msg) {
         switch (msg.what) {
-            case 95:
+            case RequestAction.REQ_GET_TASK_SUBMIT_DETAIL:
                 mData = (SubmitDetailBean) msg.obj;
                 bindView();
                 break;
 
-            case 96:
+            case RequestAction.REQ_DO_SUBMIT_TASK:
                 ToastUtil.refreshToast("任务修改成功");
                 break;
         }
@@ -122,7 +123,7 @@ public class SubmitDetailActivity extends BaseNetActivity implements View.OnClic
     protected void onFailure(int action, String code, String errMsg) {
         super.onFailure(action, code, errMsg);
         switch (action) {
-            case 96:
+            case RequestAction.REQ_DO_SUBMIT_TASK:
                 int flag = -1;
                 switch (code) {
                     case "1037":

@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.bean.TaskListBean;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.util.ActivityUtils;
 import com.mirivel.wowo.util.AnimationsUtil;
@@ -335,8 +336,8 @@ public class TaskListActivity extends BaseListActivity<TaskListBean> implements 
         switch (type) {
             // 24 is load-more and 25 is refresh, matching onGetLoadMoreAction and
             // onGetRefreshAction. Other actions parse to null.
-            case 24:
-            case 25:
+            case RequestAction.REQ_GET_TASK_LIST:
+            case RequestAction.REQ_REFRESH_TASK_LIST:
                 return JSON.parseArray(json, TaskListBean.class);
             default:
                 break;
@@ -348,7 +349,7 @@ public class TaskListActivity extends BaseListActivity<TaskListBean> implements 
     protected void onEmpty(int type) {
         // An empty refresh clears the old rows, so a filter with no matches shows the empty view
         // instead of stale results.
-        if (type == 25) {
+        if (type == RequestAction.REQ_REFRESH_TASK_LIST) {
             mAdapter.clearData();
             mAdapter.notifyDataSetChanged();
             mAdapter.setEmpty();
@@ -394,7 +395,7 @@ public class TaskListActivity extends BaseListActivity<TaskListBean> implements 
 
     @Override
     protected int onGetLoadMoreAction() {
-        return 24;
+        return RequestAction.REQ_GET_TASK_LIST;
     }
 
     @Override
@@ -404,7 +405,7 @@ public class TaskListActivity extends BaseListActivity<TaskListBean> implements 
 
     @Override
     protected int onGetRefreshAction() {
-        return 25;
+        return RequestAction.REQ_REFRESH_TASK_LIST;
     }
 
     boolean needRefreshUser = false;
@@ -417,7 +418,7 @@ public class TaskListActivity extends BaseListActivity<TaskListBean> implements 
                 needRefreshUser = true;
             // No reload is started while one is already running or the screen is closing.
             if (!isFinishing() && !mLoading)
-                loadData(25);
+                loadData(RequestAction.REQ_REFRESH_TASK_LIST);
         }
     };
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.bean.TaskWithdrawList;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.util.Common;
 import com.mirivel.wowo.view.adapter.recyclerview.LoadMoreAdapter;
@@ -42,12 +43,12 @@ public class TaskWithdrawListActivity extends BaseListActivity<TaskWithdrawList>
 
     @Override
     protected int onGetLoadMoreAction() {
-        return 51;
+        return RequestAction.REQ_LOAD_MORE_WITHDRAW_LIST;
     }
 
     @Override
     protected int onGetRefreshAction() {
-        return 52;
+        return RequestAction.REQ_REFRESH_WITHDRAW_LIST;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.mirivel.wowo.view.task;
 import android.view.View;
 
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.util.DisplayUtil;
 import com.mirivel.wowo.util.Utils;
@@ -49,6 +50,6 @@ public class UnbindWXAuthActivity extends SmsAuthActivity {
             return;
         }
         // Action 29 tags the response of the unbind request.
-        doHttpRequest(RequestManage.newUnBindWeiXinReq(this, mInputItem.getSmsCode()).setAction(29));
+        doHttpRequest(RequestManage.newUnBindWeiXinReq(this, mInputItem.getSmsCode()).setAction(RequestAction.REQ_DO_UNBIND_WEIXIN));
     }
 }

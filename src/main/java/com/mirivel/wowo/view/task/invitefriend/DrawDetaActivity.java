@@ -6,6 +6,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.bean.DrawDetaBean;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.util.Common;
 import com.mirivel.wowo.view.adapter.recyclerview.DrawDateAdapter;
@@ -58,11 +59,11 @@ public class DrawDetaActivity extends BaseListActivity<DrawDetaBean> {
     @Override
     protected int onGetLoadMoreAction() {
         // Load-more is action 45 and refresh is action 46. They must stay distinct.
-        return 45;
+        return RequestAction.REQ_LOAD_MORE_DRAW_DETA;
     }
 
     @Override
     protected int onGetRefreshAction() {
-        return 46;
+        return RequestAction.REQ_REFRESH_DRAW_DETA;
     }
 }

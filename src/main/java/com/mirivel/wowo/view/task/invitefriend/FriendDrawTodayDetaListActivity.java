@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.task.adapter.FriendDradDetaAdapter;
 import com.mirivel.wowo.bean.FriendDrawDetaBean;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.ui.WowoBar;
 import com.mirivel.wowo.util.Common;
@@ -79,12 +80,12 @@ public class FriendDrawTodayDetaListActivity extends BaseListActivity<FriendDraw
     @Override
     protected int onGetLoadMoreAction() {
         // Load-more is action 37 and refresh is action 36.
-        return 37;
+        return RequestAction.REQ_LOADMORE_FRIEND_DRAW_DETAIL_LIST;
     }
 
     @Override
     protected int onGetRefreshAction() {
-        return 36;
+        return RequestAction.REQ_REFRESH_FRIEND_DRAW_DETAIL_LIST;
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.task.view.FriendDrawDetaListActivity;
 import com.mirivel.wowo.bean.InviteFriendDrawBean;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.util.Common;
 import com.mirivel.wowo.util.ToastUtil;
@@ -60,12 +61,12 @@ public class InviteFriendDrawActivity extends BaseListActivity<InviteFriendDrawB
 
     @Override
     protected int onGetLoadMoreAction() {
-        return 47;
+        return RequestAction.REQ_LOAD_MORE_INVITE_FRIEND_DRAW;
     }
 
     @Override
     protected int onGetRefreshAction() {
-        return 48;
+        return RequestAction.REQ_REFRESH_INVITE_FRIEND_DRAW;
     }
 
     @Override
@@ -81,7 +82,7 @@ public class InviteFriendDrawActivity extends BaseListActivity<InviteFriendDrawB
         // null.
         if (isDatasLoadAction(action)) {
             return JSON.parseArray(json, InviteFriendDrawBean.class);
-        } else if (action == 53) {
+        } else if (action == RequestAction.REQ_DO_NOTIFY_USER_TOTAL) {
             return json;
         }
         return null;
@@ -89,7 +90,7 @@ public class InviteFriendDrawActivity extends BaseListActivity<InviteFriendDrawB
 
     @Override
     public void doNotifyUserDoTask(int position, InviteFriendDrawBean data) {
-        loadData(53, data.getUid());
+        loadData(RequestAction.REQ_DO_NOTIFY_USER_TOTAL, data.getUid());
         mCurrentPosition = position;
         data.setShowRemind("0");
         mAdapter.modifyData(position, data);
@@ -114,7 +115,7 @@ public class InviteFriendDrawActivity extends BaseListActivity<InviteFriendDrawB
     protected void handleMessage(Message msg) {
         super.handleMessage(msg);
         // Success toast for the remind request.
-        if (msg.what == 53) {
+        if (msg.what == RequestAction.REQ_DO_NOTIFY_USER_TOTAL) {
             ToastUtil.refreshToast(this, R.string.task_invite_notify_success);
         }
     }
@@ -123,7 +124,7 @@ public class InviteFriendDrawActivity extends BaseListActivity<InviteFriendDrawB
     protected void onFailure(int action, String status, String message) {
         super.onFailure(action, status, message);
         // Puts the remind button back for the failed row and clears the pending position.
-        if (action == 53 && mCurrentPosition != -1) {
+        if (action == RequestAction.REQ_DO_NOTIFY_USER_TOTAL && mCurrentPosition != -1) {
             InviteFriendDrawBean data = mAdapter.getItem(mCurrentPosition);
             data.setShowRemind("1");
             mAdapter.modifyData(mCurrentPosition, data);
