@@ -19,6 +19,7 @@ import com.mirivel.wowo.bean.CheckSchoolBean;
 import com.mirivel.wowo.broadcast.SimpleLocServer;
 import com.mirivel.wowo.libaray.easypermissions.EasyPermission;
 import com.mirivel.wowo.net.HttpReq;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.util.Common;
@@ -101,7 +102,7 @@ public class BindMySchoolActivity extends BaseListActivity<CheckSchoolBean> impl
     protected Object parseJson(int action, String result) {
         // Results for action 79 are returned unparsed. Every other action is parsed into school
         // rows.
-        if (action != 79) {
+        if (action != RequestAction.REQ_DO_BIND_SCHOOL) {
             List<CheckSchoolBean> schoolBeans = JSON.parseArray(result, CheckSchoolBean.class);
             String schoolId = hasBindSchool();
             if (!TextUtils.isEmpty(schoolId)) {
@@ -157,7 +158,7 @@ public class BindMySchoolActivity extends BaseListActivity<CheckSchoolBean> impl
                                 mDataRequest.removeParams("searchKey")
                                         .addParams("lng", Utils.getLocLongitude(BindMySchoolActivity.this))
                                         .addParams("lat", Utils.getLocLatitude(BindMySchoolActivity.this));
-                                loadData(78);
+                                loadData(RequestAction.REQ_REFRESH_NEAR_SCHOOL);
                             }
 
                             @Override
@@ -177,12 +178,12 @@ public class BindMySchoolActivity extends BaseListActivity<CheckSchoolBean> impl
 
     @Override
     protected int onGetLoadMoreAction() {
-        return 77;
+        return RequestAction.REQ_LOAD_MORE_NEAR_SCHOOL;
     }
 
     @Override
     protected int onGetRefreshAction() {
-        return 78;
+        return RequestAction.REQ_REFRESH_NEAR_SCHOOL;
     }
 
     @Override
@@ -260,7 +261,7 @@ public class BindMySchoolActivity extends BaseListActivity<CheckSchoolBean> impl
         super.onEmpty(action);
         // An empty refresh also clears rows left from an earlier load, so stale schools are not
         // shown.
-        if (action == 78) {   //刷新数据为空时清空
+        if (action == RequestAction.REQ_REFRESH_NEAR_SCHOOL) {   //刷新数据为空时清空
             mBindMySchoolAdapter.clearData();
             mBindMySchoolAdapter.notifyDataSetChanged();
             mBindMySchoolAdapter.autoSetEmptyOrNotMore();

@@ -16,6 +16,7 @@ import com.mirivel.wowo.MeiApplication;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.bean.CheckSchoolBean;
 import com.mirivel.wowo.net.HttpReq;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.util.Common;
@@ -136,12 +137,12 @@ public class SearchSchoolActivity extends BaseListActivity<CheckSchoolBean> impl
         if (!TextUtils.isEmpty(searchName)) {
             mDataRequest.addParams("searchKey", searchName);
             // 78 is the refresh action, so every new key reloads from page 0.
-            loadData(78);
+            loadData(RequestAction.REQ_REFRESH_NEAR_SCHOOL);
         } else {
             // With searchKey removed, loadData takes its early return, so clearing the text
             // empties the list and sends no request.
             mDataRequest.removeParams("searchKey").addParams("lng", Utils.getLocLongitude(this)).addParams("lat", Utils.getLocLatitude(this));
-            loadData(78);
+            loadData(RequestAction.REQ_REFRESH_NEAR_SCHOOL);
         }
 
     }
@@ -151,7 +152,7 @@ public class SearchSchoolActivity extends BaseListActivity<CheckSchoolBean> impl
         // Action 79 passes the raw response through. Every other action is parsed as a list of
         // CheckSchoolBean.
         switch (action) {
-            case 79:
+            case RequestAction.REQ_DO_BIND_SCHOOL:
                 return resultData;
             default:
                 List<CheckSchoolBean> datas = JSON.parseArray(resultData, CheckSchoolBean.class);
@@ -222,7 +223,7 @@ public class SearchSchoolActivity extends BaseListActivity<CheckSchoolBean> impl
     protected void onEmpty(int action) {
         super.onEmpty(action);
         // Only an empty refresh clears the list and shows the "no school found" text.
-        if (78 == action) {
+        if (RequestAction.REQ_REFRESH_NEAR_SCHOOL == action) {
             mBindMySchoolAdapter.clearData();
             mBindMySchoolAdapter.notifyDataSetChanged();
             mBindMySchoolAdapter.setEmpty("未搜索到学校");
@@ -272,12 +273,12 @@ public class SearchSchoolActivity extends BaseListActivity<CheckSchoolBean> impl
 
     @Override
     protected int onGetRefreshAction() {
-        return 78;
+        return RequestAction.REQ_REFRESH_NEAR_SCHOOL;
     }
 
     @Override
     protected int onGetLoadMoreAction() {
-        return 77;
+        return RequestAction.REQ_LOAD_MORE_NEAR_SCHOOL;
     }
     @Override
     protected boolean justLoadData() {

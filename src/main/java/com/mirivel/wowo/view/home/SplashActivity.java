@@ -29,6 +29,7 @@ import com.mirivel.wowo.android.timechine.view.SpaceContentDetailActivity;
 import com.mirivel.wowo.android.update.view.CheckNewVSActivity;
 import com.mirivel.wowo.libaray.easypermissions.EasyPermission;
 import com.mirivel.wowo.net.HttpUtils;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.ui.dialog.RequestPermisDialog;
 import com.mirivel.wowo.ui.pickview.utils.TextUtil;
 import com.mirivel.wowo.util.ActivityUtils;
@@ -328,7 +329,7 @@ public class SplashActivity extends CheckNewVSActivity implements EasyPermission
     protected void onCompleted(int reqCode) {
         super.onCompleted(reqCode);
         // Request code 21 completing removes that timeout, so it cannot run doNext later.
-        if (reqCode == 21) {
+        if (reqCode == RequestAction.REQ_DO_GET_NEW_VERSION) {
             mHandler.removeCallbacks(mCheckOutMaxTimeRunnable);
         }
     }

@@ -19,6 +19,7 @@ import com.mirivel.wowo.android.user.LoginUtils;
 import com.mirivel.wowo.bean.UserInfo;
 import com.mirivel.wowo.listen.TIMCallBackResult;
 import com.mirivel.wowo.net.HttpReq;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.ResponeErrorCode;
 import com.mirivel.wowo.ui.INewInstance;
@@ -102,7 +103,7 @@ public class BaseLoginActivity extends BaseNetActivity implements HttpReq.ReqRes
     public void attemptLoginByQQOrWeiChat(int action) {
         onThirdLoginStateChange(LOGIN_NOTE);
         final SHARE_MEDIA share_media =
-                action == 70 ? SHARE_MEDIA.QQ : SHARE_MEDIA.WEIXIN;
+                action == RequestAction.REQ_DO_QQ_LOGIN ? SHARE_MEDIA.QQ : SHARE_MEDIA.WEIXIN;
         // Returns with no callback and the state left at LOGIN_NOTE when the app is not installed.
         if (!ShareUtils.checkIsInstall(this, share_media)) {
             return;
@@ -178,7 +179,7 @@ public class BaseLoginActivity extends BaseNetActivity implements HttpReq.ReqRes
             mHandler.postDelayed(() -> {
                 if (mIsWxiLoginUnComplete && mTryReLoginCount++ < 1) {
                     LogUtils.v(TAG, "自动重新登录-" + mTryReLoginCount);
-                    attemptLoginByQQOrWeiChat(71);
+                    attemptLoginByQQOrWeiChat(RequestAction.REQ_DO_WEICHAT_LOGIN);
                 }
             }, 1500);
         }
@@ -193,7 +194,7 @@ public class BaseLoginActivity extends BaseNetActivity implements HttpReq.ReqRes
      */
     private int fromatAction(SHARE_MEDIA platform) {
         return platform == SHARE_MEDIA.QQ
-                ? 70 : 71;
+                ? RequestAction.REQ_DO_QQ_LOGIN : RequestAction.REQ_DO_WEICHAT_LOGIN;
     }
 
     void onLoginFail(int action, String tip) {
@@ -262,7 +263,7 @@ public class BaseLoginActivity extends BaseNetActivity implements HttpReq.ReqRes
                 new RequestBean(Common.NEW_SERVER_API_URL + "/wowoapi/user/login/qq_or_wx_login.json")
                         .setShowLoading(true).setAction(action).addParams(params)
                         .setMethod(RequestBean.RequestMethod.POST)
-                        .addParams("type", action == 71 ? "weichat"
+                        .addParams("type", action == RequestAction.REQ_DO_WEICHAT_LOGIN ? "weichat"
                                 : "qq").addParams("devicetype", "android")
                         .addParams("isIM", true)
                         .addParams("devicetoken", DeviceUtils.getDevicesImei(this))
@@ -312,7 +313,7 @@ public class BaseLoginActivity extends BaseNetActivity implements HttpReq.ReqRes
             return;
         }
         // Only QQ and WeChat actions save the user and complete login.
-        if (action == 70 || action == 71) {
+        if (action == RequestAction.REQ_DO_QQ_LOGIN || action == RequestAction.REQ_DO_WEICHAT_LOGIN) {
             if (saveUserInfo(action, json)) {
                 mHandler.post(BaseLoginActivity.this::onLoginSuccess);
             } else {
@@ -426,9 +427,9 @@ public class BaseLoginActivity extends BaseNetActivity implements HttpReq.ReqRes
 
     private void checkIsQQWxRegister(int action, UserInfo userInfo) {
         if (userInfo.getLoginNumber() == 1) {
-            if (action == 70) {
+            if (action == RequestAction.REQ_DO_QQ_LOGIN) {
                 LogsHelp.dispatchLog(this, LogBuild.genRegisterByQQ());
-            } else if (action == 71) {
+            } else if (action == RequestAction.REQ_DO_WEICHAT_LOGIN) {
                 LogsHelp.dispatchLog(this, LogBuild.genRegisterByWX());
             }
         }

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.bean.UserInfo;
 import com.mirivel.wowo.listen.TIMCallBackResult;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.util.ActivityUtils;
 import com.mirivel.wowo.util.DisplayUtil;
@@ -65,7 +66,7 @@ public class DevicesAuthActivity extends SmsAuthActivity implements View.OnClick
         String pwd = mUserInfo.getPassword();
         if (Utils.isEmpty(new String[]{phone, pwd, mInputItem.getSmsCode()}))
             return;
-        doHttpRequest(RequestManage.newLoginReq(this, phone, pwd, mInputItem.getSmsCode(),3).setAction(91));
+        doHttpRequest(RequestManage.newLoginReq(this, phone, pwd, mInputItem.getSmsCode(),3).setAction(RequestAction.REQ_DO_LOGIN_PWD));
     }
 
     @Override
@@ -76,8 +77,8 @@ public class DevicesAuthActivity extends SmsAuthActivity implements View.OnClick
     @Override
     protected void handleMessage(Message msg) {
         switch (msg.what) {
-            case 91:
-            case 92:
+            case RequestAction.REQ_DO_LOGIN_PWD:
+            case RequestAction.REQ_DO_LOGIN_SMSCODE:
                 mLoginSuccess = true;
                 sendBroadcast(new Intent("login_change_action"));
 
@@ -96,8 +97,8 @@ public class DevicesAuthActivity extends SmsAuthActivity implements View.OnClick
     @Override
     protected Object parseJson(int flag, String json) {
         switch (flag) {
-            case 91:
-            case 92:
+            case RequestAction.REQ_DO_LOGIN_PWD:
+            case RequestAction.REQ_DO_LOGIN_SMSCODE:
                 UserInfo userInfo = JSON.parseObject(json, UserInfo.class);
                 if (userInfo != null) {
                     userInfo.setLoginType("2");

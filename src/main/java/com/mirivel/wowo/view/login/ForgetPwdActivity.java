@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.bean.UserInfo;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.util.sharepreference.UserUtils;
 
@@ -31,7 +32,7 @@ public class ForgetPwdActivity extends BaseRegisterActivity {
     protected void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what){
-            case 101:
+            case RequestAction.REQ_DO_CHECK_PHONE:
                 toNextPage(mUserInfo, InputVerifyCodeActivity.class, "type", "pwd");
                 break;
         }

@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.bean.UserInfo;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.view.qrcode.WebActivity;
 
@@ -35,7 +36,7 @@ public class InputPhoneActivity extends BaseRegisterActivity {
     protected void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            case 101:
+            case RequestAction.REQ_DO_CHECK_PHONE:
                 dismissDialog();
                 toNextPage(mUserInfo, SetPwdActivity.class);
                 break;
@@ -50,7 +51,7 @@ public class InputPhoneActivity extends BaseRegisterActivity {
     @Override
     protected Object parseJson(int flag, String json) {
         switch (flag){
-            case 101:
+            case RequestAction.REQ_DO_CHECK_PHONE:
                 return json;
         }
         return super.parseJson(flag, json);

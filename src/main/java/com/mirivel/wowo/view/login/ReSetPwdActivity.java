@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.WowoBar;
 import com.mirivel.wowo.util.ToastUtil;
@@ -41,7 +42,7 @@ public class ReSetPwdActivity extends RegisterActivity2 implements View.OnClickL
     @Override
     protected void handleMessage(Message msg) {
         switch (msg.what) {
-            case 100:
+            case RequestAction.REQ_DO_RESET_PWD:
                 ToastUtil.refreshToast(R.string.tip_pwd_hasbe_reset);
                 UserUtils.saveUserPhone(this, mPhoneInput.getAddCodeInput());
                 UserUtils.saveUserPwd(this, mPwdInput.getTextTrim());
@@ -57,7 +58,7 @@ public class ReSetPwdActivity extends RegisterActivity2 implements View.OnClickL
     @Override
     protected void onFailure(int where, String jsonObject, String msg) {
         switch (where) {
-            case 100:
+            case RequestAction.REQ_DO_RESET_PWD:
                 super.onFailure(where, jsonObject, msg);
                 if (mEndSecond == 60) {
                     mSmsInput.getSmsV().setClickable(true);

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.bean.UserInfo;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.LoginInputItem;
 import com.mirivel.wowo.ui.MyButton;
@@ -170,7 +171,7 @@ public class RegisterActivity2 extends BaseLoginActivity implements View.OnClick
         }
         mSmsInput.getSmsV().setSelected(true);
         mSmsInput.getSmsV().setClickable(false);
-        doHttpRequest(RequestManage.newGetSmsCode(phone, getSmsCodeType(), mSmsInput.getLocCode()).setAction(94));
+        doHttpRequest(RequestManage.newGetSmsCode(phone, getSmsCodeType(), mSmsInput.getLocCode()).setAction(RequestAction.REQ_GET_REGISTER_SMSCODE));
     }
 
 
@@ -200,7 +201,7 @@ public class RegisterActivity2 extends BaseLoginActivity implements View.OnClick
     @Override
     protected void handleMessage(Message msg) {
         int what = msg.what;
-        if (what == 94) {
+        if (what == RequestAction.REQ_GET_REGISTER_SMSCODE) {
             mCurrentSmsCode = (String) msg.obj;
             if (TextUtils.isEmpty(mCurrentSmsCode)) {
                 ToastUtil.refreshToast(R.string.login_get_sms_failed);
@@ -214,7 +215,7 @@ public class RegisterActivity2 extends BaseLoginActivity implements View.OnClick
 
     @Override
     protected void onFailure(int action, String msg, String err) {
-        if (action == 94) {
+        if (action == RequestAction.REQ_GET_REGISTER_SMSCODE) {
             super.onFailure(action, msg, err);
             mSmsInput.getSmsV().setClickable(true);
             mSmsInput.getSmsV().setSelected(false);
@@ -225,7 +226,7 @@ public class RegisterActivity2 extends BaseLoginActivity implements View.OnClick
 
     @Override
     protected Object parseJson(int action, String result) {
-        if (action == 94) {
+        if (action == RequestAction.REQ_GET_REGISTER_SMSCODE) {
             try {
                 JSONObject object = new JSONObject(result);
                 return object.has("smscode") ? object.getString("smscode") : null;
@@ -284,13 +285,13 @@ public class RegisterActivity2 extends BaseLoginActivity implements View.OnClick
                 ActivityUtils.startActivity(RegisterActivity2.this, intent);
                 break;
             case R.id.qq_iv:
-                attemptLoginByQQOrWeiChat(70);
+                attemptLoginByQQOrWeiChat(RequestAction.REQ_DO_QQ_LOGIN);
                 break;
             case R.id.submit_btn:
                 attemptSubmit();
                 break;
             case R.id.weixin_iv:
-                attemptLoginByQQOrWeiChat(71);
+                attemptLoginByQQOrWeiChat(RequestAction.REQ_DO_WEICHAT_LOGIN);
                 break;
             default:
                 break;

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.login.view.PhoneLoginActivity;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.util.ActivityUtils;
 import com.mirivel.wowo.util.ToastUtil;
@@ -48,8 +49,7 @@ public class SetPwdActivity extends BaseRegisterActivity {
 
     @Override
     protected void handleMessage(Message msg) {
-        // 100: password reset request finished
-        if (msg.what == 100) {
+        if (msg.what == RequestAction.REQ_DO_RESET_PWD) {
             ToastUtil.refreshToast(R.string.tip_pwd_has_reset);
             UserUtils.saveUserPhone(this, mUserInfo.getPhone());
             UserUtils.saveUserPwd(this, mUserInfo.getPassword());

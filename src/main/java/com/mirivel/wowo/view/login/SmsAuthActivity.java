@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.ui.LoginInputItem;
 import com.mirivel.wowo.util.SharePreferenceUtil;
 
@@ -42,7 +43,7 @@ public abstract class SmsAuthActivity extends BaseRegisterActivity implements Vi
 
     @Override
     protected void handleMessage(Message msg) {
-        if (msg.what == 29) {
+        if (msg.what == RequestAction.REQ_DO_UNBIND_WEIXIN) {
             onCompleted(msg.what);
             setResult(RESULT_OK);
             finish();

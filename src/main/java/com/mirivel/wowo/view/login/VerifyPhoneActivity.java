@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mirivel.wowo.R;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.util.ToastUtil;
 import com.mirivel.wowo.util.Utils;
@@ -34,7 +35,7 @@ public class VerifyPhoneActivity extends BaseNetActivity implements View.OnClick
         mPhone = getIntent().getStringExtra(INTENT_VERIFY_PHONE);
         initView();
         // A code is requested as soon as the screen opens, so the countdown starts without a tap.
-        loadData(72);
+        loadData(RequestAction.REQ_GET_PHONE_VERIFY_CODE);
     }
 
     @Override
@@ -70,7 +71,7 @@ public class VerifyPhoneActivity extends BaseNetActivity implements View.OnClick
 
     @Override
     protected void handleMessage(Message msg) {
-        if (msg.what == 72) {
+        if (msg.what == RequestAction.REQ_GET_PHONE_VERIFY_CODE) {
             //验证码已发送
             ToastUtil.refreshToast(this, R.string.login_the_sms_code_already_send_please_check);
             // Remove any pending tick before posting a new one. Otherwise two runnables would each
@@ -87,7 +88,7 @@ public class VerifyPhoneActivity extends BaseNetActivity implements View.OnClick
         super.onFailure(action, errorCode, message);
         // On failure the countdown stops. endTime 0 lets onClick treat the resend label as a
         // resend request.
-        if (action == 72) {
+        if (action == RequestAction.REQ_GET_PHONE_VERIFY_CODE) {
             canRun = false;
             endTime = 0;
             mSubmitBtn.setClickable(true);
@@ -120,7 +121,7 @@ public class VerifyPhoneActivity extends BaseNetActivity implements View.OnClick
             // trailing seconds, so it never equals RESEND_CODE_TEXT. Any other state counts as a
             // submit attempt.
             if (endTime <= 0 && RESEND_CODE_TEXT.equals(mSubmitBtn.getText().toString())) {
-                loadData(72);
+                loadData(RequestAction.REQ_GET_PHONE_VERIFY_CODE);
             } else if (canSubmit()) {
                 hideSoftInput(mInputEt);
                 setResultData(input);

@@ -22,6 +22,7 @@ import com.mirivel.wowo.android.share.ShareBean;
 import com.mirivel.wowo.android.share.ShareMenuBean;
 import com.mirivel.wowo.android.share.ShareUtils;
 import com.mirivel.wowo.android.update.view.CheckNewVSActivity;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.ResponeErrorCode;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.util.ToastUtil;
@@ -70,7 +71,7 @@ public class AboutActivity extends CheckNewVSActivity implements LoadMoreAdapter
     protected Object parseJson(int what, String json) {
         // 129 is the share-content response. It is parsed into a ShareBean here so that
         // handleMessage can cast msg.obj.
-        if (what == 129) {
+        if (what == RequestAction.REQ_GET_SHARE_ACTION) {
             return JSON.parseObject(json, ShareBean.class);
         }
         return super.parseJson(what, json);
@@ -79,7 +80,7 @@ public class AboutActivity extends CheckNewVSActivity implements LoadMoreAdapter
     @Override
     protected void handleMessage(Message msg) {
         switch (msg.what) {
-            case 129:
+            case RequestAction.REQ_GET_SHARE_ACTION:
                 // The share menu opens only when isCacheHandled reports false for this message.
                 // Cached 129 results go through onCache and handleCacheMessage instead.
                 if (!isCacheHandled(msg.what, true))
@@ -205,7 +206,7 @@ public class AboutActivity extends CheckNewVSActivity implements LoadMoreAdapter
     @Override
     protected boolean onCache(int what, Object obj, String cacheJson) {
         // Returning true marks cached 129 results as consumed here.
-        if (129 == what) {
+        if (RequestAction.REQ_GET_SHARE_ACTION == what) {
             handleCacheMessage(what, obj, true);
             return true;
         }

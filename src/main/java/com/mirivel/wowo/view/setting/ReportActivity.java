@@ -18,6 +18,7 @@ import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.chat.ChatUtils;
 import com.mirivel.wowo.bean.ReportBean;
 import com.mirivel.wowo.bean.ReportReq;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.SwitchButton;
 import com.mirivel.wowo.ui.pickview.utils.TextUtil;
@@ -118,7 +119,7 @@ public class ReportActivity extends BaseNetActivity {
     protected Object parseJson(int what, String json) {
         // 136 is the reason menu, a JSON array of strings. All other responses are kept as raw
         // JSON.
-        if (what == 136) {
+        if (what == RequestAction.REQ_GET_REPORT_MENU) {
             return  JSON.parseArray(json, String.class);
         }
         return json;
@@ -127,7 +128,7 @@ public class ReportActivity extends BaseNetActivity {
     @Override
     protected void handleMessage(Message msg) {
         switch (msg.what) {
-            case 136:
+            case RequestAction.REQ_GET_REPORT_MENU:
                 ArrayList<String> menus = (ArrayList<String>) msg.obj;
                 // A null or empty menu leaves the list without an adapter, so no reasons are
                 // shown.

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.bean.HistoryLoginBean;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.ResponeErrorCode;
 import com.mirivel.wowo.ui.dialog.BaseStyleDialog;
@@ -46,7 +47,7 @@ public class ShowHistoryLoginActivity extends BaseNetActivity implements LoadMor
         setStatusTopColor();
         setContentView(R.layout.activity_show_login_devices);
         initView();
-        loadData(57, null);
+        loadData(RequestAction.REQ_GET_LOGIN_DEVICES, null);
     }
 
     private void initView() {
@@ -63,9 +64,9 @@ public class ShowHistoryLoginActivity extends BaseNetActivity implements LoadMor
     @Override
     protected Object parseJson(int what, String json) {
         switch (what) {
-            case 56:
+            case RequestAction.REQ_DO_DELETE_LOGIN_DEVICES:
                 return json;
-            case 57:
+            case RequestAction.REQ_GET_LOGIN_DEVICES:
                 return JSON.parseArray(json, HistoryLoginBean.class);
         }
         // Replies for any other action parse to null.
@@ -77,7 +78,7 @@ public class ShowHistoryLoginActivity extends BaseNetActivity implements LoadMor
     protected void handleMessage(Message msg) {
         if (msg == null) return;
         switch (msg.what) {
-            case 56:
+            case RequestAction.REQ_DO_DELETE_LOGIN_DEVICES:
                 ToastUtil.refreshToast(this, R.string.tip_delete_success);
                 // Without a pending position, a 56 reply only shows the toast and removes no row.
                 if (mCurrentPosition != -1){
@@ -86,7 +87,7 @@ public class ShowHistoryLoginActivity extends BaseNetActivity implements LoadMor
                     mCurrentPosition = -1;
                 }
                 break;
-            case 57:
+            case RequestAction.REQ_GET_LOGIN_DEVICES:
                 // A null reply, or one that is not a List, is treated as a load error and routed
                 // to onFailure.
                 List data = msg.obj == null ? null :
@@ -111,10 +112,10 @@ public class ShowHistoryLoginActivity extends BaseNetActivity implements LoadMor
     protected void onFailure(int what, String errorCode, String errorMessage) {
         super.onFailure(what, errorCode, errorMessage);
         switch (what) {
-            case 56:
+            case RequestAction.REQ_DO_DELETE_LOGIN_DEVICES:
                 mCurrentPosition = -1;
                 break;
-            case 57:
+            case RequestAction.REQ_GET_LOGIN_DEVICES:
                 // Only a failed list load shows the error page. A failed delete just clears the
                 // pending position.
                 mErrorPageLl.setVisibility(View.VISIBLE);
@@ -128,7 +129,7 @@ public class ShowHistoryLoginActivity extends BaseNetActivity implements LoadMor
         // An empty list ends loading and shows the error page with the message for code "1009".
         onCompleted(what);
         switch (what) {
-            case 57:
+            case RequestAction.REQ_GET_LOGIN_DEVICES:
                 mErrorPageLl.setVisibility(View.VISIBLE);
                 mErrorDescTv.setText(ResponeErrorCode.getErrorMsg("1009"));
                 break;
@@ -147,7 +148,7 @@ public class ShowHistoryLoginActivity extends BaseNetActivity implements LoadMor
                     // The position is captured at tap time. The row at this index is the one
                     // removed when the reply arrives.
                     mCurrentPosition = position;
-                    loadData(56, bean.getDeviceToken());
+                    loadData(RequestAction.REQ_DO_DELETE_LOGIN_DEVICES, bean.getDeviceToken());
                 }
 
                 @Override
@@ -160,7 +161,7 @@ public class ShowHistoryLoginActivity extends BaseNetActivity implements LoadMor
 
     private void loadData(int action, String dataCode) {
         switch (action) {
-            case 56:
+            case RequestAction.REQ_DO_DELETE_LOGIN_DEVICES:
                 // A device without a token cannot be deleted. The user gets a failure toast and no
                 // request is sent.
                 if (TextUtils.isEmpty(dataCode)) {
@@ -174,7 +175,7 @@ public class ShowHistoryLoginActivity extends BaseNetActivity implements LoadMor
                         .addParams("accesstoken", Utils.getCurrentUserAuthToken(this))
                         .addParams("uid", Utils.getCurrentUserId(this)));
                 break;
-            case 57:
+            case RequestAction.REQ_GET_LOGIN_DEVICES:
                 doHttpRequest(new RequestBean()
                         .setUrl("/wowoapi/user/getHistoryDeviceList.json", RequestBean.API.NEW_API)
                         .setAction(action).setShowLoading(true).setEntityObj("list")
@@ -191,7 +192,7 @@ public class ShowHistoryLoginActivity extends BaseNetActivity implements LoadMor
         switch (v.getId()) {
             case R.id.reload_tv:
                 // Retries the list load. The error page is hidden again once data arrives.
-                loadData(57, null);
+                loadData(RequestAction.REQ_GET_LOGIN_DEVICES, null);
                 break;
         }
     }
