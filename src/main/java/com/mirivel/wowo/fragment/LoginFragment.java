@@ -26,6 +26,7 @@ import com.mirivel.wowo.android.multiaccount.MultiAccountMgr;
 import com.mirivel.wowo.android.multiaccount.MultiAccountWindow;
 import com.mirivel.wowo.bean.UserInfo;
 import com.mirivel.wowo.libaray.easypermissions.EasyPermission;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.ClickImageView;
 import com.mirivel.wowo.ui.LoginInputItem;
@@ -97,7 +98,7 @@ public class LoginFragment extends BaseNetFragment implements View.OnClickListen
         String userPhone = UserUtils.getUserPhone(getContext());
         String userPwd = UserUtils.getUserPwd(getContext());
         if (!Utils.isEmpty(userPhone, userPwd)) {
-            doHttpRequest(RequestManage.newLoginReq(getContext(), userPhone, userPwd, userPwd, action).setAction(91));
+            doHttpRequest(RequestManage.newLoginReq(getContext(), userPhone, userPwd, userPwd, action).setAction(RequestAction.REQ_DO_LOGIN_PWD));
         } else {
             ToastUtil.refreshToast(R.string.login_fail);
         }
@@ -292,10 +293,10 @@ public class LoginFragment extends BaseNetFragment implements View.OnClickListen
                 }
                 break;
             case R.id.qq_iv:
-                ((LoginActivity2) getActivity()).attemptLoginByQQOrWeiChat(70);
+                ((LoginActivity2) getActivity()).attemptLoginByQQOrWeiChat(RequestAction.REQ_DO_QQ_LOGIN);
                 break;
             case R.id.weixin_iv:
-                ((LoginActivity2) getActivity()).attemptLoginByQQOrWeiChat(71);
+                ((LoginActivity2) getActivity()).attemptLoginByQQOrWeiChat(RequestAction.REQ_DO_WEICHAT_LOGIN);
                 break;
             case R.id.multi_account_iv:
                 View currentFocus = getActivity().getCurrentFocus();
@@ -397,7 +398,7 @@ public class LoginFragment extends BaseNetFragment implements View.OnClickListen
                 return;
             }
             mPassword = mIsSmsLogin ? smsCode : password;
-            int action = mIsSmsLogin ? 92 : 91;
+            int action = mIsSmsLogin ? RequestAction.REQ_DO_LOGIN_SMSCODE : RequestAction.REQ_DO_LOGIN_PWD;
             doHttpRequest(RequestManage.newLoginReq(getContext(), phone, password, smsCode, loginType).setAction(action));
         }
     }
@@ -405,10 +406,10 @@ public class LoginFragment extends BaseNetFragment implements View.OnClickListen
     @Override
     protected void handleMessage(Message msg) {
         switch (msg.what) {
-            case 91:
-            case 92:
-            case 70:
-            case 71: {
+            case RequestAction.REQ_DO_LOGIN_PWD:
+            case RequestAction.REQ_DO_LOGIN_SMSCODE:
+            case RequestAction.REQ_DO_QQ_LOGIN:
+            case RequestAction.REQ_DO_WEICHAT_LOGIN: {
                 LoginActivity2 loginActivity = (LoginActivity2) getActivity();
                 loginActivity.mLoginFinish = true;
                 loginActivity.onLoginSuccess();
@@ -419,7 +420,7 @@ public class LoginFragment extends BaseNetFragment implements View.OnClickListen
 
     @Override
     protected void onFailure(int action, String responseCode, String msg, String from) {
-        if (action == 91 || action == 92) {
+        if (action == RequestAction.REQ_DO_LOGIN_PWD || action == RequestAction.REQ_DO_LOGIN_SMSCODE) {
             if ("1050".equals(responseCode)) { // 设置密码
                 onCompleted(action);
                 Intent intent = new Intent(getContext(), SetPwdActivity.class);
@@ -456,20 +457,20 @@ public class LoginFragment extends BaseNetFragment implements View.OnClickListen
     @Override
     protected Object parseJson(int action, String json) {
         switch (action) {
-            case 70:
-            case 71:
-            case 91:
-            case 92:
+            case RequestAction.REQ_DO_QQ_LOGIN:
+            case RequestAction.REQ_DO_WEICHAT_LOGIN:
+            case RequestAction.REQ_DO_LOGIN_PWD:
+            case RequestAction.REQ_DO_LOGIN_SMSCODE:
                 UserInfo userInfo = JSON.parseObject(json, UserInfo.class);
                 if (userInfo != null) {
                     String loginType;
 
-                    if (action == 91 || action == 92) {
+                    if (action == RequestAction.REQ_DO_LOGIN_PWD || action == RequestAction.REQ_DO_LOGIN_SMSCODE) {
                         loginType = String.valueOf(mIsSmsLogin ? 1 : 2);
                         userInfo.setPassword(mPassword);
                     } else {
                         loginType = String.valueOf(action);
-                        userInfo.setPassword(70 == action ? userInfo.getQqOpenid() : userInfo.getWxOpenid());
+                        userInfo.setPassword(RequestAction.REQ_DO_QQ_LOGIN == action ? userInfo.getQqOpenid() : userInfo.getWxOpenid());
                     }
                     userInfo.setLoginType(loginType);
                     UserUtils.saveUser2Preferences(getContext(), userInfo);

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.bean.task.TaskListStateBean;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.util.ActivityUtils;
 import com.mirivel.wowo.util.Common;
@@ -70,12 +71,12 @@ public class MyTaskFragment extends BaseListFragment<TaskListStateBean> {
 
     @Override
     protected int onGetLoadMoreAction() {
-        return 33;
+        return RequestAction.REQ_LOADMORE_TASK_STATE;
     }
 
     @Override
     protected int onGetRefreshAction() {
-        return 32;
+        return RequestAction.REQ_REFRESH_TASK_STATE;
     }
 
     @Override

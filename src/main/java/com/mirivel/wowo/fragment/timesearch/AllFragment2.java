@@ -34,6 +34,7 @@ import com.mirivel.wowo.bean.XArrayList;
 import com.mirivel.wowo.bean.timechine.BaseSearchBean;
 import com.mirivel.wowo.bean.timechine.TimeChineBean;
 import com.mirivel.wowo.bean.timechine.TimeChineSearchAll;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.ImageVIewPtrHandlerImpl;
@@ -275,7 +276,7 @@ public class AllFragment2 extends PullRefreshFragment implements ITimeChineSearc
             // For action 17 with both a target and content held, the reply is added to the item
             // locally and only that row is rebound with the "reply" payload. A reply log and a
             // read log are then dispatched together.
-            case 17:
+            case RequestAction.REQ_DO_BROADCAST_CREATE_REPLY:
                 if (mToReply != null && mReplyContent != null) {
                     mToReply.addReply(mReplyContent);
                     mAdapter.notifyItemChanged(mToReplyPosition, "reply");
@@ -370,7 +371,7 @@ public class AllFragment2 extends PullRefreshFragment implements ITimeChineSearc
         }
         // The reply target and content are released once action 17 completes, so a later message
         // cannot add the same reply again.
-        if (action == 17) {
+        if (action == RequestAction.REQ_DO_BROADCAST_CREATE_REPLY) {
             mToReply = null;
             mReplyContent = null;
         }

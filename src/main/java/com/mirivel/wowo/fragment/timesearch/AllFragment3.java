@@ -36,6 +36,7 @@ import com.mirivel.wowo.bean.timechine.TimeChineBean;
 import com.mirivel.wowo.bean.timechine.TimeChineSearchAll;
 import com.mirivel.wowo.libaray.jcvideoplayer_lib.AutoPlayVideoUtils;
 import com.mirivel.wowo.libaray.jcvideoplayer_lib.JCVideoPlayer;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.ImageVIewPtrHandlerImpl;
@@ -420,7 +421,7 @@ public class AllFragment3 extends PullRefreshFragment implements ITimeChineSearc
             break;
             // Applies a reply sent from onActivityResult. It needs both the target item and the
             // reply content, and onCompleted for the same action clears both afterwards.
-            case 17: {
+            case RequestAction.REQ_DO_BROADCAST_CREATE_REPLY: {
                 if (mToReply == null || mReplyContent == null)
                     return;
                 mToReply.addReply(mReplyContent);
@@ -579,7 +580,7 @@ public class AllFragment3 extends PullRefreshFragment implements ITimeChineSearc
             }
             break;
 
-            case 17: {
+            case RequestAction.REQ_DO_BROADCAST_CREATE_REPLY: {
                 mToReply = null;
                 mReplyContent = null;
             }

@@ -28,6 +28,7 @@ import com.mirivel.wowo.bean.IUnique;
 import com.mirivel.wowo.bean.timechine.TimeChineBean;
 import com.mirivel.wowo.libaray.jcvideoplayer_lib.AutoPlayVideoUtils;
 import com.mirivel.wowo.libaray.jcvideoplayer_lib.JCVideoPlayer;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.util.Utils;
@@ -114,7 +115,7 @@ public class TimeChineFragment extends BaseSearchFragment implements IMessageEve
         switch (msg.what) {
             // Request 17 is the reply request. It needs both the target and the returned content;
             // onCompleted clears both for request 17.
-            case 17:
+            case RequestAction.REQ_DO_BROADCAST_CREATE_REPLY:
                 if (mToReply != null && mReplyContent != null) {
                     //成功回复
                     mToReply.addReply(mReplyContent);
@@ -137,7 +138,7 @@ public class TimeChineFragment extends BaseSearchFragment implements IMessageEve
     public void onCompleted(int what) {
         super.onCompleted(what);
         switch (what) {
-            case 17:
+            case RequestAction.REQ_DO_BROADCAST_CREATE_REPLY:
                 mToReply = null;
                 mReplyContent = null;
                 break;
@@ -244,7 +245,7 @@ public class TimeChineFragment extends BaseSearchFragment implements IMessageEve
     @Override
     protected Object parseJson(int requestType, String json) {
         switch (requestType) {
-            case 17: {
+            case RequestAction.REQ_DO_BROADCAST_CREATE_REPLY: {
                 // The reply response is passed on unparsed; every other request is read as a
                 // SpaceContentBean array.
                 return json;
