@@ -15,6 +15,7 @@ import com.mirivel.wowo.listen.DisableBackKeyListener;
 import com.mirivel.wowo.net.HttpReq;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.ResponeErrorCode;
+import com.mirivel.wowo.ui.DragDismissLayout;
 import com.mirivel.wowo.ui.WowoBar;
 import com.mirivel.wowo.ui.dialog.BaseStyleDialog;
 import com.mirivel.wowo.ui.dialog.DialogFactory;
@@ -44,7 +45,7 @@ public abstract class BaseNetActivity extends LifeActivity {
      * @return 默认拖动方式
      */
     public int onGetSupportDragMode() {
-        return 2;
+        return DragDismissLayout.SCROLL_RIGHT;
     }
 
 
