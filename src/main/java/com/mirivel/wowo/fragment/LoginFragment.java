@@ -26,6 +26,7 @@ import com.mirivel.wowo.android.multiaccount.MultiAccountMgr;
 import com.mirivel.wowo.android.multiaccount.MultiAccountWindow;
 import com.mirivel.wowo.bean.UserInfo;
 import com.mirivel.wowo.libaray.easypermissions.EasyPermission;
+import com.mirivel.wowo.libaray.easypermissions.PermissionCode;
 import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.ClickImageView;
@@ -389,7 +390,7 @@ public class LoginFragment extends BaseNetFragment implements View.OnClickListen
     }
 
     private void attemptLogin(String phone, String password, String smsCode) {
-        if (EasyPermission.autoReqPermissions(this, Manifest.permission.READ_PHONE_STATE, 204,
+        if (EasyPermission.autoReqPermissions(this, Manifest.permission.READ_PHONE_STATE, PermissionCode.READ_PHONE_STATE,
                 "为了您账户的安全性,卧卧需要获取设备状态,请在设置中授权给卧卧")) {
 
             int loginType = mIsSmsLogin ? 1 : 2;
@@ -492,7 +493,7 @@ public class LoginFragment extends BaseNetFragment implements View.OnClickListen
     @Override
     public void onPermissionGranted(int requestCode, List<String> perms) {
         switch (requestCode) {
-            case 204: {
+            case PermissionCode.READ_PHONE_STATE: {
                 attemptLogin();
                 break;
             }
@@ -502,7 +503,7 @@ public class LoginFragment extends BaseNetFragment implements View.OnClickListen
     @Override
     public void onPermissionDenied(int requestCode, List<String> perms) {
         switch (requestCode) {
-            case 204: {
+            case PermissionCode.READ_PHONE_STATE: {
                 EasyPermission.checkDeniedPermissionsNeverAskAgain(this,
                         "为了保证您账号的安全性,卧卧需要获取设备信息,请在设置中授权给卧卧",
                         R.string.confirm, R.string.word_cancel, perms);

@@ -18,6 +18,7 @@ import com.mirivel.wowo.R;
 import com.mirivel.wowo.bean.CheckSchoolBean;
 import com.mirivel.wowo.broadcast.SimpleLocServer;
 import com.mirivel.wowo.libaray.easypermissions.EasyPermission;
+import com.mirivel.wowo.libaray.easypermissions.PermissionCode;
 import com.mirivel.wowo.net.HttpReq;
 import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
@@ -143,7 +144,7 @@ public class BindMySchoolActivity extends BaseListActivity<CheckSchoolBean> impl
     void reLoc() {
             // This returns true only when location permission is already held. Otherwise the
             // system prompt runs, and onPermissionGranted with code 216 calls reLoc again.
-            if (EasyPermission.autoReqPermissions(this, 216,
+            if (EasyPermission.autoReqPermissions(this, PermissionCode.ACCESS_COARSE_LOCATION,
                     getString(R.string.do_permission_notify, getString(R.string.permission_location)),
                     Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 mLocServer = new SimpleLocServer.Builder(this)
@@ -362,14 +363,14 @@ public class BindMySchoolActivity extends BaseListActivity<CheckSchoolBean> impl
 
     @Override
     public void onPermissionGranted(int requestCode, List<String> perms) {
-        if (requestCode == 216) {
+        if (requestCode == PermissionCode.ACCESS_COARSE_LOCATION) {
             reLoc();
         }
     }
 
     @Override
     public void onPermissionDenied(int requestCode, List<String> perms) {
-        if (requestCode == 216) {
+        if (requestCode == PermissionCode.ACCESS_COARSE_LOCATION) {
             ToastUtil.refreshToast(this, getString(R.string.please_allow_permission, getString(R.string.permission_location)));
             mAdapter.setLoadError();
         }

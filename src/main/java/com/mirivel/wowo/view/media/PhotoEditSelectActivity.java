@@ -13,6 +13,7 @@ import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.know.bean.ExtMedia;
 import com.mirivel.wowo.libaray.bigimg.biv.loader.AbsImageLoaderCallback;
 import com.mirivel.wowo.libaray.easypermissions.EasyPermission;
+import com.mirivel.wowo.libaray.easypermissions.PermissionCode;
 import com.mirivel.wowo.ui.radius.RadiusTextView;
 import com.mirivel.wowo.util.FileUtils;
 import com.mirivel.wowo.util.ImageLoaderUtil;
@@ -149,7 +150,7 @@ public class PhotoEditSelectActivity extends LifeActivity implements View.OnClic
             ToastUtil.refreshToast(R.string.tip_quest_select_unvalid);
         } else {
             // Request code 218 ties this to onPermissionGranted, which reruns attemptCrop.
-            if (EasyPermission.autoReqPermissions(this, 218, getString(R.string.permission_read_storage), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+            if (EasyPermission.autoReqPermissions(this, PermissionCode.WRITE_EXTERNAL_STORAGE, getString(R.string.permission_read_storage), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
                 // Each attempt gets a new random file in the cache dir. handleCropResult reads
                 // this path when the cropper returns.
                 mOutputPath = new File(getCacheDir(), FileUtils.genRandomFileName(FileUtils.genTempImageFile(false), "jpeg")).getAbsolutePath();
@@ -214,14 +215,14 @@ public class PhotoEditSelectActivity extends LifeActivity implements View.OnClic
 
     @Override
     public void onPermissionGranted(int requestCode, List<String> perms) {
-        if (requestCode == 218) {
+        if (requestCode == PermissionCode.WRITE_EXTERNAL_STORAGE) {
             attemptCrop();
         }
     }
 
     @Override
     public void onPermissionDenied(int requestCode, List<String> perms) {
-        if (requestCode == 218) {
+        if (requestCode == PermissionCode.WRITE_EXTERNAL_STORAGE) {
             ToastUtil.refreshToast(getString(R.string.please_allow_permission, getString(R.string.permission_read_storage)));
         }
     }

@@ -37,6 +37,7 @@ import com.mirivel.wowo.libaray.bigimg.biv.loader.ImageLoader;
 import com.mirivel.wowo.libaray.bigimg.biv.loader.ImageLoaderResult;
 import com.mirivel.wowo.libaray.bigimg.biv.view.BigImageView;
 import com.mirivel.wowo.libaray.easypermissions.EasyPermission;
+import com.mirivel.wowo.libaray.easypermissions.PermissionCode;
 import com.mirivel.wowo.libaray.photopicker.widget.TouchImageView;
 import com.mirivel.wowo.net.ThreadManager;
 import com.mirivel.wowo.ui.DragDismissLayout;
@@ -436,9 +437,9 @@ public class PhotoShowActivity extends LifeActivity implements View.OnClickListe
     @Override
     public void onPermissionGranted(int requestCode, List<String> perms) {
         switch (requestCode){
-            // 218 is the same request code PhotoShowActivity$1 uses when asking for storage access
+            // This is the same request code PhotoShowActivity$1 uses when asking for storage access
             // before saving.
-            case 218:
+            case PermissionCode.WRITE_EXTERNAL_STORAGE:
                 saveImage();
                 break;
         }

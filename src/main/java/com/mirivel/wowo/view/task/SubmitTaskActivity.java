@@ -36,6 +36,7 @@ import com.mirivel.wowo.bean.XStringArrayList;
 import com.mirivel.wowo.db.SubmitTask;
 import com.mirivel.wowo.db.SubmitTaskDb;
 import com.mirivel.wowo.libaray.easypermissions.EasyPermission;
+import com.mirivel.wowo.libaray.easypermissions.PermissionCode;
 import com.mirivel.wowo.libaray.photopicker.PhotoPickUtils;
 import com.mirivel.wowo.libaray.photopicker.PhotoPicker;
 import com.mirivel.wowo.ui.ProhibitSlideGridView;
@@ -822,7 +823,7 @@ public class SubmitTaskActivity extends LifeActivity implements View.OnClickList
                 // submission. Request code 204 is matched in onPermissionGranted, which retries
                 // the submit.
                 if (EasyPermission.autoReqPermissions(this,
-                        "android.permission.READ_PHONE_STATE", 204,
+                        "android.permission.READ_PHONE_STATE", PermissionCode.READ_PHONE_STATE,
                         getString(R.string.permission_phone_state))) {
                     submitTaskRequest();
                 }
@@ -1277,7 +1278,7 @@ public class SubmitTaskActivity extends LifeActivity implements View.OnClickList
         if (code == REQUEST_CODE_CAMERA) {
             getByAlbum();
         }
-        if (code == 204) {
+        if (code == PermissionCode.READ_PHONE_STATE) {
             submitTaskRequest();
         }
     }
@@ -1287,7 +1288,7 @@ public class SubmitTaskActivity extends LifeActivity implements View.OnClickList
         if (code == REQUEST_CODE_CAMERA) {
             ToastUtil.refreshToast(this, getString(R.string.please_allow_permission, getString(R.string.permission_read_storage)));
         }
-        if (code == 204) {
+        if (code == PermissionCode.READ_PHONE_STATE) {
             EasyPermission.checkDeniedPermissionsNeverAskAgain(this, getString(R.string.please_allow_permission, getString(R.string.permission_phone_state)),
                     R.string.confirm, R.string.word_cancel, permissionsList);
         }
