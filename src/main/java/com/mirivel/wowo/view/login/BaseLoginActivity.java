@@ -367,7 +367,7 @@ public class BaseLoginActivity extends BaseNetActivity implements HttpReq.ReqRes
         if ("1".equals(status)) {
             Intent intent = new Intent(this, VerifyPhoneActivity.class);
             intent.putExtra("INTENT_VERIFY_PHONE", bind.getPhone());
-            startActivityForResult(intent, 1008);
+            startActivityForResult(intent, VerifyPhoneActivity.RESULT_CODE);
         } else {
             if (TextUtils.isEmpty(bind.getPhone())) {
                 mHandler.post(() -> notifyError("登录异常"));
@@ -446,7 +446,7 @@ public class BaseLoginActivity extends BaseNetActivity implements HttpReq.ReqRes
         // Every result is forwarded so the share SDK can deliver its QQ and WeChat authorization
         // callbacks.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 1008) {
+        if (resultCode == RESULT_OK && requestCode == VerifyPhoneActivity.RESULT_CODE) {
             String code = data.getStringExtra("verify_code");
             String phone = data.getStringExtra("verify_phone");
             // The login is resent with the code and phone only if an earlier request exists.

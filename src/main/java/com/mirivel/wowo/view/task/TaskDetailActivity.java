@@ -1044,7 +1044,7 @@ public class TaskDetailActivity extends BaseNetActivity implements View.OnClickL
 
         intent.putExtra("submitNum", mLastSubmitNum);
         intent.putExtra("timerTime", mTimerView.getTime());
-        startActivityForResult(intent, 1002);
+        startActivityForResult(intent, SubmitTaskActivity.TASK_RESULT_CODE);
     }
 
     @Override
@@ -1057,7 +1057,7 @@ public class TaskDetailActivity extends BaseNetActivity implements View.OnClickL
                 switch (requestCode) {
                     // A successful submit screen returns its edited record, which replaces the one
                     // kept here.
-                    case 1002:
+                    case SubmitTaskActivity.TASK_RESULT_CODE:
                         Serializable aSerializable = data.getSerializableExtra("intent_task_data");
                         if (aSerializable != null && aSerializable instanceof SubmitTask) {
                             mSubmitTaskForSave = (SubmitTask) aSerializable;

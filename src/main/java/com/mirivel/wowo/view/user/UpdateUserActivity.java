@@ -428,8 +428,8 @@ public class UpdateUserActivity extends LifeActivity implements EasyPermission.P
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 指定照片保存路径
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-        // 10001 is matched in onActivityResult to send the shot to cropping.
-        startActivityForResult(intent, 10001);
+        // The request code is matched in onActivityResult to send the shot to cropping.
+        startActivityForResult(intent, Common.IMAGE_RESULT_CODE_CAMERA);
     }
 
     private String mUserFacePath = null;
@@ -453,8 +453,8 @@ public class UpdateUserActivity extends LifeActivity implements EasyPermission.P
                 }
             }
         });
-        // Flow for the camera: 10001 opens cropping, which returns CLIP_AVATAR_REQ_CODE, and the
-        // crop result is then uploaded.
+        // Flow for the camera: IMAGE_RESULT_CODE_CAMERA opens cropping, which returns
+        // CLIP_AVATAR_REQ_CODE, and the crop result is then uploaded.
         switch (requestCode) {
             case CLIP_AVATAR_REQ_CODE: {
                 String path = ClipImageActivity.getClipResultPath(data);
@@ -467,7 +467,7 @@ public class UpdateUserActivity extends LifeActivity implements EasyPermission.P
             }
             break;
             // 拍照返回，进入裁剪
-            case 10001: {
+            case Common.IMAGE_RESULT_CODE_CAMERA: {
                 ClipImageActivity.toNative(getActivity(), mUserFaceOutPutPath, CLIP_AVATAR_REQ_CODE);
             }
             break;
