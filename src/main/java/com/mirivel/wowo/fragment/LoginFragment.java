@@ -116,7 +116,7 @@ public class LoginFragment extends BaseNetFragment implements View.OnClickListen
         mForgetPwdTv = view.findViewById(R.id.forget_pwd_tv);
         mWeixinIv = view.findViewById(R.id.weixin_iv);
         mQqIv = view.findViewById(R.id.qq_iv);
-        boolean goFirstLogin = mAction == 10;
+        boolean goFirstLogin = mAction == LoginActivity2.ACTION_ADD_ACCOUNT;
         if (mIsSmsLogin) {
             mSmsInput.setVisibility(View.VISIBLE);
             mPwdInput.setVisibility(View.GONE);
@@ -475,7 +475,7 @@ public class LoginFragment extends BaseNetFragment implements View.OnClickListen
                     }
                     userInfo.setLoginType(loginType);
                     UserUtils.saveUser2Preferences(getContext(), userInfo);
-                    if (mAction == 10) { // 新增加登陆账户
+                    if (mAction == LoginActivity2.ACTION_ADD_ACCOUNT) { // 新增加登陆账户
                         MultiAccountMgr.saveAccount(userInfo);
                     }
                     Utils.updateLoginState(getContext());

@@ -82,7 +82,7 @@ public class BaseLoginActivity extends BaseNetActivity implements HttpReq.ReqRes
         mVerticalExitAnim = getIntent().getBooleanExtra("verticalExitAnim", false);
         // Action extra 10 marks adding another account. saveUserInfo then also stores the user in
         // MultiAccountMgr.
-        mIsAddAccount = (10 == getIntent().getIntExtra("action", -1));
+        mIsAddAccount = (LoginActivity2.ACTION_ADD_ACCOUNT == getIntent().getIntExtra("action", -1));
     }
 
     protected void onThirdLoginStateChange(int loginState) {
