@@ -11,14 +11,14 @@ public class AliCommonCallback implements CommonCallback {
         return  mInstance;
     }
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String response) {
         // Results are only logged at verbose level; nothing is retried or stored.
-        LogUtils.v(TAG, "onSuccess:" + s);
+        LogUtils.v(TAG, "onSuccess:" + response);
     }
 
     @Override
-    public void onFailed(String s, String s1) {
-        LogUtils.v(TAG, "onFailed:" + s+s1);
+    public void onFailed(String errorCode, String errorMessage) {
+        LogUtils.v(TAG, "onFailed:" + errorCode+errorMessage);
     }
 
     /**

@@ -111,9 +111,9 @@ public class BaseLoginActivity extends BaseNetActivity implements HttpReq.ReqRes
         UMShareAPI.get(this).getPlatformInfo(this, share_media, new UMAuthListener() {
 
             @Override
-            public void onStart(SHARE_MEDIA arg0) {
-                LogUtils.v(TAG, "attemptLoginByQQOrWeiChat onStart:" + arg0);
-                mIsWxiLoginUnComplete = arg0 == SHARE_MEDIA.WEIXIN;
+            public void onStart(SHARE_MEDIA platform) {
+                LogUtils.v(TAG, "attemptLoginByQQOrWeiChat onStart:" + platform);
+                mIsWxiLoginUnComplete = platform == SHARE_MEDIA.WEIXIN;
                 showDialog();
                 onThirdLoginStateChange(LOGIN_START);
             }
@@ -156,8 +156,8 @@ public class BaseLoginActivity extends BaseNetActivity implements HttpReq.ReqRes
             }
 
             @Override
-            public void onCancel(SHARE_MEDIA arg0, int arg1) {
-                LogUtils.v(TAG, "attemptLoginByQQOrWeiChat onCancel:" + arg0);
+            public void onCancel(SHARE_MEDIA platform, int action) {
+                LogUtils.v(TAG, "attemptLoginByQQOrWeiChat onCancel:" + platform);
                 mIsWxiLoginUnComplete = false;
                 dismissDialog();
                 LogUtils.v(TAG, "onCancel");

@@ -739,10 +739,10 @@ public class VideoCropActivity extends LifeActivity implements View.OnClickListe
 
     }
 
-    public String formatErrorCode(int arg1) {
+    public String formatErrorCode(int errorCode) {
 
         String tips;
-        switch (arg1) {
+        switch (errorCode) {
             case 4:
                 tips = "摄像头配置错误";
                 break;
@@ -778,7 +778,7 @@ public class VideoCropActivity extends LifeActivity implements View.OnClickListe
                 break;
             default:
                 // Codes without a mapping are logged and shown as a generic client error.
-                LogUtils.e(TAG, "错误码： " + arg1);
+                LogUtils.e(TAG, "错误码： " + errorCode);
                 tips = ResponeErrorCode.getClientError() + ", 请稍后再试!";
         }
         return tips;
