@@ -430,7 +430,7 @@ public class LifeActivity extends AppCompatActivity implements DragDismissLayout
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             // 设置透明
-            getWindow().setStatusBarColor(0);
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
             // Content now draws under the status bar. adjustTopLayoutParams only grows the top
             // view when this flag is set.
             needReadJustTopY = true;
