@@ -52,7 +52,7 @@ public class PublicNoAdapter extends LoadMoreAdapter<TimeChineBean> {
 
     @Override
     protected RecyclerView.ViewHolder createNormalViewHolder(ViewGroup parent, int type) {
-        TimeChineHolder holder = new TimeChineHolder(parent, mContext, Glide.with(mContext), 5, this);
+        TimeChineHolder holder = new TimeChineHolder(parent, mContext, Glide.with(mContext), TimeChineHolder.FROM_PUBLICNO_LIST, this);
         return holder;
     }
 
