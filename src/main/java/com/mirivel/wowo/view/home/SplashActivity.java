@@ -519,7 +519,7 @@ public class SplashActivity extends CheckNewVSActivity implements EasyPermission
                 // This case and VIEW_TOPIC_HOME leave hasActions false, so HomeActivity is still
                 // started after the target page and the splash is not finished here.
                 case "TYPE_VIEW_MY_FANS":
-                    HeByFocusListActivity.toNative(getContext(), UserUtils.getUserId(getContext()), 1);
+                    HeByFocusListActivity.toNative(getContext(), UserUtils.getUserId(getContext()), HeByFocusListActivity.TYPE_FANS);
                     break;
                 case "VIEW_TOPIC_HOME":
                     PushUtils.viewActivity(this, "id", actions[1], TopicListActivity.class);
