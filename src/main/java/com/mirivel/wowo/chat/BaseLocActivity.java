@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.libaray.easypermissions.EasyPermission;
+import com.mirivel.wowo.libaray.easypermissions.PermissionCode;
 import com.mirivel.wowo.ui.dialog.DialogFactory;
 import com.mirivel.wowo.view.base.LifeActivity;
 
@@ -21,9 +22,9 @@ public abstract class BaseLocActivity extends LifeActivity implements EasyPermis
     }
 
     protected boolean autoReqPermissions() {
-        // 0x00D8 must match the checks in onPermissionGranted and onPermissionDenied. On true the
-        // setup runs at once; otherwise it runs later from onPermissionGranted.
-        if (EasyPermission.autoReqPermissions(this, 0x00D8,
+        // The request code must match the checks in onPermissionGranted and onPermissionDenied. On
+        // true the setup runs at once; otherwise it runs later from onPermissionGranted.
+        if (EasyPermission.autoReqPermissions(this, PermissionCode.ACCESS_COARSE_LOCATION,
                 getString(R.string.do_permission_notify, getString(R.string.permission_location)), // 权限通知
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -47,14 +48,14 @@ public abstract class BaseLocActivity extends LifeActivity implements EasyPermis
 
     @Override
     public void onPermissionGranted(int requestCode, List<String> perms) {
-        if (requestCode == 0x00D8) {
+        if (requestCode == PermissionCode.ACCESS_COARSE_LOCATION) {
             initPermissionOperation();
         }
     }
 
     @Override
     public void onPermissionDenied(int requestCode, List<String> perms) {
-        if (requestCode == 0x00D8) {
+        if (requestCode == PermissionCode.ACCESS_COARSE_LOCATION) {
             // This dialog only dismisses, so the setup never runs.
             DialogFactory.createSimpleDialog(this, getString(R.string.please_allow_permission, getString(R.string.tip_get_loc_permission)),
                     Dialog::dismiss).setConfirmBtnText(getString(R.string.confirm)).show();

@@ -27,6 +27,7 @@ import com.baidu.mapapi.search.poi.PoiSearch;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.utils.MapUtil;
 import com.mirivel.wowo.broadcast.SimpleBDLocListener;
+import com.mirivel.wowo.libaray.easypermissions.PermissionCode;
 import com.mirivel.wowo.ui.dialog.DialogFactory;
 import com.mirivel.wowo.ui.dialog.LocNagivDialog;
 import com.mirivel.wowo.util.ActivityUtils;
@@ -220,11 +221,11 @@ public class LocShowActivity extends BaseLocActivity{
     @Override
     public void onPermissionDenied(int requestCode, List<String> perms) {
         // The keyword path needs no device location, so it still searches after a denial. The
-        // other path shows a hint only for request code 216.
+        // other path shows a hint only for the location request code.
         if(mKeywordSearch) {
             doKeywordSearch();
         } else {
-            if (requestCode == 216) {
+            if (requestCode == PermissionCode.ACCESS_COARSE_LOCATION) {
                 DialogFactory.createSimpleDialog(this
                         , getString(R.string.please_allow_permission, getString(R.string.tip_get_loc_permission))
                         , Dialog::dismiss).setConfirmBtnText(getString(R.string.word_ok)).show();
