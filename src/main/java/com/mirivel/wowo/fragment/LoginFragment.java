@@ -247,7 +247,7 @@ public class LoginFragment extends BaseNetFragment implements View.OnClickListen
 
     @Override
     public void onSelectLoc(LoginInputItem inputItem) {
-        startActivityForResult(new Intent(getActivity(), SelectLocCodeActivity.class), 1023);
+        startActivityForResult(new Intent(getActivity(), SelectLocCodeActivity.class), SelectLocCodeActivity.REQUEST_CODE);
     }
 
 
@@ -330,7 +330,7 @@ public class LoginFragment extends BaseNetFragment implements View.OnClickListen
                     String phone = onSendSms(mSmsInput, true);
                     mSmsInput.attemptSendSms(phone);
                     break;
-                case 1023:
+                case SelectLocCodeActivity.REQUEST_CODE:
                     String locCode = data.getStringExtra("code");
                     mPhoneInput.setLocCode(locCode, true);
                     mSmsInput.setLocCode(locCode, false);

@@ -209,7 +209,7 @@ public abstract class BaseRegisterActivity extends BaseNetActivity implements Vi
     @Override
     public void onSelectLoc(LoginInputItem item) {
         startActivityForResult(new Intent(this, SelectLocCodeActivity.class),
-                1023);
+                SelectLocCodeActivity.REQUEST_CODE);
     }
 
     @Override
@@ -222,7 +222,7 @@ public abstract class BaseRegisterActivity extends BaseNetActivity implements Vi
                     String phone = onSendSms(mInputItem, true);
                     mInputItem.attemptSendSms(phone);
                     break;
-                case 1023:
+                case SelectLocCodeActivity.REQUEST_CODE:
                     // Picking a location code updates the user info and input item, then clears
                     // the typed number and refocuses it.
                     String locCode = data.getStringExtra("code");

@@ -95,7 +95,7 @@ public class RegisterActivity2 extends BaseLoginActivity implements View.OnClick
 
         // 选择电话前置号码
         mPhoneInput.setSelectLocEvent(v -> {
-            startActivityForResult(new Intent(RegisterActivity2.this, SelectLocCodeActivity.class), 1023);
+            startActivityForResult(new Intent(RegisterActivity2.this, SelectLocCodeActivity.class), SelectLocCodeActivity.REQUEST_CODE);
         });
     }
 
@@ -180,7 +180,7 @@ public class RegisterActivity2 extends BaseLoginActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1023:
+                case SelectLocCodeActivity.REQUEST_CODE:
                     String locName = data.getStringExtra("code");
                     mPhoneInput.setLocCode(locName, true);
                     mSmsInput.setLocCode(locName, false);
