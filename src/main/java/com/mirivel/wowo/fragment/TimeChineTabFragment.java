@@ -102,9 +102,9 @@ public class TimeChineTabFragment extends BaseNetFragment implements INewInstanc
         titleNames.add("up青年!");
         mFragments = new ArrayList<>(titleNames.size());
 
-        mFragments.add(SchoolyardFragment.newInstance(1));
-        mFragments.add(SchoolyardFragment.newInstance(2));
-        mFragments.add(SchoolyardFragment.newInstance(3));
+        mFragments.add(SchoolyardFragment.newInstance(SchoolyardFragment.TYPE_SCHOOL));
+        mFragments.add(SchoolyardFragment.newInstance(SchoolyardFragment.TYPE_FOCUS));
+        mFragments.add(SchoolyardFragment.newInstance(SchoolyardFragment.TYPE_ALL));
 
         mViewPager.setAdapter(new ViewPagerAdapter(getChildFragmentManager(), mFragments, titleNames));
 

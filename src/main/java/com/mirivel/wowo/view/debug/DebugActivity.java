@@ -379,7 +379,7 @@ public class DebugActivity extends BaseDebugActivity implements View.OnClickList
         switch (v.getId()) {
             case R.id.show_info_lcv:
                 DebugBehaviorRecordHelp.get().viewCurUserInfo();
-                CacheBean cacheBean = new CacheBean(2);
+                CacheBean cacheBean = new CacheBean(CacheBean.FROM_TYPE_SP);
                 cacheBean.name = "userInfo";
                 cacheBean.description = "用户资料";
                 SpViewActivity.toNative(getContext(), cacheBean);
