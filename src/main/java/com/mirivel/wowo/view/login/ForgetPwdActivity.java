@@ -17,14 +17,14 @@ import com.mirivel.wowo.util.sharepreference.UserUtils;
 
 public class ForgetPwdActivity extends BaseRegisterActivity {
     @Override
-    protected void doNext(View v, String s) {
-        if (TextUtils.isEmpty(s)) {
+    protected void doNext(View v, String phone) {
+        if (TextUtils.isEmpty(phone)) {
             notifyMsg(getString(R.string.login_tip_phone_num_not_right));
             return;
         }
-        mUserInfo.setPhone(s);
+        mUserInfo.setPhone(phone);
 
-        doHttpRequest(RequestManage.newCheckPhoneState( mUserInfo.getLocCode(),s,"2"));
+        doHttpRequest(RequestManage.newCheckPhoneState( mUserInfo.getLocCode(),phone,"2"));
     }
 
 

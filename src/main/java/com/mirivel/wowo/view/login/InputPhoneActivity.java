@@ -23,13 +23,13 @@ import com.mirivel.wowo.view.qrcode.WebActivity;
 public class InputPhoneActivity extends BaseRegisterActivity {
 
     @Override
-    protected void doNext(View v, String s) {
-        if (TextUtils.isEmpty(s)) {
+    protected void doNext(View v, String phone) {
+        if (TextUtils.isEmpty(phone)) {
             notifyMsg(getString(R.string.login_tip_phone_num_not_right));
             return;
         }
-        mUserInfo.setPhone(s);
-        doHttpRequest(RequestManage.newCheckPhoneState(mUserInfo.getLocCode(), s,"1"));
+        mUserInfo.setPhone(phone);
+        doHttpRequest(RequestManage.newCheckPhoneState(mUserInfo.getLocCode(), phone,"1"));
     }
 
     @Override
