@@ -15,7 +15,7 @@ public class TIMCallBackAdapter implements TIMCallBack {
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String desc) {
         LogUtils.v(TAG,"onError");
     }
 

@@ -11,8 +11,8 @@ public abstract class TIMCallBackResult implements TIMCallBack {
 
 
     @Override
-    public void onError(int i, String s) {
-        onCompleted(false, i, s);
+    public void onError(int code, String desc) {
+        onCompleted(false, code, desc);
     }
 
 

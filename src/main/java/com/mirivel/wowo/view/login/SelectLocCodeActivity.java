@@ -343,15 +343,15 @@ public class SelectLocCodeActivity extends LifeActivity implements View.OnClickL
     }
 
     @Override
-    public void onTouchingLetterChanged(String s) {
+    public void onTouchingLetterChanged(String letter) {
         if (mAdapter == null) {
             return;
         }
         int position;
-        if ("\u2191".equals(s)) {
+        if ("\u2191".equals(letter)) {
             position = 0;
         } else {
-            position = mAdapter.findTagPosition(s, mLayout.findFirstVisibleItemPosition());
+            position = mAdapter.findTagPosition(letter, mLayout.findFirstVisibleItemPosition());
         }
         mLayout.scrollToPositionWithOffset(position, 0);
     }

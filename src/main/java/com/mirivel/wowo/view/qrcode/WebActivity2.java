@@ -237,9 +237,9 @@ public class WebActivity2 extends LifeActivity implements View.OnClickListener {
         mWebView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> Utils.openBrowser(WebActivity2.this, url));
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
-                mTitleTv.setText(s);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
+                mTitleTv.setText(title);
             }
 
             @Override

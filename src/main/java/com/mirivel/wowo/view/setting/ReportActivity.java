@@ -170,7 +170,7 @@ public class ReportActivity extends BaseNetActivity {
             // still sent, just without chat history.
             ChatUtils.getLocalMessage(this, mAddBlackTargetIdentify, 20, null, new TIMValueCallBack<List<TIMMessage>>() {
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String desc) {
                     doReport();
                 }
 
