@@ -26,6 +26,8 @@ import com.mirivel.wowo.android.multiaccount.MultiAccountMgr;
 import com.mirivel.wowo.android.multiaccount.MultiAccountWindow;
 import com.mirivel.wowo.bean.UserInfo;
 import com.mirivel.wowo.libaray.easypermissions.EasyPermission;
+import com.mirivel.wowo.libaray.easypermissions.PermissionCode;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.ClickImageView;
 import com.mirivel.wowo.ui.LoginInputItem;
@@ -97,7 +99,7 @@ public class LoginFragment extends BaseNetFragment implements View.OnClickListen
         String userPhone = UserUtils.getUserPhone(getContext());
         String userPwd = UserUtils.getUserPwd(getContext());
         if (!Utils.isEmpty(userPhone, userPwd)) {
-            doHttpRequest(RequestManage.newLoginReq(getContext(), userPhone, userPwd, userPwd, action).setAction(91));
+            doHttpRequest(RequestManage.newLoginReq(getContext(), userPhone, userPwd, userPwd, action).setAction(RequestAction.REQ_DO_LOGIN_PWD));
         } else {
             ToastUtil.refreshToast(R.string.login_fail);
         }
@@ -114,7 +116,7 @@ public class LoginFragment extends BaseNetFragment implements View.OnClickListen
         mForgetPwdTv = view.findViewById(R.id.forget_pwd_tv);
         mWeixinIv = view.findViewById(R.id.weixin_iv);
         mQqIv = view.findViewById(R.id.qq_iv);
-        boolean goFirstLogin = mAction == 10;
+        boolean goFirstLogin = mAction == LoginActivity2.ACTION_ADD_ACCOUNT;
         if (mIsSmsLogin) {
             mSmsInput.setVisibility(View.VISIBLE);
             mPwdInput.setVisibility(View.GONE);
@@ -245,7 +247,7 @@ public class LoginFragment extends BaseNetFragment implements View.OnClickListen
 
     @Override
     public void onSelectLoc(LoginInputItem inputItem) {
-        startActivityForResult(new Intent(getActivity(), SelectLocCodeActivity.class), 1023);
+        startActivityForResult(new Intent(getActivity(), SelectLocCodeActivity.class), SelectLocCodeActivity.REQUEST_CODE);
     }
 
 
@@ -292,10 +294,10 @@ public class LoginFragment extends BaseNetFragment implements View.OnClickListen
                 }
                 break;
             case R.id.qq_iv:
-                ((LoginActivity2) getActivity()).attemptLoginByQQOrWeiChat(70);
+                ((LoginActivity2) getActivity()).attemptLoginByQQOrWeiChat(RequestAction.REQ_DO_QQ_LOGIN);
                 break;
             case R.id.weixin_iv:
-                ((LoginActivity2) getActivity()).attemptLoginByQQOrWeiChat(71);
+                ((LoginActivity2) getActivity()).attemptLoginByQQOrWeiChat(RequestAction.REQ_DO_WEICHAT_LOGIN);
                 break;
             case R.id.multi_account_iv:
                 View currentFocus = getActivity().getCurrentFocus();
@@ -328,7 +330,7 @@ public class LoginFragment extends BaseNetFragment implements View.OnClickListen
                     String phone = onSendSms(mSmsInput, true);
                     mSmsInput.attemptSendSms(phone);
                     break;
-                case 1023:
+                case SelectLocCodeActivity.REQUEST_CODE:
                     String locCode = data.getStringExtra("code");
                     mPhoneInput.setLocCode(locCode, true);
                     mSmsInput.setLocCode(locCode, false);
@@ -388,7 +390,7 @@ public class LoginFragment extends BaseNetFragment implements View.OnClickListen
     }
 
     private void attemptLogin(String phone, String password, String smsCode) {
-        if (EasyPermission.autoReqPermissions(this, Manifest.permission.READ_PHONE_STATE, 204,
+        if (EasyPermission.autoReqPermissions(this, Manifest.permission.READ_PHONE_STATE, PermissionCode.READ_PHONE_STATE,
                 "为了您账户的安全性,卧卧需要获取设备状态,请在设置中授权给卧卧")) {
 
             int loginType = mIsSmsLogin ? 1 : 2;
@@ -397,7 +399,7 @@ public class LoginFragment extends BaseNetFragment implements View.OnClickListen
                 return;
             }
             mPassword = mIsSmsLogin ? smsCode : password;
-            int action = mIsSmsLogin ? 92 : 91;
+            int action = mIsSmsLogin ? RequestAction.REQ_DO_LOGIN_SMSCODE : RequestAction.REQ_DO_LOGIN_PWD;
             doHttpRequest(RequestManage.newLoginReq(getContext(), phone, password, smsCode, loginType).setAction(action));
         }
     }
@@ -405,10 +407,10 @@ public class LoginFragment extends BaseNetFragment implements View.OnClickListen
     @Override
     protected void handleMessage(Message msg) {
         switch (msg.what) {
-            case 91:
-            case 92:
-            case 70:
-            case 71: {
+            case RequestAction.REQ_DO_LOGIN_PWD:
+            case RequestAction.REQ_DO_LOGIN_SMSCODE:
+            case RequestAction.REQ_DO_QQ_LOGIN:
+            case RequestAction.REQ_DO_WEICHAT_LOGIN: {
                 LoginActivity2 loginActivity = (LoginActivity2) getActivity();
                 loginActivity.mLoginFinish = true;
                 loginActivity.onLoginSuccess();
@@ -419,7 +421,7 @@ public class LoginFragment extends BaseNetFragment implements View.OnClickListen
 
     @Override
     protected void onFailure(int action, String responseCode, String msg, String from) {
-        if (action == 91 || action == 92) {
+        if (action == RequestAction.REQ_DO_LOGIN_PWD || action == RequestAction.REQ_DO_LOGIN_SMSCODE) {
             if ("1050".equals(responseCode)) { // 设置密码
                 onCompleted(action);
                 Intent intent = new Intent(getContext(), SetPwdActivity.class);
@@ -456,24 +458,24 @@ public class LoginFragment extends BaseNetFragment implements View.OnClickListen
     @Override
     protected Object parseJson(int action, String json) {
         switch (action) {
-            case 70:
-            case 71:
-            case 91:
-            case 92:
+            case RequestAction.REQ_DO_QQ_LOGIN:
+            case RequestAction.REQ_DO_WEICHAT_LOGIN:
+            case RequestAction.REQ_DO_LOGIN_PWD:
+            case RequestAction.REQ_DO_LOGIN_SMSCODE:
                 UserInfo userInfo = JSON.parseObject(json, UserInfo.class);
                 if (userInfo != null) {
                     String loginType;
 
-                    if (action == 91 || action == 92) {
+                    if (action == RequestAction.REQ_DO_LOGIN_PWD || action == RequestAction.REQ_DO_LOGIN_SMSCODE) {
                         loginType = String.valueOf(mIsSmsLogin ? 1 : 2);
                         userInfo.setPassword(mPassword);
                     } else {
                         loginType = String.valueOf(action);
-                        userInfo.setPassword(70 == action ? userInfo.getQqOpenid() : userInfo.getWxOpenid());
+                        userInfo.setPassword(RequestAction.REQ_DO_QQ_LOGIN == action ? userInfo.getQqOpenid() : userInfo.getWxOpenid());
                     }
                     userInfo.setLoginType(loginType);
                     UserUtils.saveUser2Preferences(getContext(), userInfo);
-                    if (mAction == 10) { // 新增加登陆账户
+                    if (mAction == LoginActivity2.ACTION_ADD_ACCOUNT) { // 新增加登陆账户
                         MultiAccountMgr.saveAccount(userInfo);
                     }
                     Utils.updateLoginState(getContext());
@@ -491,7 +493,7 @@ public class LoginFragment extends BaseNetFragment implements View.OnClickListen
     @Override
     public void onPermissionGranted(int requestCode, List<String> perms) {
         switch (requestCode) {
-            case 204: {
+            case PermissionCode.READ_PHONE_STATE: {
                 attemptLogin();
                 break;
             }
@@ -501,7 +503,7 @@ public class LoginFragment extends BaseNetFragment implements View.OnClickListen
     @Override
     public void onPermissionDenied(int requestCode, List<String> perms) {
         switch (requestCode) {
-            case 204: {
+            case PermissionCode.READ_PHONE_STATE: {
                 EasyPermission.checkDeniedPermissionsNeverAskAgain(this,
                         "为了保证您账号的安全性,卧卧需要获取设备信息,请在设置中授权给卧卧",
                         R.string.confirm, R.string.word_cancel, perms);

@@ -18,7 +18,9 @@ import com.mirivel.wowo.R;
 import com.mirivel.wowo.bean.CheckSchoolBean;
 import com.mirivel.wowo.broadcast.SimpleLocServer;
 import com.mirivel.wowo.libaray.easypermissions.EasyPermission;
+import com.mirivel.wowo.libaray.easypermissions.PermissionCode;
 import com.mirivel.wowo.net.HttpReq;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.util.Common;
@@ -101,7 +103,7 @@ public class BindMySchoolActivity extends BaseListActivity<CheckSchoolBean> impl
     protected Object parseJson(int action, String result) {
         // Results for action 79 are returned unparsed. Every other action is parsed into school
         // rows.
-        if (action != 79) {
+        if (action != RequestAction.REQ_DO_BIND_SCHOOL) {
             List<CheckSchoolBean> schoolBeans = JSON.parseArray(result, CheckSchoolBean.class);
             String schoolId = hasBindSchool();
             if (!TextUtils.isEmpty(schoolId)) {
@@ -142,7 +144,7 @@ public class BindMySchoolActivity extends BaseListActivity<CheckSchoolBean> impl
     void reLoc() {
             // This returns true only when location permission is already held. Otherwise the
             // system prompt runs, and onPermissionGranted with code 216 calls reLoc again.
-            if (EasyPermission.autoReqPermissions(this, 216,
+            if (EasyPermission.autoReqPermissions(this, PermissionCode.ACCESS_COARSE_LOCATION,
                     getString(R.string.do_permission_notify, getString(R.string.permission_location)),
                     Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 mLocServer = new SimpleLocServer.Builder(this)
@@ -157,7 +159,7 @@ public class BindMySchoolActivity extends BaseListActivity<CheckSchoolBean> impl
                                 mDataRequest.removeParams("searchKey")
                                         .addParams("lng", Utils.getLocLongitude(BindMySchoolActivity.this))
                                         .addParams("lat", Utils.getLocLatitude(BindMySchoolActivity.this));
-                                loadData(78);
+                                loadData(RequestAction.REQ_REFRESH_NEAR_SCHOOL);
                             }
 
                             @Override
@@ -177,12 +179,12 @@ public class BindMySchoolActivity extends BaseListActivity<CheckSchoolBean> impl
 
     @Override
     protected int onGetLoadMoreAction() {
-        return 77;
+        return RequestAction.REQ_LOAD_MORE_NEAR_SCHOOL;
     }
 
     @Override
     protected int onGetRefreshAction() {
-        return 78;
+        return RequestAction.REQ_REFRESH_NEAR_SCHOOL;
     }
 
     @Override
@@ -260,7 +262,7 @@ public class BindMySchoolActivity extends BaseListActivity<CheckSchoolBean> impl
         super.onEmpty(action);
         // An empty refresh also clears rows left from an earlier load, so stale schools are not
         // shown.
-        if (action == 78) {   //刷新数据为空时清空
+        if (action == RequestAction.REQ_REFRESH_NEAR_SCHOOL) {   //刷新数据为空时清空
             mBindMySchoolAdapter.clearData();
             mBindMySchoolAdapter.notifyDataSetChanged();
             mBindMySchoolAdapter.autoSetEmptyOrNotMore();
@@ -361,14 +363,14 @@ public class BindMySchoolActivity extends BaseListActivity<CheckSchoolBean> impl
 
     @Override
     public void onPermissionGranted(int requestCode, List<String> perms) {
-        if (requestCode == 216) {
+        if (requestCode == PermissionCode.ACCESS_COARSE_LOCATION) {
             reLoc();
         }
     }
 
     @Override
     public void onPermissionDenied(int requestCode, List<String> perms) {
-        if (requestCode == 216) {
+        if (requestCode == PermissionCode.ACCESS_COARSE_LOCATION) {
             ToastUtil.refreshToast(this, getString(R.string.please_allow_permission, getString(R.string.permission_location)));
             mAdapter.setLoadError();
         }

@@ -19,6 +19,7 @@ import com.mirivel.wowo.android.user.LoginUtils;
 import com.mirivel.wowo.bean.UserInfo;
 import com.mirivel.wowo.listen.TIMCallBackResult;
 import com.mirivel.wowo.net.HttpReq;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.ResponeErrorCode;
 import com.mirivel.wowo.ui.INewInstance;
@@ -81,7 +82,7 @@ public class BaseLoginActivity extends BaseNetActivity implements HttpReq.ReqRes
         mVerticalExitAnim = getIntent().getBooleanExtra("verticalExitAnim", false);
         // Action extra 10 marks adding another account. saveUserInfo then also stores the user in
         // MultiAccountMgr.
-        mIsAddAccount = (10 == getIntent().getIntExtra("action", -1));
+        mIsAddAccount = (LoginActivity2.ACTION_ADD_ACCOUNT == getIntent().getIntExtra("action", -1));
     }
 
     protected void onThirdLoginStateChange(int loginState) {
@@ -102,7 +103,7 @@ public class BaseLoginActivity extends BaseNetActivity implements HttpReq.ReqRes
     public void attemptLoginByQQOrWeiChat(int action) {
         onThirdLoginStateChange(LOGIN_NOTE);
         final SHARE_MEDIA share_media =
-                action == 70 ? SHARE_MEDIA.QQ : SHARE_MEDIA.WEIXIN;
+                action == RequestAction.REQ_DO_QQ_LOGIN ? SHARE_MEDIA.QQ : SHARE_MEDIA.WEIXIN;
         // Returns with no callback and the state left at LOGIN_NOTE when the app is not installed.
         if (!ShareUtils.checkIsInstall(this, share_media)) {
             return;
@@ -110,9 +111,9 @@ public class BaseLoginActivity extends BaseNetActivity implements HttpReq.ReqRes
         UMShareAPI.get(this).getPlatformInfo(this, share_media, new UMAuthListener() {
 
             @Override
-            public void onStart(SHARE_MEDIA arg0) {
-                LogUtils.v(TAG, "attemptLoginByQQOrWeiChat onStart:" + arg0);
-                mIsWxiLoginUnComplete = arg0 == SHARE_MEDIA.WEIXIN;
+            public void onStart(SHARE_MEDIA platform) {
+                LogUtils.v(TAG, "attemptLoginByQQOrWeiChat onStart:" + platform);
+                mIsWxiLoginUnComplete = platform == SHARE_MEDIA.WEIXIN;
                 showDialog();
                 onThirdLoginStateChange(LOGIN_START);
             }
@@ -155,8 +156,8 @@ public class BaseLoginActivity extends BaseNetActivity implements HttpReq.ReqRes
             }
 
             @Override
-            public void onCancel(SHARE_MEDIA arg0, int arg1) {
-                LogUtils.v(TAG, "attemptLoginByQQOrWeiChat onCancel:" + arg0);
+            public void onCancel(SHARE_MEDIA platform, int action) {
+                LogUtils.v(TAG, "attemptLoginByQQOrWeiChat onCancel:" + platform);
                 mIsWxiLoginUnComplete = false;
                 dismissDialog();
                 LogUtils.v(TAG, "onCancel");
@@ -178,7 +179,7 @@ public class BaseLoginActivity extends BaseNetActivity implements HttpReq.ReqRes
             mHandler.postDelayed(() -> {
                 if (mIsWxiLoginUnComplete && mTryReLoginCount++ < 1) {
                     LogUtils.v(TAG, "自动重新登录-" + mTryReLoginCount);
-                    attemptLoginByQQOrWeiChat(71);
+                    attemptLoginByQQOrWeiChat(RequestAction.REQ_DO_WEICHAT_LOGIN);
                 }
             }, 1500);
         }
@@ -193,7 +194,7 @@ public class BaseLoginActivity extends BaseNetActivity implements HttpReq.ReqRes
      */
     private int fromatAction(SHARE_MEDIA platform) {
         return platform == SHARE_MEDIA.QQ
-                ? 70 : 71;
+                ? RequestAction.REQ_DO_QQ_LOGIN : RequestAction.REQ_DO_WEICHAT_LOGIN;
     }
 
     void onLoginFail(int action, String tip) {
@@ -262,7 +263,7 @@ public class BaseLoginActivity extends BaseNetActivity implements HttpReq.ReqRes
                 new RequestBean(Common.NEW_SERVER_API_URL + "/wowoapi/user/login/qq_or_wx_login.json")
                         .setShowLoading(true).setAction(action).addParams(params)
                         .setMethod(RequestBean.RequestMethod.POST)
-                        .addParams("type", action == 71 ? "weichat"
+                        .addParams("type", action == RequestAction.REQ_DO_WEICHAT_LOGIN ? "weichat"
                                 : "qq").addParams("devicetype", "android")
                         .addParams("isIM", true)
                         .addParams("devicetoken", DeviceUtils.getDevicesImei(this))
@@ -312,7 +313,7 @@ public class BaseLoginActivity extends BaseNetActivity implements HttpReq.ReqRes
             return;
         }
         // Only QQ and WeChat actions save the user and complete login.
-        if (action == 70 || action == 71) {
+        if (action == RequestAction.REQ_DO_QQ_LOGIN || action == RequestAction.REQ_DO_WEICHAT_LOGIN) {
             if (saveUserInfo(action, json)) {
                 mHandler.post(BaseLoginActivity.this::onLoginSuccess);
             } else {
@@ -366,7 +367,7 @@ public class BaseLoginActivity extends BaseNetActivity implements HttpReq.ReqRes
         if ("1".equals(status)) {
             Intent intent = new Intent(this, VerifyPhoneActivity.class);
             intent.putExtra("INTENT_VERIFY_PHONE", bind.getPhone());
-            startActivityForResult(intent, 1008);
+            startActivityForResult(intent, VerifyPhoneActivity.RESULT_CODE);
         } else {
             if (TextUtils.isEmpty(bind.getPhone())) {
                 mHandler.post(() -> notifyError("登录异常"));
@@ -426,9 +427,9 @@ public class BaseLoginActivity extends BaseNetActivity implements HttpReq.ReqRes
 
     private void checkIsQQWxRegister(int action, UserInfo userInfo) {
         if (userInfo.getLoginNumber() == 1) {
-            if (action == 70) {
+            if (action == RequestAction.REQ_DO_QQ_LOGIN) {
                 LogsHelp.dispatchLog(this, LogBuild.genRegisterByQQ());
-            } else if (action == 71) {
+            } else if (action == RequestAction.REQ_DO_WEICHAT_LOGIN) {
                 LogsHelp.dispatchLog(this, LogBuild.genRegisterByWX());
             }
         }
@@ -445,7 +446,7 @@ public class BaseLoginActivity extends BaseNetActivity implements HttpReq.ReqRes
         // Every result is forwarded so the share SDK can deliver its QQ and WeChat authorization
         // callbacks.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 1008) {
+        if (resultCode == RESULT_OK && requestCode == VerifyPhoneActivity.RESULT_CODE) {
             String code = data.getStringExtra("verify_code");
             String phone = data.getStringExtra("verify_phone");
             // The login is resent with the code and phone only if an earlier request exists.

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.bean.UserInfo;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.util.sharepreference.UserUtils;
 
@@ -16,14 +17,14 @@ import com.mirivel.wowo.util.sharepreference.UserUtils;
 
 public class ForgetPwdActivity extends BaseRegisterActivity {
     @Override
-    protected void doNext(View v, String s) {
-        if (TextUtils.isEmpty(s)) {
+    protected void doNext(View v, String phone) {
+        if (TextUtils.isEmpty(phone)) {
             notifyMsg(getString(R.string.login_tip_phone_num_not_right));
             return;
         }
-        mUserInfo.setPhone(s);
+        mUserInfo.setPhone(phone);
 
-        doHttpRequest(RequestManage.newCheckPhoneState( mUserInfo.getLocCode(),s,"2"));
+        doHttpRequest(RequestManage.newCheckPhoneState( mUserInfo.getLocCode(),phone,"2"));
     }
 
 
@@ -31,7 +32,7 @@ public class ForgetPwdActivity extends BaseRegisterActivity {
     protected void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what){
-            case 101:
+            case RequestAction.REQ_DO_CHECK_PHONE:
                 toNextPage(mUserInfo, InputVerifyCodeActivity.class, "type", "pwd");
                 break;
         }

@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.bean.UserInfo;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.view.qrcode.WebActivity;
 
@@ -22,20 +23,20 @@ import com.mirivel.wowo.view.qrcode.WebActivity;
 public class InputPhoneActivity extends BaseRegisterActivity {
 
     @Override
-    protected void doNext(View v, String s) {
-        if (TextUtils.isEmpty(s)) {
+    protected void doNext(View v, String phone) {
+        if (TextUtils.isEmpty(phone)) {
             notifyMsg(getString(R.string.login_tip_phone_num_not_right));
             return;
         }
-        mUserInfo.setPhone(s);
-        doHttpRequest(RequestManage.newCheckPhoneState(mUserInfo.getLocCode(), s,"1"));
+        mUserInfo.setPhone(phone);
+        doHttpRequest(RequestManage.newCheckPhoneState(mUserInfo.getLocCode(), phone,"1"));
     }
 
     @Override
     protected void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            case 101:
+            case RequestAction.REQ_DO_CHECK_PHONE:
                 dismissDialog();
                 toNextPage(mUserInfo, SetPwdActivity.class);
                 break;
@@ -50,7 +51,7 @@ public class InputPhoneActivity extends BaseRegisterActivity {
     @Override
     protected Object parseJson(int flag, String json) {
         switch (flag){
-            case 101:
+            case RequestAction.REQ_DO_CHECK_PHONE:
                 return json;
         }
         return super.parseJson(flag, json);

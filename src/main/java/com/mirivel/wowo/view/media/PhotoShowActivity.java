@@ -40,6 +40,7 @@ import com.mirivel.wowo.libaray.bigimg.biv.loader.ImageLoader;
 import com.mirivel.wowo.libaray.bigimg.biv.loader.ImageLoaderResult;
 import com.mirivel.wowo.libaray.bigimg.biv.view.BigImageView;
 import com.mirivel.wowo.libaray.easypermissions.EasyPermission;
+import com.mirivel.wowo.libaray.easypermissions.PermissionCode;
 import com.mirivel.wowo.libaray.photopicker.widget.TouchImageView;
 import com.mirivel.wowo.net.ThreadManager;
 import com.mirivel.wowo.ui.DragDismissLayout;
@@ -441,9 +442,9 @@ public class PhotoShowActivity extends LifeActivity implements View.OnClickListe
     @Override
     public void onPermissionGranted(int requestCode, List<String> perms) {
         switch (requestCode){
-            // 218 is the same request code ShareMenuCallback uses when asking for storage access
+            // This is the same request code ShareMenuCallback uses when asking for storage access
             // before saving.
-            case 218:
+            case PermissionCode.WRITE_EXTERNAL_STORAGE:
                 saveImage();
                 break;
         }
@@ -600,9 +601,9 @@ public class PhotoShowActivity extends LifeActivity implements View.OnClickListe
          * 250 times the drag alpha, so 0.5 gives 125.
          */
         void bindDragLayout(DragDismissLayout.OnCheckCanScrollListen checker) {
-            root.setMode(0);
+            root.setMode(DragDismissLayout.MODE_NONE);
             root.setBackgroundColor(Color.BLACK);
-            root.setScrollDirection(1);
+            root.setScrollDirection(DragDismissLayout.SCROLL_BOTTOM);
             root.setOnDragListen(new DragDismissLayout.OnDragListen() {
                 @Override
                 public boolean onDragAlphaChange(DragDismissLayout layout, float alpha) {
@@ -859,9 +860,9 @@ public class PhotoShowActivity extends LifeActivity implements View.OnClickListe
         @Override
         public void doOther(int id) {
             // The save-image item: a true result saves at once. Otherwise a later grant
-            // reaches onPermissionGranted with the same code 218, which saves then.
+            // reaches onPermissionGranted with the same code, which saves then.
             if(id == ShareMenuBean.PLATFORM_DOWNLOAD){
-                if(EasyPermission.autoReqPermissions(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, 218, activity.getString(R.string.do_permission_notify, "读取存储卡"))){
+                if(EasyPermission.autoReqPermissions(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, PermissionCode.WRITE_EXTERNAL_STORAGE, activity.getString(R.string.do_permission_notify, "读取存储卡"))){
                     activity.saveImage();
                 }
             }else if(id == 10){

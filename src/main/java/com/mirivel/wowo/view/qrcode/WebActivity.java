@@ -326,7 +326,7 @@ public class WebActivity extends LifeActivity implements View.OnClickListener {
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 // The request-based overload delegates to the string overload, so both follow the
                 // same scheme rule.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     String url = request.getUrl().toString();
                     return shouldOverrideUrlLoading(view, url);
                 } else {
@@ -463,7 +463,7 @@ public class WebActivity extends LifeActivity implements View.OnClickListener {
                 return;
             // parseResult handles cancel and multiple selections. Below API 21 a one-element array
             // is sent, which may hold null.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mUploadMessage5.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent));
             } else {
                 Uri result = intent == null || resultCode != RESULT_OK ? null
@@ -485,9 +485,9 @@ public class WebActivity extends LifeActivity implements View.OnClickListener {
 
         ShareUtils.openSharePlat(this, ShareMenuBean.genShareMenu(), menus, platform -> {
             ShareAction action = null;
-            // Platform 2 gets a link share titled with the page title; every other platform shares
+            // QQ gets a link share titled with the page title; every other platform shares
             // mUrl as plain text.
-            if (platform == 2) {
+            if (platform == ShareMenuBean.PLATFORM_QQ) {
                 action = ShareActionBuild.genWebShareAC(this, ShareUtils.formatPlatform(platform), mUrl,
                         "链接分享", mTitleTv.getText().toString(), null);
             } else {
@@ -504,9 +504,8 @@ public class WebActivity extends LifeActivity implements View.OnClickListener {
                 @Override
                 public void doOther(int shareActionType) {
                     switch (shareActionType) {
-                        case 6:
-                            // 6 is the report action. When needLoginAlter returns true, no report
-                            // screen opens.
+                        case ShareMenuBean.PLATFORM_REPORT:
+                            // When needLoginAlter returns true, no report screen opens.
                             if (!Utils.needLoginAlter(getActivity())) {
                                 ReportActivity.toNative(WebActivity.this, "举报" + mTitleTv.getText().toString(), new ReportReq("1003", mReportId));
                             }

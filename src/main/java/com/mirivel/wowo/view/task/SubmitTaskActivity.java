@@ -36,6 +36,7 @@ import com.mirivel.wowo.bean.XStringArrayList;
 import com.mirivel.wowo.db.SubmitTask;
 import com.mirivel.wowo.db.SubmitTaskDb;
 import com.mirivel.wowo.libaray.easypermissions.EasyPermission;
+import com.mirivel.wowo.libaray.easypermissions.PermissionCode;
 import com.mirivel.wowo.libaray.photopicker.PhotoPickUtils;
 import com.mirivel.wowo.libaray.photopicker.PhotoPicker;
 import com.mirivel.wowo.ui.ProhibitSlideGridView;
@@ -470,7 +471,7 @@ public class SubmitTaskActivity extends LifeActivity implements View.OnClickList
     //设计示例图
     private void createExampleImage(String title, List<String> picture, String require) {
         LinearLayout linearLayout = new LinearLayout(SubmitTaskActivity.this);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         linearLayout.setLayoutParams(params);
         linearLayout.setPadding(0, 5, 0, 10);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -491,7 +492,7 @@ public class SubmitTaskActivity extends LifeActivity implements View.OnClickList
     //截图
     private void createScreenShot(String title, String require, List<String> pictures) {
         LinearLayout linearLayout = new LinearLayout(SubmitTaskActivity.this);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         linearLayout.setLayoutParams(params);
         linearLayout.setPadding(0, 0, 0, 0);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -509,7 +510,7 @@ public class SubmitTaskActivity extends LifeActivity implements View.OnClickList
 
     private TextView createTextView(String title) {
         TextView title1 = new TextView(SubmitTaskActivity.this);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         title1.setLayoutParams(params);
         title1.getPaint().setFakeBoldText(true);
         title1.setTextColor(getResources().getColor(R.color.text_color_cccccc));
@@ -522,12 +523,12 @@ public class SubmitTaskActivity extends LifeActivity implements View.OnClickList
 
     private void createScreenShotGridView(LinearLayout linearLayout, List<String> pictures) {
         LinearLayout ll = new LinearLayout(SubmitTaskActivity.this);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ll.setLayoutParams(params);
         ll.setBackgroundColor(Color.WHITE);
         screenShotGridView = new ProhibitSlideGridView(SubmitTaskActivity.this);
         screenShotGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
-        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int v = DisplayUtil.dip2px(SubmitTaskActivity.this, 10);
         param.setMargins(DisplayUtil.dip2px(SubmitTaskActivity.this, 20), v, DisplayUtil.dip2px(SubmitTaskActivity.this, 20), v);
         screenShotGridView.setLayoutParams(param);
@@ -822,7 +823,7 @@ public class SubmitTaskActivity extends LifeActivity implements View.OnClickList
                 // submission. Request code 204 is matched in onPermissionGranted, which retries
                 // the submit.
                 if (EasyPermission.autoReqPermissions(this,
-                        "android.permission.READ_PHONE_STATE", 204,
+                        "android.permission.READ_PHONE_STATE", PermissionCode.READ_PHONE_STATE,
                         getString(R.string.permission_phone_state))) {
                     submitTaskRequest();
                 }
@@ -1277,7 +1278,7 @@ public class SubmitTaskActivity extends LifeActivity implements View.OnClickList
         if (code == REQUEST_CODE_CAMERA) {
             getByAlbum();
         }
-        if (code == 204) {
+        if (code == PermissionCode.READ_PHONE_STATE) {
             submitTaskRequest();
         }
     }
@@ -1287,7 +1288,7 @@ public class SubmitTaskActivity extends LifeActivity implements View.OnClickList
         if (code == REQUEST_CODE_CAMERA) {
             ToastUtil.refreshToast(this, getString(R.string.please_allow_permission, getString(R.string.permission_read_storage)));
         }
-        if (code == 204) {
+        if (code == PermissionCode.READ_PHONE_STATE) {
             EasyPermission.checkDeniedPermissionsNeverAskAgain(this, getString(R.string.please_allow_permission, getString(R.string.permission_phone_state)),
                     R.string.confirm, R.string.word_cancel, permissionsList);
         }
