@@ -350,7 +350,7 @@ public class MineFragment2 extends PullRefreshFragment implements INewInstance,
                 break;
             case R.id.fans_ll:
                 if (!Utils.needLoginAlter(getActivity())) {
-                    HeByFocusListActivity.toNative(getContext(), UserUtils.getUserId(getContext()), 1);
+                    HeByFocusListActivity.toNative(getContext(), UserUtils.getUserId(getContext()), HeByFocusListActivity.TYPE_FANS);
                 }
                 break;
             case R.id.focus_ll:

@@ -49,7 +49,7 @@ public class BookAudioChapterListActivity extends BaseNetActivity implements Loa
         setFullscreen(true);
         // An alpha of 160 is the fully shown dim level. onDragAlphaChange scales it down as the
         // sheet is dragged.
-        setDragDismissMode(1).setBackgroundColor(Color.argb(160, 163, 163, 163));
+        setDragDismissMode(DragDismissLayout.SCROLL_BOTTOM).setBackgroundColor(Color.argb(160, 163, 163, 163));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_read_audio_chapter_list);
         mRecyclerView = findViewById(R.id.recycler_view);

@@ -133,7 +133,7 @@ public class EditTagActivity extends BaseNetActivity implements EditMyTagAdapter
 
     @Override
     public int onGetSupportDragMode() {
-        return 1;
+        return DragDismissLayout.SCROLL_BOTTOM;
     }
 
     @Override

@@ -31,7 +31,7 @@ public class MyStoreAdapter extends LoadMoreAdapter<TimeChineBean> implements IP
     protected RecyclerView.ViewHolder createNormalViewHolder(ViewGroup parent, int viewType) {
         // The adapter passes itself so the holder can report focus and stored-state changes back
         // through notifyFocus and updateData.
-        return new TimeChineHolder(parent, mContext, Glide.with(mContext), 7, this);
+        return new TimeChineHolder(parent, mContext, Glide.with(mContext), TimeChineHolder.FROM_MY_STORE, this);
     }
 
     @Override

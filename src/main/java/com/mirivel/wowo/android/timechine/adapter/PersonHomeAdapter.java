@@ -589,8 +589,8 @@ public class PersonHomeAdapter extends LoadMoreAdapter<IContentDetail> implement
             ViewUtils.setViewVisible(editTv, UserUtils.isSelf(mContext, itemData.getUid()) ? View.VISIBLE : View.GONE);
 
 //  关注 0 粉丝 1
-            focusLl.setOnClickListener(v -> HeByFocusListActivity.toNative(mContext, itemData.getUid(), 0));
-            fansLl.setOnClickListener(v -> HeByFocusListActivity.toNative(mContext, itemData.getUid(), 1));
+            focusLl.setOnClickListener(v -> HeByFocusListActivity.toNative(mContext, itemData.getUid(), HeByFocusListActivity.TYPE_FOCUS));
+            fansLl.setOnClickListener(v -> HeByFocusListActivity.toNative(mContext, itemData.getUid(), HeByFocusListActivity.TYPE_FANS));
             getLikeLl.setOnClickListener(v -> {
             });
             // The edit and name listeners are only set on the user's own page.

@@ -139,7 +139,7 @@ public class TCDetailAdapter extends BaseTimeBodyAdapter {
     protected RecyclerView.ViewHolder createNormalViewHolder(ViewGroup parent, int type) {
         switch (type) {
             case TYPE_TC_CONTENT:
-                return new TimeChineHolder(parent, mContext, Glide.with(mContext), 4, null);
+                return new TimeChineHolder(parent, mContext, Glide.with(mContext), TimeChineHolder.FROM_DETAIL, null);
             case TYPE_LOVE_TAGS:
                 return new LoveTagsHolder(parent);
             case TYPE_AUTHOR:

@@ -81,7 +81,7 @@ public class TCAllReplyListActivity extends BaseListActivity<BroadcastReplyBean>
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setFullscreen(true);
-        setDragDismissMode(1).setBackgroundColor(Color.argb(160, 0xa3, 0xa3, 0xa3));
+        setDragDismissMode(DragDismissLayout.SCROLL_BOTTOM).setBackgroundColor(Color.argb(160, 0xa3, 0xa3, 0xa3));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_time_chine_reply_list);
         // The list request in onInitDataLoadRequest and every post dereference this bean, so it

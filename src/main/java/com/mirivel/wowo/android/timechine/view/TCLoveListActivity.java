@@ -46,7 +46,7 @@ public class TCLoveListActivity extends BaseListActivity<LovePersonBean> {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setFullscreen(true);
-        setDragDismissMode(1).setBackgroundColor(Color.argb(160, 0xa3, 0xa3, 0xa3));
+        setDragDismissMode(DragDismissLayout.SCROLL_BOTTOM).setBackgroundColor(Color.argb(160, 0xa3, 0xa3, 0xa3));
         super.onCreate(savedInstanceState);
         mBroadcastId = getIntent().getStringExtra("broadcastId");
         // If the extra is missing, the count defaults to 0 and the title reads 0.

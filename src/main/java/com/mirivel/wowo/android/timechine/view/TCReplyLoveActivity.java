@@ -51,7 +51,7 @@ public class TCReplyLoveActivity extends BaseListActivity<LovePersonBean> {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setFullscreen(true);
-        setDragDismissMode(1).setBackgroundColor(Color.argb(160, 0xa3, 0xa3, 0xa3));
+        setDragDismissMode(DragDismissLayout.SCROLL_BOTTOM).setBackgroundColor(Color.argb(160, 0xa3, 0xa3, 0xa3));
         super.onCreate(savedInstanceState);
         // The bean must be present: both the title and the list request dereference it.
         mDatas = (BroadcastReplyBean) getIntent().getSerializableExtra("BroadcastReplyBean");

@@ -87,7 +87,7 @@ public class TimeChineReplyActivity extends BaseListActivity<BroadcastReplyBean>
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setFullscreen(true);
-        setDragDismissMode(1)
+        setDragDismissMode(DragDismissLayout.SCROLL_BOTTOM)
                 .setBackgroundColor(Color.argb(160, 163, 163, 163));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_time_chine_reply);

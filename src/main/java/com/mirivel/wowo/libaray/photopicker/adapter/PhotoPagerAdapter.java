@@ -41,7 +41,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         final Context context = container.getContext();
 
         DragDismissLayout root = (DragDismissLayout) LayoutInflater.from(context).inflate(R.layout.__picker_picker_item_pager, container, false);
-        root.setScrollDirection(3);
+        root.setScrollDirection(DragDismissLayout.SCROLL_UP_BOTTOM);
         final ImageView imageView = root.findViewById(R.id.iv_pager);
 
 
