@@ -248,7 +248,7 @@ public class SplashCoverLoader {
 						}
 					};
 
-					Runnable bigImgCallback = (Runnable) ThreadedCallbacks.create(Runnable.class, runnable);
+					Runnable bigImgCallback = ThreadedCallbacks.create(Runnable.class, runnable);
 					bigImgCallback.run();
 				}
 			}

@@ -238,7 +238,7 @@ public class KnowledgeRaysAdapter extends NormalAdapter<StarSpaceGroupBean> {
             for (int i = 0; i < spacItems.length; i++) {
                 // Slots missing from a layout are skipped.
                 if (spacItems[i] != null) {
-                    SpaceStationBean spaceStation = (SpaceStationBean) data.getSpaceList().get(i);
+                    SpaceStationBean spaceStation = data.getSpaceList().get(i);
                     spacItems[i].bindView(spaceStation, mGlideManger);
                 }
             }

@@ -421,7 +421,7 @@ public class FocusAdapter extends LoadMoreAdapter<KnowBean> {
         @Override
         public void bindView(XAdapterArrayList<RecommendBean> recommendBeans) {
             RecommendForYouAdapter forYouAdapter = new RecommendForYouAdapter(mContext, recommendBeans);
-            forYouAdapter.setGlideManger((Context) mContext);
+            forYouAdapter.setGlideManger(mContext);
             forRecyclerView.setAdapter(forYouAdapter);
             changeDataTv.setOnClickListener((v)->{
                 if(mOnEvent != null){

@@ -107,7 +107,7 @@ public class AnswerFragment extends BaseKnowListFragment implements IMessageEven
                 for (Object payload : payloads) {
                     if("hit".equals(payload)){
                         RecommendAdapter.NormalHolder normalHolder = (RecommendAdapter.NormalHolder) holder;
-                        normalHolder.bindReadHit((KnowBean) getItem(position));
+                        normalHolder.bindReadHit(getItem(position));
                     }
                 }
             }

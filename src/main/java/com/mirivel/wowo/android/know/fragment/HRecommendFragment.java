@@ -196,7 +196,7 @@ public class HRecommendFragment extends BaseListFragment<KnowBean> implements Re
                 case RequestAction.REQ_GET_KNOW_HOT://热门专业
                     return new XAdapterArrayList(5, JSON.parseArray(json, HotProfessionalBean.class));
                 case RequestAction.REQ_GET_KNOW_TAG://获取我的标签
-                    return new XAdapterArrayList(6, (List<StringTag>) JSON.parseArray(json, StringTag.class));
+                    return new XAdapterArrayList(6, JSON.parseArray(json, StringTag.class));
                 default:
                     break;
             }

@@ -312,7 +312,7 @@ public class MyPosterTabFragment extends BaseListFragment<PosterBean> {
         BottomSelectDialog bottomSelectDialog = BottomSelectDialog.newInstance(getContext(), true, items);
         bottomSelectDialog.setOnDialogItemClick((dialog, p, tag) -> {
             dialog.dismiss();
-            String title = (String) tag;
+            String title = tag;
             int type;
             // Labels map back to actions by exact text, so they must match the strings added
             // above. An unknown label gives -1, which does nothing.

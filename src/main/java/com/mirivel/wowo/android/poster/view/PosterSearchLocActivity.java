@@ -641,7 +641,7 @@ public class PosterSearchLocActivity extends BaseLocActivity implements PosterSe
 
         @Override
         public void onItemClick(View view, int position, long id) {
-            CitySortBean data = (CitySortBean) mSelectCityAdapter.getItem(position);
+            CitySortBean data = mSelectCityAdapter.getItem(position);
             if (data != null) {
                 // Results shown in every tab and in search belong to the old city, so all of them
                 // are cleared before the city changes.

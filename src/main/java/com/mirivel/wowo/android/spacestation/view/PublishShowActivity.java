@@ -1126,7 +1126,7 @@ public class PublishShowActivity extends BaseNetActivity implements View.OnClick
             public void onParseResult(ExtMedia ext) {
                 // Parsing finishes later; the item at the captured index is checked again to still
                 // be a link before it is overwritten.
-                ExtMedia oldExt = (ExtMedia) mExtAdapter.getItem(index);
+                ExtMedia oldExt = mExtAdapter.getItem(index);
                 if (oldExt != null && "link".equals(oldExt.getType())) {
                     oldExt.needParse = false;
                     oldExt.setTitle(TextUtil.isEmpty(ext.getTitle()) ? ext.getMediaUrl() : ext.getTitle());

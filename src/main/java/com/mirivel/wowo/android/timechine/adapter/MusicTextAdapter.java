@@ -201,7 +201,7 @@ public class MusicTextAdapter extends LoadMoreAdapter<BroadcastReplyBean> {
 
         @Override
         public void initView(View view) {
-            write_reply_tv = (View) findViewById(R.id.write_reply_tv);
+            write_reply_tv = findViewById(R.id.write_reply_tv);
         }
 
         @Override
@@ -233,7 +233,7 @@ public class MusicTextAdapter extends LoadMoreAdapter<BroadcastReplyBean> {
             faceIv = (ImageView) view.findViewById(R.id.face_iv);
             nameTv = (TextView)view.findViewById(R.id.name_tv);
             contentTv = (TextView)view.findViewById(R.id.content_tv);
-            person_ll = (View) findViewById(R.id.person_ll);
+            person_ll = findViewById(R.id.person_ll);
             mMyWebView = (MyWebView) findViewById(R.id.webView);
         }
 

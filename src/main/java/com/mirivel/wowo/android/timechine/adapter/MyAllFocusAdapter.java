@@ -80,7 +80,7 @@ public class MyAllFocusAdapter extends MyFocusAdapter {
         public void initView(View view) {
 
             tagTv = (TextView) findViewById(R.id.first_name_tv);
-            moreLl = (View) findViewById(R.id.more_ll);
+            moreLl = findViewById(R.id.more_ll);
 
         }
 

@@ -192,10 +192,10 @@ public class PersonHomeAdapter extends LoadMoreAdapter<IContentDetail> implement
                         // payload leaves it unchanged.
                         switch (item) {
                             case "reply":
-                                ((DynamicFocusHolder) holder).setUpSimpleReply((SpaceContentBean) getSpaceContent(position));
+                                ((DynamicFocusHolder) holder).setUpSimpleReply(getSpaceContent(position));
                                 break;
                             case "contentLikeChange":
-                                ((DynamicFocusHolder) holder).setUpLoveInfo((SpaceContentBean) getSpaceContent(position));
+                                ((DynamicFocusHolder) holder).setUpLoveInfo(getSpaceContent(position));
                                 break;
                         }
                     }

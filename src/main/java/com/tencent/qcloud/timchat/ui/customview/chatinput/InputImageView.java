@@ -267,7 +267,7 @@ public class InputImageView extends LinearLayout implements IJInput, View.OnClic
             }else {
                 String s = (String) payloads.get(0);
                 if("updateSelect".equals(s)){
-                    ((Holder) holder).bindIsSelect((Photo) getItem(position));
+                    ((Holder) holder).bindIsSelect(getItem(position));
                 }
             }
         }

@@ -224,7 +224,7 @@ public class VoiceAnimView extends View {
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setRepeatMode(ValueAnimator.REVERSE);
         animator.addUpdateListener((a) -> {
-            ValueAnimator ua = (ValueAnimator) a;
+            ValueAnimator ua = a;
             mNextAnimValue = (float) ua.getAnimatedValue();
             invalidate();
         });
