@@ -148,7 +148,7 @@ public class AsynLoginLoader {
                                 UserUtils.saveUser2Preferences(MeiApplication.getContext(), user1);
 
                                 //post登录状态回调给主线程中去处理
-                                message.what = 2000;
+                                message.what = Common.meiHttpRequestSuccess;
                                 // Runs on the handler's thread. Exceptions here are only printed
                                 // and do not change the message already set.
                                 handler.post(()->{
@@ -164,7 +164,7 @@ public class AsynLoginLoader {
                                 });
 
                             } else if ("1049".equals(code)) {
-                                message.what = 1049;
+                                message.what = Common.LOGIN_NEED_VERIFY;
                                 // obj ends as Boolean true only when the response type is "1". A
                                 // missing type gives false.
                                 message.obj = json.has("type") ? json.getString("type") : "";
@@ -176,16 +176,16 @@ public class AsynLoginLoader {
                         }
                     } catch (Exception e) {
                         Log.e("HDD", "登录JSON异常" + e.getMessage());
-                        message.what = 2001;
+                        message.what = Common.meiHttpRequestError;
                         message.obj = context.getString(R.string.login_failure);
                     }
                 } else {
-                    message.what = 2001;
+                    message.what = Common.meiHttpRequestError;
                     message.obj = context.getString(R.string.network_anomalies);
                 }
             } catch (Exception e) {
                 Log.e("HDD", "登录异常" + e.getMessage());
-                message.what = 2001;
+                message.what = Common.meiHttpRequestError;
                 message.obj = context.getString(R.string.login_failure);
 
             } finally {
@@ -234,12 +234,12 @@ public class AsynLoginLoader {
                                 String str = json.getString("data");
                                 data = new JSONObject(str);
                             }
-                            message.what = 2100;
+                            message.what = Common.meiHttpGetCodeSuccess;
                             // If code is "0" but data is absent, data is null and this throws. The
                             // result then becomes 2001 with the parse-error text.
                             message.obj = data.getString("sms");
                         } else {
-                            message.what = 2001;
+                            message.what = Common.meiHttpRequestError;
                             message.obj = json.getString("msg");
                         }
                         JSONObject finalData = data;
@@ -257,12 +257,12 @@ public class AsynLoginLoader {
                             });
                         }
                     } catch (Exception e) {
-                        message.what = 2001;
+                        message.what = Common.meiHttpRequestError;
                         message.obj = MeiApplication.getContext().getString(R.string.data_analysis_Exception);
                     }
 
                 } else {
-                    message.what = 2001;
+                    message.what = Common.meiHttpRequestError;
                     // Here obj is the Integer resource id, not resolved text as in the other 2001
                     // branches.
                     message.obj = R.string.request_serverfailed;
@@ -311,24 +311,24 @@ public class AsynLoginLoader {
 
                         if (StringUtils.isNotEmpty(code)) {
                             if ("0".equals(code)) {
-                                message.what = 2000;
+                                message.what = Common.meiHttpRequestSuccess;
                             } else {
-                                message.what = 2001;
+                                message.what = Common.meiHttpRequestError;
                                 message.obj = json.getString("msg");
                             }
                         }
                     } catch (Exception e) {
                         message.obj = MeiApplication.getContext().getString(R.string.data_analysis_Exception);
-                        message.what = 2001;
+                        message.what = Common.meiHttpRequestError;
                     }
                 } else {
-                    message.what = 2001;
+                    message.what = Common.meiHttpRequestError;
                     // obj is an Integer resource id here and in the outer catch.
                     message.obj = R.string.request_serverfailed;
                 }
 
             } catch (Exception e) {
-                message.what = 2001;
+                message.what = Common.meiHttpRequestError;
                 message.obj = R.string.request_serverfailed;
 
             } finally {

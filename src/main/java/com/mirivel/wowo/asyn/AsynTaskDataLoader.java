@@ -95,7 +95,7 @@ public class AsynTaskDataLoader {
                     switch (code){
                         case "0":
                         case "200":
-                            message.what = 4010;
+                            message.what = Common.meiHttpRequestSubmitTask;
                             break;
                         case "1037":
                         case "1038":
@@ -103,12 +103,12 @@ public class AsynTaskDataLoader {
                             message.what = 2102;
                             break;
                         default:
-                            message.what = 2001;
+                            message.what = Common.meiHttpRequestError;
                             break;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    message.what = 2001;
+                    message.what = Common.meiHttpRequestError;
                     message.obj = MeiApplication.getContext().getString(R.string.request_failure);
                 } finally {
                     // The handler may be null. The request still runs and the result is dropped.
@@ -119,7 +119,7 @@ public class AsynTaskDataLoader {
             } else if (handler != null) {
                 // An empty response sends obj as the string "1200" rather than a localized
                 // message.
-                Message.obtain(handler, 2001, "1200").sendToTarget();
+                Message.obtain(handler, Common.meiHttpRequestError, "1200").sendToTarget();
             }
 
         }

@@ -110,7 +110,7 @@ public class AsynUserLoader {
 								} catch (Exception e) {
 								}
 							}
-							message.what = 2000;
+							message.what = Common.meiHttpRequestSuccess;
 							// obj is the returned age, or null when data or age is absent or
 							// unreadable.
 							message.obj = age;
@@ -121,16 +121,16 @@ public class AsynUserLoader {
 							// message with what 0 after the expiry broadcast.
 							return;
 						} else {
-							message.what = 2001;
+							message.what = Common.meiHttpRequestError;
 							message.obj = json.getString("msg");
 						}
 					}else{
-						message.what = 2001;
+						message.what = Common.meiHttpRequestError;
 						message.obj = MeiApplication.getContext().getString(R.string.update_failure);
 					}
 				}
 			} catch (Exception e) {
-				message.what = 2001;
+				message.what = Common.meiHttpRequestError;
 				message.obj = MeiApplication.getContext().getString(R.string.update_failure);
 			} finally {
 				if (handler != null) {

@@ -26,6 +26,7 @@ import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.ui.dialog.BaseStyleDialog;
 import com.mirivel.wowo.ui.dialog.DialogFactory;
 import com.mirivel.wowo.util.ActivityUtils;
+import com.mirivel.wowo.util.Common;
 import com.mirivel.wowo.util.DeviceUtils;
 import com.mirivel.wowo.util.LogUtils;
 import com.mirivel.wowo.util.TimeUtil;
@@ -165,8 +166,8 @@ public class LoginOverReceiver extends BroadcastReceiver {
             switch (msg.what){
                 // 登录失败
                 case 1011:
-                case 1049:
-                case 2001:
+                case Common.LOGIN_NEED_VERIFY:
+                case Common.meiHttpRequestError:
 
                     LogUtils.v(TAG, "重新登录失败");
 
@@ -187,7 +188,7 @@ public class LoginOverReceiver extends BroadcastReceiver {
                         activity.sendBroadcast(new Intent("login_change_action"));
                     }
                     break;
-                case 2000:	//登录成功
+                case Common.meiHttpRequestSuccess:	//登录成功
                     if(mWaitLoginProgress != null && mWaitLoginProgress.isShowing()) {
                         mWaitLoginProgress.dismiss();
                     }

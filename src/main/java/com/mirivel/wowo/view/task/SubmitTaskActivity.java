@@ -43,6 +43,7 @@ import com.mirivel.wowo.ui.ProhibitSlideGridView;
 import com.mirivel.wowo.ui.TimerView;
 import com.mirivel.wowo.ui.pickview.utils.TextUtil;
 import com.mirivel.wowo.util.ActivityUtils;
+import com.mirivel.wowo.util.Common;
 import com.mirivel.wowo.util.DeviceUtils;
 import com.mirivel.wowo.util.DisplayUtil;
 import com.mirivel.wowo.util.FileUtils;
@@ -140,7 +141,7 @@ public class SubmitTaskActivity extends LifeActivity implements View.OnClickList
                     dismissDialog();
                     Toast.makeText(SubmitTaskActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     break;
-                case 4010:
+                case Common.meiHttpRequestSubmitTask:
                     // mAlreadySubmit stops onPause from saving the draft again after it is deleted
                     // below. upload keeps finish() from returning the draft as a result.
                     mAlreadySubmit = true;
@@ -175,7 +176,7 @@ public class SubmitTaskActivity extends LifeActivity implements View.OnClickList
                     ToastUtil.refreshToast(SubmitTaskActivity.this, "" + msg.obj);
                     setCanNotSubmitStyle();
                     break;
-                case 2001:
+                case Common.meiHttpRequestError:
                     ossList.clear();
                     setLoadFinishStyle();
                     ToastUtil.refreshToast(SubmitTaskActivity.this, "" + msg.obj);

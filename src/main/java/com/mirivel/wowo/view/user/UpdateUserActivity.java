@@ -266,7 +266,7 @@ public class UpdateUserActivity extends LifeActivity implements EasyPermission.P
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2000:
+                case Common.meiHttpRequestSuccess:
                     String age = (String) msg.obj;
                     // Age, constellation and birthday are persisted only when a non-empty age
                     // comes back. mInfoChange is set either way.
@@ -278,7 +278,7 @@ public class UpdateUserActivity extends LifeActivity implements EasyPermission.P
                     }
                     mInfoChange = true;
                     break;
-                case 2001:
+                case Common.meiHttpRequestError:
                     Toast.makeText(UpdateUserActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     break;
             }
