@@ -14,6 +14,7 @@ import com.mirivel.wowo.android.poster.adapter.PosterReplyHolder;
 import com.mirivel.wowo.android.poster.bean.PosterReplyBean;
 import com.mirivel.wowo.android.timechine.view.WriteReplyActivity;
 import com.mirivel.wowo.bean.BroadcastReplyBean;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.WowoBar;
@@ -63,12 +64,12 @@ public class PosterReplyActivity extends BaseListActivity<PosterReplyBean> imple
 
     @Override
     protected int onGetLoadMoreAction() {
-        return 2001;
+        return RequestAction.REQ_USE_NET_ELSE_CACHE_ACTION;
     }
 
     @Override
     protected int onGetRefreshAction() {
-        return 2002;
+        return RequestAction.REQ_NOT_USE_CACHE_ACTION;
     }
 
     @Override

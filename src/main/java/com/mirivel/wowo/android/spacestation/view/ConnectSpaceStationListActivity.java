@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.spacestation.adapter.ConnectSpaceStationListAdapter;
 import com.mirivel.wowo.android.spacestation.bean.SpaceStationBean;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.util.ActivityUtils;
@@ -28,12 +29,12 @@ public class ConnectSpaceStationListActivity extends BaseListActivity<SpaceStati
 
     @Override
     protected int onGetRefreshAction() {
-        return 2002;
+        return RequestAction.REQ_NOT_USE_CACHE_ACTION;
     }
 
     @Override
     protected int onGetLoadMoreAction() {
-        return 2001;
+        return RequestAction.REQ_USE_NET_ELSE_CACHE_ACTION;
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.mirivel.wowo.android.event.IMessageEvent;
 import com.mirivel.wowo.android.spacestation.adapter.MySpaceStationListAdapter;
 import com.mirivel.wowo.android.spacestation.bean.SpaceStationBean;
 import com.mirivel.wowo.android.spacestation.db.SpaceStationHitCacheHelp;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.expand.RequestManage;
 import com.mirivel.wowo.ui.AppBarStateChangeListener;
@@ -107,12 +108,12 @@ public class MySpaceStationActivity extends BaseListActivity<SpaceStationBean> i
 
     @Override
     protected int onGetLoadMoreAction() {
-        return 2001;
+        return RequestAction.REQ_USE_NET_ELSE_CACHE_ACTION;
     }
 
     @Override
     protected int onGetRefreshAction() {
-        return 2002;
+        return RequestAction.REQ_NOT_USE_CACHE_ACTION;
     }
 
     private AppBarStateChangeListener.State mAppBarState;

@@ -19,6 +19,7 @@ import com.mirivel.wowo.android.spacestation.adapter.StarHomeAdapter;
 import com.mirivel.wowo.android.spacestation.adapter.StarHomeTagAdapter;
 import com.mirivel.wowo.android.spacestation.bean.SpaceStationBean;
 import com.mirivel.wowo.android.spacestation.db.SpaceStationHitCacheHelp;
+import com.mirivel.wowo.net.RequestAction;
 import com.mirivel.wowo.net.RequestBean;
 import com.mirivel.wowo.net.ResponeErrorCode;
 import com.mirivel.wowo.net.expand.RequestManage;
@@ -258,12 +259,12 @@ public class StarHomeActivity extends BaseListActivity<SpaceStationBean> impleme
     protected int onGetLoadMoreAction() {
         // These action codes must differ from 229 and from each other, since the handlers branch
         // on them.
-        return 2001;
+        return RequestAction.REQ_USE_NET_ELSE_CACHE_ACTION;
     }
 
     @Override
     protected int onGetRefreshAction() {
-        return 2002;
+        return RequestAction.REQ_NOT_USE_CACHE_ACTION;
     }
 
     @Override

@@ -452,12 +452,12 @@ public abstract class BaseTimeChineActivity extends BaseListActivity<BroadcastRe
 
     @Override
     protected int onGetLoadMoreAction() {
-        return 2001;
+        return RequestAction.REQ_USE_NET_ELSE_CACHE_ACTION;
     }
 
     @Override
     protected int onGetRefreshAction() {
-        return 2002;
+        return RequestAction.REQ_NOT_USE_CACHE_ACTION;
     }
 
     @Override

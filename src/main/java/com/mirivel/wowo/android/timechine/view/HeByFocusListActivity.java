@@ -62,7 +62,7 @@ public class HeByFocusListActivity extends BaseListActivity<PersonBaseBean> {
 
     @Override
     protected int onGetLoadMoreAction() {
-        return 2001;
+        return RequestAction.REQ_USE_NET_ELSE_CACHE_ACTION;
     }
 
     @Override
