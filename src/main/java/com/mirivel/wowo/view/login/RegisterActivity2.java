@@ -262,6 +262,7 @@ public class RegisterActivity2 extends BaseLoginActivity implements View.OnClick
         if (!TextUtils.isEmpty(mCurrentSmsCode) && mCurrentSmsCode.equals(mSmsInput.getTextTrim())) {
             UserInfo u = new UserInfo();
             u.setPassword(mPwdInput.getTextTrim());
+            u.setSmsCode(mSmsInput.getTextTrim());
             u.setPhone(mPhoneInput.getTextTrim());
             u.setLocCode(mPhoneInput.getLocCode());
             ActivityUtils.startActivity(RegisterActivity2.this, EnterUserInfoActivity.class, "userInfo", u);

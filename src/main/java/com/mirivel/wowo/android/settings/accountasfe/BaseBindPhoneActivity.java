@@ -15,6 +15,8 @@ import com.mirivel.wowo.util.ToastUtil;
 import com.mirivel.wowo.util.sharepreference.UserUtils;
 import com.mirivel.wowo.view.base.BaseNetActivity;
 
+import java.util.UUID;
+
 public abstract class BaseBindPhoneActivity extends BaseNetActivity {
 
     protected String smsCode;
@@ -104,8 +106,8 @@ public abstract class BaseBindPhoneActivity extends BaseNetActivity {
                     LogUtils.v(TAG, "验证成功,调用接口");
                     mNewPhoneInfo = data.getParcelableExtra("userInfo");
                     LogUtils.v(TAG, "" + mNewPhoneInfo);
-                    //默认密码为123456
-                    doHttpRequest(RequestManage.newBindPhoneReq(this, mNewPhoneInfo.getLocCode(), mNewPhoneInfo.getPhone(), "123456", mNewPhoneInfo.getSmsCode()));
+                    //默认密码为随机密码
+                    doHttpRequest(RequestManage.newBindPhoneReq(this, mNewPhoneInfo.getLocCode(), mNewPhoneInfo.getPhone(), UUID.randomUUID().toString().replace("-", "").substring(0, 16), mNewPhoneInfo.getSmsCode()));
                     break;
                 case AccountSafeActivity.REQ_CHANGE_BIND_PHONE:
                     LogUtils.v(TAG, "验证成功,调用接口");
