@@ -41,19 +41,24 @@ public class ScaleAnimImageView extends ImageView {
                 AnimationsUtil.scale(this, 400, mAnimatorListenerAdapter, getScaleX(), 1.05f);
                 break;
             case MotionEvent.ACTION_UP:
-                LogUtils.v("ScaleAnimImageView", "performClick:" + performClick);
-                // Set by performClick(); a click bounces 1.05 → 0.98 → 1.0 over 500 ms, otherwise
-                // the view just shrinks back to 1.0.
-                if (performClick) {
-                    AnimationsUtil.scale(this, 500, null,
-                            getScaleX(), 1.05f, 0.98f, 1.0f);
-                } else {
-                    AnimationsUtil.scale(this, 400, null, performClick? 1.05f : getScaleX(), 1.0f);
-                }
-                // Cleared on UP and CANCEL so one gesture's click never carries into the next.
-                performClick = false;
+                // The default handling posts performClick() to run after this event, so the flag is
+                // read in a post queued behind it on the same main looper.
+                mHandler.post(() -> {
+                    LogUtils.v("ScaleAnimImageView", "performClick:" + performClick);
+                    // Set by performClick(); a click bounces 1.05 → 0.98 → 1.0 over 500 ms,
+                    // otherwise the view just shrinks back to 1.0.
+                    if (performClick) {
+                        AnimationsUtil.scale(this, 500, null,
+                                getScaleX(), 1.05f, 0.98f, 1.0f);
+                    } else {
+                        AnimationsUtil.scale(this, 400, null, performClick? 1.05f : getScaleX(), 1.0f);
+                    }
+                    // Cleared on UP and CANCEL so one gesture's click never carries into the next.
+                    performClick = false;
+                });
                 break;
             case MotionEvent.ACTION_CANCEL:
+                AnimationsUtil.scale(this, 400, null, getScaleX(), 1.0f);
                 performClick = false;
                 break;
             default:

@@ -47,7 +47,7 @@ public class VipView extends View {
     }
 
     public VipView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public VipView(Context context, AttributeSet attrs) {

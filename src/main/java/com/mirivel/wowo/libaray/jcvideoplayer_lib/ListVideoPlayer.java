@@ -136,7 +136,7 @@ public class ListVideoPlayer extends JCVideoPlayer{
                 dialog.dismiss();
             }
         }).setConfirmBtnText(getResources().getString(R.string.tips_not_wifi_confirm))
-                .setConfirmBtnText(getResources().getString(R.string.tips_not_wifi_cancel))
+                .setCancelBtnText(getResources().getString(R.string.tips_not_wifi_cancel))
                 .setCanceledOnTouchOut(false)
                 .show();
     }

@@ -53,7 +53,7 @@ public class ItemsSelectDialog extends BaseDialog {
 
     public ItemsSelectDialog modifyItem(int position, String newItemText) {
         mLineAdapter.modifyData(position, newItemText);
-        mLineAdapter.notifyItemChanged(position);
+        mLineAdapter.notifyItemChanged(position + 1);
         return this;
     }
 

@@ -111,7 +111,6 @@ public class PhotoPickerFragment extends BaseFragment implements DirectorySelect
         setRetainInstance(true);
 
         mGlideRequestManager = Glide.with(this);
-        directories = new ArrayList<>();
         originalPhotos = getArguments().getStringArrayList(EXTRA_ORIGIN);
 
         // Without arguments the grid has 3 columns and shows the camera cell.
@@ -120,6 +119,9 @@ public class PhotoPickerFragment extends BaseFragment implements DirectorySelect
         getArguments().getBoolean("PREVIEW_ENABLED", true);
         isAvatarMode = getArguments().getBoolean("AVATAR_MODE", false);
 
+        photoGridAdapter = new PhotoGridAdapter(getActivity(), mGlideRequestManager, originalPhotos, column, getArguments().getInt(EXTRA_COUNT, COUNT_MAX));
+        // The adapter's own list, so filling it below also fills what the grid shows.
+        directories = photoGridAdapter.getPhotoDirectories();
         photoGridAdapter.setShowCamera(showCamera);
         photoGridAdapter.setAvatarMode(isAvatarMode);
 
