@@ -262,6 +262,10 @@ public class HomeJobsTest {
         rows = Ui.rows(Ui.list(search.getWindow().getDecorView()));
         assertTrue(rows, rows.indexOf("相对论讲座") > rows.indexOf("我的收藏") && rows.contains("“相对论”相关内容"));
         assertTrue(rows, rows.lastIndexOf("相对论讲座") > rows.indexOf("“相对论”相关内容"));
+        // cleared and typed again, the same word finds the same again
+        box.setText("");
+        box.setText("相对论");
+        assertTrue(Ui.runUntil(5000, () -> Ui.rows(Ui.list(search.getWindow().getDecorView())).contains("我的收藏")));
 
         // a word nothing holds finds nothing
         box.setText("火星车" + n);

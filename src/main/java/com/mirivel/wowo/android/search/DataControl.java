@@ -56,6 +56,10 @@ public class DataControl {
         return searchKey;
     }
 
+    public void clearSearchKey() {
+        searchKey = null;
+    }
+
     public DataControl(int type, OnLoadCallback callback) {
         mType = type;
         mOnLoadCallback = callback;

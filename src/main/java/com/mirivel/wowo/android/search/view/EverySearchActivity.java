@@ -200,7 +200,8 @@ public class EverySearchActivity extends PullRefreshActivity implements View.OnC
 
     /**
      * autoSearch true comes from typing and waits via delaySearch. False searches at once.
-     * Whitespace-only text counts as empty: it clears the list and ends the refresh indicator.
+     * Whitespace-only text counts as empty: it clears the list and DataControl's key, so the same
+     * word typed again searches again, and ends the refresh indicator.
      */
     private void onSearchWordChange(boolean autoSearch) {
         String searchWord = ViewUtils.getTrimText4TextView(mSearchEd);
@@ -213,6 +214,7 @@ public class EverySearchActivity extends PullRefreshActivity implements View.OnC
                 mPtrFrameLayout.autoRefresh();
             }
         } else {
+            mDataControl.clearSearchKey();
             mAdapter.setDataWithRefresh(null, "");
             mAdapter.setEmpty("");
             refreshComplete();

@@ -380,10 +380,10 @@ public class TCSearchAdapter extends SectionedLoadMoreAdapter<EverySearchArrayLi
                         IContentDetail detail = (IContentDetail) item;
                         if (detail != null && targetId.equals(detail.getTargetId())) {
                             // In type 6 sections, isFocus is mapped to "1" or "0" and compared
-                            // with focusState exactly as given. The entry is reversed only when
-                            // they differ.
+                            // with focusState, where the locally set "3" and "2" count as "1" and
+                            // "0". The entry is reversed only when they differ.
                             String oldState = detail.isFocus() ? "1" : "0";
-                            if (!focusState.equals(oldState)) {
+                            if (!focusState.equals(oldState) && !focusState.equals(detail.isFocus() ? "3" : "2")) {
                                 detail.reverseFocus();
                             }
                         }

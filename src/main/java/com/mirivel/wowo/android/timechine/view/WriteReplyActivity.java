@@ -142,6 +142,7 @@ public class WriteReplyActivity extends LifeActivity implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         if(mDageIv != null)   mDageIv.setImageResource(R.drawable.ic_poster_select_city);
     }
 
@@ -153,7 +154,8 @@ public class WriteReplyActivity extends LifeActivity implements View.OnClickList
             mDageIv = findViewById(R.id.dage_iv);
             mDageIv.setVisibility(View.VISIBLE);
             // After the one-time animation, the static image is loaded. This is skipped when
-            // finishing, because Glide.with throws for a destroyed activity.
+            // finishing and removed at onDestroy, because Glide.with throws for a destroyed
+            // activity.
             new GifLoadOneTimeGif(mHandler, () -> {
                 if(!isFinishing()) Glide.with(getContext()).load(R.drawable.ic_reply_dage_boy_static2).into(mDageIv);
             }).loadOneTimeGif(WriteReplyActivity.this, R.drawable.ic_reply_dage_boy2,mDageIv,1);
