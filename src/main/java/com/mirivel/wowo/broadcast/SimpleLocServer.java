@@ -80,6 +80,8 @@ public class SimpleLocServer extends BDAbstractLocationListener {
     public SimpleLocServer start() {
         LogUtils.v(TAG,"start");
         locFinish = false;
+        // Registered again here, because stop() unregisters it after each fix or timeout.
+        mLocClient.registerLocationListener(this);
         mLocClient.start();
         maxTimeTimer = new Timer();
         // Runs on the Timer thread and relies on locFinish set by onReceiveLocation.

@@ -2,15 +2,18 @@ package com.mirivel.wowo.poster;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.TestSupport;
+import com.mirivel.wowo.android.poster.view.PosterRouteActivity;
 import com.mirivel.wowo.chat.LocSelectActivity;
 import com.mirivel.wowo.chat.LocShowActivity;
 import com.mirivel.wowo.chat.SimpleLocInfo;
+import com.mirivel.wowo.ui.dialog.LoadingDialog;
 import com.mirivel.wowo.view.qrcode.WebActivity;
 
 import org.junit.After;
@@ -89,5 +92,27 @@ public class LocationJobTest {
         LocShowActivity show = Jobs.next(post, LocShowActivity.class);
         assertEquals(true, ShadowToast.showedToast("获取位置信息失败!"));
         assertEquals("", ((TextView) show.findViewById(R.id.loc_name_tv)).getText().toString());
+    }
+
+    @Test
+    public void theRouteFindsMeOnARetryAfterNoFix() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // no fix at first: the route to a venue offers to try again
+        Intent venue = new Intent(RuntimeEnvironment.getApplication(), PosterRouteActivity.class)
+                .putExtra("SimpleLocInfo", new SimpleLocInfo("西湖区图书馆", "杭州市西湖区文一路1号", 30.27, 120.15));
+        PosterRouteActivity route = Robolectric.buildActivity(PosterRouteActivity.class, venue).setup().get();
+        TestSupport.idleUntil(8000, () -> ShadowDialog.getLatestDialog() != null
+                && !Jobs.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重试").isEmpty());
+
+        // a fix now: the retry finds it and the screen stops waiting
+        System.setProperty("baidu.location.lat", "30.2741");
+        System.setProperty("baidu.location.lng", "120.1551");
+        Jobs.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重试");
+        TestSupport.idle(1500);
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertEquals(false, shown instanceof LoadingDialog && shown.isShowing());
+        }
     }
 }

@@ -27,6 +27,8 @@ import com.mirivel.wowo.view.qrcode.WebActivity;
 import com.mirivel.wowo.net.HttpReq;
 import com.mirivel.wowo.net.expand.RequestManage;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -139,5 +141,31 @@ public class PosterBrowseJobTest {
         Intent web = shadowOf(route).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra(WebActivity.RESULT).contains("destination=latlng:30.27,120.15"));
+    }
+
+    @Test
+    public void twoSwipesBeforeTheFirstAnswerAttendEachTheirOwnPoster() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR,
+                Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PhoneCalendar calendar = PhoneCalendar.install();
+        Accounts.signUp("连滑两张的人", "poster32");
+        PosterBean first = new PosterBean().setId(publish("西溪读书会", "杭州市", "西湖区"));
+        first.setTitle("西溪读书会");
+        PosterBean second = new PosterBean().setId(publish("西溪音乐节", "杭州市", "西湖区"));
+        second.setTitle("西溪音乐节");
+        PosterHomeActivity home = Robolectric.buildActivity(PosterHomeActivity.class).setup().get();
+        TestSupport.idle(1500);
+
+        // the second card is swiped before the first one's answer has come
+        home.onMove(first, 1, null);
+        home.onMove(second, 1, null);
+        TestSupport.idle(1500);
+        assertTrue(first.isAttend());
+        assertTrue(second.isAttend());
+        List<ContentValues> events = calendar.rows(CalendarContract.Events.CONTENT_URI);
+        assertEquals(2, events.size());
+        assertEquals("西溪读书会", events.get(0).getAsString(CalendarContract.Events.TITLE));
+        assertEquals("西溪音乐节", events.get(1).getAsString(CalendarContract.Events.TITLE));
     }
 }

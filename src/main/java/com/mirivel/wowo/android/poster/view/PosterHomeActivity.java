@@ -34,6 +34,7 @@ import com.mirivel.wowo.util.sharepreference.UserUtils;
 import com.mirivel.wowo.view.base.BaseNetActivity;
 import com.mirivel.wowo.view.base.ViewPagerAdapter;
 
+import java.util.LinkedList;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
@@ -226,9 +227,10 @@ public class PosterHomeActivity extends BaseNetActivity implements View.OnClickL
                 mSubCount+=isAttend;
                 mSubCountTv.setText(String.valueOf(Math.min(99,mSubCount)));
                 ViewUtils.setViewVisible(mSubCountTv,mSubCount!=0?View.VISIBLE:View.GONE);
-                // mPosterBean is the card from the latest onMove. The calendar event is added on
-                // every attend response, but the card is marked attended only when the server
-                // reports 1.
+                // mPosterBean is the card this response answers, the oldest still waiting. The
+                // calendar event is added on every attend response, but the card is marked
+                // attended only when the server reports 1.
+                mPosterBean=mAttendCards.peek();
                 if(mPosterBean!=null) {
                     PosterUtil.addEventToCalendar(this,mPosterBean);
                     if(isAttend==1){
@@ -279,15 +281,26 @@ public class PosterHomeActivity extends BaseNetActivity implements View.OnClickL
     }
 
     private PosterBean mPosterBean;
+    /**
+     * Cards whose attend request is still waiting for its response, oldest first. onCompleted
+     * drops the oldest once its response, success or failure, has been handled.
+     */
+    private final LinkedList<PosterBean> mAttendCards = new LinkedList<>();
 
     @Override
     public void onMove(PosterBean data, int isLike,View currentView) {
         if(data!=null) {
-            mPosterBean=data;
-            // Remembers the card for the 156 response. A second swipe before that response arrives
-            // replaces it, and the loading indicator is suppressed so swiping is not blocked.
+            mAttendCards.add(data);
+            // Queues the card for its 156 response, so a second swipe before that response arrives
+            // waits behind it. The loading indicator is suppressed so swiping is not blocked.
             doHttpRequest(RequestManage.newAttendPosterReq(this, data.getId(), true).setShowLoading(false));
         }
+    }
+
+    @Override
+    protected void onCompleted(int action) {
+        if (action == RequestAction.REQ_DO_POSTER_ADD_CALENDAR) mAttendCards.poll();
+        super.onCompleted(action);
     }
 
     @Override
@@ -334,7 +347,7 @@ public class PosterHomeActivity extends BaseNetActivity implements View.OnClickL
     @Override
     public void onPermissionGranted(int requestCode, List<String> perms) {
         // The permission is re-checked because the callback may concern other permissions. The
-        // event uses the last swiped poster.
+        // event uses the poster of the last attend response.
         if(PermissionUtil.hasCalendarPermission(this)) {
             PosterUtil.addEventToCalendar(this,mPosterBean);
         }

@@ -340,8 +340,14 @@ public class PosterRouteActivity extends BaseLocActivity implements SimpleLocSer
     @Override
     protected void onDestroy() {
         // Both search objects are destroyed and set to null so that nothing reuses them after the
-        // activity is gone.
+        // activity is gone. The map view is destroyed and the location server stopped with it.
         super.onDestroy();
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
+        if (mLocLbs != null) {
+            mLocLbs.stopWithClearCallback();
+        }
         if (mSearch != null) {
             mSearch.destroy();
             mSearch = null;
