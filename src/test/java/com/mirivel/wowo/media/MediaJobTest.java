@@ -53,6 +53,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -70,6 +71,7 @@ import static com.mirivel.wowo.task.Screens.tap;
 import static com.mirivel.wowo.task.Screens.tapItem;
 import static com.mirivel.wowo.task.Screens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -282,6 +284,10 @@ public class MediaJobTest {
             assertTrue(Screens.idleUntil(20000, () -> right.getX() != from));
         }
         assertEquals("00:06", ((TextView) trim.findViewById(R.id.end_time_tv)).getText().toString());
+        // a clip cancelled from its progress box brings nothing back; done again clips
+        trim.findViewById(R.id.done_tv).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        assertFalse(Screens.idleUntil(5000, trim::isFinishing));
         tap(trim, R.id.done_tv);
         assertTrue(Screens.idleUntil(20000, trim::isFinishing));
         Track kept = MovieCreator.build(VideoCropActivity.getResult(shadowOf(trim).getResultIntent())).getTracks().get(0);

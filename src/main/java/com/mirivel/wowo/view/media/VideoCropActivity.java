@@ -433,7 +433,11 @@ public class VideoCropActivity extends LifeActivity implements View.OnClickListe
         // mFrameSize, and it sets mSlicesTotalLength in its constructor.
         mSliceCount = mCropConfig.calcSliceCount(mDurationMs);
         mProgressDialog = new CustomProgressDialog(this);
-        mProgressDialog.setOnCancelListener(dialogInterface -> mShortVideoTrimmer.cancelTrim());
+        mProgressDialog.setOnCancelListener(dialogInterface -> {
+            mShortVideoTrimmer.cancelTrim();
+            // EpEditor cannot be stopped: the running clip is dropped, so its outcome is ignored.
+            mOutPutPath = null;
+        });
         new PrecessFrameTask(this).execute();
         mQueryPlayProgressTimer = new Timer();
         mQueryPlayProgressTimer.schedule(new TimerTask() {
@@ -559,18 +563,20 @@ public class VideoCropActivity extends LifeActivity implements View.OnClickListe
             } else {
                 mProgressDialog.show();
                 mOutPutPath = new File(FileUtils.getMediaDir(), FileUtils.getVideoFileUUIDName()).getAbsolutePath();
+                String outPutPath = mOutPutPath;
                 EpVideo epVideo = new EpVideo(mVideoPath);
                 // Clip start and length are passed in whole seconds and truncated. A selection of
                 // 2500..9800 ms becomes start 2 and length 7.
                 epVideo.clip(mSelectedBeginMs / 1000, (mSelectedEndMs - mSelectedBeginMs) / 1000);
-                EpEditor.exec(epVideo, new EpEditor.OutputOption(mOutPutPath), new OnEditorListener() {
+                EpEditor.exec(epVideo, new EpEditor.OutputOption(outPutPath), new OnEditorListener() {
                     @Override
                     public void onSuccess() {
                         // A reported success with no valid output file is treated as a failure.
-                        if (FileUtils.checkFileValidity(mOutPutPath)) {
+                        if (FileUtils.checkFileValidity(outPutPath)) {
                             // Editor callbacks only post to mHandler, so result and dialog
-                            // handling run on the main thread.
-                            Message.obtain(mHandler, WHAT_TRIM_SUCCESS, mOutPutPath).sendToTarget();
+                            // handling run on the main thread. Each carries its clip's output
+                            // path, by which a cancelled clip is told apart.
+                            Message.obtain(mHandler, WHAT_TRIM_SUCCESS, outPutPath).sendToTarget();
                         } else {
                             onFailure();
                         }
@@ -578,7 +584,7 @@ public class VideoCropActivity extends LifeActivity implements View.OnClickListe
 
                     @Override
                     public void onFailure() {
-                        Message.obtain(mHandler, WHAT_TRIM_FAILED, ERROR_MP4_PARSE_FAILED, 0).sendToTarget();
+                        Message.obtain(mHandler, WHAT_TRIM_FAILED, ERROR_MP4_PARSE_FAILED, 0, outPutPath).sendToTarget();
                     }
 
                     @Override
@@ -687,12 +693,17 @@ public class VideoCropActivity extends LifeActivity implements View.OnClickListe
                 break;
             }
             case WHAT_TRIM_SUCCESS: {
-                finishWithResult((String) msg.obj, true);
+                // Only the clip still running (not cancelled from the dialog) counts.
+                if (msg.obj.equals(mOutPutPath)) {
+                    finishWithResult((String) msg.obj, true);
+                }
                 break;
             }
             case WHAT_TRIM_FAILED: {
-                mProgressDialog.dismiss();
-                ToastUtil.refreshToast(formatErrorCode(msg.arg1));
+                if (msg.obj.equals(mOutPutPath)) {
+                    mProgressDialog.dismiss();
+                    ToastUtil.refreshToast(formatErrorCode(msg.arg1));
+                }
                 break;
             }
             case WHAT_TRIM_CANCEL: {

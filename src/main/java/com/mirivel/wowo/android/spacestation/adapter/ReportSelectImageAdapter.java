@@ -167,6 +167,10 @@ public class ReportSelectImageAdapter extends NormalAdapter<ExtMedia> {
                 int pos = getAdapterPosition();
                 mDatas.remove(pos);
                 notifyItemRemoved(pos);
+                // A full list had no add tile: it comes back at the end, so the count stays.
+                if (mDatas.size() == mMaxCount - 1) {
+                    notifyItemInserted(mDatas.size());
+                }
                 // Refreshes the last position so the add tile's counter shows the new size.
                 notifyItemChanged(getItemCount() - 1);
                 notifyChange();

@@ -185,6 +185,10 @@ public class SelectImgExtAdapter extends DragAdapter<ExtMedia> {
                         notifyDataSetChanged();
                     } else {
                         notifyItemRemoved(adapterPosition);
+                        // A full list had no add slot: it comes back at the end, so the count stays.
+                        if (mDatas.size() == mMaxCount - 1) {
+                            notifyItemInserted(mDatas.size());
+                        }
                     }
                     if (mOnEvent != null) {
                         mOnEvent.onRemoveImageExt(adapterPosition, bean);
