@@ -3,9 +3,8 @@ package com.mirivel.wowo.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Parcelable;
+import android.os.SystemClock;
 
 import com.mirivel.wowo.R;
 import com.mirivel.wowo.android.login.view.PhoneLoginActivity;
@@ -62,14 +61,15 @@ public class ActivityUtils {
                 ((Activity) context).finish();
             }
         } else {
-            // The delayed path starts from the main looper after the delay. It adds NEW_TASK only
+            // The delayed path sleeps on a new thread and starts from there. It adds NEW_TASK only
             // for a non-Activity context, so an Activity's intent keeps the caller's flags.
             if (!(context instanceof Activity)) {
                 cls.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            new Thread() {
                 @Override
                 public void run() {
+                    SystemClock.sleep(delay);
                     context.startActivity(cls);
                     if (context instanceof Activity) {
                         ((Activity) context).overridePendingTransition(level1, level2);
@@ -78,7 +78,7 @@ public class ActivityUtils {
                         ((Activity) context).finish();
                     }
                 }
-            }, delay);
+            }.start();
         }
 
     }

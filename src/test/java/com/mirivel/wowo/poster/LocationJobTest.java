@@ -115,4 +115,18 @@ public class LocationJobTest {
             assertEquals(false, shown instanceof LoadingDialog && shown.isShowing());
         }
     }
+
+    @Test
+    public void aRouteClosedBeforeAFixHearsNoMoreOfIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent venue = new Intent(RuntimeEnvironment.getApplication(), PosterRouteActivity.class)
+                .putExtra("SimpleLocInfo", new SimpleLocInfo("西湖区图书馆", "杭州市西湖区文一路1号", 30.27, 120.15));
+        // the screen is left while the place is still being looked for
+        Robolectric.buildActivity(PosterRouteActivity.class, venue).setup().pause().stop().destroy();
+        TestSupport.idle(3000);
+        Dialog last = ShadowDialog.getLatestDialog();
+        assertEquals(false, last.isShowing() && !Jobs.texts(last.getWindow().getDecorView(), "重试").isEmpty());
+    }
 }
