@@ -17,6 +17,7 @@ import com.mirivel.wowo.ui.dialog.LoadingDialog;
 import com.mirivel.wowo.view.qrcode.WebActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LocationJobTest {
 
+    @Before
+    public void grantLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The route screen's intent, to a venue given by name, address and place. */
+    static Intent routeToTheLibrary() {
+        return new Intent(RuntimeEnvironment.getApplication(), PosterRouteActivity.class)
+                .putExtra("SimpleLocInfo", new SimpleLocInfo("西湖区图书馆", "杭州市西湖区文一路1号", 30.27, 120.15));
+    }
+
     @After
     public void noFix() {
         for (String k : new String[]{"lat", "lng", "addr", "city"}) System.clearProperty("baidu.location." + k);
@@ -38,9 +52,6 @@ public class LocationJobTest {
 
     @Test
     public void shareWhereIAmThenViewItAndAskTheWay() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         System.setProperty("baidu.location.lat", "30.2741");
         System.setProperty("baidu.location.lng", "120.1551");
         System.setProperty("baidu.location.addr", "浙江省杭州市西湖区文三路90号");
@@ -76,9 +87,6 @@ public class LocationJobTest {
 
     @Test
     public void withoutAFixOrAFoundPlaceNothingIsShownAsIfItWere() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // no position: the picker says so, lists nothing and sends nothing
         LocSelectActivity select = Robolectric.buildActivity(LocSelectActivity.class).setup().get();
         TestSupport.idleUntil(8000, () -> !Jobs.texts(Jobs.root(select), "加载失败").isEmpty());
@@ -96,13 +104,8 @@ public class LocationJobTest {
 
     @Test
     public void theRouteFindsMeOnARetryAfterNoFix() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // no fix at first: the route to a venue offers to try again
-        Intent venue = new Intent(RuntimeEnvironment.getApplication(), PosterRouteActivity.class)
-                .putExtra("SimpleLocInfo", new SimpleLocInfo("西湖区图书馆", "杭州市西湖区文一路1号", 30.27, 120.15));
-        PosterRouteActivity route = Robolectric.buildActivity(PosterRouteActivity.class, venue).setup().get();
+        Robolectric.buildActivity(PosterRouteActivity.class, routeToTheLibrary()).setup();
         TestSupport.idleUntil(8000, () -> ShadowDialog.getLatestDialog() != null
                 && !Jobs.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重试").isEmpty());
 
@@ -118,13 +121,8 @@ public class LocationJobTest {
 
     @Test
     public void aRouteClosedBeforeAFixHearsNoMoreOfIt() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent venue = new Intent(RuntimeEnvironment.getApplication(), PosterRouteActivity.class)
-                .putExtra("SimpleLocInfo", new SimpleLocInfo("西湖区图书馆", "杭州市西湖区文一路1号", 30.27, 120.15));
         // the screen is left while the place is still being looked for
-        Robolectric.buildActivity(PosterRouteActivity.class, venue).setup().pause().stop().destroy();
+        Robolectric.buildActivity(PosterRouteActivity.class, routeToTheLibrary()).setup().pause().stop().destroy();
         TestSupport.idle(3000);
         Dialog last = ShadowDialog.getLatestDialog();
         assertEquals(false, last.isShowing() && !Jobs.texts(last.getWindow().getDecorView(), "重试").isEmpty());
